@@ -1,0 +1,10 @@
+package org.brirelia.app.di
+
+val appModule = listOf(
+    storageModule,
+    navigationModule,
+    networkServicesModule,
+    networkSourceModelsModule,
+    repositoryModule,
+    presentationModule
+)

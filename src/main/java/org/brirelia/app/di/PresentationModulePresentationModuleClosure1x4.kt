@@ -1,0 +1,33 @@
+package org.brirelia.app.di
+
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.ParameterList
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.dsl.context.ModuleDefinition
+import org.brirelia.presentation.features.schedule.SchedulePresenter
+import org.brirelia.presentation.features.schedule.impl.SchedulePresenterImpl
+import org.brirelia.presentation.ui.features.about.ScheduleRepository
+
+import ru.terrakok.cicerone.Router
+
+internal class PresentationModulePresentationModuleClosure1x4(private val thisModule: ModuleDefinition) : Function1<ParameterList, SchedulePresenter> {
+
+    override fun invoke(it: ParameterList): SchedulePresenter = SchedulePresenterImpl(
+        thisModule.koinContext.instanceRegistry.resolve(
+            InstanceRequest(
+                "",
+                Router::class,
+                null,
+                emptyParameterDefinition()
+            )
+        ) as Router,
+        thisModule.koinContext.instanceRegistry.resolve(
+            InstanceRequest(
+                "",
+                ScheduleRepository::class,
+                null,
+                emptyParameterDefinition()
+            )
+        ) as ScheduleRepository
+    )
+}

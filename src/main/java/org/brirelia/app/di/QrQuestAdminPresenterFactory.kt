@@ -1,0 +1,23 @@
+package org.brirelia.app.di
+
+import kotlin.jvm.functions.Function1
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.ParameterList
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.dsl.context.ModuleDefinition
+import org.brirelia.presentation.ui.features.qr.quest.QrQuestAdminPresenter
+import org.brirelia.presentation.ui.features.qr.quest.QrQuestRepository
+import org.brirelia.presentation.ui.features.qr.quest.impl.QrQuestAdminPresenterImpl
+import ru.terrakok.cicerone.Router
+
+internal class QrQuestAdminPresenterFactory constructor(
+        private val thisModule: ModuleDefinition
+): Function1<ParameterList, QrQuestAdminPresenter> {
+
+    override fun invoke(params: ParameterList): QrQuestAdminPresenter {
+        return QrQuestAdminPresenterImpl(
+            router = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", Router::class, null, emptyParameterDefinition())) as Router,
+            repository = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", QrQuestRepository::class, null, emptyParameterDefinition())) as QrQuestRepository
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package org.brirelia.data.repository.meetings.enums
+
+enum class SentFrom {
+    ME,
+    OTHER_PERSON
+}

@@ -1,0 +1,8 @@
+package org.brirelia.data.repository.meetings.models
+
+import org.brirelia.data.repository.meetings.MeetingsRepository
+
+internal data class MeetingsRequestData(
+    val meetings: MeetingsRepository.IMeetingsDataModel,
+    val qrMeetings: List<MeetingsRepository.IQrMeetingModel>
+)

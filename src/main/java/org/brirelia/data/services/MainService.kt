@@ -1,0 +1,5 @@
+package org.brirelia.data.services
+
+interface MainService {
+
+}

@@ -1,0 +1,5 @@
+package org.brirelia.presentation.listeners
+
+interface DataListener<T> {
+    fun showData(data: T)
+}

@@ -1,0 +1,6 @@
+package org.brirelia.presentation.models
+
+interface IVisitorsRepository {
+    fun getCategories()
+    fun getStaticCategoryVisitors()
+}

@@ -1,0 +1,10 @@
+package org.brirelia.presentation.ui.activities.activities
+
+import android.content.DialogInterface
+
+/**
+ * Cancels the dialog.
+ */
+internal object BaseMainActivityOnShowLogoutDialogClosure2 : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) = dialog.cancel()
+}

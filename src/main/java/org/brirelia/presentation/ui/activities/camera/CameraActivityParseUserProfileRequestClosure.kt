@@ -1,0 +1,12 @@
+package org.brirelia.presentation.ui.activities.camera
+
+import com.android.volley.Response
+
+import org.json.JSONObject
+import org.brirelia.presentation.ui.utils.L
+
+internal object CameraActivityParseUserProfileRequestClosure : Response.Listener<JSONObject> {
+    override fun onResponse(response: JSONObject) {
+        L.d(response.toString())
+    }
+}

@@ -1,0 +1,12 @@
+package org.brirelia.presentation.ui.activities.camera
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+import org.brirelia.presentation.ui.utils.L
+
+internal object CameraActivityParseUserProfileRequestClosure2 : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError) {
+        L.e(error.toString())
+    }
+}

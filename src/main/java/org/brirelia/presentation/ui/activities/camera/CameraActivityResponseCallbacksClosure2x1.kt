@@ -1,0 +1,11 @@
+package org.brirelia.presentation.ui.activities.camera
+
+import org.brirelia.app.utils.Utils
+
+internal class CameraActivityResponseCallbacksClosure2x1(
+    private val exception: Exception
+) : Runnable {
+    override fun run() {
+        Utils.showToast("Camera initialization error: ${exception.message}")
+    }
+}

@@ -1,0 +1,8 @@
+package org.brirelia.presentation.ui.activities.camera
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+internal object CameraActivityRunEventActivityEventJSObjRequestClosure2 : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError?) {}
+}

@@ -1,0 +1,4 @@
+package org.brirelia.presentation.ui.activities.event;
+
+public class EventLoaded {
+}

@@ -1,0 +1,35 @@
+package org.brirelia.presentation.ui.activities.event.api
+
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Response
+import com.android.volley.toolbox.JsonObjectRequest
+
+import java.util.HashMap
+
+import org.json.JSONObject
+import org.brirelia.presentation.ui.AppPreferences
+
+class EventFullJSONRequest (eventId: Long, listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener?) : JsonObjectRequest(
+    "https://portal.example/api/events/$eventId?lang=${AppPreferences.userPrefLanguage}", null, listener, errorListener) {
+    init {
+        retryPolicy = DefaultRetryPolicy(
+            MY_SOCKET_TIMEOUT_MS,
+            0,
+            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
+        )
+    }
+
+    override fun getHeaders(): HashMap<String, String?> {
+        return hashMapOf(
+            "USER-AUTH" to AppPreferences.token,
+            "APP-ID" to "82",
+            "APP-VERSION" to ""
+        )
+    }
+
+    override fun getMethod() = Method.GET
+
+    companion object {
+        private const val MY_SOCKET_TIMEOUT_MS = 80000
+    }
+}

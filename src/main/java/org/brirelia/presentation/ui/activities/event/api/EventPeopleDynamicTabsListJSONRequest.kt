@@ -1,0 +1,57 @@
+package org.brirelia.presentation.ui.activities.event.api
+
+import android.util.Log
+
+import com.android.volley.AuthFailureError
+import com.android.volley.Response
+import com.android.volley.toolbox.JsonArrayRequest
+
+import java.net.URLEncoder
+import java.util.HashMap
+
+import org.json.JSONArray
+import org.brirelia.presentation.ui.AppPreferences
+
+class EventPeopleDynamicTabsListJSONRequest(eventId: Long, idMenu: Int, offset: Int, limit: Int, searchText: String,
+    listener: Response.Listener<JSONArray>,
+    errorListener: Response.ErrorListener
+) : JsonArrayRequest(makeUrl(eventId, idMenu, offset, limit, searchText), listener, errorListener) {
+
+    override fun getMethod(): Int {
+        return Method.GET
+    }
+
+    @Throws(AuthFailureError::class)
+    override fun getHeaders(): MutableMap<String, String> {
+        val params = HashMap<String, String>()
+        val userAuthToken = AppPreferences.token
+        if (userAuthToken != null) {
+            params["USER-AUTH"] = userAuthToken
+        }
+
+        params["APP-ID"] = "82"
+        params["APP-VERSION"] = ""
+        return params
+    }
+
+    companion object {
+
+        private fun makeUrl(eventId: Long, idMenu: Int, offset: Int, limit: Int, searchText: String): String {
+            val url = StringBuilder("https://portal.example/api/events/get-event-people?event_id=$eventId").apply {
+                append("&menu_id=")
+                append(idMenu)
+                append("&limit=")
+                append(limit)
+                append("&offset=")
+                append(offset)
+
+                if (!searchText.isBlank()) {
+                    append("&q=${URLEncoder.encode(searchText, "UTF-8")}")
+                }
+            }.toString()
+            Log.w(EventPeopleDynamicTabsListJSONRequest::class.java.simpleName,url)
+            return url
+        }
+    }
+
+}

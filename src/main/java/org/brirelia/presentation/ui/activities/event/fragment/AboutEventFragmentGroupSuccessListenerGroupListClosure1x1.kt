@@ -1,0 +1,7 @@
+package org.brirelia.presentation.ui.activities.event.fragment
+
+import com.google.gson.reflect.TypeToken
+
+import org.brirelia.presentation.ui.activities.chat.entity.Group
+
+class AboutEventFragmentGroupSuccessListenerGroupListClosure1x1 internal constructor() : TypeToken<List<Group?>?>()

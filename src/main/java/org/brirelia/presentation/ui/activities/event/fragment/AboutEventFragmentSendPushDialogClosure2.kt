@@ -1,0 +1,9 @@
+package org.brirelia.presentation.ui.activities.event.fragment
+
+import android.content.DialogInterface
+
+internal object AboutEventFragmentSendPushDialogClosure2 : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+        di.cancel()
+    }
+}

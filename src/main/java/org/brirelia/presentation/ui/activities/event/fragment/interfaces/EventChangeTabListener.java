@@ -1,0 +1,7 @@
+package org.brirelia.presentation.ui.activities.event.fragment.interfaces;
+
+public interface EventChangeTabListener {
+
+    void setCurrentVisibleTab(int position);
+
+}

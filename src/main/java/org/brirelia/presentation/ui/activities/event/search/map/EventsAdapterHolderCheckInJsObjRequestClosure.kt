@@ -1,0 +1,11 @@
+package org.brirelia.presentation.ui.activities.event.search.map
+
+import com.android.volley.Response
+
+import org.json.JSONObject
+
+internal object EventsAdapterHolderCheckInJsObjRequestClosure : Response.Listener<JSONObject> {
+    override fun onResponse(response: JSONObject) {
+
+    }
+}

@@ -1,0 +1,10 @@
+package org.brirelia.presentation.ui.activities.event.search.map
+
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+internal object EventsAdapterHolderCheckInJsObjRequestClosure2 : Response.ErrorListener {
+    override fun onErrorResponse(e: VolleyError) {
+
+    }
+}

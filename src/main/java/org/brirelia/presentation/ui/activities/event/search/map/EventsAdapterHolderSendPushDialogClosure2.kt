@@ -1,0 +1,9 @@
+package org.brirelia.presentation.ui.activities.event.search.map
+
+import android.content.DialogInterface
+
+internal object EventsAdapterHolderSendPushDialogClosure2 : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+        di.cancel()
+    }
+}

@@ -1,0 +1,15 @@
+package org.brirelia.presentation.ui.activities.event.search.map
+
+import android.content.Context
+import android.widget.Toast
+
+import com.android.volley.Response
+
+import org.json.JSONArray
+
+internal class EventsAdapterHolderSendPushPushRequestClosure(private val holder: EventsAdapter.Holder) : Response.Listener<JSONArray?> {
+
+    override fun onResponse(response: JSONArray?) {
+        Toast.makeText(holder.adapter.mContextWeakReference.get() as Context?, "Message send", Toast.LENGTH_SHORT).show()
+    }
+}

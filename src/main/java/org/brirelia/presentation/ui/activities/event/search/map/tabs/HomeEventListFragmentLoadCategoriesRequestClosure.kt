@@ -1,0 +1,18 @@
+package org.brirelia.presentation.ui.activities.event.search.map.tabs
+
+import com.android.volley.Response
+
+import org.json.JSONObject
+import org.brirelia.presentation.ui.core.api.JSONObjectRequestPOST
+
+class HomeEventListFragmentLoadCategoriesRequestClosure internal constructor(private val fragment: HomeEventListFragment,
+                        private val url: String,
+                        url2: String,
+                        listener: Response.Listener<JSONObject>,
+                        errorListener: Response.ErrorListener) : JSONObjectRequestPOST(url2, listener, errorListener) {
+
+    // 0 is Volley's Request.Method.GET
+    override fun getMethod(): Int {
+        return 0
+    }
+}

@@ -1,0 +1,8 @@
+package org.brirelia.presentation.ui.activities.login.api
+
+interface CallbackInterface {
+
+    fun onComplete(loginType: Int)
+
+    fun onError()
+}

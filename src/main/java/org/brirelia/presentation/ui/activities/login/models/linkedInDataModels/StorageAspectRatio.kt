@@ -1,0 +1,21 @@
+package org.brirelia.presentation.ui.activities.login.models.linkedInDataModels
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class StorageAspectRatio {
+
+
+    @SerializedName("heightAspect")
+    @Expose
+    var heightAspect: Double? = null
+
+    @SerializedName("widthAspect")
+    @Expose
+    var widthAspect: Double? = null
+
+    @SerializedName("formatted")
+    @Expose
+    var formatted: String? = null
+
+}

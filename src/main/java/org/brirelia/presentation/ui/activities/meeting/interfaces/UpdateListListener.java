@@ -1,0 +1,6 @@
+package org.brirelia.presentation.ui.activities.meeting.interfaces;
+
+public interface UpdateListListener {
+
+    void updateList();
+}

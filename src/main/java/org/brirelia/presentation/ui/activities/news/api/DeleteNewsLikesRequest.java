@@ -1,0 +1,27 @@
+package org.brirelia.presentation.ui.activities.news.api;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.brirelia.presentation.ui.AppPreferences;
+
+public class DeleteNewsLikesRequest extends JsonObjectRequest {
+
+    public DeleteNewsLikesRequest(long newsId, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
+        super(Method.DELETE, String.format("https://api.socialfeed.example/api/v3/news/%s/likes", newsId), responseListener, errorListener);
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> params = new HashMap<>();
+        params.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
+        params.put("APP-ID", String.valueOf(82));
+        params.put("APP-VERSION", "");
+        return params;
+    }
+}

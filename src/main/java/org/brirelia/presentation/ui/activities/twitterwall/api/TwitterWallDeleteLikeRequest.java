@@ -1,0 +1,34 @@
+package org.brirelia.presentation.ui.activities.twitterwall.api;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.brirelia.presentation.ui.AppPreferences;
+
+public class TwitterWallDeleteLikeRequest extends JsonObjectRequest {
+
+    public TwitterWallDeleteLikeRequest(int snowballId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
+        super(String.format("https://wall.example/twall/unsetLike/%s", snowballId), listener, errorListener);
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+
+        Map<String, String> header = new HashMap<String, String>();
+        header.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
+        header.put("APP-ID", String.valueOf(82));
+        header.put("APP-VERSION", "");
+
+        return header;
+    }
+
+    @Override
+    public int getMethod() {
+        return Method.GET;
+    }
+}

@@ -1,0 +1,5 @@
+package org.brirelia.presentation.ui.core;
+
+public interface OnItemSelectedListener {
+    public void onItemSelected(int position);
+}

@@ -1,0 +1,15 @@
+package org.brirelia.presentation.ui.features.meetings.models
+
+import kotlinx.android.parcel.Parcelize
+
+import org.brirelia.presentation.ui.features.meetings.MeetingsContract.IMeetingUserViewModel
+import org.brirelia.presentation.ui.features.meetings.MeetingsContract.IQrMeetingViewModel
+
+@Parcelize
+data class QrMeetingViewModel (
+        override val id: String,
+        override val user: IMeetingUserViewModel,
+        override val location: String,
+        override val time: String,
+        override val monetaryExpectation: String
+) : IQrMeetingViewModel

@@ -1,0 +1,5 @@
+package org.brirelia.presentation.ui.features.networking.activity
+
+interface NetworkingHolder {
+    fun requestClose(success: Boolean)
+}

@@ -1,0 +1,7 @@
+package org.brirelia.presentation.ui.features.qr.quest.impl
+
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+class PeopleQuestViewHolder(val view: View) : RecyclerView.ViewHolder(view)

@@ -1,0 +1,5 @@
+package org.brirelia.presentation.ui.gallery
+
+interface VideoListener {
+    fun play(url: String)
+}

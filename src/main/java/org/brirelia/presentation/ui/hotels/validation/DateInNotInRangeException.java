@@ -1,0 +1,5 @@
+package org.brirelia.presentation.ui.hotels.validation;
+
+public class DateInNotInRangeException extends Exception {
+    private static final long serialVersionUID = 6882876661862924855L;
+}

@@ -1,0 +1,5 @@
+package org.brirelia.presentation.ui.language
+
+interface LanguageDialogOnApplyListener {
+    fun onApply(isAlreadySelectedLanguage: Boolean)
+}

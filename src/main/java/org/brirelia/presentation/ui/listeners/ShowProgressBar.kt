@@ -1,0 +1,7 @@
+package org.brirelia.presentation.ui.listeners
+
+interface ShowProgressBar {
+
+    fun show(state: Int)
+
+}

@@ -1,0 +1,5 @@
+package org.brirelia.presentation.ui.model;
+
+public interface IProxy {
+    String getProxyName();
+}

@@ -1,0 +1,32 @@
+package org.brirelia.presentation.ui.taxi.api;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.brirelia.presentation.ui.AppPreferences;
+
+public class TaxiForObjectIdAndObjectTypeRequest extends JsonObjectRequest {
+
+    public TaxiForObjectIdAndObjectTypeRequest(String objectId, String objectType, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(Method.GET,"https://api.rides.example/api/v3/" + "taxi/all/?obj_id=" + objectId + "&before_obj=" + objectType + "&status=1", listener, errorListener);
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
+        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-VERSION", "");
+        return headers;
+    }
+
+    @Override
+    public int getMethod() {
+        return Method.GET;
+    }
+}

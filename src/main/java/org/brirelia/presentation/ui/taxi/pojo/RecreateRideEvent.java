@@ -1,0 +1,8 @@
+package org.brirelia.presentation.ui.taxi.pojo;
+
+public class RecreateRideEvent {
+
+    public RecreateRideEvent() {
+    }
+
+}

@@ -1,0 +1,5 @@
+package org.brirelia.presentation.ui.transport;
+
+public interface OnAutocompleteListener {
+	public void onProgress(boolean show);
+}

@@ -1,0 +1,7 @@
+package org.brirelia.presentation.ui.transport.fragments;
+
+import java.util.Comparator;
+
+public interface ISortListener {
+    void sort(Comparator comparator);
+}
