@@ -57,7 +57,7 @@ interface MeetingsService {
     fun getNetworkingMeetings(
             @Query("event_id") event_id: String,
             @Query("user_id") user_id: String,
-            @Query("date") date: String,
+            @Query("date") date: String?,
             @Query("with_data") with_data: Int
     ): Single<UserMeetingsResponse>
 
@@ -66,7 +66,7 @@ interface MeetingsService {
     fun applyMeeting(
             @Field("event_id") event_id: String,
             @Field("user_id") user_id: String,
-            @Field("meeting_id") meeting_id: String,
+            @Field("meeting_id") meeting_id: String?,
             @Field("date") date: String,
             @Field("time_start") time_start: Long?,
             @Field("time_end") time_end: Long?,

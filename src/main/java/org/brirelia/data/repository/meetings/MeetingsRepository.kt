@@ -15,7 +15,7 @@ interface MeetingsRepository {
     fun sendMonetaryExpectations(meetingId: String, value: String): Completable
 
     interface IMeetingsDataModel {
-        val timeZone: String
+        val timeZone: String?
         val meetings: List<IMeetingModel>
     }
 
@@ -24,13 +24,13 @@ interface MeetingsRepository {
         val status: MeetingStatus
         val timeStart: Long
         val timeEnd: Long
-        val meetingTimeZone: String
-        val location: String
+        val meetingTimeZone: String?
+        val location: String?
         val requestMessage: String
         val responseMessage: String
-        val monetaryExpectations: String
+        val monetaryExpectations: String?
         val user: IMeetingUserModel
-        val eventId: String
+        val eventId: String?
         val sentFrom: SentFrom
     }
 
@@ -39,7 +39,7 @@ interface MeetingsRepository {
         val timeEnd: Long
         val whereType: Int?
         val tableNumber: Int?
-        val where: String
+        val where: String?
     }
 
     interface IQrMeetingModel {

@@ -3,7 +3,7 @@ package org.brirelia.presentation.ui.activities
 import android.os.Bundle
 import org.brirelia.R
 import org.brirelia.presentation.ui.activities.event.fragment.FilterFragment
-import org.brirelia.presentation.ui.core.BaseFragmentActivity
+import org.brirelia.presentation.ui.activities.event.fragment.BaseFragmentActivity
 
 class FilterActivity : BaseFragmentActivity() {
 

@@ -17,7 +17,7 @@ import com.google.android.youtube.player.YouTubeStandalonePlayer
 import com.google.gson.reflect.TypeToken
 import org.json.JSONArray
 import org.brirelia.R
-import org.brirelia.presentation.ui.Utils
+import org.brirelia.app.utils.Utils
 import org.brirelia.presentation.ui.activities.event.fragment.AboutEventFragment
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
 import org.brirelia.presentation.ui.utils.GsonUtils

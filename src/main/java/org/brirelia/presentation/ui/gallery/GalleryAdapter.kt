@@ -11,7 +11,7 @@ import com.google.android.youtube.player.YouTubeThumbnailView
 import java.util.regex.Pattern
 import org.brirelia.R
 import org.brirelia.app.AndroidApplication
-import org.brirelia.presentation.ui.Utils
+import org.brirelia.app.utils.Utils
 import org.brirelia.presentation.ui.utils.L
 import org.brirelia.presentation.ui.utils.PicassoLoader
 

@@ -43,7 +43,7 @@ class LanguageDialog(
     }
 
     private fun setRadioButtonGone(isNeedShow: Boolean, resId: Int) {
-        Utils.setVisibility(dial!!.findViewById(resId), isNeedShow, true)
+        org.brirelia.app.utils.Utils.setVisibility(dial!!.findViewById(resId), isNeedShow, true)
     }
 
     private fun setSelectRadioBtn() {

@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.brirelia.R;
 import org.brirelia.presentation.ui.AppPreferences;
+import org.brirelia.presentation.ui.schedule.new_schedule.fragment.NewScheduleDayFragment;
 
 public class EventFragmentAdapter extends FragmentPagerAdapter {
 
@@ -32,7 +33,7 @@ public class EventFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if (listEventIds.get(position) != FAVORITE_TAB) {
-            return ScheduleDayFragment.newInstance(eventId, listEventIds.get(position));
+            return NewScheduleDayFragment.newInstance(eventId, listEventIds.get(position));
         } else {
             return FavoriteScheduleFragment.newInstance(eventId);
         }

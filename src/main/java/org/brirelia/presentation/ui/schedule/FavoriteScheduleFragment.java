@@ -39,7 +39,7 @@ import org.brirelia.presentation.ui.schedule.new_schedule.NewEventScheduleActivi
 import org.brirelia.presentation.ui.schedule.new_schedule.ScheduleFavoriteSaveRunnable;
 import org.brirelia.presentation.ui.schedule.new_schedule.adapter.ScheduleAdapter;
 import org.brirelia.presentation.ui.schedule.new_schedule.adapter.ScheduleSpeakerAdapter;
-import org.brirelia.presentation.ui.schedule.receiver.UpdateFavoriteReceiver;
+import org.brirelia.presentation.features.schedule.old.receiver.UpdateFavoriteReceiver;
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil;
 
 public class FavoriteScheduleFragment extends Fragment implements OnRefreshFragment,

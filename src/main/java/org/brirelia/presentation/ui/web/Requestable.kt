@@ -281,7 +281,7 @@ abstract class Requestable {
                             val eventData = eventsArray[j].asJsonObject
                             val event = Event()
                             if (eventData.has("event_id")) {
-                                event.eventId = eventData["event_id"].asInt
+                                event.eventId = eventData["event_id"].asLong
                             }
                             if (eventData.has("city")) {
                                 event.setCity(eventData["city"].asString)

@@ -14,8 +14,8 @@ interface NetworkingSourceModel {
         userId: String,
         meetingId: String?,
         date: String,
-        timeStart: Long,
-        timeEnd: Long,
+        timeStartPoint: Long,
+        timeEndPoint: Long,
         place: Int,
         comment: String? = null
     ): Single<CreateMeetingResponse>

@@ -2,7 +2,7 @@ package org.brirelia.data.repository.meetings.models
 
 import org.brirelia.data.repository.meetings.MeetingsRepository
 
-internal data class MeetingsRequestData(
+data class MeetingsRequestData(
     val meetings: MeetingsRepository.IMeetingsDataModel,
     val qrMeetings: List<MeetingsRepository.IQrMeetingModel>
 )

@@ -35,7 +35,7 @@ class DateSpinnerAdapter(private val mContext: Context) :
             val date: Date = initDate(position)
             setData(convertView, date)
         }
-        return convertView
+        return convertView!!
     }
 
     override fun getDropDownView(

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import org.brirelia.R;
 import org.brirelia.data.entity.schedule.Element;
 import org.brirelia.data.entity.schedule.Speaker;
-import org.brirelia.presentation.features.schedule.adapter.ScheduleQuestionAdapter;
+import org.brirelia.presentation.ui.schedule.new_schedule.adapter.ScheduleQuestionAdapter;
 import org.brirelia.presentation.features.schedule.adapter.ScheduleSpeakerAdapter;
 import org.brirelia.presentation.features.schedule.old.api.GetQuestionsJSONRequest;
 import org.brirelia.presentation.features.schedule.old.api.PostQuestionJSONRequest;

@@ -58,7 +58,7 @@ import org.brirelia.presentation.ui.transport.CheckinService
 import org.brirelia.presentation.ui.transport.activities.TransportSearchResultsActivity
 import org.brirelia.presentation.ui.transport.api.entities.Transport
 
-class CameraActivity : AppCompatActivity(), DataListener<Ticket> {
+class CameraActivity : AppCompatActivity(), DataListener<Ticket?> {
 
     private lateinit var codeScanner: CodeScanner
 
@@ -170,7 +170,7 @@ class CameraActivity : AppCompatActivity(), DataListener<Ticket> {
     }
 
     private fun checkTicketOnApi(code: String) {
-        if (OnlineUtil.isOnline()) {
+        if (OnlineUtil.isOnline) {
             val url = "https://$EVENT/api/tickets/verify/$code"
             RequestQueueUtil.addRequest(this, JsonObjectRequest(url, getResponseListener(), getErrorListener()))
         } else Utils.showToast(R.string.no_internet_connection)

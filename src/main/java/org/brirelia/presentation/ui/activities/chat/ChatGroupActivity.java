@@ -46,7 +46,7 @@ import org.brirelia.presentation.ui.activities.event.search.map.runnable.Executo
 import org.brirelia.presentation.ui.db.DatabaseHelper;
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil;
 import org.brirelia.presentation.ui.utils.L;
-import org.brirelia.presentation.ui.utils.views.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 public class ChatGroupActivity extends AppCompatActivity implements ChatGroupAdapter.OnGroupClick {
 

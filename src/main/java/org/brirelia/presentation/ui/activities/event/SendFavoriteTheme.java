@@ -1,6 +1,6 @@
 package org.brirelia.presentation.ui.activities.event;
 
-import org.brirelia.presentation.ui.schedule.api.ScheduleEvents;
+import org.brirelia.presentation.features.schedule.old.api.ScheduleEvents;
 
 public interface SendFavoriteTheme {
     void sendRqquest(ScheduleEvents scheduleEvents);

@@ -109,7 +109,7 @@ class StandDetailActivity : AppCompatActivity(), View.OnClickListener {
 
             }.type
             val standUser: DataResponse<List<StandUser>>? = GsonUtils.getGson().fromJson(response.toString(), type)
-            initList(standUser!!.getData())
+            initList(standUser!!.data)
         }, getErrorListener())
 
         requestQueue.add(standUsersRequest)

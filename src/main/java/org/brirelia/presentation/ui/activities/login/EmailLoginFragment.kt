@@ -26,8 +26,7 @@ import org.brirelia.presentation.ui.utils.L
 
  class EmailLoginFragment : BaseFragment(), View.OnClickListener, Serializable {
 
-    override val contentView: Int
-        get() = R.layout.fragment_email_login_layout
+    override fun getContentView(): Int = R.layout.fragment_email_login_layout
 
     override fun initView(savedInstanceState: Bundle?) {
         requireView().findViewById<AppCompatButton>(R.id.loginButton).setOnClickListener(this)

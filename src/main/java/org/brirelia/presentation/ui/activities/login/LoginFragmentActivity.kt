@@ -39,7 +39,7 @@ class LoginFragmentActivity : BaseActivity(), OnFragmentInteractionListener, OnA
     private var progressDialog: ProgressDialog? = null
 
     private val profileListener: VolleySuccessListener<org.brirelia.presentation.ui.profile.model.Profile, JSONObject>
-        get() = object: VolleySuccessListener<org.brirelia.presentation.ui.profile.model.Profile, JSONObject> {
+        get() = object: VolleySuccessListener<org.brirelia.presentation.ui.profile.model.Profile, JSONObject>() {
             override fun onResult(response: org.brirelia.presentation.ui.profile.model.Profile) {
                 response.id = AppPreferences.userId
                 val proxy = Model.instance().getProxy(

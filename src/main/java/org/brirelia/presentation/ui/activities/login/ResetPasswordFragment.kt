@@ -12,7 +12,7 @@ import com.android.volley.toolbox.Volley
 import java.io.Serializable
 
 import org.brirelia.R
-import org.brirelia.app.utils.OnlineUtil
+import org.brirelia.presentation.ui.taxi.utility.util.OnlineUtil
 import org.brirelia.presentation.ui.activities.login.api.ResetPasswordRequestPOST
 import org.brirelia.presentation.ui.activities.login.listeners.ResetPasswordListener
 import org.brirelia.presentation.ui.activities.login.models.ResetPasswordModel
@@ -65,7 +65,7 @@ class ResetPasswordFragment: BaseFragment(), View.OnClickListener, Serializable 
 
     private fun resetPassword() {
 
-        if (!OnlineUtil.isNetworkAvailable()) {
+        if (!OnlineUtil.isOnline) {
             showToast(R.string.no_internet_connection)
             return
         }
@@ -83,7 +83,7 @@ class ResetPasswordFragment: BaseFragment(), View.OnClickListener, Serializable 
                         openEmailLoginFragment()
                     }
 
-                    override fun onError(status: Int, message: String) {
+                    override fun onError(status: Int, message: String?) {
                         showToast(message)
                     }
                 }

@@ -224,7 +224,7 @@ class SignUpFragment : BaseFragment(), View.OnClickListener {
         profile.firstName = requireView().findViewById<EditText>(R.id.firstName).text.toString()
         profile.lastName = requireView().findViewById<EditText>(R.id.lastName).text.toString()
         profile.email = requireView().findViewById<EditText>(R.id.emailField).text.toString()
-        val proxy = Model.instance().getProxy<IProxy>("profile.proxy") as ProfileProxy
+        val proxy = Model.instance().getProxy("profile.proxy") as ProfileProxy
         proxy.profile = profile
     }
 

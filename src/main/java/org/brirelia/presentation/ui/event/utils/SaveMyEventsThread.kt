@@ -52,7 +52,7 @@ class SaveMyEventsThread(
         for (event in events) {
             val eventId = event.id
             val oneEventId = AppContract.getOneEventId(context)
-            if (eventId != null && eventId == oneEventId) {
+            if (eventId != null && eventId == oneEventId.toLong()) {
                 createEvent(event, eventDao)
                 val eventList = ArrayList<Event>()
                 eventList.add(event)

@@ -48,7 +48,7 @@ interface NetworkingContract {
     }
 
     interface PresenterContract : BasePresenter<ViewContract> {
-        fun init(meetingId: String, profile: NetworkingRepository.IUserMeetingProfileModel, eventId: String)
+        fun init(meetingId: String?, profile: NetworkingRepository.IUserMeetingProfileModel, eventId: String)
         fun onDateSelected(date: Long)
         fun onTimeSelected(time: Long)
         fun onProfileClicked()

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.brirelia.R;
-import org.brirelia.presentation.ui.core.BaseFragmentActivity;
+import org.brirelia.presentation.ui.activities.event.fragment.BaseFragmentActivity;
 import org.brirelia.presentation.ui.core.BaseListFragment;
 import org.brirelia.presentation.ui.core.VolleySuccessListener;
 import org.brirelia.presentation.ui.hotels.RoomsAdapter;

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 import org.brirelia.R;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.core.BaseDBFragment;
-import org.brirelia.presentation.ui.core.BaseFragmentActivity;
+import org.brirelia.presentation.ui.activities.event.fragment.BaseFragmentActivity;
 import org.brirelia.presentation.ui.core.IdObject;
 import org.brirelia.presentation.ui.core.VolleyErrorListener;
 import org.brirelia.presentation.ui.core.VolleySuccessListener;

@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.brirelia.R;
 import org.brirelia.presentation.ui.core.BaseFragment;
-import org.brirelia.presentation.ui.core.BaseFragmentActivity;
+import org.brirelia.presentation.ui.activities.event.fragment.BaseFragmentActivity;
 import org.brirelia.presentation.ui.hotels.HotelDetailsActivity;
 import org.brirelia.presentation.ui.hotels.RoomPhotosAdapter;
 import org.brirelia.presentation.ui.hotels.api.entities.BaseStringStringEntity;

@@ -1083,7 +1083,7 @@ public class GroupTaxiFragment extends Fragment implements TaxiChat.OnChatBehavi
     private void deletePassenger(String taxiRideId, Passenger passenger, int position) {
         try {
             Dao<TaxiRide, Long> rideDao = helper.getTaxiRideDao();
-            Dao<Passenger, Long> passengerDao = helper.getTaxiPassengerDao();
+            Dao<Passenger, Integer> passengerDao = helper.getTaxiPassengerDao();
             passengerDao.delete(passenger);
 
             TaxiRide ride = rideDao.queryForId(Long.parseLong(taxiRideId));

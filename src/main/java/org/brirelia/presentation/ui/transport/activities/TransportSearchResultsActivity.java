@@ -51,7 +51,7 @@ import org.json.JSONObject;
 import org.brirelia.R;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.activities.event.fragment.tab.EventTripPlanFragment;
-import org.brirelia.presentation.ui.core.BaseFragmentActivity;
+import org.brirelia.presentation.ui.activities.event.fragment.BaseFragmentActivity;
 import org.brirelia.presentation.ui.core.VolleySuccessListener;
 import org.brirelia.presentation.ui.taxi.utility.util.GeocoderUtil;
 import org.brirelia.presentation.ui.taxi.utility.util.OnlineUtil;

@@ -12,7 +12,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event;
-import org.brirelia.presentation.ui.schedule.api.ScheduleEvents;
+import org.brirelia.presentation.features.schedule.old.api.ScheduleEvents;
 
 @DatabaseTable(tableName = "checkin_people")
 public class CheckInPeopleResponse implements Parcelable, Serializable {

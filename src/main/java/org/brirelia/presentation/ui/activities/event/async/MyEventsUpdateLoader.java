@@ -39,7 +39,7 @@ public class MyEventsUpdateLoader extends AsyncTaskLoader {
 
         //Remove previous entries
         try {
-                DeleteBuilder<Event, Integer> deleteBuilder = databaseHelper.getDao(Event.class).deleteBuilder();
+                DeleteBuilder<Event, Integer> deleteBuilder = databaseHelper.<com.j256.ormlite.dao.Dao<Event, Integer>, Event>getDao(Event.class).deleteBuilder();
                 deleteBuilder.where().eq("is_my", true);
                 int deletedRows = deleteBuilder.delete();
                 Log.e(TAG, "deleted : " + deletedRows);

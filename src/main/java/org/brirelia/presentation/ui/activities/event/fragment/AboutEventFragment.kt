@@ -1,5 +1,6 @@
 package org.brirelia.presentation.ui.activities.event.fragment
 
+import android.app.AlertDialog
 import android.content.BroadcastReceiver
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -93,7 +94,7 @@ import org.brirelia.data.services.StandsService
 import org.brirelia.presentation.features.schedule.impl.ScheduleActivity
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.PermissionRequestFragment
-import org.brirelia.presentation.ui.Utils
+import org.brirelia.app.utils.Utils
 import org.brirelia.presentation.ui.activities.activities.BaseMainActivity
 import org.brirelia.presentation.ui.activities.camera.CameraActivity
 import org.brirelia.presentation.ui.activities.chat.ChatGroupActivity
@@ -380,15 +381,15 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
         }
         if (eventTicketList != null) {
             if (eventTicketList!!.isNotEmpty()) {
-                Utils.setVisibility(view!!.findViewById(R.id.show_my_tickets_btn), true, true)
-                Utils.setVisibility(view!!.findViewById(R.id.iv_show_my_tickets), true, true)
-                Utils.setVisibility(view!!.findViewById(R.id.tv_show_my_tickets), true, true)
+                Utils.setVisibility(view!!.findViewById<View>(R.id.show_my_tickets_btn), true, true)
+                Utils.setVisibility(view!!.findViewById<View>(R.id.iv_show_my_tickets), true, true)
+                Utils.setVisibility(view!!.findViewById<View>(R.id.tv_show_my_tickets), true, true)
                 return
             }
         }
-        Utils.setVisibility(view!!.findViewById(R.id.show_my_tickets_btn), false, true)
-        Utils.setVisibility(view!!.findViewById(R.id.iv_show_my_tickets), false, true)
-        Utils.setVisibility(view!!.findViewById(R.id.tv_show_my_tickets), false, true)
+        Utils.setVisibility(view!!.findViewById<View>(R.id.show_my_tickets_btn), false, true)
+        Utils.setVisibility(view!!.findViewById<View>(R.id.iv_show_my_tickets), false, true)
+        Utils.setVisibility(view!!.findViewById<View>(R.id.tv_show_my_tickets), false, true)
     }
 
     private fun initTripplanFragment() {
@@ -801,7 +802,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
         if (layout != null) {
             layout.setOnClickListener(this)
             if (event != null && event!!.totalPeople > 0) {
-                layout.setTotalPeople(event!!.totalPeople)
+                layout.totalPeople = event!!.totalPeople
                 layout.setIsLoading(true)
             }
         }
@@ -818,9 +819,9 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
         return Response.Listener { response ->
             eventTicketList = GsonUtils.getGson().fromJson(response.toString(), AboutEventFragmentTicketListenerClosure1x1().type)
             if (eventTicketList!!.isNotEmpty()) {
-                Utils.setVisibility(view!!.findViewById(R.id.show_my_tickets_btn), true, true)
-                Utils.setVisibility(view!!.findViewById(R.id.iv_show_my_tickets), true, true)
-                Utils.setVisibility(view!!.findViewById(R.id.tv_show_my_tickets), true, true)
+                Utils.setVisibility(view!!.findViewById<View>(R.id.show_my_tickets_btn), true, true)
+                Utils.setVisibility(view!!.findViewById<View>(R.id.iv_show_my_tickets), true, true)
+                Utils.setVisibility(view!!.findViewById<View>(R.id.tv_show_my_tickets), true, true)
                 ExecutorServiceUtil.getCachedThreadPoolService().execute(SaveTicketsThread(activity, event!!.eventId, eventTicketList))
             }
         }
@@ -1039,7 +1040,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     }
 
     private fun initButtons() {
-        Utils.setVisibility(view!!.findViewById(R.id.buyTicketButton), true, true)
+        Utils.setVisibility(view!!.findViewById<View>(R.id.buyTicketButton), true, true)
         if (event?.isFree == true) {
             (view!!.findViewById(R.id.buyTicketButton) as TextView).text = resources.getString(R.string.registration)
         } else {
@@ -1294,7 +1295,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
             }
         } else {
-            Utils.setVisibility(view!!.findViewById(R.id.buyTicketButton), true, true)
+            Utils.setVisibility(view!!.findViewById<View>(R.id.buyTicketButton), true, true)
             if (needShow && isAdded) {
                 val intent = Intent(activity as Context?, PlatonActivity::class.java)
                 intent.putExtra("event_bundle", event!!.eventId)
@@ -1359,7 +1360,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             priceString.append(" ")
             priceString.append(event!!.currency)
         }
-        Utils.setVisibility(view!!.findViewById(R.id.eventCost), true, true)
+        Utils.setVisibility(view!!.findViewById<View>(R.id.eventCost), true, true)
         (view!!.findViewById(R.id.eventCost) as TextView).text = priceString.toString()
     }
 
@@ -1377,7 +1378,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
         if (logoUrl.isNullOrBlank()) {
             return
         }
-        ImageViewer.Builder<Any>(context, arrayListOf(logoUrl!!)).show()
+        ImageViewer.Builder<Any>(context, arrayListOf<Any>(logoUrl!!)).show()
     }
 
     private fun addEventToCalendar() {
@@ -1832,9 +1833,8 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
                         AboutEventFragmentSendPushClosure2))
     }
 
-    override fun getContentView(): Int {
-        return R.layout.about_event
-    }
+    override val contentView: Int
+        get() = R.layout.about_event
 
     companion object {
         private val TAG = AboutEventFragment::class.java.simpleName

@@ -11,9 +11,9 @@ import retrofit2.Response
 /**
  * Awaits the stands request and reports its body or an error message to the listener.
  */
-internal class AboutEventFragmentHandleStandsRequestClosure(
-    private val request: Deferred<Response<Any>>,
-    private val responseListener: ResponseListener
+internal class AboutEventFragmentHandleStandsRequestClosure<T>(
+    private val request: Deferred<Response<T>>,
+    private val responseListener: ResponseListener<T>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {

@@ -86,7 +86,7 @@ class EventDetailsActivity : AppCompatActivity(), OpenEventDetailsDescription, O
         openQrScan()
     }
 
-    override fun permissionDenied(messageDenied: String) {}
+    override fun permissionDenied(messageDenied: String?) {}
 
     override fun showLoading(showLoading: Boolean) {}
 

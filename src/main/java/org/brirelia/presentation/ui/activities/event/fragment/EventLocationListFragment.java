@@ -57,7 +57,7 @@ public class EventLocationListFragment extends Fragment {
 	}
 
 	private void downloadFromDb(){
-		EventProxyUtil eventProxyUtil = EventProxyUtil.getEventProxy();
+		org.brirelia.presentation.ui.event.EventProxy eventProxyUtil = EventProxyUtil.getEventProxy();
 		Event event = eventProxyUtil.getOpenEvent();
 		if (event != null) {
 			try {

@@ -34,7 +34,7 @@ import org.brirelia.presentation.ui.activities.event.api.CheckInPeopleResponse;
 import org.brirelia.presentation.ui.activities.event.api.ScheduleFavoriteRequest;
 import org.brirelia.presentation.ui.activities.event.fragment.adapter.SpeakerThemesListAdapter;
 import org.brirelia.presentation.ui.activities.event.search.map.runnable.ExecutorServiceUtil;
-import org.brirelia.presentation.ui.schedule.api.ScheduleEvents;
+import org.brirelia.presentation.features.schedule.old.api.ScheduleEvents;
 import org.brirelia.presentation.ui.schedule.new_schedule.ScheduleFavoriteSaveRunnable;
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil;
 import org.brirelia.presentation.ui.utils.L;

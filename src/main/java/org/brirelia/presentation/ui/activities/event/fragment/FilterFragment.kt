@@ -56,8 +56,8 @@ class FilterFragment : BaseDBFragment(), View.OnClickListener {
     private var toDate: Long = 0
     private val mEventBusEventListener: EventBusEventListener = EventBusEventListener()
 
-    private var categories: ArrayList<Category>? = null
-    private var categoriesAdapter: CategoriesAdapter? = null
+    internal var categories: ArrayList<Category>? = null
+    internal var categoriesAdapter: CategoriesAdapter? = null
 
     inner class EventsFilter(var fromDate: Long, var toDate: Long, var city: City?)
 
@@ -242,7 +242,7 @@ class FilterFragment : BaseDBFragment(), View.OnClickListener {
     private fun initCategories() {
         try {
             categories = helper?.getDao(Category::class.java)?.queryForAll() as ArrayList<Category>
-            categoriesAdapter = CategoriesAdapter(categories, helper)
+            categoriesAdapter = CategoriesAdapter(categories!!, helper)
             val mRecyclerView = view!!.findViewById(R.id.recycler_view) as RecyclerView
             mRecyclerView.layoutManager = LinearLayoutManager(mRecyclerView.context)
             mRecyclerView.adapter = categoriesAdapter
@@ -302,7 +302,7 @@ class FilterFragment : BaseDBFragment(), View.OnClickListener {
     private fun applyFilter() {
         var categoryList: ArrayList<Category> = ArrayList()
         if (categoriesAdapter != null) {
-            categoryList = categoriesAdapter!!.checkedCategories
+            categoryList = categoriesAdapter!!.getCheckedCategories()
         }
         val query = searchEvent!!.text.toString()
         val city: City? = searchCity!!.city

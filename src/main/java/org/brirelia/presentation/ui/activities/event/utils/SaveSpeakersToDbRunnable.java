@@ -13,7 +13,7 @@ import java.util.List;
 import org.brirelia.presentation.ui.activities.event.api.CheckInPeopleResponse;
 import org.brirelia.presentation.ui.activities.event.fragment.interfaces.OnRefreshFragment;
 import org.brirelia.presentation.ui.db.DatabaseHelper;
-import org.brirelia.presentation.ui.schedule.api.ScheduleEvents;
+import org.brirelia.presentation.features.schedule.old.api.ScheduleEvents;
 
 public class SaveSpeakersToDbRunnable implements Runnable {
 

@@ -172,7 +172,7 @@ class GPlusLoginCallback(context: Context) : LoginCallback<Person>(), GoogleApiC
 
         if (requestCode == REQUEST_CODE_RESOLVE_ERR
                 && resultCode == Activity.RESULT_CANCELED) {
-            if (mWeakReferenceContext.get() != null && !OnlineUtil.isOnline()) {
+            if (mWeakReferenceContext.get() != null && !OnlineUtil.isOnline) {
                 showErrorMessage()
             }
         }

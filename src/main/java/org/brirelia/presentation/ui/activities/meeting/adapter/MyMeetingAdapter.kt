@@ -159,7 +159,7 @@ class MyMeetingAdapter(
     }
 
     private fun initEventName(viewHolder: ViewHolder, meetingVO: MeetingVO) {
-        if (meetingVO.eventId == 0L) {
+        if (meetingVO.eventId == 0) {
             if (viewHolder.dateLayout != null) {
                 viewHolder.dateLayout!!.visibility = View.GONE
             }

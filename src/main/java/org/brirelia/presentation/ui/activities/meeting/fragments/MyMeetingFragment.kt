@@ -146,7 +146,7 @@ class MyMeetingFragment() : Fragment(), MyMeetingAdapter.OnResponseButtonClickLi
     private fun getEventId(meeting: MeetingVO?): Long {
         var result: Long = eventId
         if (eventId == 0.toLong()) {
-            result = meeting!!.eventId
+            result = meeting!!.eventId.toLong()
         }
         return result
     }
@@ -167,7 +167,7 @@ class MyMeetingFragment() : Fragment(), MyMeetingAdapter.OnResponseButtonClickLi
     public override fun confirm(meeting: MeetingVO) {
         object : AsyncTask<Void, Void, Void>() {
             protected override fun doInBackground(vararg params: Void?): Void? {
-                val status: String? = MeetingEnum.DONE.key
+                val status: Int = MeetingEnum.DONE.key
                 AndroidApplication.poster.sendMeetingResponse(meeting.requestId.toString(), status, "")
                 return null
             }
@@ -177,7 +177,7 @@ class MyMeetingFragment() : Fragment(), MyMeetingAdapter.OnResponseButtonClickLi
     }
 
     public override fun edit(meeting: MeetingVO) {
-        if (meeting.eventId == 0L) {
+        if (meeting.eventId == 0) {
             openTimePlan(null, meeting, meeting.requestId)
         } else {
             loadFullEventInfo(meeting)
@@ -229,7 +229,7 @@ class MyMeetingFragment() : Fragment(), MyMeetingAdapter.OnResponseButtonClickLi
             return
         val queue: RequestQueue = RequestQueueUtil.getQueue(getContext())!!
         val request: EventFullJSONRequest? =
-                EventFullJSONRequest(meeting!!.eventId, getSuccessEventListener(meeting), getErrorListener())
+                EventFullJSONRequest(meeting!!.eventId.toLong(), getSuccessEventListener(meeting), getErrorListener())
         request!!.setRetryPolicy(DefaultRetryPolicy(10000, 0, 1.0f))
         queue.add<JSONObject>(request)
     }

@@ -55,7 +55,7 @@ public class ScheduleAdapter extends ArrayAdapter<ScheduleEvent> {
 
     private void initQueryBuilder(Context context) {
         try {
-            mQueryBuilder = OpenHelperManager.getHelper(context, DatabaseHelper.class).getDao(Speaker.class).queryBuilder();
+            mQueryBuilder = OpenHelperManager.getHelper(context, DatabaseHelper.class).<com.j256.ormlite.dao.Dao<Speaker, Long>, Speaker>getDao(Speaker.class).queryBuilder();
         } catch (SQLException e) {
             L.INSTANCE.e(e.toString());
         }

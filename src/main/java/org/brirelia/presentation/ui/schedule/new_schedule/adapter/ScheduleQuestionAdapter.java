@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.brirelia.R;
-import org.brirelia.presentation.ui.schedule.api.Question;
+import org.brirelia.presentation.features.schedule.old.api.Question;
 import org.brirelia.presentation.ui.taxi.utility.Fonts;
 import org.brirelia.presentation.ui.utils.RoundedTransformation;
 

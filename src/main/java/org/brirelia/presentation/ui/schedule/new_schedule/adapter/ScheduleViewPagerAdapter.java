@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.brirelia.presentation.features.schedule.old.api.ScheduleEvent;
-import org.brirelia.presentation.ui.schedule.Hall;
+import org.brirelia.presentation.features.schedule.old.Hall;
 import org.brirelia.presentation.ui.schedule.new_schedule.fragment.NewScheduleDayFragment;
 
 public class ScheduleViewPagerAdapter extends FragmentStatePagerAdapter {

@@ -24,7 +24,7 @@ import java.util.List;
 import org.brirelia.R;
 import org.brirelia.presentation.features.schedule.old.api.ScheduleEvent;
 import org.brirelia.presentation.ui.schedule.EventDay;
-import org.brirelia.presentation.ui.schedule.Hall;
+import org.brirelia.presentation.features.schedule.old.Hall;
 import org.brirelia.presentation.ui.schedule.api.LoadScheduleDayFromDBTask;
 import org.brirelia.presentation.ui.schedule.new_schedule.adapter.ScheduleViewPagerAdapter;
 import org.brirelia.presentation.ui.taxi.view.SlidingTabLayout;

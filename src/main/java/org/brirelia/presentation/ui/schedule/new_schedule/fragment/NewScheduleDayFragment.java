@@ -41,7 +41,7 @@ import org.brirelia.presentation.ui.db.DatabaseHelper;
 import org.brirelia.presentation.ui.schedule.EventDetailsScheduleActivity;
 import org.brirelia.presentation.ui.schedule.new_schedule.adapter.ScheduleAdapter;
 import org.brirelia.presentation.ui.schedule.new_schedule.adapter.ScheduleSpeakerAdapter;
-import org.brirelia.presentation.ui.schedule.receiver.UpdateFavoriteReceiver;
+import org.brirelia.presentation.features.schedule.old.receiver.UpdateFavoriteReceiver;
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil;
 
 public class NewScheduleDayFragment extends Fragment implements ScheduleAdapter.OnClick,

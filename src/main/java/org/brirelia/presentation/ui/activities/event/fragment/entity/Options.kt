@@ -41,7 +41,7 @@ class Options() : Parcelable {
     @Expose
     @ForeignCollectionField
     @DatabaseField(columnName = DBContract.MENU, dataType = DataType.SERIALIZABLE)
-    var menu: ArrayList<org.brirelia.data.entity.events.Menu>? = null
+    var menu: ArrayList<Menu>? = null
 
     @DatabaseField(generatedId = true)
     private var id: Long = 0L

@@ -476,7 +476,7 @@ class EventUserListFragment: BaseFragment(), EventRefreshTabListener, View.OnCli
         }
     }
 
-    override fun onClickMessage(people: CheckInPeopleResponse?) {
+    override fun onClickMessage(people: CheckInPeopleResponse) {
         if (people != null) {
             onSendMessage(people)
         }
@@ -583,7 +583,7 @@ class EventUserListFragment: BaseFragment(), EventRefreshTabListener, View.OnCli
         }
     }
 
-    override fun onItemClick(people: CheckInPeopleResponse?, isMeeting: Boolean) {
+    override fun onItemClick(people: CheckInPeopleResponse, isMeeting: Boolean) {
         if (people == null) return
         if (isMeeting) {
             if (isFinishedEvent()) {

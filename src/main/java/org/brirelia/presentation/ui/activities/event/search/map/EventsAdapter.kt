@@ -43,13 +43,14 @@ import java.util.Comparator
 import java.util.Date
 import java.util.TimeZone
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 import org.brirelia.R
 import org.brirelia.TrainesConfig
 import org.brirelia.app.AndroidApplication
 import org.brirelia.presentation.ui.AppPreferences
-import org.brirelia.presentation.ui.Utils
+import org.brirelia.app.utils.Utils
 import org.brirelia.presentation.ui.activities.activities.BaseMainActivity
 import org.brirelia.presentation.ui.activities.event.api.CheckinJSONRequest
 import org.brirelia.presentation.ui.activities.event.api.RemoveEventCheckinJSONRequest
@@ -73,10 +74,10 @@ class EventsAdapter(
 ) : RecyclerView.Adapter<EventsAdapter.Holder>() {
     private var mHolder: Holder? = null
 
-    private var events: MutableList<Event> = Collections.synchronizedList(mutableListOf())
+    internal var events: MutableList<Event> = Collections.synchronizedList(mutableListOf())
     private val timeFormat: SimpleDateFormat = DateFormatUtil.getHhMmDateFormat()
     private val dateFormat: SimpleDateFormat = DateFormatUtil.getDdMmmDateFormat()
-    private val mContextWeakReference: WeakReference<Context?> = WeakReference(
+    internal val mContextWeakReference: WeakReference<Context?> = WeakReference(
         activity.baseContext
     )
     private val comparatorDesc: Comparator<Event>
@@ -210,6 +211,7 @@ class EventsAdapter(
     }
 
     open inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        internal val adapter: EventsAdapter get() = this@EventsAdapter
         var friendsField: LinearLayout? = null
         var eventItem: ConstraintLayout? = null
         var icon: AppCompatImageView? = null
@@ -459,7 +461,7 @@ class EventsAdapter(
             dialog.show()
         }
 
-        private fun checkPassword(position: Int, password: String, view: View?) {
+        internal fun checkPassword(position: Int, password: String, view: View?) {
             if (!TextUtils.isEmpty(password)) {
                 var first = 0
                 var last = password.length - 1
@@ -584,10 +586,10 @@ class EventsAdapter(
             AppPreferences.setSavePasswordEventIds(savePasswordIds)
         }
 
-        private fun sendPush(message: String, id: Long) {
+        internal fun sendPush(message: String, id: Long) {
             if (mContextWeakReference.get() == null) return
             val request = SendPushRequest(
-                id.toString(), message, 82, Response.Listener<JSONObject> {
+                id.toString(), message, 82, Response.Listener<JSONArray> {
                     Toast.makeText(
                         mContextWeakReference.get(),
                         "Message has been sent!",

@@ -104,7 +104,7 @@ class PeopleListAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        return peopleList!![position].userId
+        return peopleList!![position].userId.toLong()
     }
 
     override fun onBindViewHolder(holder: PeopleListAdapter.PeopleViewHolder, position: Int) {

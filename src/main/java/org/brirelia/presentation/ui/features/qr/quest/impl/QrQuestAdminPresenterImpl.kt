@@ -83,7 +83,7 @@ class QrQuestAdminPresenterImpl(
         handleRequest(response, object : ResponseListener<QuestResponse> {
             override fun onSuccess(body: QuestResponse) {
                 if (body.statusCode == null || body.statusCode != SUCCESSFULLY_STATUS_CODE) {
-                    view.showToast(error = body.error?.message)
+                    view.showToast(message = body.error?.message)
                     return
                 }
 
@@ -186,8 +186,8 @@ class QrQuestAdminPresenterImpl(
     private fun handleStartQuestRequest(questId: Int) {
         val response = repository.startQuest(questId = questId)
 
-        handleRequest(response, object : ResponseListener<DataResponse<BaseResponse?>> {
-            override fun onSuccess(body: DataResponse<BaseResponse?>) {
+        handleRequest(response, object : ResponseListener<DataResponse<BaseResponse>> {
+            override fun onSuccess(body: DataResponse<BaseResponse>) {
                 if (body.statusCode == null || body.statusCode != SUCCESSFULLY_STATUS_CODE) {
                     view.showToast(body.error?.message)
                     return
@@ -208,8 +208,8 @@ class QrQuestAdminPresenterImpl(
     private fun handleChooseWinnerRequest(questId: Int) {
         val response = repository.chooseWinner(questId = questId)
 
-        handleRequest(response, object : ResponseListener<DataResponse<Winner?>> {
-            override fun onSuccess(body: DataResponse<Winner?>) {
+        handleRequest(response, object : ResponseListener<DataResponse<Winner>> {
+            override fun onSuccess(body: DataResponse<Winner>) {
                 if (body.statusCode == null ||
                         (body.statusCode != SUCCESSFULLY_STATUS_CODE && body.statusCode != QR_WAS_SCANNED_EARLIER)) {
                     view.showToast(body.error?.message)

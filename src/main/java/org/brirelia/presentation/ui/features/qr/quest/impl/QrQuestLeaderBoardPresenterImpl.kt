@@ -44,7 +44,7 @@ class QrQuestLeaderBoardPresenterImpl(
             return
         }
 
-        view.scrollListener(isUseful = false)
+        view.scrollListener(isEnable = false)
         if (isNeedShowProgress) {
             view.showProgress()
         }
@@ -68,8 +68,8 @@ class QrQuestLeaderBoardPresenterImpl(
         }
 
         val data = QrQuestMapEntity(
-                image = questData.questInfo!!.img!!,
-                tasks = tasks)
+                img = questData.questInfo!!.img!!,
+                list = tasks.filterNotNull())
         view.openTreasureMapScreen(data)
     }
 
@@ -89,14 +89,14 @@ class QrQuestLeaderBoardPresenterImpl(
     }
 
     private fun handleQuestsRequest(questId: Int) {
-        val response = repository.getLeadersById(questId = questId, offset = currentOffset)
+        val response = repository.getLeadersById(questId = questId, currentOffset = currentOffset)
 
         handleRequest(response, object : ResponseListener<DataListResponse<LeaderboardItem>> {
             override fun onSuccess(body: DataListResponse<LeaderboardItem>) {
-                view.scrollListener(isUseful = true)
+                view.scrollListener(isEnable = true)
                 view.hideProgress()
                 if (body.statusCode == null || body.statusCode != SUCCESSFULLY_STATUS_CODE) {
-                    view.showToast(error = body.error?.message)
+                    view.showToast(message = body.error?.message)
                     return
                 }
 
@@ -112,11 +112,11 @@ class QrQuestLeaderBoardPresenterImpl(
                     view.endOfList()
                 }
 
-                view.showLeaders(questData.questInfo!!.topValue!!, userId = userId, items = leaderBoardItems)
+                view.showLeaders(questData.questInfo!!.topValue!!, userId = userId, list = leaderBoardItems)
             }
 
             override fun onError(error: String) {
-                view.scrollListener(isUseful = true)
+                view.scrollListener(isEnable = true)
                 view.hideProgress()
                 view.showToast(error)
             }

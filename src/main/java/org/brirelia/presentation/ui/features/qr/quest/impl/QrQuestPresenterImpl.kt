@@ -82,7 +82,7 @@ class QrQuestPresenterImpl(router: Router,
                     questData?.list!!.isEmpty() -> view.showToast("Quest task are empty")
 
             else -> {
-                val mapData = QrQuestMapEntity(questData?.questInfo?.img!!, questData?.list!!)
+                val mapData = QrQuestMapEntity(questData?.questInfo?.img!!, questData?.list!!.filterNotNull())
                 view.openTreasureMapScreen(mapData)
             }
         }
@@ -155,7 +155,7 @@ class QrQuestPresenterImpl(router: Router,
             view.showUserInfo(questData?.pointsInfo!!)
         }
         if (questData?.list != null && questData?.list!!.isNotEmpty()) {
-            view.showQuestItems(questData?.list!!)
+            view.showQuestItems(questData?.list!!.filterNotNull())
         }
         if (questId != null && questData?.winnerInfo != null) {
             view.showWinnerInfoScreen(questId!!, questData?.winnerInfo!!)

@@ -35,7 +35,7 @@ class ParseEventRunnable(
 
         if (companyEvents != null) {
             mShowLoadingListener.onShowLoading()
-            mEventBuffer.get()?.events = companyEvents.events
+            mEventBuffer.get()?.setEvents(companyEvents.events)
             if (isFilter) {
                 mOneEventFireListener.onEventSearch()
             } else {

@@ -392,7 +392,7 @@ class BaseEventFragment : BaseFragment(),MapSearchFragment.OnCameraChangedListen
         openQrScan()
     }
 
-    override fun permissionDenied(messageDenied: String) {
+    override fun permissionDenied(messageDenied: String?) {
     }
 
     override fun showResult(events: List<Event>, isFromCache: Boolean) {
@@ -522,7 +522,7 @@ class BaseEventFragment : BaseFragment(),MapSearchFragment.OnCameraChangedListen
     private fun searchEvents(visibleRegion: VisibleRegion?, queryEventsCategory: QueryEventsCategory, abortRequests: Boolean, filter: Boolean) {
         lastVisibleRegion = visibleRegion // for this fragment not use visibleRegion
 
-        if (OnlineUtil.isOnline()) {
+        if (OnlineUtil.isOnline) {
             try {
                 val jsonRequest = getJSONArrayRequest(filter, queryEventsCategory)
                 if (abortRequests) requestQueue!!.cancelAll(jsonRequest.tag)

@@ -1,6 +1,7 @@
 package org.brirelia.presentation.ui.activities.event.search.map.tabs
 
 import com.android.volley.Response
+import org.json.JSONObject
 import org.brirelia.presentation.ui.activities.event.async.query.QueryEventsCategory
 import org.brirelia.presentation.ui.core.api.JsonObjectRequest
 
@@ -10,8 +11,8 @@ class BaseEventFragmentGetJSONArrayRequestClosure(
     private val isFilter: Boolean,
     private val queryEventsCategory: QueryEventsCategory,
     url: String,
-    listener: Response.Listener<Any?>?,
-    errorListener: Response.ErrorListener?
+    listener: Response.Listener<JSONObject>,
+    errorListener: Response.ErrorListener
 ): JsonObjectRequest(url, listener, errorListener) {
 
 

@@ -38,7 +38,7 @@ import org.brirelia.presentation.ui.activities.event.search.map.runnable.Executo
 import org.brirelia.presentation.ui.activities.event.utils.SaveSpeakersToDbRunnable;
 import org.brirelia.presentation.ui.db.DatabaseHelper;
 import org.brirelia.presentation.ui.event.EventProxy;
-import org.brirelia.presentation.ui.schedule.api.ScheduleEvents;
+import org.brirelia.presentation.features.schedule.old.api.ScheduleEvents;
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil;
 import org.brirelia.presentation.ui.utils.EventProxyUtil;
 import org.brirelia.presentation.ui.utils.GsonUtils;

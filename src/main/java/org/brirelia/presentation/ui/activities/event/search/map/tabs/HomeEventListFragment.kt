@@ -80,9 +80,8 @@ abstract class HomeEventListFragment : BaseFragment<EventsPresenter>(), EventsVi
     protected var offset = 0
     protected var mScrollListener: EndlessRecyclerOnScrollListener? = null
 
-    override fun getContentView(): Int {
-        return R.layout.map_search_list_fragment
-    }
+    override val contentView: Int
+        get() = R.layout.map_search_list_fragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -90,7 +89,7 @@ abstract class HomeEventListFragment : BaseFragment<EventsPresenter>(), EventsVi
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        presenter.setView(this)
+        presenter.view = this
         presenter.initTypeOfList(typeOfList)
 
         super.onViewCreated(view, savedInstanceState)

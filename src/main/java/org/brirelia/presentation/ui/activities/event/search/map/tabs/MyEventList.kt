@@ -13,7 +13,7 @@ import java.util.Collections
 
 import org.brirelia.R
 import org.brirelia.presentation.ui.AppPreferences
-import org.brirelia.presentation.ui.Utils
+import org.brirelia.app.utils.Utils
 import org.brirelia.presentation.ui.activities.event.async.query.EventBuffer
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event

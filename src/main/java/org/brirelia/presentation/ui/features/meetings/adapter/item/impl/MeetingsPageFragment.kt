@@ -77,8 +77,7 @@ class MeetingsPageFragment: BaseFragment<MeetingsPageContract.PresenterContract>
         (view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter as MeetingsPageListAdapter).setItems(meetings)
     }
 
-    override fun getContentView(): Int {
-        return R.layout.fragment_meetings_page
-    }
+    override val contentView: Int
+        get() = R.layout.fragment_meetings_page
 
 }

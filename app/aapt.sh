@@ -1,0 +1,37 @@
+#!/bin/bash
+# generate-sources: runs Debian's aapt (10.0.0, API 29 framework-res.apk) over src/main/res and every AAR's res/
+# (copied by maven-dependency-plugin to target/aars), writing R.java for the app package, for the old package
+# furniture.expo and butterknife that the code names, and for each library package; and the resource apk that
+# Robolectric loads (test_config.properties).
+set -euo pipefail
+BASE="$1"
+T="$2"
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+GEN="$T/generated-sources/r"
+OUT="$T/aapt"
+rm -rf "$GEN" "$OUT" "$T/aar-res"
+mkdir -p "$GEN" "$OUT"
+RES_ARGS=(-S "$BASE/src/main/res")
+PKGS=(furniture.expo butterknife)
+while IFS= read -r aar; do
+  d="$T/aar-res/$(basename "$aar" .aar)"
+  mkdir -p "$d"
+  unzip -qo "$aar" 'AndroidManifest.xml' 'res/*' -d "$d" 2>/dev/null || true
+  [ -d "$d/res" ] || continue
+  # aapt2-only syntax that aapt 1 rejects: <id name=".."/> shorthand, format= on android: attrs,
+  # and forward references to ids declared later in a layout (@id/ -> @+id/)
+  find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
+    -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
+    -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' {} +
+  find "$d/res" -name '*.xml' ! -path '*/values*' -exec sed -i 's#"@id/#"@+id/#g' {} +
+  RES_ARGS+=(-S "$d/res")
+  PKGS+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
+done < <(find "$T/aars" -name '*.aar' | sort)
+EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
+aapt package -f -m --auto-add-overlay \
+  -M "$BASE/src/main/AndroidManifest.xml" \
+  -I "$FRAMEWORK" \
+  "${RES_ARGS[@]}" -A "$BASE/src/main/assets" \
+  -J "$GEN" \
+  -F "$OUT/resources.ap_" \
+  --extra-packages "$EXTRA"

@@ -1,0 +1,12 @@
+package org.brirelia.presentation.ui.activities.login.models.linkedInDataModels
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class Localized {
+
+
+    @SerializedName("en_US")
+    @Expose
+    var enUS: String? = null
+}

@@ -1,0 +1,33 @@
+package org.brirelia.presentation.ui.activities.twitterwall.api;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.brirelia.presentation.ui.AppPreferences;
+
+/** Deletes a comment of a wall post. */
+public class TwitterWallDeleteCommentRequest extends JsonObjectRequest {
+
+    public TwitterWallDeleteCommentRequest(int commentId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(String.format("https://wall.example/twall/deleteComment/%s", commentId), listener, errorListener);
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> header = new HashMap<String, String>();
+        header.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
+        header.put("APP-ID", String.valueOf(82));
+        header.put("APP-VERSION", "");
+        return header;
+    }
+
+    @Override
+    public int getMethod() {
+        return Method.GET;
+    }
+}

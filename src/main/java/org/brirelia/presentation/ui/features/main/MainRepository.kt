@@ -1,0 +1,3 @@
+package org.brirelia.presentation.ui.features.main
+
+interface MainRepository

@@ -1,0 +1,20 @@
+package org.brirelia.presentation.ui.features.meetings.models
+
+import kotlinx.android.parcel.Parcelize
+
+import org.brirelia.presentation.ui.features.meetings.MeetingsContract.IMeetingUserViewModel
+
+@Parcelize
+data class MeetingDeclinedByPersonViewModel (
+        override val id: String,
+        override val user: IMeetingUserViewModel,
+        override val location: String,
+        override val time: String,
+        override val monetaryExpectation: String
+) : MeetingViewModel(
+        id,
+        user,
+        location,
+        time,
+        monetaryExpectation
+)

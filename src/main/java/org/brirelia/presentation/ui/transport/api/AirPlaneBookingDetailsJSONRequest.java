@@ -1,0 +1,32 @@
+package org.brirelia.presentation.ui.transport.api;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import java.util.HashMap;
+import java.util.Map;
+import org.json.JSONObject;
+import org.brirelia.presentation.ui.AppPreferences;
+
+/** The user's flight bookings, or the one with the given locator (answer: AirPlaneUserBooking). */
+public class AirPlaneBookingDetailsJSONRequest extends JsonObjectRequest {
+
+    public AirPlaneBookingDetailsJSONRequest(String locator, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(Method.GET, "https://api2.social-app.example/api/v3/avia/bookings?locator=" + (locator == null ? "" : locator), listener, errorListener);
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        HashMap<String, String> headers = new HashMap<String, String>();
+        headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
+        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-VERSION", "");
+
+        return headers;
+    }
+
+    @Override
+    public int getMethod() {
+        return Method.GET;
+    }
+}

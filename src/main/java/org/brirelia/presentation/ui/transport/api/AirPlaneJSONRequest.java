@@ -1,0 +1,45 @@
+package org.brirelia.presentation.ui.transport.api;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import java.sql.Date;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.Map;
+import org.json.JSONObject;
+import org.brirelia.presentation.ui.AppPreferences;
+
+/** Flight search (answer: AirplaneSearchRequest). */
+public class AirPlaneJSONRequest extends JsonObjectRequest {
+
+    private static final int MY_SOCKET_TIMEOUT_MS = 60 * 1000;
+
+    public AirPlaneJSONRequest(long fromCode, long toCode, long startTime, long endTime, int adults, int children, int infants,
+                               Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(Method.GET, "https://transport-search.example/api/transport/search-avia?from=" + fromCode + "&to=" + toCode
+                + "&from_date=" + getDate(startTime) + "&to_date=" + getDate(endTime)
+                + "&adults=" + adults + "&children=" + children + "&infants=" + infants, listener, errorListener);
+        setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+    }
+
+    private static String getDate(long time) {
+        return time == 0 ? "0" : new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        HashMap<String, String> headers = new HashMap<String, String>();
+        headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
+        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-VERSION", "");
+
+        return headers;
+    }
+
+    @Override
+    public int getMethod() {
+        return Method.GET;
+    }
+}

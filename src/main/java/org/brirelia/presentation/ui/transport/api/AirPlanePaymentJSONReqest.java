@@ -1,0 +1,45 @@
+package org.brirelia.presentation.ui.transport.api;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import java.util.HashMap;
+import java.util.Map;
+import org.json.JSONObject;
+import org.brirelia.presentation.ui.AppPreferences;
+
+/** Payment page of a flight booking. */
+public class AirPlanePaymentJSONReqest extends JsonObjectRequest {
+
+    public AirPlanePaymentJSONReqest(String locator, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(Method.GET, "https://api2.social-app.example/api/v3/avia/booking/" + locator + "/payment", listener, errorListener);
+    }
+
+    /** Answer: where to pay. */
+    public static class PaymentLink {
+        @Expose(serialize = false)
+        @SerializedName("payment_link")
+        private String paymentLink;
+
+        public String getPaymentLink() {
+            return paymentLink;
+        }
+    }
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        HashMap<String, String> headers = new HashMap<String, String>();
+        headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
+        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-VERSION", "");
+
+        return headers;
+    }
+
+    @Override
+    public int getMethod() {
+        return Method.GET;
+    }
+}
