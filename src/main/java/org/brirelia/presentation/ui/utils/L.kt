@@ -27,6 +27,7 @@ object L {
                 val ste = Throwable().stackTrace
                 Log.e(ste[1].className, "[" + ste[1].methodName + "] " + msg)
             }
+            else -> {}
         }
     }
 
@@ -39,6 +40,7 @@ object L {
                 val ste = Throwable().stackTrace
                 Log.d(ste[1].className, "[" + ste[1].methodName + "] " + msg)
             }
+            else -> {}
         }
     }
 }

@@ -17,7 +17,7 @@ open class JsonObjectRequest : com.android.volley.toolbox.JsonObjectRequest {
     @Throws(AuthFailureError::class)
     override fun getHeaders(): HashMap<String, String> {
         return hashMapOf(
-            "USER-AUTH" to AppPreferences.getToken(),
+            "USER-AUTH" to (AppPreferences.getToken() ?: ""),
                 "APP-ID" to "82",
                 "APP-VERSION" to ""
         )

@@ -32,7 +32,7 @@ final class ControlApi {
         return Response.ok(Response.status200());
     }
 
-    /** {email, event_id, type} -> the paid ticket, which the bought-tickets answer then holds for that user and event. */
+    /** {email, event_id, type, price} -> the paid ticket (EventTicket's members), which the bought-tickets answer then holds for that user and event. */
     private Response recordPurchase(Request req) {
         JsonObject user = store.userByEmail(req.field("email"));
         if (user == null) return Response.error(404, "User not found");
@@ -47,12 +47,12 @@ final class ControlApi {
         t.addProperty("event_id", eventId);
         t.add("user_id", user.get("user_id"));
         t.addProperty("type", req.field("type"));
-        t.addProperty("code", code.toString());
-        t.add("first_name", user.get("first_name"));
-        t.add("last_name", user.get("last_name"));
+        t.addProperty("price", req.field("price"));
+        t.addProperty("qr", code.toString());
+        t.addProperty("name", user.get("first_name").getAsString() + " " + user.get("last_name").getAsString());
         t.add("email", user.get("email"));
+        if (user.has("phone")) t.add("phone", user.get("phone"));
         t.addProperty("status", "paid");
-        t.addProperty("created", System.currentTimeMillis() / 1000);
         store.purchases.add(t);
         return Response.ok(t);
     }

@@ -109,6 +109,7 @@ final class EventsApi {
     /** The event as the viewer sees it: seed members plus counts, category, check-in state and people preview. */
     private JsonObject view(JsonObject e, JsonObject viewer, String lang) {
         JsonObject v = e.deepCopy();
+        v.add("id", e.get("event_id"));
         JsonArray people = e.getAsJsonArray("users_ids");
         long me = viewer == null ? -1 : Store.id(viewer, "user_id");
         for (JsonObject c : store.categories) {
@@ -128,8 +129,9 @@ final class EventsApi {
             if (preview.size() < PEOPLE_PREVIEW) {
                 JsonObject pv = new JsonObject();
                 pv.add("user_id", u.get("user_id"));
-                pv.addProperty("name", (u.get("first_name").getAsString() + " " + u.get("last_name").getAsString()).trim());
-                if (u.has("avatar_url")) pv.add("avatar_url", u.get("avatar_url"));
+                pv.add("first_name", u.get("first_name"));
+                pv.add("last_name", u.get("last_name"));
+                if (u.has("avatar_url")) pv.add("avatar", u.get("avatar_url"));
                 preview.add(pv);
             }
         }

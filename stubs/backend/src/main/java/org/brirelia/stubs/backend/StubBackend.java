@@ -87,14 +87,15 @@ public final class StubBackend {
     }
 
     /**
-     * Records a paid ticket of {@code ticketType} for the user with {@code email} at the event (for tests only):
+     * Records a paid ticket of {@code ticketType} at {@code price} for the user with {@code email} at the event (tests only):
      * from then on the bought-tickets answer for that user and event holds it. Returns the ticket as JSON.
      */
-    public static String recordPurchase(String email, long eventId, String ticketType) {
+    public static String recordPurchase(String email, long eventId, String ticketType, String price) {
         JsonObject body = new JsonObject();
         body.addProperty("email", email);
         body.addProperty("event_id", eventId);
         body.addProperty("type", ticketType);
+        body.addProperty("price", price);
         return control("purchases", body);
     }
 
