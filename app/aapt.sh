@@ -12,7 +12,7 @@ OUT="$T/aapt"
 rm -rf "$GEN" "$OUT" "$T/aar-res"
 mkdir -p "$GEN" "$OUT"
 RES_ARGS=(-S "$BASE/src/main/res")
-PKGS=(furniture.expo butterknife)
+PKGS=(furniture.expo butterknife com.facebook)
 while IFS= read -r aar; do
   d="$T/aar-res/$(basename "$aar" .aar)"
   mkdir -p "$d"
@@ -27,11 +27,13 @@ while IFS= read -r aar; do
   RES_ARGS+=(-S "$d/res")
   PKGS+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done < <(find "$T/aars" -name '*.aar' | sort)
+ASSETS=()
+[ -d "$BASE/src/main/assets" ] && ASSETS=(-A "$BASE/src/main/assets")
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" \
   -I "$FRAMEWORK" \
-  "${RES_ARGS[@]}" -A "$BASE/src/main/assets" \
+  "${RES_ARGS[@]}" "${ASSETS[@]}" \
   -J "$GEN" \
   -F "$OUT/resources.ap_" \
   --extra-packages "$EXTRA"

@@ -30,8 +30,8 @@ if [ -s "$T/kt.args" ]; then
     -Xplugin="$KC/plugins/kotlin-android-extensions.jar" -Xplugin="$KC/plugins/kotlin-parcelize-compiler.jar" \
     -P "plugin:org.jetbrains.kotlin.android:package=org.brirelia" -P "plugin:org.jetbrains.kotlin.android:features=views" \
     -P "plugin:org.jetbrains.kotlin.android:variant=main;$BASE/src/main/res" \
-    @"$T/kt.args" @"$T/java.args" 2>&1 | tee -a "$T/errors.txt" | grep -c '^e: \|^error: ' | sed 's/^/kotlin errors: /'
-  grep -q '^e: \|^error: ' "$T/errors.txt" && status=1
+    @"$T/kt.args" @"$T/java.args" >> "$T/errors.txt" 2>&1 || status=1
+  echo "kotlin errors: $(grep -c 'error: ' "$T/errors.txt")"
 fi
 if [ $status = 0 ] || [ "${CHECK:-0}" = 1 ]; then
   javac -d "$OUTDIR" -cp "$OUTDIR:$CP" -encoding UTF-8 -nowarn -proc:none -Xmaxerrs 100000 -XDsuppressNotes \

@@ -18,7 +18,7 @@ internal class FaceCameraPresenterFactory constructor(
     override fun invoke(params: ParameterList): FaceCameraContract.PresenterContract {
         return FaceCameraPresenter(
             router = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", Router::class, null, emptyParameterDefinition())) as Router,
-            applicationContext = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", Context::class, null, emptyParameterDefinition())) as Context,
+            context = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", Context::class, null, emptyParameterDefinition())) as Context,
             repository = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", FaceCameraRepository::class, null, emptyParameterDefinition())) as FaceCameraRepository
         )
     }

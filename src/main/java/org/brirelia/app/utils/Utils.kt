@@ -82,7 +82,7 @@ object Utils {
         var result = 0
 
 
-        val resources = AndroidApplication.getInstance()?.resources
+        val resources = AndroidApplication.instance?.resources
 
         if (resources == null) return result
 
@@ -96,7 +96,7 @@ object Utils {
     fun getActionBarHeight(): Int {
 
         val tv = TypedValue()
-        val application = AndroidApplication.getInstance()
+        val application = AndroidApplication.instance
 
         if (application != null && application.theme?.resolveAttribute(android.R.attr.actionBarSize, tv, true) == true) {
             return TypedValue.complexToDimensionPixelSize(tv.data, application.resources.displayMetrics)
@@ -106,7 +106,7 @@ object Utils {
 
     // Show appropriate message
     fun showToast(resID: Int?) {
-        showToast(AndroidApplication.getInstance()!!.getString(resID!!), false)
+        showToast(AndroidApplication.instance!!.getString(resID!!), false)
     }
 
     fun showToast(message: String?) {
@@ -114,13 +114,13 @@ object Utils {
     }
 
     fun showToast(resID: Int?, isLong: Boolean) {
-        showToast(AndroidApplication.getInstance()!!.getString(resID!!), isLong)
+        showToast(AndroidApplication.instance!!.getString(resID!!), isLong)
     }
 
     fun showToast(message: String?, isLong: Boolean) {
         if (TextUtils.isEmpty(message)) return
 
-        val instance = AndroidApplication.getInstance()
+        val instance = AndroidApplication.instance
         Toast.makeText(instance as Context, message, if (isLong) Toast.LENGTH_LONG
         else Toast.LENGTH_SHORT).show()
     }
@@ -130,7 +130,7 @@ object Utils {
         val snackbar = Snackbar.make(view, textMessage ?: "", Snackbar.LENGTH_LONG)
                 .setAction(textAction ?: "", clickListener)
                 .setActionTextColor(
-                        AndroidApplication.getContext()
+                        AndroidApplication.context
                                 .resources
                                 .getColor(R.color.text_registration_snackbar))
 
@@ -152,9 +152,9 @@ object Utils {
         resetPreference()
         org.brirelia.presentation.ui.Utils.stopLocationService()
         clearMessageTable()
-        val intent = Intent(AndroidApplication.getContext(), LoginFragmentActivity::class.java)
+        val intent = Intent(AndroidApplication.context, LoginFragmentActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-        AndroidApplication.getContext().startActivity(intent)
+        AndroidApplication.context.startActivity(intent)
     }
 
     @JvmStatic
@@ -180,7 +180,7 @@ object Utils {
     }
 
     fun clearMessageTable() {
-        (OpenHelperManager.getHelper(AndroidApplication.getContext(), DatabaseHelper::class.java) as DatabaseHelper)
+        (OpenHelperManager.getHelper(AndroidApplication.context, DatabaseHelper::class.java) as DatabaseHelper)
                 .clearTable(NewChatMessage::class.java)
     }
 

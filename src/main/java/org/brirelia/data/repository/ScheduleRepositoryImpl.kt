@@ -21,11 +21,11 @@ class ScheduleRepositoryImpl(private val service: ScheduleService) : ScheduleRep
         return service.searchScheduleFlows(eventId, searchQuery, lang)
     }
 
-    override fun saveScheduleDays(scheduleDays: List<ScheduleDay>) {
+    override fun saveScheduleDays(scheduleDays: List<ScheduleDay?>) {
         TODO("not implemented")
     }
 
-    override fun saveScheduleFlows(scheduleFlows: List<ScheduleFlow>) {
+    override fun saveScheduleFlows(scheduleFlows: List<ScheduleFlow?>) {
         TODO("not implemented")
     }
 

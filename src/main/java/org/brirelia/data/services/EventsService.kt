@@ -11,9 +11,9 @@ interface EventsService {
 
     @GET("events")
     fun getEvents(
-        @QueryMap boolMap: MutableMap<String, Boolean> = HashMap(),
-        @QueryMap intMap: MutableMap<String, Int> = HashMap(),
-        @QueryMap stringMap: MutableMap<String, String> = HashMap(),
-        @Query("category[]") category: MutableList<Int> = ArrayList(),
+        @QueryMap conditions: MutableMap<String, Any> = HashMap(),
+        @QueryMap pagination: MutableMap<String, Any> = HashMap(),
+        @QueryMap params: MutableMap<String, Any> = HashMap(),
+        @Query("category[]") categories: MutableList<Int> = ArrayList(),
     ): Deferred<Response<EventsResponse>>
 }

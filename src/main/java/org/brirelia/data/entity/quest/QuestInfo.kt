@@ -74,7 +74,7 @@ data class QuestInfo(
                 if (parcel.readInt() != 0) parcel.readInt() else null,
                 if (parcel.readInt() != 0) parcel.readInt() else null,
                 if (parcel.readInt() != 0) parcel.readInt() else null,
-                if (parcel.readInt() != 0) PopularItem.CREATOR.createFromParcel(parcel) else null
+                if (parcel.readInt() != 0) kotlinx.parcelize.parcelableCreator<PopularItem>().createFromParcel(parcel) else null
             )
         }
 

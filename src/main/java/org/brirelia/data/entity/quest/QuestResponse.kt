@@ -66,7 +66,7 @@ data class QuestResponse(
                     null
                 },
                 if (parcel.readInt() != 0) {
-                    PointsInfo.CREATOR.createFromParcel(parcel)
+                    kotlinx.parcelize.parcelableCreator<PointsInfo>().createFromParcel(parcel)
                 } else {
                     null
                 },

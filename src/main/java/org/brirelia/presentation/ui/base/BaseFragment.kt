@@ -47,9 +47,7 @@ abstract class BaseFragment<T: BasePresenter<*>> : Fragment(), BaseView {
     protected var mListener: OnFragmentInteractionListener? = null
     protected var requestQueue: RequestQueue? = null
 
-    override fun getViewContext(): Context? {
-        return context
-    }
+    override val viewContext: Context? get() = context
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

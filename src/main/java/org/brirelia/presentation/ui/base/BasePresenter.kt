@@ -2,7 +2,7 @@ package org.brirelia.presentation.ui.base
 
 interface BasePresenter<T> {
 
-    var view: T?
+    var view: T
 
     fun onStart(content: String="")
 

@@ -37,17 +37,17 @@ abstract class BasePresenterImpl<T : BaseView>(private val router: Router) : Bas
     }
 
     protected open fun showError(throwable: Throwable) {
-        getView().hideLoading()
-        getView().showError(throwable.message)
+        view.hideLoading()
+        view.showError(throwable.message)
     }
 
     protected fun showError(error: String) {
-        getView().hideLoading()
-        getView().showError(error)
+        view.hideLoading()
+        view.showError(error)
     }
 
     protected fun getStringResource(resource: Int): String {
-        return getView().getViewContext()?.resources?.getString(resource).toString()
+        return view.viewContext?.resources?.getString(resource).toString()
     }
 
     protected fun back() {

@@ -18,15 +18,15 @@ interface BaseView {
 
     fun showLongToast(resID: Int)
 
-    fun showLongToast(message: String)
+    fun showLongToast(message: String?)
 
     fun changeToolbarMode(mode: ActionBarMode)
 
-    fun changeTitleToolbar(title: String?)
+    fun changeTitleToolbar(title: String)
 
     fun hideKeyboard()
 
     fun showKeyboard(view: View)
 
-    fun getViewContext(): Context?
+    val viewContext: Context?
 }

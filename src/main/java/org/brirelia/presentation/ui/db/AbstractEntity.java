@@ -19,4 +19,12 @@ public abstract class AbstractEntity<K> {
     public abstract ContentValues getContentValues();
 
     public abstract void initialize(Cursor cursor);
+
+    protected int getInt(boolean value) {
+        return value ? 1 : 0;
+    }
+
+    protected boolean getBoolean(int value) {
+        return value == 1;
+    }
 }

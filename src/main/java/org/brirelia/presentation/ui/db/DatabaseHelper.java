@@ -11,6 +11,7 @@ import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 
+import org.brirelia.data.entity.events.StaticTabs;
 import org.brirelia.data.entity.schedule.ScheduleFlow;
 import org.brirelia.presentation.features.schedule.old.api.ScheduleEvent;
 import org.brirelia.presentation.ui.activities.chat.entity.Group;
@@ -30,7 +31,6 @@ import org.brirelia.presentation.ui.activities.event.fragment.entity.Map;
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Options;
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Sponsors;
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Stands;
-import org.brirelia.presentation.ui.activities.event.fragment.entity.StaticTabs;
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Table;
 import org.brirelia.presentation.ui.activities.event.fragment.entity.TableDay;
 import org.brirelia.presentation.ui.hotels.api.entities.BookingResponse;
@@ -39,7 +39,7 @@ import org.brirelia.presentation.ui.hotels.model.local.HotelHistoryItem;
 import org.brirelia.presentation.ui.profile.model.Business;
 import org.brirelia.presentation.ui.profile.model.Country;
 import org.brirelia.presentation.ui.profile.model.Hobby;
-import org.brirelia.presentation.ui.schedule.api.ScheduleEvents;
+import org.brirelia.presentation.features.schedule.old.api.ScheduleEvents;
 import org.brirelia.presentation.ui.taxi.chat.entity.ChatMessage;
 import org.brirelia.presentation.ui.taxi.chat.entity.ChatUser;
 import org.brirelia.presentation.ui.taxi.chat.entity.IOChat;

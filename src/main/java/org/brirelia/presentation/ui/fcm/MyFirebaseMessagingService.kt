@@ -54,7 +54,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (!data.containsKey("push_code")) return
         val pushCode = data.getString("push_code") ?: return
         val intPushCode = pushCode.toInt()
-        var pair: Pair<Intent, String>? = null
+        var pair: Pair<Intent?, String?>? = null
 
         try {
             pair = MessageGenerator.generatePush(this, intPushCode, data)

@@ -125,11 +125,11 @@ class GalleryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListene
     private fun updateData(list: List<Gallery>) {
         if (findViewById<RecyclerView>(R.id.pics_list).adapter == null) {
             findViewById<RecyclerView>(R.id.pics_list).adapter = GalleryAdapter().apply {
-                setListGallery(list)
-                setVideoListener(this@GalleryActivity)
+                listGallery = list
+                videoListener = this@GalleryActivity
             }
         } else {
-            (findViewById<RecyclerView>(R.id.pics_list).adapter as GalleryAdapter).setListGallery(list)
+            (findViewById<RecyclerView>(R.id.pics_list).adapter as GalleryAdapter).listGallery = list
         }
 
         (findViewById<RecyclerView>(R.id.pics_list).adapter as GalleryAdapter).notifyDataSetChanged()

@@ -41,7 +41,7 @@ object MessageGenerator {
 
     fun generatePush(context: Context, code: Int, bundle: Bundle?): Pair<Intent?, String?>? {
         var text: String? = null
-        var intent: Intent? = null
+        var intent = Intent::class.java.cast(null)
 
         L.d("code: $code")
 

@@ -53,7 +53,7 @@ public abstract class LoadHotelsHistoryDBTask extends Task<List<HotelHistoryItem
 
     private BookingResponse getBookingResponse(final int bookingResponseId) {
         try {
-            return helper.getDao(BookingResponse.class).queryForId(bookingResponseId);
+            return helper.<com.j256.ormlite.dao.Dao<BookingResponse, Integer>, BookingResponse>getDao(BookingResponse.class).queryForId(bookingResponseId);
         } catch (SQLException e) {
             e.printStackTrace();
         }

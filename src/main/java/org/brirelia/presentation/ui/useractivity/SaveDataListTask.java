@@ -8,7 +8,7 @@ import java.util.List;
 import org.brirelia.presentation.ui.db.DatabaseHelper;
 import org.brirelia.presentation.ui.model.Task;
 
-public abstract class SaveDataListTask extends Task<Boolean> {
+public abstract class SaveDataListTask<T> extends Task<Boolean> {
     private DatabaseHelper helper;
     private List<?> listValues;
     private Class<?> classToSave;

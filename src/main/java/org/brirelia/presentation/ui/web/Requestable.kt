@@ -38,7 +38,7 @@ abstract class Requestable {
 
     fun soc(userSocialId: String, networkId: SocialNetworksId, socialToken: String, token: String): Result<String?> {
         val requestBody: MutableMap<String, String?> = HashMap()
-        requestBody["soc_net"] = networkId.requestString
+        requestBody["soc_net"] = networkId.requestString.toString()
         requestBody["soc_id"] = userSocialId
         requestBody["soc_token"] = socialToken
         val response = makeHttpPost(requestBody, "https://api.sample-app.example/api/v3/wmf/soc/", token)
@@ -327,7 +327,7 @@ abstract class Requestable {
                 if (obj.has("trains") && !obj["trains"].isJsonNull) {
                     if (obj["trains"].isJsonArray) {
                         val transportArray = obj["trains"].asJsonArray
-                        val list: MutableList<Checkin> = ArrayList()
+                        val list = ArrayList<Checkin>()
                         val ticketNumbers = transportArray.size()
                         for (j in 0 until ticketNumbers) {
                             val transport = transportArray[j].asJsonObject
@@ -417,7 +417,7 @@ abstract class Requestable {
             val keys = jsonObject.keys()
             while (keys.hasNext()) {
                 val meetingVO = MeetingVO()
-                val key = keys.next()
+                val key = keys.next() as String?
                 if (key != null) {
                     meetingVO.nodeId = key.toInt()
                     try {
@@ -429,13 +429,13 @@ abstract class Requestable {
                         meetingVO.status = MeetingEnum.getMyType(JsonHelper.getInt(object1, "status"))
                         meetingVO.userId = JsonHelper.getInt(object1, "user_id")
                         meetingVO.message = JsonHelper.getString(object1, "request_msg")
-                        meetingVO.startDate = JsonHelper.getInt(object1, "timeStart")
-                        meetingVO.endDate = JsonHelper.getInt(object1, "timeEnd")
+                        meetingVO.startDate = JsonHelper.getInt(object1, "timeStart").toLong()
+                        meetingVO.endDate = JsonHelper.getInt(object1, "timeEnd").toLong()
                         meetingVO.isOwner = JsonHelper.parseBoolean(object1, "is_owner")
                         meetingVO.where = JsonHelper.parseString(object1, "where")
                         meetingVO.tableNum = JsonHelper.parseInt(object1, "table_num")
-                        meetingVO.ownerGpsLocation = JsonHelper.parseBooleanFromInt(object1, "geo")
-                        meetingVO.invitedGpsLocation = JsonHelper.parseBooleanFromInt(object1, "invited_geo")
+                        meetingVO.isOwnerGpsLocation = JsonHelper.parseBooleanFromInt(object1, "geo")
+                        meetingVO.isInvitedGpsLocation = JsonHelper.parseBooleanFromInt(object1, "invited_geo")
                         meetingVO.lat = JsonHelper.parseDouble(object1, "lat")
                         meetingVO.lng = JsonHelper.parseDouble(object1, "lng")
                         meetingVO.eventId = JsonHelper.parseInt(object1, "event_id")
@@ -470,12 +470,12 @@ abstract class Requestable {
             val keys = jsonObject.keys()
             while (keys.hasNext()) {
                 val meetingVO = MeetingVO()
-                val key = keys.next()
+                val key = keys.next() as String?
                 if (key != null) {
                     try {
                         val object1 = jsonObject.getJSONObject(key) as JSONObject
                         meetingVO.status = MeetingEnum.getUserType(JsonHelper.getInt(object1, "status"))
-                        meetingVO.startDate = JsonHelper.getInt(object1, "timeStart")
+                        meetingVO.startDate = JsonHelper.getInt(object1, "timeStart").toLong()
                         schedules.add(meetingVO)
                     } catch (e: JSONException) {
                         e.printStackTrace()

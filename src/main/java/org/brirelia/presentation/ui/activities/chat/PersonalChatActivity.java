@@ -147,7 +147,7 @@ public class PersonalChatActivity extends AppCompatActivity implements View.OnCl
     private void receiverRegister() {
         IntentFilter intentFilter = new IntentFilter(ACTION_CHAT_MESSAGE);
         mMessageReceiver = new MessageReceiver();
-        ContextCompat.registerReceiver(this, mMessageReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(mMessageReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
     }
 
     private void initView() {

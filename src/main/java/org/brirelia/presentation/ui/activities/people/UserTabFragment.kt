@@ -89,7 +89,7 @@ class UserTabFragment : Fragment() {
         offset += VISITORS_LIMIT
     }
 
-    private fun initDynamicTab(menu: org.brirelia.data.entity.events.Menu) {
+    private fun initDynamicTab(menu: org.brirelia.presentation.ui.activities.event.fragment.entity.Menu) {
         if (menu.id == null) return
         menu.name?.let { name ->
             fragmentTabsTitle.add(name)

@@ -33,7 +33,7 @@ class MyEventRequest(
 
     override fun getHeaders(): HashMap<String, String> {
         return hashMapOf(
-            "USER-AUTH" to AppPreferences.getToken(),
+            "USER-AUTH" to AppPreferences.getToken().orEmpty(),
                 "APP-ID" to "82",
                 "APP-VERSION" to ""
         )

@@ -20,9 +20,9 @@ interface EventsRepository {
 
     fun getSearchEvents(
         offset: Int,
-        title: String,
-        dateFrom: String,
-        dateTo: String,
+        title: String?,
+        dateFrom: String?,
+        dateTo: String?,
         cityId: Int?,
         category: List<Int>?
     ): Deferred<Response<EventsResponse>>

@@ -70,7 +70,7 @@ interface NetworkingContract {
         fun moveToDate(position: Int)
         fun openProfile(profileId: String)
         fun setProfileData(profileModel: INetworkingProfileViewModel)
-        fun confirmAppointment(profileData: NetworkingRepository.IUserMeetingProfileModel, date: Long, timeStart: Long, timeEnd: Long, timezone: String, placeItems: List<NetworkingRepository.IUserMeetingPlace>, withTables: Boolean)
+        fun confirmAppointment(profileData: NetworkingRepository.IUserMeetingProfileModel, date: Long, timeStart: Long, timeEnd: Long, timezone: String?, placeItems: List<NetworkingRepository.IUserMeetingPlace>, withTables: Boolean)
         fun confirmAppointmentAnyTime(profileData: NetworkingRepository.IUserMeetingProfileModel, date: Long)
         fun close(meetingCreated: Boolean)
     }

@@ -62,7 +62,7 @@ public class BookingDetailsFragment extends BookingBaseDBFragment {
 
 		HotelHistoryItem historyItem = getHistoryItem(getArguments().getInt("hotelHistoryId"));
 		if (historyItem != null) {
-			loadInfoBookingResponse(getBookingResponse(historyItem.getId()));
+			loadInfoBookingResponse(getBookingResponse(historyItem.getBookingResponseId()));
 			loadInfoHotelHistory(historyItem);
 		}
 	}

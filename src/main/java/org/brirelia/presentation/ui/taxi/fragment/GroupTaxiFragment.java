@@ -995,7 +995,7 @@ public class GroupTaxiFragment extends Fragment implements TaxiChat.OnChatBehavi
                     if (ioChatDao != null) {
                         try {
                             ioChatDao.closeLastIterator();
-                        } catch (SQLException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }

@@ -166,7 +166,9 @@ public class OrderTaxiFragment extends Fragment implements RidePricesDialog.OnPr
         }
         requestButton.setVisibility(View.GONE);
 
-        radioGroup.check(radioGroup.getChildAt(isGroupRide ? 1 : 0).getId());
+        if (radioGroup.getChildCount() > 1) {
+            radioGroup.check(radioGroup.getChildAt(isGroupRide ? 1 : 0).getId());
+        }
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             isGroupRide = group.indexOfChild(group.findViewById(checkedId)) == 1;
             taxiRide.setIsGroupRide(isGroupRide ? 1 : 0);

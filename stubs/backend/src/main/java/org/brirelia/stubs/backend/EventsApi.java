@@ -1,4 +1,4 @@
-// Stand-in backend for the app's servers (tests and local runs only): events, categories, bought tickets.
+// Stand-in backend for the app's servers (tests and local runs only): events, categories, bought tickets, galleries.
 package org.brirelia.stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -14,7 +14,7 @@ import java.util.List;
 import org.brirelia.stubs.backend.Router.Request;
 import org.brirelia.stubs.backend.Router.Response;
 
-/** The event list (Retrofit EventsService), categories, the full event and the user's bought tickets. */
+/** The event list (Retrofit EventsService), categories, the full event, the user's bought tickets and the event gallery. */
 final class EventsApi {
 
     private static final int PEOPLE_PREVIEW = 10;
@@ -31,6 +31,7 @@ final class EventsApi {
         r.add("GET", "api.events-service.example", "/api/v3/events/categories/?", api::categories);
         r.add("GET", "portal.example", "/api/events/(\\d+)/?", api::fullEvent);
         r.add("GET", "gateway.example", "/api/v3/event/tickets/bought/(\\d+)/?", api::boughtTickets);
+        r.add("GET", "api.sample-app.example", "/api/v3/events/(\\d+)/gallery/?", api::gallery);
     }
 
     /**
@@ -104,6 +105,13 @@ final class EventsApi {
             if (Store.id(t, "event_id") == eventId && Store.id(t, "user_id") == Store.id(viewer, "user_id")) list.add(t.deepCopy());
         }
         return Response.ok(list);
+    }
+
+    /** GalleryJSONRequest: GET events/{id}/gallery -> [{type: "img" or "video", url}]; empty when the event has none. */
+    private Response gallery(Request req) {
+        JsonObject e = store.events.get(Long.parseLong(req.group(1)));
+        if (e == null) return Response.error(404, "Event not found");
+        return Response.ok(e.has("gallery") ? e.getAsJsonArray("gallery").deepCopy() : new JsonArray());
     }
 
     /** The event as the viewer sees it: seed members plus counts, category, check-in state and people preview. */

@@ -8,9 +8,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import org.brirelia.R;
+import org.brirelia.presentation.ui.core.OnFragmentInteractionListener;
 import org.brirelia.presentation.ui.listeners.INavigationFragments;
 
-public abstract class BaseFragmentActivity extends AppCompatActivity implements INavigationFragments {
+public abstract class BaseFragmentActivity extends AppCompatActivity implements INavigationFragments, OnFragmentInteractionListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +47,14 @@ public abstract class BaseFragmentActivity extends AppCompatActivity implements 
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.remove(fragment);
 		transaction.commit();
+	}
+
+	@Override
+	public void onFragmentInteraction(int type, Bundle params) {
+	}
+
+	@Override
+	public void showLoading(boolean visible) {
 	}
 
 	public Fragment getFragment(String tag) {

@@ -307,7 +307,7 @@ class FilterFragment : BaseDBFragment(), View.OnClickListener {
         val query = searchEvent!!.text.toString()
         val city: City? = searchCity!!.city
 
-        (activity!!.application as AndroidApplication).setEventsFilterStore(EventsFilter(fromDate, toDate, city))
+        (activity!!.application as AndroidApplication).eventsFilterStore = EventsFilter(fromDate, toDate, city)
 
         val cityId = if (city != null) city.id else -1L
         if (!isEmptyFilter(query, fromDate, toDate, cityId, categoryList)) {

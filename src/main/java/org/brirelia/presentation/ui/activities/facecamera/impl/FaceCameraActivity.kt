@@ -40,7 +40,7 @@ class FaceCameraActivity : BaseActivity<FaceCameraContract.PresenterContract>(),
         setContentView(R.layout.activity_face_camera)
         initViews()
 
-        presenter.setView(this)
+        presenter.view = this
         presenter.onStart()
     }
 

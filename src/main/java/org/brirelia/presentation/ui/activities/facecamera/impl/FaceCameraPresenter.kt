@@ -90,7 +90,7 @@ class FaceCameraPresenter(
         } else if (this.rightBitmap == null) {
             this.rightBitmap = image
 
-            this.view.setPictureButtonEnabled(false)
+            this.view.pictureButtonEnabled = false
             this.view.openConfirmDialog(
                 this.leftBitmap!!,
                 this.middleBitmap!!,
@@ -115,7 +115,7 @@ class FaceCameraPresenter(
         this.middleBitmap = null
         this.rightBitmap = null
 
-        this.view.setPictureButtonEnabled(true)
+        this.view.pictureButtonEnabled = true
 
         invalidateCurrentImageCapture()
     }
@@ -253,7 +253,7 @@ class FaceCameraPresenter(
     private fun setProfileHasFaceScan() {
         val profileProxy = (Model.instance().getProxy("profile.proxy") as ProfileProxy)
         profileProxy.profile?.let {
-            it.hasFaceScan = true
+            it.setHasFaceScan(true)
             profileProxy.saveProfile(it)
         }
     }

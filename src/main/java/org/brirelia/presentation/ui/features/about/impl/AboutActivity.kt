@@ -27,7 +27,7 @@ class AboutActivity : BaseActivity<AboutPresenter>(), AboutView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about)
-        presenter.setView(this)
+        presenter.view = this
         initViews()
         val content : String = checkIntent()
         presenter.onStart(content)

@@ -60,7 +60,7 @@ class MeetingsFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter.setView(this)
+        presenter.view = this
         presenter.init(arguments?.getString(EVENT_ID_KEY), withQr)
         presenter.onStart()
     }

@@ -75,7 +75,7 @@ class NetworkingFragment : BaseFragment<NetworkingContract.PresenterContract>(),
     override var nextButtonVisible: Boolean = false
         set(value) {
             field = value
-            NetworkingAnimationsHelper.animateContinueButtonVisible(this, value)
+            with(NetworkingAnimationsHelper) { animateContinueButtonVisible(value) }
         }
 
     override var timesEnabled: Boolean = true
@@ -83,7 +83,7 @@ class NetworkingFragment : BaseFragment<NetworkingContract.PresenterContract>(),
             field = value
 
             datesViewPagerBlocker.setBlockTouches(!value)
-            NetworkingAnimationsHelper.animateTimesEnabled(this, value)
+            with(NetworkingAnimationsHelper) { animateTimesEnabled(value) }
         }
 
     override fun onCreateView(
@@ -97,8 +97,8 @@ class NetworkingFragment : BaseFragment<NetworkingContract.PresenterContract>(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        NetworkingAnimationsHelper.initAnimations(this)
-        presenter.setView(this)
+        with(NetworkingAnimationsHelper) { initAnimations() }
+        presenter.view = this
         presenter.init(
             arguments!!.getString(MEETING_ID_KEY),
             arguments!!.getParcelable(PROFILE_KEY)!!,
@@ -233,6 +233,6 @@ class NetworkingFragment : BaseFragment<NetworkingContract.PresenterContract>(),
         presenter.onSendInvitationResultClosed(isSuccess)
     }
 
-    override fun getContentView() = R.layout.fragment_networking
+    override val contentView = R.layout.fragment_networking
     override val presenter by inject<NetworkingContract.PresenterContract>()
 }

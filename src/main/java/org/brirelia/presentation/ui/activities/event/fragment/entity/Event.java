@@ -16,6 +16,7 @@ import org.brirelia.presentation.ui.activities.event.EventDbContract;
 import org.brirelia.presentation.ui.activities.event.api.CheckInPeopleResponse;
 import org.brirelia.presentation.ui.activities.profile.fragment.api.EActivity;
 import org.brirelia.presentation.ui.activities.profile.fragment.api.IActivity;
+import org.brirelia.presentation.ui.hotels.api.entities.User;
 import org.brirelia.presentation.ui.utils.IComparable;
 
 /**
@@ -245,6 +246,9 @@ public class Event implements Parcelable, IComparable, IActivity {
     @Expose
     @SerializedName(EventDbContract.USERS_PREVIEW)
     public List<EventUsersPreview> people;
+
+    /** Users who go to the event, filled from a hotel's events answer (not stored). */
+    private transient List<User> users;
 
     public Event() {
     }
@@ -599,6 +603,14 @@ public class Event implements Parcelable, IComparable, IActivity {
 
     public void setUserIds(List<Long> userIds) {
         this.userIds = userIds;
+    }
+
+    public List<User> getUsers() {
+        return users;
+    }
+
+    public void setUsers(List<User> users) {
+        this.users = users;
     }
 
     public boolean isTicket() {

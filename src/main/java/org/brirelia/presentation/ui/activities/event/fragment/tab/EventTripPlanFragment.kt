@@ -139,7 +139,7 @@ class EventTripPlanFragment : BaseFragment(), EventRefreshTabListener, TripPlanA
                 event.`when` = this@EventTripPlanFragment.event!!.startDate.toInt()
                 event.where = this@EventTripPlanFragment.event!!.where
                 val checkinId = intent.getIntExtra("checkin_id", -1)
-                event.checkinId = checkinId
+                event.setCheckinId(checkinId)
                 adapter!!.addEvent(event)
 
                 tripId = intent.getIntExtra(TRIP_ID_NAME, NO_VALUE)
@@ -166,7 +166,7 @@ class EventTripPlanFragment : BaseFragment(), EventRefreshTabListener, TripPlanA
                 event.`when` = this@EventTripPlanFragment.event!!.startDate.toInt()
                 event.where = this@EventTripPlanFragment.event!!.where
                 val checkinId = intent.getIntExtra("checkin_id", -1)
-                event.checkinId = checkinId
+                event.setCheckinId(checkinId)
                 adapter!!.addEvent(event)
 
                 tripId = intent.getIntExtra(TRIP_ID_NAME, NO_VALUE)
@@ -217,9 +217,9 @@ class EventTripPlanFragment : BaseFragment(), EventRefreshTabListener, TripPlanA
         val taxi = TripPlanTaxi()
         taxi.isBefore = isTaxiBefore
         taxi.parentType = tripType
-        taxi.status = taxiRide.status
-        taxi.checkinId = taxiRide.id.toInt()
-        taxi.time = taxiRide.time.toInt()
+        taxi.status = taxiRide.status.toInt()
+        taxi.setCheckinId(taxiRide.id.toInt())
+        taxi.setTime(taxiRide.time.toInt())
         if (isTaxiBefore == 1) {
             (adapter!!.getItem(position + 1) as ITripTaxi).taxiTo = taxi
         }
@@ -236,7 +236,7 @@ class EventTripPlanFragment : BaseFragment(), EventRefreshTabListener, TripPlanA
         try {
             val helper = helper ?: return data
 
-            val dao = helper.getDao<Checkin, Int>(Checkin::class.java)
+            val dao = helper.getDao<com.j256.ormlite.dao.Dao<Checkin, Int>, Checkin>(Checkin::class.java)
             val queryBuilder = dao.queryBuilder().orderBy("checkin_id", false)
 
             val checkin = queryBuilder.queryForFirst()
@@ -296,7 +296,7 @@ class EventTripPlanFragment : BaseFragment(), EventRefreshTabListener, TripPlanA
         if(view != null){
             val tripPlanView: TripPlanView = view!!.findViewById(R.id.tripPlanView)
             tripPlanView.setOnItemClickListener(object : TripPlanView.OnItemClickListener {
-                override fun onItemClick(position: Int) {
+                override fun onItemClick(parent: android.widget.ListAdapter, view: View, position: Int, id: Long) {
                 }
             })
             adapter = TripPlanAdapter(activity!!, event)
@@ -343,7 +343,7 @@ class EventTripPlanFragment : BaseFragment(), EventRefreshTabListener, TripPlanA
     private fun addTrainCheckIn(checkin: Checkin) {
         val transport = adapter!!.clickedItem as TripPlanTransport
 
-        transport.isAvailable = true
+        transport.setIsAvailable(true)
         transport.arrive_station = checkin.arriveStationPassenger
         transport.depart_station = checkin.departStationPassenger
 
@@ -538,7 +538,7 @@ class EventTripPlanFragment : BaseFragment(), EventRefreshTabListener, TripPlanA
 
     private fun handleTransport(responseObject: JSONObject) {
         tripPlanTransport = Gson().fromJson(responseObject.toString(), TripPlanTransport::class.java)
-        tripPlanTransport!!.isAvailable = true
+        tripPlanTransport!!.setIsAvailable(true)
         addTaxi(tripPlanTransport, responseObject)
         adapter!!.addTransport(tripPlanTransport!!)
     }

@@ -24,8 +24,8 @@ interface CreateAppointmentContract {
             anyTime: Boolean,
             timeStart: Long?,
             timeEnd: Long?,
-            timezone: String,
-            availablePlaces: Array<NetworkingRepository.IUserMeetingPlace>,
+            timezone: String?,
+            availablePlaces: Array<NetworkingRepository.IUserMeetingPlace>?,
             withTables: Boolean
         )
 

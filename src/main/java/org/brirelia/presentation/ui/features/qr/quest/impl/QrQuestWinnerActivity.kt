@@ -35,7 +35,7 @@ class QrQuestWinnerActivity: BaseActivity<QrQuestWinnerPresenter>(), QrQuestWinn
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_qr_quest_winner)
 
-        presenter.setView(this)
+        presenter.view = this
 
         handleIntentData()
         initToolbar()

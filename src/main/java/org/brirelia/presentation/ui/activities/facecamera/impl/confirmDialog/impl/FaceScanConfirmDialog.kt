@@ -27,7 +27,7 @@ class FaceScanConfirmDialog : BaseDialog<FaceScanConfirmContract.PresenterContra
     override val presenter: FaceScanConfirmContract.PresenterContract by inject()
 
     override fun initPresenter() {
-        presenter.setView(this)
+        presenter.view = this
         val leftSideImage = arguments!!.getParcelable<Bitmap>(LEFT_IMAGE_KEY)!!
         val middleSideImage = arguments!!.getParcelable<Bitmap>(MIDDLE_IMAGE_KEY)!!
         val rightSideImage = arguments!!.getParcelable<Bitmap>(RIGHT_IMAGE_KEY)!!

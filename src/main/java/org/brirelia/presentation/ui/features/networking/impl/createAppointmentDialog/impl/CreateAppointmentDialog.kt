@@ -75,16 +75,16 @@ class CreateAppointmentDialog : BaseDialog<CreateAppointmentContract.PresenterCo
     }
 
     override fun initPresenter() {
-        presenter.setView(this@CreateAppointmentDialog)
+        presenter.view = this@CreateAppointmentDialog
         presenter.init(
-            parent = parentFragment as CreateAppointmentContract.CreateAppointmentParent,
-            profileData = requireArguments().getParcelable<IUserMeetingProfileModel>(PROFILE_DATA_KEY)!!,
+            listener = parentFragment as CreateAppointmentContract.CreateAppointmentParent,
+            profile = requireArguments().getParcelable<IUserMeetingProfileModel>(PROFILE_DATA_KEY)!!,
             date = requireArguments().getLong(DATE_KEY),
             anyTime = requireArguments().getBoolean(ANY_TIME_KEY),
             timeStart = requireArguments().getLong(TIME_START_KEY),
             timeEnd = requireArguments().getLong(TIME_END_KEY),
             timezone = requireArguments().getString(TIMEZONE_KEY),
-            meetingPlaces = requireArguments().getParcelableArray(MEETING_PLACES_KEY) as? Array<IUserMeetingPlace>,
+            availablePlaces = requireArguments().getParcelableArray(MEETING_PLACES_KEY) as? Array<IUserMeetingPlace>,
             withTables = requireArguments().getBoolean(WITH_TABLES_KEY, false)
         )
     }
@@ -122,9 +122,9 @@ class CreateAppointmentDialog : BaseDialog<CreateAppointmentContract.PresenterCo
             }
             MeetingPlaceAdapter(
                 context = requireContext(),
-                layoutRes = R.layout.item_appointment_place_dropdown_text,
-                textViewResourceId = furniture.expo.R.id.textMeetingPlaceDropdown,
-                onItemSelected = { meetingPlace -> presenter.onMeetingPlaceChanged(meetingPlace) }
+                layoutId = R.layout.item_appointment_place_dropdown_text,
+                textId = furniture.expo.R.id.textMeetingPlaceDropdown,
+                onPlaceChanged = { meetingPlace -> presenter.onMeetingPlaceChanged(meetingPlace) }
             ).let { dayOfWeekAdapter ->
                 requireView().findViewById<Spinner>(R.id.spinnerAppointmentPlace)!!.adapter = dayOfWeekAdapter
             }

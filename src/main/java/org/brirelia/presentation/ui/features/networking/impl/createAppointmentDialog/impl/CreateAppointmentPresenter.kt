@@ -74,9 +74,9 @@ internal class CreateAppointmentPresenter(
         view.setAppointmentTime(formatAppointmentTime())
 
         if (anyTime) {
-            view.setPlaceVisible(false)
+            view.placeVisible = false
         } else {
-            view.setPlaceVisible(true)
+            view.placeVisible = true
             view.setAppointmentPlaces(availablePlaces.toViewModels())
         }
     }
