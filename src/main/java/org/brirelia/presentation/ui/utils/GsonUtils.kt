@@ -8,18 +8,18 @@ import com.google.gson.GsonBuilder
  */
 object GsonUtils {
 
-    /** The same as [getGson] with all fields. */
+    /** The same as [getGson]: only the fields marked with @Expose. */
     val gson: Gson
         @JvmName("gson") get() = getGson()
 
     /**
-     * @param allFields false to (de)serialize only the fields marked with @Expose
+     * @param exposeOnly true (the default) to (de)serialize only the fields marked with @Expose, false for all fields
      */
     @JvmStatic
     @JvmOverloads
-    fun getGson(allFields: Boolean = true): Gson {
+    fun getGson(exposeOnly: Boolean = true): Gson {
         val builder = GsonBuilder()
-        if (!allFields) builder.excludeFieldsWithoutExposeAnnotation()
+        if (exposeOnly) builder.excludeFieldsWithoutExposeAnnotation()
         return builder.create()
     }
 }

@@ -43,7 +43,7 @@ public class QrEntity {
 
     @Expose
     @SerializedName("user")
-    @DatabaseField(foreign = true, foreignAutoRefresh = true)
+    @DatabaseField(foreign = true, foreignAutoRefresh = true, columnName = "user")
     private User user;
 
     public long getId() {
