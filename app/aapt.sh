@@ -27,8 +27,21 @@ while IFS= read -r aar; do
   RES_ARGS+=(-S "$d/res")
   PKGS+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done < <(find "$T/aars" -name '*.aar' | sort)
-ASSETS=()
-[ -d "$BASE/src/main/assets" ] && ASSETS=(-A "$BASE/src/main/assets")
+# assets: src/main/assets, the fonts the code loads (Debian's fonts-roboto-unhinted and fonts-open-sans) and the
+# asset databases, built from their SQL in src/main/assets-sql
+A="$T/assets"
+rm -rf "$A"; mkdir -p "$A/fonts"
+[ -d "$BASE/src/main/assets" ] && cp -r "$BASE/src/main/assets/." "$A/"
+for f in Regular Bold Light Medium Thin MediumItalic ThinItalic; do
+  cp "/usr/share/fonts/truetype/roboto/unhinted/RobotoTTF/Roboto-$f.ttf" "$A/fonts/"
+done
+cp /usr/share/fonts/truetype/open-sans/OpenSans-Regular.ttf "$A/fonts/open_sans.ttf"
+for f in "$BASE"/src/main/assets-sql/*.sql; do
+  [ -f "$f" ] || continue
+  python3 -c 'import sqlite3, sys; db = sqlite3.connect(sys.argv[2]); db.executescript(open(sys.argv[1]).read()); db.commit()' \
+    "$f" "$A/$(basename "$f" .sql)"
+done
+ASSETS=(-A "$A")
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" \

@@ -2,8 +2,6 @@ package org.brirelia.data.entity.events
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import org.brirelia.presentation.ui.activities.event.api.CheckInPeopleResponse
-import org.brirelia.presentation.ui.activities.event.fragment.entity.Map
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Options
 
 data class Event(

@@ -1,8 +1,16 @@
 package org.brirelia.presentation.ui.activities
 
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.brirelia.R
+import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.login.LoginFragmentActivity
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +26,23 @@ class AppStartTest {
         @BeforeClass
         fun startBackend() {
             StubBackend.startOnce()
+            StubBackend.reset()
+        }
+
+        /** Runs the main looper until [done] holds, while the app's background requests come back. */
+        fun idleUntil(done: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 20_000
+            while (!done()) {
+                check(System.currentTimeMillis() < deadline) { "timed out" }
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+            }
+        }
+
+        fun texts(view: View): List<String> = when (view) {
+            is TextView -> listOf(view.text.toString())
+            is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
         }
     }
 
@@ -25,5 +50,20 @@ class AppStartTest {
     fun freshInstallGoesToLogin() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertEquals(LoginFragmentActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun savedLoginOpensTheEventList() {
+        AppPreferences.token = "token-olena-501"
+        AppPreferences.userId = "501"
+        AppPreferences.setUserLoggedIn(true)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val list = main.findViewById<RecyclerView>(R.id.listViewEvent)
+        idleUntil { (list.adapter?.itemCount ?: 0) > 0 && list.childCount > 0 }
+        assertTrue(texts(list).contains("Kyiv Furniture Expo 2027"))
     }
 }
