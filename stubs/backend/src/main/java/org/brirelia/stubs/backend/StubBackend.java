@@ -40,19 +40,16 @@ public final class StubBackend {
     public static final String PASSWORD = "changeit";
 
     private static final String CONTROL = "http://127.0.0.1/stub/";
-    private static boolean started;
 
     private StubBackend() {}
 
     /**
      * Makes sure the stand-in answers: starts it in a child JVM (ended with this JVM; output in
-     * stubs/backend/target/stub-backend.log) unless one already answers on 127.0.0.1. Later calls do nothing.
+     * stubs/backend/target/stub-backend.log) unless one already answers on 127.0.0.1 (one that another JVM started
+     * ends with that JVM, so each call checks again).
      */
     public static synchronized void startOnce() {
-        if (started || healthy()) {
-            started = true;
-            return;
-        }
+        if (healthy()) return;
         Path classes = codeRoot(StubBackend.class);
         Path log = classes.getParent().resolve("stub-backend.log");
         List<String> cmd = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
@@ -78,7 +75,6 @@ public final class StubBackend {
             Thread.currentThread().interrupt();
             throw new IllegalStateException(e);
         }
-        started = true;
     }
 
     /** Drops every change made by requests or tests and loads the seed data again. */

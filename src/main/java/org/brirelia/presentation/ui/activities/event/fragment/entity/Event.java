@@ -389,8 +389,9 @@ public class Event implements Parcelable, IComparable, IActivity {
         return EActivity.EVENT;
     }
 
+    /** The event's id: the answer's "id", or its "event_id" (the same number) when an event came without it. */
     public Long getId() {
-        return id;
+        return id != null ? id : Long.valueOf(eventId);
     }
 
     public void setId(Long id) {
