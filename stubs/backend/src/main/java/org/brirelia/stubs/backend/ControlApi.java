@@ -11,7 +11,7 @@ import org.brirelia.stubs.backend.Router.Response;
 /** Calls only tests make (through {@link StubBackend}): health, reset, record a purchase. The app never calls 127.0.0.1. */
 final class ControlApi {
 
-    private static final String HOST = "127.0.0.1";
+    private static final String HOST = StubBackend.IP;
     private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
     private final Store store;

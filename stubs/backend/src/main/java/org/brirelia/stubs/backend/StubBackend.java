@@ -39,7 +39,9 @@ public final class StubBackend {
 
     public static final String PASSWORD = "changeit";
 
-    private static final String CONTROL = "http://127.0.0.1/stub/";
+    /** The loopback address served (the hosts file maps every name to it); property brirelia.stub.ip, 127.0.0.1 by default. */
+    static final String IP = System.getProperty("brirelia.stub.ip", "127.0.0.1");
+    private static final String CONTROL = "http://" + IP + "/stub/";
 
     private StubBackend() {}
 
@@ -56,6 +58,7 @@ public final class StubBackend {
                 "-cp", classes + File.pathSeparator + codeRoot(JsonObject.class)));
         String keyStore = System.getProperty("brirelia.stub.keystore");
         if (keyStore != null) cmd.add("-Dbrirelia.stub.keystore=" + keyStore);
+        cmd.add("-Dbrirelia.stub.ip=" + IP);
         cmd.add(StubBackend.class.getName());
         cmd.add("--exit-with-parent");
         try {
@@ -160,15 +163,15 @@ public final class StubBackend {
         ControlApi.register(router, store);
         AccountApi.register(router, store);
         EventsApi.register(router, store);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(IP, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(IP, 80), 0);
         for (HttpServer s : new HttpServer[] {https, http}) {
             s.createContext("/", router::serve);
             s.setExecutor(Executors.newCachedThreadPool());
             s.start();
         }
-        System.out.println("stand-in backend on 127.0.0.1:443 (HTTPS) and :80 (HTTP)");
+        System.out.println("stand-in backend on " + IP + ":443 (HTTPS) and :80 (HTTP)");
         if (List.of(args).contains("--exit-with-parent")) {
             while (System.in.read() >= 0) {
                 // a parent never writes; end of input means it has gone
