@@ -24,7 +24,7 @@ grep '\.java$' "$T/sources.abs" > "$T/java.args"
 : > "$T/errors.txt"
 status=0
 if [ -s "$T/kt.args" ]; then
-  java -Xmx6g -cp "$(cat "$KC/compiler.classpath")" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
+  java -Xmx${KOTLIN_XMX:-6g} -cp "$(cat "$KC/compiler.classpath")" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
     -d "$OUTDIR" -cp "$CP" -jvm-target 17 -no-stdlib -no-reflect -nowarn -Xskip-metadata-version-check \
     -Xnullability-annotations=@android.annotation:ignore \
     -Xplugin="$KC/plugins/kotlin-android-extensions.jar" -Xplugin="$KC/plugins/kotlin-parcelize-compiler.jar" \

@@ -31,6 +31,8 @@ final class Store {
     final Map<Long, JsonObject> events = new LinkedHashMap<>();
     final List<JsonObject> categories = new ArrayList<>();
     final List<JsonObject> purchases = new ArrayList<>();
+    /** Each area's further data by name: seed/<name>.json (an array), loaded when first asked for. */
+    private final Map<String, JsonArray> tables = new LinkedHashMap<>();
 
     Store() {
         load();
@@ -43,6 +45,7 @@ final class Store {
         events.clear();
         categories.clear();
         purchases.clear();
+        tables.clear();
         for (JsonElement e : seed("users.json")) {
             JsonObject u = e.getAsJsonObject();
             users.put(u.get("user_id").getAsLong(), u);
@@ -58,6 +61,11 @@ final class Store {
         } catch (IOException e) {
             throw new IllegalStateException("seed " + name, e);
         }
+    }
+
+    /** The named table (seed/<name>.json as first loaded, with the requests' changes). */
+    JsonArray table(String name) {
+        return tables.computeIfAbsent(name, n -> seed(n + ".json"));
     }
 
     JsonObject userByEmail(String email) {
