@@ -25,3 +25,14 @@ object LoginScreens {
         return type.cast(current())!!
     }
 }
+
+/** The profile the stand-in backend answers for the session [token] (what the app reads back). */
+fun backendProfile(token: String): org.json.JSONObject {
+    val c = java.net.URL("https://web.service-two.example/api/profile").openConnection() as java.net.HttpURLConnection
+    c.requestMethod = "POST"
+    c.doOutput = true
+    c.setRequestProperty("Content-Type", "application/json")
+    c.setRequestProperty("USER-AUTH", token)
+    c.outputStream.use { it.write("{}".toByteArray()) }
+    return org.json.JSONObject(c.inputStream.use { String(it.readBytes(), Charsets.UTF_8) })
+}

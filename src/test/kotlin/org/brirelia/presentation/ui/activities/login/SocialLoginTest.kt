@@ -1,0 +1,83 @@
+package org.brirelia.presentation.ui.activities.login
+
+import com.facebook.AccessToken
+import com.facebook.FacebookActivity
+import com.facebook.FacebookSdk
+import org.brirelia.AppTestRunner
+import org.brirelia.R
+import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.activities.MainActivity
+import org.brirelia.presentation.ui.activities.login.LoginScreens.click
+import org.brirelia.presentation.ui.activities.login.LoginScreens.current
+import org.brirelia.presentation.ui.activities.login.LoginScreens.waitFor
+import org.brirelia.presentation.ui.profile.model.Profile
+import org.brirelia.stubs.backend.StubBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Log-in through Facebook or Google: the sign-in service's token is posted to the backend, which answers the session. */
+@RunWith(AppTestRunner::class)
+class SocialLoginTest {
+
+    @Before
+    fun startBackend() {
+        StubBackend.startOnce()
+        StubBackend.reset()
+    }
+
+    /** What Facebook's SDK holds once the user has signed in with [token] as [userId]. */
+    private fun facebookSignedIn(token: String, userId: String) = AccessToken.setCurrentAccessToken(
+        AccessToken(token, FacebookSdk.getApplicationId(), userId, null, null, null, null, null, null, null))
+
+    private fun LoginFragmentActivity.mainProfile(): Profile {
+        idleUntil { shadowOf(this).peekNextStartedActivity() != null }
+        val main = shadowOf(this).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        return main.getParcelableExtra("PROFILE_TAG")!!
+    }
+
+    @Test
+    fun facebookSignInLogsInAsANewAccount() {
+        val activity = LoginScreens.open()
+        val login = activity.waitFor(LoginFragment::class.java)
+        activity.click(R.id.facebookLoginButton)
+        assertEquals(FacebookActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        facebookSignedIn("fb-token-petro", "fb-10777")
+        login.facebookLogin()
+        val profile = activity.mainProfile()
+        assertEquals(listOf("Petro", "petro@brirelia.example", AppPreferences.userId), listOf(profile.firstName, profile.email, profile.id))
+        assertTrue(AppPreferences.isUserLoggedIn)
+    }
+
+    @Test
+    fun googleSignInLogsInTheAccountOfItsEmail() {
+        val activity = LoginScreens.open()
+        val login = activity.waitFor(LoginFragment::class.java)
+        // what GPlusLoginCallback saves and reports once Google has answered
+        AppPreferences.setGoogleSignInUserId("g-20502")
+        AppPreferences.setGoogleSignInToken("g-token-taras")
+        login.onComplete(SocialNetworkType.GOOGLE)
+        assertEquals("Taras", activity.mainProfile().firstName)
+        assertEquals("502", AppPreferences.userId)
+    }
+
+    @Test
+    fun aTokenTheNetworkDidNotIssueIsRefused() {
+        val activity = LoginScreens.open()
+        val login = activity.waitFor(LoginFragment::class.java)
+        facebookSignedIn("forged-token", "fb-10777")
+        login.facebookLogin()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Invalid social token", ShadowToast.getTextOfLatestToast())
+        assertTrue(activity.current() is LoginFragment)
+        assertNull(AppPreferences.token)
+    }
+}
