@@ -7,6 +7,10 @@ import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.asynctask.SocAsynkTask
+import org.brirelia.presentation.ui.auth.SocialNetworksId
+import org.brirelia.presentation.ui.listeners.ConnectionListener
+import org.brirelia.presentation.ui.web.params.ResultReason
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.login.LoginScreens.click
 import org.brirelia.presentation.ui.activities.login.LoginScreens.current
@@ -67,6 +71,27 @@ class SocialLoginTest {
         login.onComplete(SocialNetworkType.GOOGLE)
         assertEquals("Taras", activity.mainProfile().firstName)
         assertEquals("502", AppPreferences.userId)
+    }
+
+    @Test
+    fun aLinkedNetworkAccountLogsInToTheAccountItIsLinkedTo() {
+        // the profile editor links a network account to the logged-in user with SocAsynkTask
+        var result: ResultReason? = null
+        SocAsynkTask(SocialNetworksId.FACEBOOK, "fb-10501", "fb-token-olena", "token-olena-501", object : ConnectionListener {
+            override fun onBeforeTaskAction() {}
+            override fun onError(resultReason: ResultReason) { result = resultReason }
+            override fun onComplete(json: String?) { result = ResultReason.OK }
+            override fun onItemLoaded() {}
+        }).execute()
+        idleUntil { result != null }
+        assertEquals(ResultReason.OK, result)
+
+        val activity = LoginScreens.open()
+        val login = activity.waitFor(LoginFragment::class.java)
+        facebookSignedIn("fb-token-olena", "fb-10501")
+        login.facebookLogin()
+        assertEquals("Olena", activity.mainProfile().firstName)
+        assertEquals("501", AppPreferences.userId)
     }
 
     @Test
