@@ -13,7 +13,10 @@ import org.brirelia.R
 import org.brirelia.presentation.ui.activities.event.async.query.EventBuffer
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event
+import org.brirelia.presentation.ui.Utils as PresentationUtils
 import org.brirelia.presentation.ui.event.EventProxy
+import org.brirelia.presentation.ui.event.utils.ParseEventResultRunnable
+import org.brirelia.presentation.ui.event.utils.SaveEventsThread
 import org.brirelia.presentation.ui.features.events.entity.TypeOfEventList
 import org.brirelia.presentation.ui.features.search.entity.SearchParameters
 import org.brirelia.presentation.ui.model.Model
@@ -33,7 +36,8 @@ class OneEventFragment : HomeEventListFragment() {
     }
 
     override fun downloadEvents() {
-        presenter.loadEvents()
+        if (PresentationUtils.isOnline()) presenter.loadEvents()
+        else setEventsInList(ArrayList(helper!!.getDao(Event::class.java).queryForAll()), true, false, false)
     }
 
     override fun transferDataForSearch(data: SearchParameters) {
@@ -53,6 +57,9 @@ class OneEventFragment : HomeEventListFragment() {
         updateEmptyViewOnMain(events, false, false)
 
         eventsAdapter!!.setEvents(Collections.synchronizedList(events)!!)
+        SaveEventsThread(activity!!, events, object : ParseEventResultRunnable.ShowResultListener {
+            override fun showResult(events: List<Event>, isFromCache: Boolean) {}
+        }, false).start()
     }
 
     override fun searchEvents(eventBuffer: EventBuffer) {
