@@ -1,4 +1,4 @@
-// Stand-in backend for the app's servers (tests and local runs only): check-in and check-out, organisers' pushes to attendees.
+// Stand-in backend for the app's servers (tests and local runs only): check-in and check-out, organisers' pushes to attendees, city autocomplete.
 package org.brirelia.stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import org.brirelia.stubs.backend.Router.Request;
 import org.brirelia.stubs.backend.Router.Response;
 
-/** CheckinJSONRequest, RemoveEventCheckinJSONRequest and SendPushRequest; the sent pushes are read back by tests on 127.0.0.1. */
+/** CheckinJSONRequest, RemoveEventCheckinJSONRequest, SendPushRequest and AutocompleteJSONRequest; the sent pushes are read back by tests on 127.0.0.1. */
 final class EventActionsApi {
 
     private final Store store;
@@ -22,6 +22,7 @@ final class EventActionsApi {
         r.add("POST", "api.eventapp.example", "/api/v3/events/add/?", api::checkIn);
         r.add("DELETE", "api.appbackend.example", "/api/v3/events/(\\d+)/?", api::checkOut);
         r.add("POST", "api.appbackend.example", "/api/v3/events/(\\d+)/push/?", api::push);
+        r.add("GET", "api2.example", "/api/v3/city/autocomplete/?", api::cities);
         r.add("GET", StubBackend.IP, "/stub/events/(\\d+)/pushes", api::sentPushes);
     }
 
@@ -67,6 +68,23 @@ final class EventActionsApi {
         JsonArray answer = new JsonArray();
         answer.add(p);
         return Response.ok(answer);
+    }
+
+    /** GET city/autocomplete?input&lang&limit -> [{id, city}] whose name in the language starts with the input. */
+    private Response cities(Request req) {
+        String input = req.query("input") == null ? "" : req.query("input").trim().toLowerCase();
+        JsonArray list = new JsonArray();
+        for (JsonElement c : store.table("cities")) {
+            JsonObject names = c.getAsJsonObject().getAsJsonObject("name");
+            JsonElement n = req.query("lang") == null ? null : names.get(req.query("lang"));
+            String name = (n != null ? n : names.get("en")).getAsString();
+            if (!name.toLowerCase().startsWith(input) || list.size() >= req.queryInt("limit", 5)) continue;
+            JsonObject o = new JsonObject();
+            o.add("id", c.getAsJsonObject().get("id"));
+            o.addProperty("city", name);
+            list.add(o);
+        }
+        return Response.ok(list);
     }
 
     /** Tests only: the pushes sent to the event's attendees. */
