@@ -408,7 +408,7 @@ object MessageGenerator {
                     text = String.format(textResponse, decode(bundle.getString("first_name")), decode(bundle.getString("last_name")))
                     L.d(textResponse)
                     L.d(text)
-                    intent = Intent(context, MyMeetingActivity::class.java)
+                    intent = Intent(context, MainActivity::class.java)
                     intent.action = MESSAGE_INVAITE
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
                     intent.putExtra("key_title", text)
@@ -422,7 +422,7 @@ object MessageGenerator {
 
             31 -> if (AppPreferences.notificationMeetingsSwitchState) {
                 run {
-                    intent = Intent(context, MyMeetingActivity::class.java)
+                    intent = Intent(context, MainActivity::class.java)
                     intent!!.action = MESSAGE_INVAITE
 
                     val userId = decode(bundle!!.getString("user_id"))

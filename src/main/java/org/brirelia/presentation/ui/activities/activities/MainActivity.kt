@@ -109,7 +109,7 @@ class MainActivity : BaseMainActivity(), OnFragmentInteractionListener, Observer
                 openEventPage(eventId, false)
             }
         } else if (action == "message_invaite") {
-            openMyMeeting()
+            openInviteDialog(bundle)
             intent.action = null
         } else {
             intent.action = null

@@ -7,7 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
@@ -82,7 +81,7 @@ class EventActionsTest {
         box.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.findViewById<TextView>(R.id.txt_your_info).setText("Buyer of oak tables")
+        dialog.findViewById<EditText>(R.id.txt_your_info).setText("Buyer of oak tables")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil { checkinStatus("token-iryna-503") == "1" }
         assertEquals(true, box.isChecked)

@@ -1,0 +1,99 @@
+package org.brirelia.presentation.ui.fcm
+
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.TextView
+import com.google.firebase.messaging.RemoteMessage
+import org.brirelia.AppTestRunner
+import org.brirelia.R
+import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.activities.MainActivity
+import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
+import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
+import org.brirelia.stubs.backend.StubBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** A push message becomes a notification that opens the screen it names; a meeting invitation is answered from the main screen. */
+@RunWith(AppTestRunner::class)
+class PushMessagesTest {
+
+    @Before
+    fun startBackend() {
+        StubBackend.startOnce()
+        StubBackend.reset()
+        AppPreferences.token = "token-olena-501"
+        AppPreferences.userId = "501"
+        AppPreferences.setUserLoggedIn(true)
+        AppPreferences.enableNotifications(true) // as the log-in does
+    }
+
+    /** Hands [data] to the messaging service as Firebase would; returns the notifications posted. */
+    private fun posted(vararg data: Pair<String, String>): List<Notification> {
+        val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(Bundle().apply { data.forEach { putString(it.first, it.second) } }))
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        return shadowOf(manager).allNotifications
+    }
+
+    private fun receive(vararg data: Pair<String, String>): Notification = posted(*data).single()
+
+    @Test
+    fun organiserMessageOpensTheEventPage() {
+        val n = receive("push_code" to "33", "event_id" to "1856062", "event_name" to "Kyiv Furniture Expo 2027",
+            "message" to "Hall B opens at 10:00")
+        assertEquals("Kyiv Furniture Expo 2027", n.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Hall B opens at 10:00", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+
+        val open = shadowOf(n.contentIntent).savedIntent
+        assertEquals(EventDetailsActivity::class.java.name, open.component!!.className)
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(SendUserLocationGeoService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, SendUserLocationGeoService::class.java), service.onBind(Intent()))
+        val page = Robolectric.buildActivity(EventDetailsActivity::class.java, open).setup().get()
+        idleUntil { page.findViewById<TextView>(R.id.eventTitle)?.text?.toString() == "Kyiv Furniture Expo 2027" }
+    }
+
+    @Test
+    fun meetingInvitationIsAnsweredOnTheMainScreen() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val n = receive("push_code" to "31", "user_id" to "502", "first_name" to "Taras", "last_name" to "Melnyk",
+            "company" to "Melnyk Woodworks", "position" to "Owner", "avatar_url" to "", "where" to "Hall B, stand 12",
+            "request_id" to "77", "msg" to "Let's talk about oak", "timeStart" to "1805190000")
+        assertEquals("Taras Melnyk invites you to a meeting", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+
+        val open = shadowOf(n.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, open.component!!.className)
+        main.newIntent(open)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("Taras Melnyk", dialog.findViewById<TextView>(R.id.txtUserTitle).text.toString())
+        assertEquals("Melnyk Woodworks", dialog.findViewById<TextView>(R.id.txtCompany).text.toString())
+        assertEquals("Let's talk about oak", dialog.findViewById<TextView>(R.id.msg).text.toString())
+
+        dialog.findViewById<android.view.View>(R.id.btnAccept).performClick()
+        assertFalse(dialog.isShowing)
+        // accepted: a reminder is set for ten minutes before the meeting
+        val alarms = RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        assertEquals((1805190000L - 600) * 1000, shadowOf(alarms).scheduledAlarms.single().triggerAtTime)
+    }
+
+    @Test
+    fun nothingIsShownWithNotificationsOff() {
+        AppPreferences.enableNotifications(false)
+        assertEquals(0, posted("push_code" to "33", "event_id" to "1856062", "message" to "Hall B opens at 10:00").size)
+    }
+}
