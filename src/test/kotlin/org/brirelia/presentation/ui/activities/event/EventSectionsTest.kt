@@ -1,0 +1,173 @@
+package org.brirelia.presentation.ui.activities.event
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.brirelia.AppTestRunner
+import org.brirelia.R
+import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
+import org.brirelia.presentation.ui.activities.activities.MainActivity
+import org.brirelia.presentation.ui.activities.event.fragment.AboutEventFragment
+import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
+import org.brirelia.presentation.ui.activities.event.fragment.EventLocationPlanFragment
+import org.brirelia.presentation.ui.features.networking.activity.NetworkingActivity
+import org.brirelia.presentation.ui.gallery.GalleryActivity
+import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
+import org.brirelia.stubs.backend.StubBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** The event page's sections, each opened from the action grid of a page whose visitor bought an exhibition ticket. */
+@RunWith(AppTestRunner::class)
+class EventSectionsTest {
+
+    private lateinit var page: EventDetailsActivity
+
+    @Before
+    fun openExpoPage() {
+        StubBackend.startOnce()
+        StubBackend.reset()
+        StubBackend.recordPurchase("olena@brirelia.example", 1856062, "Квиток на виставку", "1500")
+        AppPreferences.token = "token-olena-501"
+        AppPreferences.userId = "501"
+        AppPreferences.setUserLoggedIn(true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.findViewById<RecyclerView>(R.id.listViewEvent)
+        idleUntil { list.childCount > 0 }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("Kyiv Furniture Expo 2027") }
+            .findViewById<View>(R.id.event_item).performClick()
+        val service = Robolectric.buildService(SendUserLocationGeoService::class.java).create().get()
+        shadowOf(main.application).setComponentNameAndServiceForBindService(
+            ComponentName(main, SendUserLocationGeoService::class.java), service.onBind(Intent()))
+        page = Robolectric.buildActivity(EventDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    }
+
+    /** Taps the grid item titled [title] until its screen starts (the page loads the section's data first). */
+    private fun openSection(title: String): Intent {
+        val grid = (page.supportFragmentManager.findFragmentById(R.id.fragments_content) as AboutEventFragment)
+            .requireView().findViewById<RecyclerView>(R.id.actionList)
+        var started: Intent? = null
+        idleUntil {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(grid.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+            grid.layout(grid.left, grid.top, grid.right, grid.top + grid.measuredHeight)
+            (0 until grid.childCount).map { grid.getChildAt(it) }.firstOrNull { texts(it).contains(title) }
+                ?.findViewById<View>(R.id.actionItem)?.performClick()
+            started = shadowOf(page).nextStartedActivity
+            started != null
+        }
+        return started!!
+    }
+
+    private fun <T : Activity> start(type: Class<T>, intent: Intent): T {
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun RecyclerView.rows(): List<View> = (0 until childCount).map { getChildAt(it) }
+
+    @Test
+    fun sponsorsListOpensASponsorsDetails() {
+        val sponsors = start(SponsorActivity::class.java, openSection("Sponsors"))
+        val list = sponsors.findViewById<RecyclerView>(R.id.list)
+        idleUntil { list.childCount == 3 }
+        list.rows()[1].findViewById<View>(R.id.sponsorImage).performClick()
+        val detail = start(SponsorDetailActivity::class.java, shadowOf(sponsors).nextStartedActivity)
+        assertEquals("Lviv Textile", detail.findViewById<TextView>(R.id.sponsorNameTv).text.toString())
+        assertEquals("https://lviv-textile.example", detail.findViewById<TextView>(R.id.sponsorLinkTv).text.toString())
+        assertEquals("LVIV TEXTILE", detail.supportActionBar!!.title)
+    }
+
+    @Test
+    fun standShowsItsStaffAndOffersAMeetingRequest() {
+        val stands = start(StandsActivity::class.java, openSection("Stands"))
+        val list = stands.findViewById<RecyclerView>(R.id.list)
+        idleUntil { list.childCount == 2 }
+        list.rows()[0].findViewById<View>(R.id.sponsorImage).performClick()
+        val stand = start(StandDetailActivity::class.java, shadowOf(stands).nextStartedActivity)
+        assertEquals("Stand A-12: Brirelia Interiors", stand.findViewById<TextView>(R.id.sponsorNameTv).text.toString())
+        val staff = stand.findViewById<RecyclerView>(R.id.stand_user_rv)
+        idleUntil { staff.childCount == 2 }
+        assertTrue(texts(staff).containsAll(listOf("Taras", "Melnyk", "Iryna")))
+        staff.rows()[0].findViewById<View>(R.id.buttonProfileMeeting).performClick()
+        val request = shadowOf(stand).nextStartedActivity
+        assertEquals(NetworkingActivity::class.java.name, request.component!!.className)
+        assertEquals(1856062L, request.getLongExtra("key_event_id", 0))
+    }
+
+    /** Opens the surveys screen and taps the poll named [name]. */
+    private fun openPoll(name: String): SurveyActivity {
+        val surveys = start(SurveyActivity::class.java, openSection("Surveys"))
+        val polls = surveys.findViewById<ListView>(R.id.pollsList)
+        idleUntil { polls.childCount == 2 }
+        val row = (0 until polls.childCount).first { texts(polls.getChildAt(it)).contains(name) }
+        polls.performItemClick(polls.getChildAt(row), row, 0)
+        surveys.supportFragmentManager.executePendingTransactions()
+        return surveys
+    }
+
+    /** The text of the view [id] in the poll's screen (not in the hidden poll list). */
+    private fun SurveyActivity.shown(id: Int) = findViewById<View>(R.id.fragmentContainer).findViewById<TextView>(id)?.text?.toString()
+
+    @Test
+    fun answeringAPollShowsItsResults() {
+        val surveys = openPoll("Which trend will shape 2027?")
+        val answers = surveys.findViewById<RecyclerView>(R.id.answersList)
+        idleUntil { answers.childCount == 3 }
+        answers.rows().first { texts(it).contains("Modular spaces") }.findViewById<View>(R.id.imgBtnLike).performClick()
+        surveys.findViewById<View>(R.id.sendAnswerButton).performClick()
+        idleUntil { surveys.shown(R.id.vote_count) == "3" }
+        val results = surveys.findViewById<View>(R.id.fragmentContainer).findViewById<RecyclerView>(R.id.list)
+        idleUntil { results.childCount == 3 }
+        assertEquals(listOf("1 (33%)"), results.rows().filter { texts(it).contains("Modular spaces") }.map { it.findViewById<TextView>(R.id.answerVotes).text.toString() })
+    }
+
+    @Test
+    fun sendingWithoutAnAnswerIsRefused() {
+        val surveys = openPoll("Which trend will shape 2027?")
+        surveys.findViewById<View>(R.id.sendAnswerButton).performClick()
+        assertEquals("Choose an answer", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aClosedPollShowsOnlyItsResults() {
+        val surveys = openPoll("Day one: how was the conference?")
+        idleUntil { surveys.shown(R.id.vote_count) == "2" }
+        assertEquals(null, surveys.findViewById<View>(R.id.sendAnswerButton))
+    }
+
+    @Test
+    fun locationsListOpensAFloorPlan() {
+        val locations = start(EventLocationActivity::class.java, openSection("Locations"))
+        val list = locations.findViewById<RecyclerView>(R.id.list)
+        idleUntil { list.childCount == 2 }
+        assertTrue(texts(list).containsAll(listOf("Hall A", "Conference hall")))
+        list.rows().first { texts(it).contains("Conference hall") }.performClick()
+        locations.supportFragmentManager.executePendingTransactions()
+        assertEquals("Conference hall", locations.supportActionBar!!.title)
+        val plan = locations.supportFragmentManager.findFragmentByTag(EventLocationPlanFragment.FRAGMENT_TAG)!!.requireView()
+        assertEquals("Brovarskyi Ave 15, pavilion 2, floor 2", plan.findViewById<TextView>(R.id.address).text.toString())
+    }
+
+    @Test
+    fun galleryShowsPhotosAndPlaysAVideo() {
+        val gallery = start(GalleryActivity::class.java, openSection("Gallery"))
+        val pics = gallery.findViewById<RecyclerView>(R.id.pics_list)
+        idleUntil { (pics.adapter?.itemCount ?: 0) == 4 && pics.childCount > 1 }
+        val video = pics.rows()[1]
+        assertEquals(View.VISIBLE, video.findViewById<View>(R.id.play_video).visibility)
+        video.findViewById<View>(R.id.videoItem).performClick()
+        assertEquals("https://www.youtube.com/watch?v=kFe2027Expo", shadowOf(gallery).nextStartedActivity.dataString)
+    }
+}
