@@ -1,0 +1,107 @@
+package org.brirelia.presentation.features.schedule
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import org.brirelia.AppTestRunner
+import org.brirelia.R
+import org.brirelia.presentation.features.schedule.impl.ScheduleActivity
+import org.brirelia.presentation.features.schedule.old.EventDetailsScheduleActivity
+import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
+import org.brirelia.presentation.ui.activities.activities.MainActivity
+import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
+import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
+import org.brirelia.stubs.backend.StubBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** The event's agenda by day and hall, a session's details, favourites and questions, reached from the event page's grid. */
+@RunWith(AppTestRunner::class)
+class ScheduleTest {
+
+    @Before
+    fun startBackend() {
+        StubBackend.startOnce()
+        StubBackend.reset()
+        StubBackend.recordPurchase("olena@brirelia.example", 1856062, "Квиток на виставку", "1500")
+    }
+
+    /** Opens the expo's page from the saved log-in's event list, taps [title] in its action grid and returns the Intent it starts. */
+    private fun tapInGrid(title: String): Intent {
+        AppPreferences.token = "token-olena-501"
+        AppPreferences.userId = "501"
+        AppPreferences.setUserLoggedIn(true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.findViewById<RecyclerView>(R.id.listViewEvent)
+        idleUntil { list.childCount > 0 }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("Kyiv Furniture Expo 2027") }
+            .findViewById<View>(R.id.event_item).performClick()
+        val service = Robolectric.buildService(SendUserLocationGeoService::class.java).create().get()
+        shadowOf(main.application).setComponentNameAndServiceForBindService(
+            ComponentName(main, SendUserLocationGeoService::class.java), service.onBind(Intent()))
+        val page = Robolectric.buildActivity(EventDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val grid = page.findViewById<RecyclerView>(R.id.actionList)
+        var item: View? = null
+        idleUntil {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+            grid.layout(0, 0, 1080, grid.measuredHeight)
+            item = (0 until grid.childCount).map { grid.getChildAt(it) }.firstOrNull { texts(it).contains(title) }
+            item != null
+        }
+        item!!.findViewById<View>(R.id.actionItem).performClick()
+        return shadowOf(page).nextStartedActivity
+    }
+
+    private fun openSchedule(): ScheduleActivity {
+        val intent = tapInGrid("Agenda")
+        assertEquals(ScheduleActivity::class.java.name, intent.component!!.className)
+        assertEquals(listOf(4101, 4102, 4103, 4104), intent.getIntegerArrayListExtra("extra.schedule.ids"))
+        return Robolectric.buildActivity(ScheduleActivity::class.java, intent).setup().get()
+    }
+
+    /** The shown hall's session list once it has rows. */
+    private fun sessions(schedule: Activity): ListView {
+        var list: ListView? = null
+        idleUntil {
+            list = schedule.findViewById<View>(R.id.fragmentContainer).findViewById(R.id.scheduleListView)
+            list?.let { it.measure(0, 0); it.layout(0, 0, 1080, 4000) }
+            (list?.childCount ?: 0) > 0
+        }
+        return list!!
+    }
+
+    private fun openDetails(schedule: Activity): AppCompatActivity {
+        sessions(schedule).getChildAt(0).findViewById<View>(R.id.scheduleDataContainer).performClick()
+        val intent = shadowOf(schedule).nextStartedActivity
+        assertEquals(EventDetailsScheduleActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(EventDetailsScheduleActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun agendaShowsTheDaysHallsAndASessionsDetails() {
+        val schedule = openSchedule()
+        val tabs = schedule.findViewById<TabLayout>(R.id.tabs)
+        assertEquals(listOf("Main hall", "Hall B"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        val rows = texts(sessions(schedule))
+        assertTrue(rows.toString(), rows.containsAll(listOf("OPENING OF THE EXPO", "SUSTAINABLE WOOD IN FURNITURE DESIGN", "Taras Melnyk")))
+
+        val details = openDetails(schedule)
+        val view = details.findViewById<View>(R.id.fragment_container)
+        assertEquals("OPENING OF THE EXPO", view.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("Main hall, Pavilion 1", view.findViewById<TextView>(R.id.tvPlace).text.toString())
+        assertEquals("Welcome words and the programme of the three days.", view.findViewById<TextView>(R.id.tvDescription).text.toString())
+    }
+}
