@@ -2,7 +2,10 @@ package org.brirelia.presentation.features.schedule
 
 import android.app.Activity
 import android.content.ComponentName
+import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.widget.EditText
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -27,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** The event's agenda by day and hall, a session's details, favourites and questions, reached from the event page's grid. */
 @RunWith(AppTestRunner::class)
@@ -103,5 +107,62 @@ class ScheduleTest {
         assertEquals("OPENING OF THE EXPO", view.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals("Main hall, Pavilion 1", view.findViewById<TextView>(R.id.tvPlace).text.toString())
         assertEquals("Welcome words and the programme of the three days.", view.findViewById<TextView>(R.id.tvDescription).text.toString())
+    }
+
+    /** The background colour of the first session row, yellow when it is the user's favourite. */
+    private fun firstRowColour(schedule: Activity): Int =
+        (sessions(schedule).getChildAt(0).findViewById<View>(R.id.scheduleDataContainer).background as ColorDrawable).color
+
+    @Test
+    fun aFavouriteSessionIsKeptAfterARestart() {
+        val yellow = org.robolectric.RuntimeEnvironment.getApplication().getColor(R.color.schedule_yellow)
+        val schedule = openSchedule()
+        assertTrue(firstRowColour(schedule) != yellow)
+        val details = openDetails(schedule)
+        details.findViewById<View>(R.id.favoriteImageView).performClick()
+        // a new start of the schedule reads the mark back from the backend
+        lateinit var again: ScheduleActivity
+        idleUntil {
+            again = Robolectric.buildActivity(ScheduleActivity::class.java, schedule.intent).setup().get()
+            firstRowColour(again) == yellow
+        }
+        // the star in the list takes it off again
+        sessions(again).getChildAt(0).findViewById<View>(R.id.favoriteImageView).performClick()
+        idleUntil { firstRowColour(Robolectric.buildActivity(ScheduleActivity::class.java, schedule.intent).setup().get()) != yellow }
+    }
+
+    /** The texts of the session's question list, laid out. */
+    private fun questions(details: Activity): List<String> {
+        val list = details.findViewById<RecyclerView>(R.id.questionsRecyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        return texts(list)
+    }
+
+    private fun ask(details: Activity, text: String): android.app.AlertDialog {
+        details.findViewById<View>(R.id.askQuestion).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        dialog.findViewById<EditText>(R.id.question).setText(text)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        return dialog
+    }
+
+    @Test
+    fun askAQuestionDuringASessionAndReadTheQuestions() {
+        val details = openDetails(openSchedule())
+        idleUntil { questions(details).contains("Will the opening be streamed?") }
+        ask(details, "Which woods are certified?")
+        idleUntil { questions(details).contains("Which woods are certified?") }
+        assertTrue(questions(details).contains("Olena Kovalenko"))
+    }
+
+    @Test
+    fun anEmptyQuestionIsNotSentAndTheDialogShowsAgain() {
+        val details = openDetails(openSchedule())
+        val first = ask(details, "")
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() !== first && ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        idleUntil { questions(details).isNotEmpty() }
+        assertEquals(listOf("Will the opening be streamed?"), questions(details).filter { it.endsWith("?") })
     }
 }
