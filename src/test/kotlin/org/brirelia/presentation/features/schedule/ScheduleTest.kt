@@ -20,6 +20,7 @@ import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.activities.MainActivity
+import org.brirelia.presentation.ui.activities.event.SpeakerActivity
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
 import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
 import org.brirelia.stubs.backend.StubBackend
@@ -164,5 +165,29 @@ class ScheduleTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() !== first && ShadowAlertDialog.getLatestAlertDialog().isShowing)
         idleUntil { questions(details).isNotEmpty() }
         assertEquals(listOf("Will the opening be streamed?"), questions(details).filter { it.endsWith("?") })
+    }
+
+    /** The texts of a RecyclerView, laid out in full. */
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    @Test
+    fun speakersListAndASpeakersDetailsWithTheirSessions() {
+        val intent = tapInGrid("Speakers")
+        assertEquals(SpeakerActivity::class.java.name, intent.component!!.className)
+        val speakers = Robolectric.buildActivity(SpeakerActivity::class.java, intent).setup().get()
+        val list = speakers.findViewById<RecyclerView>(R.id.eventSpeakersRecyclerView)
+        idleUntil { rows(list).size == 3 }
+        assertEquals(listOf("Taras Melnyk", "Iryna Bondar", "Marko Lysenko"), rows(list).map { it.findViewById<TextView>(R.id.speakerNameTextView).text.toString() })
+        rows(list)[0].findViewById<View>(R.id.speakerItem).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val page = speakers.findViewById<View>(R.id.fragmentContainer)
+        assertEquals("Taras Melnyk", page.findViewById<TextView>(R.id.speakerName).text.toString())
+        assertEquals("Runs a family woodworking business in Lviv.", page.findViewById<TextView>(R.id.description).text.toString())
+        val themes = rows(page.findViewById(R.id.themes_list)).flatMap { texts(it) }
+        assertTrue(themes.toString(), themes.containsAll(listOf("Opening of the Expo", "Export markets panel")))
     }
 }
