@@ -10,6 +10,8 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import org.brirelia.AppTestRunner
@@ -189,5 +191,29 @@ class ScheduleTest {
         assertEquals("Runs a family woodworking business in Lviv.", page.findViewById<TextView>(R.id.description).text.toString())
         val themes = rows(page.findViewById(R.id.themes_list)).flatMap { texts(it) }
         assertTrue(themes.toString(), themes.containsAll(listOf("Opening of the Expo", "Export markets panel")))
+    }
+
+    /** Submits [query] in the schedule's toolbar search field. */
+    private fun search(schedule: Activity, query: String) {
+        sessions(schedule)
+        val toolbar = schedule.findViewById<Toolbar>(R.id.activityFragmentToolbar)
+        (toolbar.menu.getItem(0).actionView as SearchView).setQuery(query, true)
+    }
+
+    @Test
+    fun searchShowsTheMatchingSessionsInTheirHall() {
+        val schedule = openSchedule()
+        search(schedule, "timber")
+        // the time (first) follows the device's zone
+        idleUntil { texts(sessions(schedule)).drop(1) == listOf("SUSTAINABLE WOOD IN FURNITURE DESIGN", "Iryna Bondar", "Bondar Design Studio") }
+        val tabs = schedule.findViewById<TabLayout>(R.id.tabs)
+        assertEquals(listOf("Main hall"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+    }
+
+    @Test
+    fun searchWithoutMatchesSaysSo() {
+        val schedule = openSchedule()
+        search(schedule, "no such talk")
+        idleUntil { schedule.findViewById<View>(R.id.layoutNoContent).visibility == View.VISIBLE }
     }
 }

@@ -3,10 +3,12 @@ package org.brirelia.presentation.features.schedule.impl
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.os.Bundle
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.AdapterView
 import android.widget.Spinner
+import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import org.koin.android.ext.android.inject
 import org.brirelia.R
@@ -45,6 +47,21 @@ class ScheduleActivity : BaseActivity<SchedulePresenter>(), ScheduleView {
         presenter.onStart()
     }
 
+    /** A search field in the toolbar: a submitted query shows the halls of the matching sessions. */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        val search = SearchView(this)
+        search.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String): Boolean {
+                presenter.onStart(query)
+                return true
+            }
+
+            override fun onQueryTextChange(newText: String): Boolean = false
+        })
+        menu.add(R.string.schedule_search).setActionView(search).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        return true
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             if (supportFragmentManager.backStackEntryCount > 0) supportFragmentManager.popBackStack() else finish()
@@ -69,7 +86,9 @@ class ScheduleActivity : BaseActivity<SchedulePresenter>(), ScheduleView {
     }
 
     override fun showFlowTabs(flows: List<ScheduleFlow>, selectedDayPos: Int) {
-        this.selectedDayPos = selectedDayPos
+        this.selectedDayPos = if (selectedDayPos != SchedulePresenterImpl.SEARCH) selectedDayPos
+            else days.indexOfFirst { it.id == flows.firstOrNull()?.dayId }.coerceAtLeast(0)
+        if (this.selectedDayPos < days.size) dateSpinner.setSelection(this.selectedDayPos)
         findViewById<View>(R.id.layoutNoContent).visibility = if (flows.isEmpty()) View.VISIBLE else View.GONE
         supportFragmentManager.beginTransaction()
             .replace(R.id.fragmentContainer, ScheduleTabFragment.getInstance(getDayId().toInt(), eventId, flows.toMutableList()))

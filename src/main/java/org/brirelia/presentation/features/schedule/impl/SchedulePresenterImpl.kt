@@ -23,7 +23,9 @@ class SchedulePresenterImpl(
         this.eventId = eventId
     }
 
+    /** Loads the days; with a [content] query, the halls holding the matching sessions instead. */
     override fun onStart(content: String) {
+        if (content.isNotBlank()) return search(content)
         view.showLoading()
         handleRequest(repository.getEventScheduleDays(eventId, AppPreferences.userPrefLanguage),
             object : ResponseListener<List<ScheduleDay>> {
@@ -54,5 +56,27 @@ class SchedulePresenterImpl(
                     view.showToast(error)
                 }
             })
+    }
+
+    private fun search(query: String) {
+        view.showLoading()
+        handleRequest(repository.searchScheduleFlows(eventId, query, AppPreferences.userPrefLanguage),
+            object : ResponseListener<List<ScheduleFlow>> {
+                override fun onSuccess(body: List<ScheduleFlow>) {
+                    view.hideLoading()
+                    body.forEach { it.eventId = eventId.toLong() }
+                    view.showFlowTabs(body, SEARCH)
+                }
+
+                override fun onError(error: String) {
+                    view.hideLoading()
+                    view.showToast(error)
+                }
+            })
+    }
+
+    companion object {
+        /** The day position given with search results: the view shows the day of the first match. */
+        const val SEARCH = -1
     }
 }
