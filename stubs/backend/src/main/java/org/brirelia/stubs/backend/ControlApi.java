@@ -12,7 +12,7 @@ import org.brirelia.stubs.backend.Router.Response;
 final class ControlApi {
 
     private static final String HOST = StubBackend.IP;
-    private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+    private static final String CODE_CHARS = "abcdefghjkmnpqrstuvwxyz23456789";
 
     private final Store store;
 

@@ -1,0 +1,50 @@
+// Stand-in backend for the app's servers (tests and local runs only): the profile's lists and saving a profile.
+package org.brirelia.stubs.backend;
+
+import com.google.gson.JsonObject;
+
+import org.brirelia.stubs.backend.Router.Request;
+import org.brirelia.stubs.backend.Router.Response;
+
+/** Business areas, countries and hobbies to pick (tables profile_business/_countries/_hobby) and the profile save. */
+final class ProfileApi {
+
+    /** The members of the save form that the profile answer shows under the same name. */
+    private static final String[] SAVED = {"first_name", "last_name", "company", "position", "activity", "phone", "status",
+            "help", "email", "skype", "site", "facebook", "gplus", "tags", "countries", "hobby", "sex", "birthday"};
+
+    private final Store store;
+
+    private ProfileApi(Store store) {
+        this.store = store;
+    }
+
+    static void register(Router r, Store store) {
+        ProfileApi api = new ProfileApi(store);
+        r.add("POST", "api.service-one.example", "/api/v3/company/businessareas/?", req -> api.list(req, "profile_business"));
+        r.add("POST", "api.service-one.example", "/api/v3/company/countries/?", req -> api.list(req, "profile_countries"));
+        r.add("POST", "api.service-one.example", "/api/v3/company/hobby/?", req -> api.list(req, "profile_hobby"));
+        r.add("POST", "api.sample-app.example", "/api/v3/profile/data/save/?", api::save);
+    }
+
+    /** POST company/businessareas|countries|hobby -> [{id, name}]. */
+    private Response list(Request req, String table) {
+        if (store.userByToken(req.token()) == null) return Response.error(401, "Unauthorized");
+        return Response.ok(store.table(table).deepCopy());
+    }
+
+    /** POST profile/data/save (the form of Requestable.updateProfile) -> {status_code}; the profile answer then shows the values. */
+    private Response save(Request req) {
+        JsonObject user = store.userByToken(req.token());
+        if (user == null) return Response.error(401, "Unauthorized");
+        String first = req.field("first_name"), last = req.field("last_name");
+        if (first == null || first.isBlank() || last == null || last.isBlank()) return Response.error(400, "First and last name are required");
+        for (String m : SAVED) {
+            String v = req.field(m);
+            if (v == null || v.equals("null")) continue;
+            if (m.equals("sex") || m.equals("birthday")) user.addProperty(m, Long.parseLong(v.trim()));
+            else user.addProperty(m, v);
+        }
+        return Response.ok(Response.status200());
+    }
+}
