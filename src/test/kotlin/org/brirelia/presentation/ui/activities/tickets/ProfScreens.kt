@@ -48,6 +48,17 @@ object ProfScreens {
         return page
     }
 
+    /** Taps the event page's grid item titled [title] (the grid scrolls to it) and returns the intent it starts. */
+    fun EventDetailsActivity.tapGridItem(title: String): Intent {
+        val grid = about().findViewById<RecyclerView>(R.id.actionList)
+        idleUntil { grid.adapter!!.itemCount > 1 }
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        grid.layout(grid.left, grid.top, grid.right, grid.top + grid.measuredHeight)
+        val item = (0 until grid.childCount).map { grid.getChildAt(it) }.first { texts(it).contains(title) }
+        item.findViewById<View>(R.id.actionItem).performClick()
+        return shadowOf(this).nextStartedActivity
+    }
+
     fun EventDetailsActivity.about(): View =
         supportFragmentManager.fragments.first { it is AboutEventFragment }.requireView()
 }
