@@ -1,0 +1,78 @@
+package org.brirelia.presentation.ui.payment
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.ListView
+import org.brirelia.AppTestRunner
+import org.brirelia.R
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
+import org.brirelia.presentation.ui.activities.tickets.ProfScreens
+import org.brirelia.presentation.ui.activities.tickets.ProfScreens.about
+import org.brirelia.presentation.ui.payment.fragments.FinishPaymentScreen
+import org.brirelia.presentation.ui.payment.fragments.PaymentTicketFormFragment
+import org.brirelia.stubs.backend.StubBackend
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
+
+/**
+ * The event page's buy button: ticket choice, then the billing page in a WebView. A WebView draws nothing here, so the
+ * test reads the page the WebView was sent to and reports it loaded, as the browser would: the billing stand-in stays
+ * unpaid, and only a purchase recorded by the test leads on to the success page and the finish screen.
+ */
+@RunWith(AppTestRunner::class)
+class BuyTicketTest {
+
+    @Before
+    fun start() {
+        StubBackend.startOnce()
+        StubBackend.reset()
+        ProfScreens.logIn()
+    }
+
+    @Test
+    fun ticketIsChosenAndOnlyAPaidOrderFinishes() {
+        val page = ProfScreens.openExpoPage()
+        page.about().findViewById<View>(R.id.buyTicketButton).performClick()
+        idleUntil { shadowOf(page).peekNextStartedActivity() != null }
+        val platon = Robolectric.buildActivity(PlatonActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+
+        val list = platon.findViewById<ListView>(R.id.ticketsListView)
+        idleUntil { list.adapter.count == 2 }
+        val row = list.adapter.getView(0, null, list)
+        assertEquals(listOf("Квиток на виставку", "1500 UAH", "248 tickets left"), texts(row).take(3))
+        val buy = platon.findViewById<View>(R.id.buyTicketButton)
+        assertFalse(buy.isEnabled)
+        row.findViewById<View>(R.id.plus_button).performClick()
+        assertTrue(buy.isEnabled)
+        buy.performClick()
+        platon.supportFragmentManager.executePendingTransactions()
+
+        val form = platon.supportFragmentManager.findFragmentById(R.id.container) as PaymentTicketFormFragment
+        val webView = form.requireView().findViewById<WebView>(R.id.webView)
+        val url = shadowOf(webView).lastLoadedUrl
+        assertTrue(url, url.startsWith("https://events-portal.example/tickets/createfew?token=token-olena-501&event_id=1856062&Ticket[7]=1"))
+
+        fun browse(): JSONObject {
+            val answer = JSONObject(URL(url.replace("[", "%5B").replace("]", "%5D")).readText())
+            shadowOf(webView).webViewClient.onPageFinished(webView, answer.optString("location", url))
+            platon.supportFragmentManager.executePendingTransactions()
+            return answer
+        }
+        assertEquals("unpaid", browse().getString("status"))
+        assertEquals(1500, browse().getInt("amount"))
+        assertTrue(platon.supportFragmentManager.findFragmentById(R.id.container) is PaymentTicketFormFragment)
+
+        StubBackend.recordPurchase("olena@brirelia.example", 1856062, "Квиток на виставку", "1500")
+        assertEquals("paid", browse().getString("status"))
+        assertTrue(platon.supportFragmentManager.findFragmentById(R.id.container) is FinishPaymentScreen)
+    }
+}
