@@ -16,6 +16,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +38,9 @@ class BuyTicketTest {
         StubBackend.reset()
         ProfScreens.logIn()
     }
+
+    @After
+    fun tearDown() = ProfScreens.freshDatabase()
 
     @Test
     fun ticketIsChosenAndOnlyAPaidOrderFinishes() {

@@ -10,6 +10,7 @@ import com.budiyev.android.codescanner.CodeScanner
 import com.google.gson.JsonParser
 import org.brirelia.AppTestRunner
 import org.brirelia.R
+import org.brirelia.presentation.ui.activities.tickets.ProfScreens
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.activities.MainActivity
@@ -20,6 +21,7 @@ import org.brirelia.presentation.ui.transport.activities.TransportSearchResultsA
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +61,9 @@ class ScanQrTest {
         idleUntil { shadowOf(it).peekNextStartedActivity() != null }
         shadowOf(it).nextStartedActivity.also { i -> assertEquals(type.name, i.component!!.className) }
     }
+
+    @After
+    fun tearDown() = ProfScreens.freshDatabase()
 
     @Test
     fun paidTicketIsVerified() {

@@ -16,6 +16,7 @@ import org.brirelia.presentation.ui.utils.views.ChipLayout
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +57,9 @@ class ProfileTest {
         idleUntil { (business.adapter?.count ?: 0) == 5 }
         return profile to edit
     }
+
+    @After
+    fun tearDown() = ProfScreens.freshDatabase()
 
     @Test
     fun anotherUsersProfileShowsTheirDetails() {

@@ -10,6 +10,7 @@ import org.brirelia.presentation.ui.activities.event.fragment.tab.MyBoughtTicket
 import org.brirelia.presentation.ui.activities.tickets.ProfScreens.about
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,9 @@ class MyTicketsTest {
         StubBackend.reset()
         ProfScreens.logIn()
     }
+
+    @After
+    fun tearDown() = ProfScreens.freshDatabase()
 
     @Test
     fun boughtTicketIsListed() {

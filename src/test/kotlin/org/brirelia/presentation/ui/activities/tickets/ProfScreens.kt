@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import org.brirelia.R
-import org.brirelia.presentation.ui.db.DatabaseHelper
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
@@ -16,16 +15,22 @@ import org.brirelia.presentation.ui.activities.event.fragment.AboutEventFragment
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
 import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Screens of the profile/tickets area as a user reaches them from the app's start. */
 object ProfScreens {
 
-    /** Logs in as on a fresh install: no tickets saved from earlier runs (the DB helper outlives a test). */
+    /**
+     * Lets go of OpenHelperManager's shared database helper, which outlives a test (the app takes it without giving it
+     * back), so the next test's app opens its own fresh database as on a fresh install.
+     */
+    fun freshDatabase() {
+        val helper = OpenHelperManager::class.java.getDeclaredField("helper").apply { isAccessible = true }
+        while (helper.get(null) != null) OpenHelperManager.releaseHelper()
+    }
+
     fun logIn(token: String = "token-olena-501", userId: String = "501") {
-        OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper::class.java).eventTicketsDao.deleteBuilder().delete()
-        OpenHelperManager.releaseHelper()
+        freshDatabase()
         AppPreferences.token = token
         AppPreferences.userId = userId
         AppPreferences.setUserLoggedIn(true)

@@ -21,6 +21,7 @@ import org.brirelia.presentation.ui.features.qr.quest.impl.QrQuestWinnerActivity
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,6 +61,9 @@ class QrQuestTest {
         (CameraActivity::class.java.getDeclaredField("codeScanner").apply { isAccessible = true }.get(camera) as CodeScanner).decode(code)
         shadowOf(quest).receiveResult(request.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
     }
+
+    @After
+    fun tearDown() = ProfScreens.freshDatabase()
 
     @Test
     fun playerScansAPointAndSeesTheLeaderboard() {
