@@ -167,6 +167,9 @@ public final class StubBackend {
         EventActionsApi.register(router, store);
         SectionsApi.register(router, store);
         ScheduleApi.register(router, store);
+        PaymentApi.register(router, store);
+        QuestApi.register(router, store);
+        ProfileApi.register(router, store);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(IP, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         HttpServer http = HttpServer.create(new InetSocketAddress(IP, 80), 0);
