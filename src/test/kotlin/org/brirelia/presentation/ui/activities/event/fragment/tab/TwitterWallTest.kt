@@ -1,0 +1,106 @@
+package org.brirelia.presentation.ui.activities.event.fragment.tab
+
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import org.brirelia.AppTestRunner
+import org.brirelia.R
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
+import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps
+import org.brirelia.stubs.backend.StubBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+
+/** The event wall, opened from the event page's "Twitter wall": posts, likes, comments and deleting as the owner rights allow. */
+@RunWith(AppTestRunner::class)
+class TwitterWallTest {
+
+    private val stand = "Stand B12 is open: come and see our oak tables!"
+    private val talk = "Who is going to the design talk at 14:00?"
+
+    @Before
+    fun startBackend() {
+        StubBackend.startOnce()
+        StubBackend.reset()
+    }
+
+    private fun openWall(user: String = "olena"): TwitterWallActivity {
+        val intent = ExpoPageSteps.tapAction("Twitter wall", user)
+        assertEquals(TwitterWallActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(TwitterWallActivity::class.java, intent).setup().get()
+    }
+
+    /** The wall's posts, newest first, once loaded; each row's texts. */
+    private fun TwitterWallActivity.posts(count: Int): List<View> {
+        val list = findViewById<RecyclerView>(R.id.postsList)
+        idleUntil {
+            // laid out in full, as the user scrolls through it
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+            list.layout(list.left, list.top, list.right, list.top + list.measuredHeight)
+            list.adapter?.itemCount == count && list.childCount == count
+        }
+        return (0 until count).map { list.getChildAt(it) }
+    }
+
+    @Test
+    fun readPostLikeAndComment() {
+        var wall = openWall()
+        val rows = wall.posts(2)
+        // a visitor may delete none of the others' posts
+        assertTrue(rows.all { it.findViewById<View>(R.id.more_btn).visibility == View.GONE })
+        assertTrue(texts(rows[0]).containsAll(listOf("Iryna Bondar", talk, "0 Likes", "0 Comments")))
+        assertTrue(texts(rows[1]).containsAll(listOf("Taras Melnyk", stand, "1 Likes", "1 Comments")))
+
+        wall.findViewById<EditText>(R.id.enter_message_field).setText("Our stand is A4")
+        wall.findViewById<View>(R.id.send_message).performClick()
+        idleUntil { texts(wall.findViewById(R.id.postsList)).contains("Our stand is A4") }
+        wall.posts(3)[1].findViewById<View>(R.id.like_btn).performClick()
+
+        // a post's comments: the old one, and one the user adds
+        wall.posts(3)[2].findViewById<View>(R.id.mainLayer).performClick()
+        wall.supportFragmentManager.executePendingTransactions()
+        val comments = wall.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.requireView()
+        idleUntil { texts(comments).contains("See you there!") }
+        comments.findViewById<EditText>(R.id.enter_message_field).setText("Which hall?")
+        comments.findViewById<View>(R.id.send_message).performClick()
+        idleUntil { texts(comments).contains("Which hall?") }
+
+        // what the backend kept, read again once the requests are through
+        Thread.sleep(500)
+        wall = Robolectric.buildActivity(TwitterWallActivity::class.java, wall.intent).setup().get()
+        val again = wall.posts(3)
+        assertTrue(texts(again[0]).containsAll(listOf("Olena Kovalenko", "Our stand is A4")))
+        assertTrue(texts(again[1]).containsAll(listOf(talk, "1 Likes")))
+        assertTrue(texts(again[2]).containsAll(listOf(stand, "2 Comments")))
+    }
+
+    @Test
+    fun ownerDeletesOthersPosts() {
+        // the event's owner deletes a visitor's post
+        val owner = openWall("taras")
+        owner.posts(2)[0].findViewById<View>(R.id.more_btn).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.delete))
+        assertEquals(1, owner.findViewById<RecyclerView>(R.id.postsList).adapter!!.itemCount)
+        Thread.sleep(500)
+        val reopened = Robolectric.buildActivity(TwitterWallActivity::class.java, owner.intent).setup().get()
+        assertTrue(texts(reopened.posts(1)[0]).contains(stand))
+    }
+
+    @Test
+    fun emptyMessageIsRefused() {
+        val wall = openWall()
+        wall.posts(2)
+        wall.findViewById<View>(R.id.send_message).performClick()
+        assertEquals(wall.getString(R.string.type_your_comment), ShadowToast.getTextOfLatestToast())
+        assertEquals(2, wall.posts(2).size)
+    }
+}
