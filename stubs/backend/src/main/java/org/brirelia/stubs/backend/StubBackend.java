@@ -170,6 +170,8 @@ public final class StubBackend {
         PaymentApi.register(router, store);
         QuestApi.register(router, store);
         ProfileApi.register(router, store);
+        WallApi.register(router, store);
+        PeopleApi.register(router, store);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(IP, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         HttpServer http = HttpServer.create(new InetSocketAddress(IP, 80), 0);
