@@ -1,0 +1,57 @@
+package org.brirelia.presentation.ui.useractivity
+
+import android.widget.ListView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import org.brirelia.AppTestRunner
+import org.brirelia.R
+import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
+import org.brirelia.presentation.ui.activities.activities.Const
+import org.brirelia.presentation.ui.activities.activities.MainActivity
+import org.brirelia.presentation.ui.activities.activities.MenuManager
+import org.brirelia.stubs.backend.StubBackend
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+
+/** My activities (drawer item 4): the user's transport check-ins from the backend, in the transport tab. */
+@RunWith(AppTestRunner::class)
+class MyActivitiesTest {
+
+    @Before
+    fun backend() {
+        StubBackend.startOnce()
+        StubBackend.reset()
+    }
+
+    private fun openMyActivities(): MyActivitiesFragment {
+        AppPreferences.token = "token-olena-501"
+        AppPreferences.userId = "501"
+        AppPreferences.setUserLoggedIn(true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
+        val position = MenuManager(main).drawerItems.indexOfFirst { it.action == Const.MY_ACTIVITY }
+        val menu = main.findViewById<RecyclerView>(R.id.left_drawer)
+        menu.scrollToPosition(position)
+        idleUntil { menu.findViewHolderForAdapterPosition(position) != null }
+        menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idleUntil { main.supportFragmentManager.findFragmentById(R.id.fragments_content) is MyActivitiesFragment }
+        return main.supportFragmentManager.findFragmentById(R.id.fragments_content) as MyActivitiesFragment
+    }
+
+    @Test
+    fun transportTabShowsMyCheckins() {
+        val fragment = openMyActivities()
+        val transport = fragment.childFragmentManager.fragments.filterIsInstance<TransportListFragment>().single()
+        val list = transport.requireView().findViewById<ListView>(R.id.listView)
+        idleUntil { list.adapter != null && list.adapter.count > 0 }
+        val row = list.adapter.getView(0, null, list)
+        assertTrue(texts(row).toString(), texts(row).contains("091K LVIV - KYIV-PASAZHYRSKYI"))
+
+    }
+}
