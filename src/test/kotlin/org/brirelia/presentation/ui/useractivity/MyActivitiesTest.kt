@@ -8,6 +8,7 @@ import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.SplashActivity
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
@@ -18,6 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** My activities (drawer item 4): the user's transport check-ins from the backend, in the transport tab. */
 @RunWith(AppTestRunner::class)
@@ -33,7 +35,8 @@ class MyActivitiesTest {
         AppPreferences.token = "token-olena-501"
         AppPreferences.userId = "501"
         AppPreferences.setUserLoggedIn(true)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
         val position = MenuManager(main).drawerItems.indexOfFirst { it.action == Const.MY_ACTIVITY }
         val menu = main.findViewById<RecyclerView>(R.id.left_drawer)
@@ -51,7 +54,6 @@ class MyActivitiesTest {
         val list = transport.requireView().findViewById<ListView>(R.id.listView)
         idleUntil { list.adapter != null && list.adapter.count > 0 }
         val row = list.adapter.getView(0, null, list)
-        assertTrue(texts(row).toString(), texts(row).contains("091K LVIV - KYIV-PASAZHYRSKYI"))
-
+        assertTrue(texts(row).toString(), texts(row).contains("092K KYIV-PASAZHYRSKYI - LVIV"))
     }
 }

@@ -8,7 +8,7 @@ import java.util.Random;
 import org.brirelia.stubs.backend.Router.Request;
 import org.brirelia.stubs.backend.Router.Response;
 
-/** Calls only tests make (through {@link StubBackend}): health, reset, record a purchase. The app never calls 127.0.0.1. */
+/** Calls only tests make (through {@link StubBackend}): health, reset, record a purchase, the network's delay. The app never calls 127.0.0.1. */
 final class ControlApi {
 
     private static final String HOST = StubBackend.IP;
@@ -25,10 +25,15 @@ final class ControlApi {
         r.add("GET", HOST, "/stub/health", req -> Response.ok(Response.status200()));
         r.add("POST", HOST, "/stub/reset", api::reset);
         r.add("POST", HOST, "/stub/purchases", api::recordPurchase);
+        r.add("POST", HOST, "/stub/latency", req -> {
+            Router.latencyMs = Long.parseLong(req.field("ms"));
+            return Response.ok(Response.status200());
+        });
     }
 
     private Response reset(Request req) {
         store.load();
+        Router.latencyMs = 0;
         return Response.ok(Response.status200());
     }
 

@@ -40,10 +40,14 @@ final class Router {
         return this;
     }
 
+    /** The network's delay before each answer to the app (tests set it, reset clears it). */
+    static volatile long latencyMs;
+
     void serve(HttpExchange ex) throws IOException {
         Response resp;
         try {
             Request req = new Request(ex);
+            if (latencyMs > 0 && !req.host.equals(StubBackend.IP)) Thread.sleep(latencyMs);
             resp = Response.error(404, "Not found: " + req.method + " " + req.host + req.path);
             for (Route r : routes) {
                 Matcher m = r.path.matcher(req.path);
@@ -58,6 +62,9 @@ final class Router {
             if (resp.status == 404 && req.matcher == null) System.err.println("[stub-backend] " + resp.body);
         } catch (IllegalArgumentException | java.time.DateTimeException | IllegalStateException | com.google.gson.JsonParseException e) {
             resp = Response.error(400, "Invalid data: " + e.getMessage());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            resp = Response.error(503, "Interrupted");
         } catch (RuntimeException e) {
             e.printStackTrace();
             resp = Response.error(500, "Server error: " + e);

@@ -98,6 +98,13 @@ public final class StubBackend {
         return control("purchases", body);
     }
 
+    /** Delays every answer to the app by {@code ms}, as a slow network does, until the next {@link #reset}. */
+    public static void setLatency(long ms) {
+        JsonObject body = new JsonObject();
+        body.addProperty("ms", ms);
+        control("latency", body);
+    }
+
     private static String control(String path, JsonObject body) {
         startOnce();
         try {

@@ -5,13 +5,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
+import java.time.ZoneId;
+
 import org.brirelia.stubs.backend.Router.Request;
 import org.brirelia.stubs.backend.Router.Response;
 
-/** The user's check-ins to trains, buses and cars (check in, check out, list) and the user's train tickets. */
+/** Transport: train and bus search (with the people checked in to each trip), the user's check-ins (check in, check out, list) and train tickets. */
 final class TransportApi {
 
     private static final String HOST = "api2.social-app.example";
+    private static final ZoneId KYIV = ZoneId.of("Europe/Kyiv");
 
     private final Store store;
 
@@ -25,6 +29,7 @@ final class TransportApi {
         r.add("POST", HOST, "/api/v3/transport/checkin(/bus|/car)?/?", api::checkin);
         r.add("POST", HOST, "/api/v3/transport/checkout/?", api::checkout);
         r.add("GET", HOST, "/api/v3/train/tickets/?", api::tickets);
+        r.add("GET", "transport-search.example", "/api/transport/search-(train|bus)/?", api::search);
     }
 
     /** -> [checkin] of the user (the check-in's members as the app reads them). */
@@ -70,6 +75,45 @@ final class TransportApi {
         JsonObject user = store.userByToken(req.token());
         if (user == null) return Response.error(401, "Unauthorized");
         return Response.ok(ofUser(store.table("train_tickets"), user));
+    }
+
+    /**
+     * ?from&to (city ids)&from_date&to_date (yyyy-MM-dd, "0" for none) -> {trips:[trip]}: the trains or buses between
+     * the two cities departing on those days (Kyiv time).
+     */
+    private Response search(Request req) {
+        JsonObject viewer = store.userByToken(req.token());
+        long from = Long.parseLong(req.query("from")), to = Long.parseLong(req.query("to"));
+        String fromDate = req.query("from_date"), toDate = "0".equals(req.query("to_date")) ? fromDate : req.query("to_date");
+        JsonArray trips = new JsonArray();
+        for (JsonElement e : store.table(req.group(1).equals("train") ? "trains" : "buses")) {
+            JsonObject t = e.getAsJsonObject();
+            String day = Instant.ofEpochSecond(t.get("depart_time").getAsLong()).atZone(KYIV).toLocalDate().toString();
+            if (Store.id(t, "from_id") == from && Store.id(t, "to_id") == to
+                    && day.compareTo(fromDate) >= 0 && day.compareTo(toDate) <= 0) trips.add(withPeople(t.deepCopy(), viewer));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("trips", trips);
+        return Response.ok(answer);
+    }
+
+    /** The trip with the people checked in to it (each with the check-in), their count and the viewer's check-in id. */
+    private JsonObject withPeople(JsonObject trip, JsonObject viewer) {
+        JsonArray people = new JsonArray();
+        for (JsonElement e : store.table("transport_checkins")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!c.has("trip_id") || !c.get("trip_id").equals(trip.get("trip_id"))) continue;
+            JsonObject u = store.users.get(Store.id(c, "user_id")), p = new JsonObject();
+            p.addProperty("user_id", u.get("user_id").getAsString());
+            for (String m : new String[] {"first_name", "last_name", "position", "status"}) p.add(m, u.get(m));
+            p.add("avatar", u.get("avatar_url"));
+            p.add("checkin", c);
+            people.add(p);
+            if (viewer != null && Store.id(c, "user_id") == Store.id(viewer, "user_id")) trip.add("checkin_id", c.get("checkin_id"));
+        }
+        trip.add("people", people);
+        trip.addProperty("total_peoples", people.size());
+        return trip;
     }
 
     private static JsonArray ofUser(JsonArray rows, JsonObject user) {
