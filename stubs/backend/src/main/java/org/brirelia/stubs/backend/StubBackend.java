@@ -98,6 +98,13 @@ public final class StubBackend {
         return control("purchases", body);
     }
 
+    /** Delays every answer to the app by {@code ms}, as a slow network does, until the next {@link #reset}. */
+    public static void setLatency(long ms) {
+        JsonObject body = new JsonObject();
+        body.addProperty("ms", ms);
+        control("latency", body);
+    }
+
     private static String control(String path, JsonObject body) {
         startOnce();
         try {
@@ -172,6 +179,7 @@ public final class StubBackend {
         ProfileApi.register(router, store);
         WallApi.register(router, store);
         PeopleApi.register(router, store);
+        TransportApi.register(router, store);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(IP, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         HttpServer http = HttpServer.create(new InetSocketAddress(IP, 80), 0);
