@@ -163,6 +163,7 @@ public final class StubBackend {
         ControlApi.register(router, store);
         AccountApi.register(router, store);
         EventsApi.register(router, store);
+        TaxiApi.register(router, store);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(IP, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         HttpServer http = HttpServer.create(new InetSocketAddress(IP, 80), 0);
