@@ -2,7 +2,15 @@ package org.brirelia.presentation.ui.taxi
 
 import android.content.ComponentName
 import android.content.Intent
+import android.content.res.Resources
+import android.graphics.Typeface
+import android.location.Address
+import androidx.collection.LruCache
+import androidx.core.graphics.TypefaceCompat
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.appcompat.widget.Toolbar
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -14,22 +22,33 @@ import org.brirelia.R
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
+import org.brirelia.presentation.ui.activities.SplashActivity
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
 import org.brirelia.presentation.ui.taxi.activity.MainTaxiActivity
+import org.brirelia.presentation.ui.taxi.activity.OrderTaxiActivity
+import org.brirelia.presentation.ui.taxi.activity.TaxiServiceAuthorizationActivity
+import org.brirelia.presentation.ui.taxi.fragment.OrderTaxiFragment
+import org.brirelia.presentation.ui.taxi.utility.util.GeocoderUtil
 import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.BaseTaxiFragment
 import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.BoardTaxiFragment
 import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.TaxiBeforeEventFragment
+import org.brirelia.presentation.ui.taxi.service.GetPassengersLocationServices
 import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
 import org.brirelia.stubs.backend.StubBackend
+import com.j256.ormlite.android.apptools.OpenHelperManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+import java.util.Locale
 
 /** Shared taxi: rides to the event from its page, the taxi board from the drawer, ordering, joining, history. */
 @RunWith(AppTestRunner::class)
@@ -43,7 +62,20 @@ class TaxiTest {
         AppPreferences.token = "token-olena-501"
         AppPreferences.userId = "501"
         AppPreferences.setUserLoggedIn(true)
+        // res/font/open_sans_semibold is an empty placeholder that can't be loaded; the event page's people preview asks for it
+        val uid = TypefaceCompat::class.java.getDeclaredMethod("createResourceUid", Resources::class.java, Int::class.java, Int::class.java)
+            .apply { isAccessible = true }.invoke(null, RuntimeEnvironment.getApplication().resources, R.font.open_sans_semibold, Typeface.NORMAL)
+        @Suppress("UNCHECKED_CAST")
+        (TypefaceCompat::class.java.getDeclaredField("sTypefaceCache").apply { isAccessible = true }.get(null) as LruCache<String, Typeface>)
+            .put(uid as String, Typeface.DEFAULT)
+        // ButterKnife re-enables clicks with a post to the main looper; an earlier test's post was dropped with its looper
+        Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled").apply { isAccessible = true }.set(null, true)
+        OpenHelperManager.setHelper(null) // a fresh install: no database helper left open on an earlier test's files
+        mainIntent = shadowOf(Robolectric.buildActivity(SplashActivity::class.java).setup().get()).nextStartedActivity
     }
+
+    /** The saved log-in's start: SplashActivity loads the profile and opens this. */
+    private lateinit var mainIntent: Intent
 
     /** The texts of a taxi screen's ride list, its rows laid out as the screen scrolls through them. */
     private fun rides(fragment: BaseTaxiFragment): List<String> {
@@ -51,20 +83,31 @@ class TaxiTest {
         return (0 until list.adapter.count).flatMap { texts(list.adapter.getView(it, null, list)) }
     }
 
+    /** Binding [service] hands back its binder, as Android does. */
+    private fun bindsAsAndroid(service: Class<out android.app.Service>) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, service), ComponentName(app, service),
+            Robolectric.buildService(service).create().get().onBind(Intent()))
+    }
+
+    /** Lays out every row of [grid], as the page does when scrolled through it. */
+    private fun layOutInFull(grid: RecyclerView) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        grid.layout(grid.left, grid.top, grid.right, grid.top + grid.measuredHeight)
+    }
+
     /** Opens the expo's page from the event list with a bought ticket and taps the grid's [action]. */
     private fun openEventAction(action: String): EventDetailsActivity {
         StubBackend.recordPurchase("olena@brirelia.example", 1856062, "Квиток на виставку", "1500")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, mainIntent).setup().get()
         val list = main.findViewById<RecyclerView>(R.id.listViewEvent)
         idleUntil { list.childCount > 0 }
         (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("Kyiv Furniture Expo 2027") }
             .findViewById<View>(R.id.event_item).performClick()
-        val service = Robolectric.buildService(SendUserLocationGeoService::class.java).create().get()
-        shadowOf(main.application).setComponentNameAndServiceForBindService(
-            ComponentName(main, SendUserLocationGeoService::class.java), service.onBind(Intent()))
+        bindsAsAndroid(SendUserLocationGeoService::class.java)
         val page = Robolectric.buildActivity(EventDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val grid = page.findViewById<RecyclerView>(R.id.actionList)
-        idleUntil { (0 until grid.childCount).any { texts(grid.getChildAt(it)).contains(action) } }
+        idleUntil { layOutInFull(grid); (0 until grid.childCount).any { texts(grid.getChildAt(it)).contains(action) } }
         (0 until grid.childCount).map { grid.getChildAt(it) }.first { texts(it).contains(action) }
             .findViewById<View>(R.id.actionItem).performClick()
         return page
@@ -99,5 +142,140 @@ class TaxiTest {
         idleUntil { rides(board).isNotEmpty() }
         assertTrue(rides(board).toString(), rides(board).containsAll(listOf("Maidan Nezalezhnosti, Kyiv", "Boryspil Airport")))
         assertTrue(rides(board).containsAll(listOf("Khreshchatyk St 22, Kyiv")))
+    }
+
+    /** What the backend now answers for [path] on the rides server. */
+    private fun rides(path: String) = URL("https://api.rides.example/api/v3/taxi/$path").readText()
+
+    /** Taps the join button of the carpool screen's first ride and opens the screen it starts. */
+    private fun joinScreen(): View {
+        val taxi = openEventAction("Carpool").taxiScreen<TaxiBeforeEventFragment>()
+        idleUntil { rides(taxi).isNotEmpty() }
+        val list = taxi.requireView().findViewById<ListView>(android.R.id.list)
+        list.adapter.getView(0, null, list).findViewById<View>(R.id.join_group_btn).performClick()
+        val order = Robolectric.buildActivity(OrderTaxiActivity::class.java, shadowOf(taxi.requireActivity()).nextStartedActivity).setup().get()
+        idleUntil { order.findViewById<TextView>(R.id.place_from)?.text.toString() == "Khreshchatyk St 22, Kyiv" }
+        return order.findViewById(R.id.fragmentContainer)
+    }
+
+    @Test
+    fun joiningARideAddsMeToItsPassengers() {
+        val join = joinScreen()
+        join.findViewById<TextView>(R.id.address_from_where).text = "Velyka Vasylkivska St 5, Kyiv"
+        join.findViewById<TextView>(R.id.phone_number).text = "+380441234501"
+        join.findViewById<View>(R.id.join_to_group_taxi_btn).performClick()
+        assertEquals("You have joined the ride", ShadowToast.getTextOfLatestToast())
+        idleUntil { rides("get/7001").contains("Velyka Vasylkivska St 5, Kyiv") }
+        assertTrue(rides("get/7001").contains("\"first_name\":\"Olena\""))
+    }
+
+    @Test
+    fun joiningWithoutMyAddressIsRefused() {
+        val join = joinScreen()
+        join.findViewById<TextView>(R.id.phone_number).text = "+380441234501"
+        join.findViewById<View>(R.id.join_to_group_taxi_btn).performClick()
+        assertEquals("Sorry, not all fields are entered", ShadowToast.getTextOfLatestToast())
+        assertTrue(!rides("get/7001").contains("Olena"))
+    }
+
+    /** On the carpool screen: from my saved home address to the event (the device's geocoder names its place), then a group ride. */
+    private fun createGroupRide(checkRoute: Boolean = false): Intent {
+        AppPreferences.homeAddress = "Lva Tolstoho Sq, Kyiv"
+        AppPreferences.homeAddressLat = "50.4390"
+        AppPreferences.homeAddressLng = "30.5160"
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(GeocoderUtil.getGeocoder(app)).setFromLocation(listOf(Address(Locale.US).apply {
+            setAddressLine(0, "Brovarskyi Ave 15"); locality = "Kyiv"; latitude = 50.4580; longitude = 30.6050 }))
+        val taxi = openEventAction("Carpool").taxiScreen<TaxiBeforeEventFragment>()
+        val view = taxi.requireView()
+        idleUntil { view.findViewById<TextView>(R.id.destination_text_view).text.toString() == "Brovarskyi Ave 15, Kyiv" }
+
+        view.findViewById<View>(R.id.get_first_location_btn).performClick()
+        (shadowOf(app).latestPopupWindow.contentView as ViewGroup).getChildAt(0).performClick()
+        val route = view.findViewById<TextView>(R.id.km_of_ride_text_view)
+        idleUntil { route.visibility == View.VISIBLE }
+        if (checkRoute) {
+            assertEquals("Lva Tolstoho Sq, Kyiv", view.findViewById<TextView>(R.id.from_edit_text_view).text.toString())
+            assertEquals("8.6 km, 17 mins", route.text.toString())
+        }
+
+        view.findViewById<View>(R.id.call_group_taxi_btn).performClick()
+        idleUntil { taxi.childFragmentManager.findFragmentByTag(OrderTaxiFragment.FRAGMENT_TAG)?.view != null }
+        val order = taxi.childFragmentManager.findFragmentByTag(OrderTaxiFragment.FRAGMENT_TAG)!!.requireView()
+        order.findViewById<TextView>(R.id.passenger_phone_number).text = "+380441234501"
+        if (checkRoute) {
+            val services = order.findViewById<ListView>(R.id.taxi_services_list_view)
+            idleUntil { (0 until services.adapter.count).any { texts(services.adapter.getView(it, null, services)).contains("104") } }
+            assertTrue(texts(services.adapter.getView(0, null, services)).toString(), texts(services.adapter.getView(0, null, services)).contains("Optimal"))
+        }
+        val create = order.findViewById<TextView>(R.id.callOrCalculate_btn)
+        assertEquals("Create a group ride", create.text.toString())
+        create.performClick()
+        idleUntil { shadowOf(taxi.requireActivity()).peekNextStartedActivity() != null }
+        return shadowOf(taxi.requireActivity()).nextStartedActivity
+    }
+
+    @Test
+    fun creatingAGroupRideToTheEventShowsTheRouteAndPostsTheRide() {
+        val next = createGroupRide(checkRoute = true)
+        assertEquals(OrderTaxiActivity::class.java.name, next.component!!.className)
+        assertTrue(rides("all/?obj_id=1856062&before_obj=1&status=1").contains("Lva Tolstoho Sq, Kyiv"))
+    }
+
+    @Test
+    fun myRideScreenShowsTheRideAndSharesItsLink() {
+        val next = createGroupRide()
+        bindsAsAndroid(GetPassengersLocationServices::class.java)
+        val ride = Robolectric.buildActivity(OrderTaxiActivity::class.java, next).setup().get()
+        idleUntil { ride.findViewById<TextView>(R.id.place_from)?.text?.isNotEmpty() == true }
+        assertEquals("Lva Tolstoho Sq, Kyiv", ride.findViewById<TextView>(R.id.place_from).text.toString())
+        assertEquals("Brovarskyi Ave 15, Kyiv", ride.findViewById<TextView>(R.id.place_to).text.toString())
+        assertEquals("Active", ride.findViewById<TextView>(R.id.car_status).text.toString())
+        shadowOf(ride).clickMenuItem(R.id.action_share)
+        val share = shadowOf(ride).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("http://share.example/rides/" + next.getLongExtra("ID", 0), share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun historyListsMyRidesAndRatesAFellowPassenger() {
+        val activity = Robolectric.buildActivity(MainTaxiActivity::class.java).setup().get()
+        val toolbar = activity.taxiScreen<BoardTaxiFragment>().requireView().findViewById<Toolbar>(R.id.toolbar)
+        assertEquals("Ride history", toolbar.menu.getItem(0).title.toString())
+        toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0)
+        idleUntil { activity.findViewById<ListView>(R.id.my_taxi_history_list)?.adapter?.isEmpty == false }
+        val list = activity.findViewById<ListView>(R.id.my_taxi_history_list)
+        val row = list.adapter.getView(0, null, list)
+        assertTrue(texts(row).toString(), texts(row).containsAll(listOf("Lva Tolstoho Sq, Kyiv", "Kyiv-Pasazhyrskyi station", "Finished")))
+
+        row.performClick()
+        idleUntil { activity.findViewById<ListView>(R.id.passengers_listView)?.adapter?.isEmpty == false }
+        val passengers = activity.findViewById<ListView>(R.id.passengers_listView)
+        val taras = (0 until passengers.adapter.count).map { passengers.adapter.getView(it, null, passengers) }
+            .first { texts(it).contains("Taras Melnyk") }
+        taras.findViewById<View>(R.id.good_btn).performClick()
+        idleUntil { rides("get/7003").contains("\"rank_plus\":5") }
+    }
+
+    /** Opens the Uber sign-in as ordering from an Uber service does; Uber then redirects back with [code]. */
+    private fun signInToUber(code: String): TaxiServiceAuthorizationActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TaxiServiceAuthorizationActivity::class.java).putExtra("UBER", "UBER")
+        val activity = Robolectric.buildActivity(TaxiServiceAuthorizationActivity::class.java, intent).setup().get()
+        val web = activity.findViewById<ViewGroup>(R.id.authorization_container).getChildAt(0) as WebView
+        assertTrue(shadowOf(web).lastLoadedUrl.startsWith("https://login.uber.com/oauth/v2/authorize"))
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://api.rides.example/uber/redirect?code=$code"))
+        return activity
+    }
+
+    @Test
+    fun uberSignInHandsTheCodeToTheServerAndCloses() {
+        val activity = signInToUber("uber-code-1")
+        idleUntil { activity.isFinishing }
+    }
+
+    @Test
+    fun uberSignInRefusedByTheServerShowsAnError() {
+        signInToUber("")
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -156,7 +156,7 @@ public class MainTaxiActivity extends BaseFragmentActivity {
 		return true;
 	}
 
-	private class EventBusEventListener {
+	public class EventBusEventListener {
 
 		public void onEventMainThread(RowClickEvent event) {
 			long id = event.getId();

@@ -1099,7 +1099,7 @@ public class GroupTaxiFragment extends Fragment implements TaxiChat.OnChatBehavi
         passengersListAdapter.remove(passenger);
     }
 
-    private class EventBusEventListener {
+    public class EventBusEventListener {
         public void onEventMainThread(Toast toastEvent) {
             toastEvent.show();
         }

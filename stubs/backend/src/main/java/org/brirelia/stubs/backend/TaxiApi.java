@@ -31,6 +31,8 @@ final class TaxiApi {
         r.add("POST", RIDES, "/api/v3/taxi/cancel/(\\d+)/?", api::cancel);
         r.add("POST", RIDES, "/api/v3/taxi/rating/?", api::rate);
         r.add("GET", RIDES, "/api/v3/taxi/carrier/allByCity/?", api::carriers);
+        r.add("POST", RIDES, "/api/v3/taxi/carrier/calculate/?", api::calculate);
+        r.add("POST", RIDES, "/api/v3/taxi/carrier/check_uber_token/?", api::uberToken);
         r.add("GET", "maps.googleapis.com", "/maps/api/directions/json", TaxiApi::route);
     }
 
@@ -176,7 +178,7 @@ final class TaxiApi {
         JsonObject r = find(Long.parseLong(req.field("id")));
         if (r == null) return Response.error(404, "No such ride");
         if (passenger(r, user.get("user_id").getAsString()) != null) return Response.error(400, "Already on this ride");
-        if (r.get("status").getAsInt() != 1 || passengers(r).size() >= 4) return Response.error(400, "The ride is full");
+        if (r.get("status").getAsInt() != 1 || passengers(r).size() >= r.get("passenger_count").getAsInt()) return Response.error(400, "The ride is full");
         passengers(r).add(newPassenger(user, req.field("phone_number"), req.field("from_address"), req.field("comment"), 0));
         return Response.ok(r);
     }
@@ -215,10 +217,37 @@ final class TaxiApi {
         return Response.ok(o);
     }
 
-    /** Directions: one route of one leg, the straight distance times 1.3 driven at 30 km/h. */
+    /** POST carrier/calculate {carriers, from_lat, from_lng, to_lat, to_lng}: each service's price, its per-km cost on the road, at least its minimum. */
+    private Response calculate(Request req) {
+        double km = roadKm(req.body.get("from_lat").getAsDouble(), req.body.get("from_lng").getAsDouble(),
+                req.body.get("to_lat").getAsDouble(), req.body.get("to_lng").getAsDouble());
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.table("taxi_carriers")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!req.body.getAsJsonArray("carriers").contains(c.get("id"))) continue;
+            JsonObject p = new JsonObject();
+            p.add("carrier_id", c.get("id"));
+            p.addProperty("price", String.valueOf(Math.max(c.get("min_cost").getAsLong(), Math.round(km * c.get("avg_cost").getAsInt()))));
+            list.add(p);
+        }
+        JsonObject o = Response.status200();
+        o.add("collection", list);
+        return Response.ok(o);
+    }
+
+    /** POST carrier/check_uber_token {code}: keeps the code Uber's sign-in gave as the user's Uber link. */
+    private Response uberToken(Request req) {
+        JsonObject user = store.userByToken(req.token());
+        if (user == null) return unauthorized();
+        if (req.field("code") == null || req.field("code").isBlank()) return Response.error(400, "No Uber code");
+        user.addProperty("uber_code", req.field("code"));
+        return Response.ok(Response.status200());
+    }
+
+    /** Directions: one route of one leg on the road, driven at 30 km/h. */
     private static Response route(Request req) {
         String[] a = req.query("origin").split(","), b = req.query("destination").split(",");
-        double km = 1.3 * km(Double.parseDouble(a[0]), Double.parseDouble(a[1]), Double.parseDouble(b[0]), Double.parseDouble(b[1]));
+        double km = roadKm(Double.parseDouble(a[0]), Double.parseDouble(a[1]), Double.parseDouble(b[0]), Double.parseDouble(b[1]));
         long minutes = Math.round(km * 2);
         JsonObject dist = new JsonObject(), dur = new JsonObject(), leg = new JsonObject(), route = new JsonObject(), o = new JsonObject();
         dist.addProperty("text", String.format(java.util.Locale.US, "%.1f km", km));
@@ -234,6 +263,11 @@ final class TaxiApi {
         o.add("routes", routes);
         o.addProperty("status", "OK");
         return Response.ok(o);
+    }
+
+    /** The road is taken as 1.3 times the straight distance. */
+    private static double roadKm(double lat1, double lng1, double lat2, double lng2) {
+        return 1.3 * km(lat1, lng1, lat2, lng2);
     }
 
     private static double km(double lat1, double lng1, double lat2, double lng2) {

@@ -74,6 +74,7 @@ import org.brirelia.presentation.ui.taxi.dialog.TimePickerDialog;
 import org.brirelia.presentation.ui.taxi.entity.Coordinates;
 import org.brirelia.presentation.ui.taxi.entity.Passenger;
 import org.brirelia.presentation.ui.taxi.entity.TaxiRide;
+import org.brirelia.presentation.ui.taxi.pojo.HistoryOpenEvent;
 import org.brirelia.presentation.ui.taxi.pojo.RowClickEvent;
 import org.brirelia.presentation.ui.taxi.pojo.SwapPlacesEvent;
 import org.brirelia.presentation.ui.taxi.pojo.TaxiPlace;
@@ -201,6 +202,12 @@ public abstract class BaseTaxiFragment extends Fragment implements
         super.onViewCreated(view, savedInstanceState);
         toolbar.setTitle(R.string.create_the_ride);
         initActionBarTitle(getActivity());
+        if (getActivity() instanceof MainTaxiActivity) {
+            toolbar.getMenu().add(R.string.title_taxi_history).setOnMenuItemClickListener(item -> {
+                EventBus.getDefault().post(new HistoryOpenEvent());
+                return true;
+            });
+        }
 
         groupTaxiAdapter = new GroupTaxiAdapter(getActivity(), mScrollView);
         groupTaxiAdapter.setOnJoinToRideClickListener(this);
