@@ -234,6 +234,13 @@ class TaxiTest {
         shadowOf(ride).clickMenuItem(R.id.action_share)
         val share = shadowOf(ride).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("http://share.example/rides/" + next.getLongExtra("ID", 0), share.getStringExtra(Intent.EXTRA_TEXT))
+
+        // the owner cancels the ride from its taxi services panel
+        val services = ride.findViewById<ListView>(R.id.taxi_services_list)
+        idleUntil { services.adapter.count > 0 }
+        services.adapter.getView(0, null, services).findViewById<View>(R.id.order_online_service).performClick()
+        idleUntil { rides("get/" + next.getLongExtra("ID", 0)).contains("\"status\":0") }
+        assertEquals("Cancelled", ride.findViewById<TextView>(R.id.car_status).text.toString())
     }
 
     @Test
@@ -252,6 +259,7 @@ class TaxiTest {
         val passengers = activity.findViewById<ListView>(R.id.passengers_listView)
         val taras = (0 until passengers.adapter.count).map { passengers.adapter.getView(it, null, passengers) }
             .first { texts(it).contains("Taras Melnyk") }
+        assertEquals(View.VISIBLE, taras.findViewById<View>(R.id.good_btn).visibility)
         taras.findViewById<View>(R.id.good_btn).performClick()
         idleUntil { rides("get/7003").contains("\"rank_plus\":5") }
     }

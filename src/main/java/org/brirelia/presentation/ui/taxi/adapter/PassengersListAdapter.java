@@ -108,7 +108,7 @@ public class PassengersListAdapter extends ArrayAdapter<Passenger> {
             } else if (!currentPassenger.getPassengerId().equals(ProfileUtil.getProfile().getId())) {
                 RatingErrorListener errorListener = new RatingErrorListener(currentPassenger);
 
-                setLikedUserView(currentPassenger, holder);
+                if (currentPassenger.isRating()) setLikedUserView(currentPassenger, holder);
 
 				final ViewHolder finalHolder = holder;
 
