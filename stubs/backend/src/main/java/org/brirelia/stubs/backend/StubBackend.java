@@ -180,6 +180,7 @@ public final class StubBackend {
         WallApi.register(router, store);
         PeopleApi.register(router, store);
         TransportApi.register(router, store);
+        TaxiApi.register(router, store);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(IP, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         HttpServer http = HttpServer.create(new InetSocketAddress(IP, 80), 0);
