@@ -40,6 +40,16 @@ import java.net.URL
 @RunWith(AppTestRunner::class)
 class TransportSearchTest {
 
+    companion object {
+        /** The user's check-ins as the backend lists them (full numbers). */
+        fun backendCheckins(): List<String> {
+            val c = URL("https://api2.social-app.example/api/v3/transport/checkins").openConnection() as HttpURLConnection
+            c.setRequestProperty("USER-AUTH", "token-olena-501")
+            val all = JSONArray(c.inputStream.reader().readText())
+            return (0 until all.length()).map { all.getJSONObject(it).getString("full_number") }
+        }
+    }
+
     @Before
     fun backend() {
         StubBackend.startOnce()
@@ -101,14 +111,6 @@ class TransportSearchTest {
         collect(results.window.decorView)
         return lists.flatMap { l -> (0 until (l.adapter?.count ?: 0)).map { l.adapter.getView(it, null, l) } }
             .filter { texts(it).contains("091K LVIV - KYIV") }
-    }
-
-    /** The user's check-ins as the backend lists them (full numbers). */
-    private fun backendCheckins(): List<String> {
-        val c = URL("https://api2.social-app.example/api/v3/transport/checkins").openConnection() as HttpURLConnection
-        c.setRequestProperty("USER-AUTH", "token-olena-501")
-        val all = JSONArray(c.inputStream.reader().readText())
-        return (0 until all.length()).map { all.getJSONObject(it).getString("full_number") }
     }
 
     @Test

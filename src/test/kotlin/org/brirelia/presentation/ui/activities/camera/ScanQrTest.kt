@@ -18,6 +18,7 @@ import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivi
 import org.brirelia.presentation.ui.activities.profile.fragment.ProfileFragmentActivity
 import org.brirelia.presentation.ui.activities.tickets.TicketInfoActivity
 import org.brirelia.presentation.ui.transport.activities.TransportSearchResultsActivity
+import org.brirelia.presentation.ui.transport.TransportSearchTest
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -100,6 +101,7 @@ class ScanQrTest {
         val train = nextStarted(scan("#742K (2200001) Kyiv\n(2218000) Lviv\n19.08 18:15\n20.08 06:00\n"), TransportSearchResultsActivity::class.java)
         assertEquals("742K", train.getStringExtra("train.number.date"))
         assertEquals("Lviv", train.getStringExtra("extra.to.place"))
+        idleUntil { TransportSearchTest.backendCheckins().contains("742K") } // the scan checked Olena in to that train
     }
 
     @Test
