@@ -163,6 +163,8 @@ public final class StubBackend {
         ControlApi.register(router, store);
         AccountApi.register(router, store);
         EventsApi.register(router, store);
+        ChatApi.register(router, store);
+        MeetingsApi.register(router, store);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(IP, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         HttpServer http = HttpServer.create(new InetSocketAddress(IP, 80), 0);
