@@ -1,0 +1,81 @@
+package org.brirelia.presentation.ui.features.meetings
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import org.brirelia.AppTestRunner
+import org.brirelia.R
+import org.brirelia.data.repository.networking.models.UserMeetingProfileModel
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
+import org.brirelia.presentation.ui.features.meetings.activity.MeetingsActivity
+import org.brirelia.presentation.ui.features.networking.activity.NetworkingActivity
+import org.brirelia.presentation.ui.features.networking.impl.NetworkingFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+
+/** Booking a person's free time slot from the visitors list (its Intent), with the invitation result dialog. */
+@RunWith(AppTestRunner::class)
+class NetworkingTest {
+
+    @Before
+    fun logIn() = MeetingScreens.logIn()
+
+    private val taras = UserMeetingProfileModel("502", "Taras", "Melnyk", "", "Melnyk Woodworks", "Owner", "Lviv", null)
+
+    private fun open(): NetworkingFragment {
+        val intent = Intent(RuntimeEnvironment.getApplication(), NetworkingActivity::class.java)
+            .putExtra("key_profile", taras).putExtra("key_event_id", 1856062L)
+        val activity = Robolectric.buildActivity(NetworkingActivity::class.java, intent).setup().get()
+        return activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NetworkingFragment
+    }
+
+    /** The time cells of the day shown, once loaded. */
+    private fun times(fragment: NetworkingFragment): RecyclerView {
+        lateinit var list: RecyclerView
+        idleUntil {
+            val page = fragment.childFragmentManager.fragments.mapNotNull { it.view?.findViewById<RecyclerView>(R.id.recyclerTimes) }
+            list = page.firstOrNull { it.childCount > 0 } ?: return@idleUntil false
+            true
+        }
+        return list
+    }
+
+    private fun dialog(fragment: NetworkingFragment, tag: Class<*>): DialogFragment {
+        idleUntil { fragment.childFragmentManager.fragments.any { tag.isInstance(it) && it.view != null } }
+        return fragment.childFragmentManager.fragments.first { tag.isInstance(it) } as DialogFragment
+    }
+
+    @Test
+    fun aFreeSlotIsBookedAndShowsInMyMeetings() {
+        val fragment = open()
+        assertEquals("Taras Melnyk", fragment.requireView().findViewById<TextView>(R.id.profileName).text.toString())
+        val list = times(fragment)
+        val cells = (0 until list.childCount).map { list.getChildAt(it) }
+        assertEquals("10:00", texts(cells[0])[0])
+        // 11:00 is our meeting, 12:00 his meeting with someone else: neither can be booked
+        assertTrue(cells.filter { texts(it)[0] in listOf("11:00", "12:00") }.none { it.findViewById<View>(R.id.root)?.hasOnClickListeners() == true })
+
+        cells.first { texts(it)[0] == "10:00" }.findViewById<View>(R.id.root).performClick()
+        val create = dialog(fragment, org.brirelia.presentation.ui.features.networking.impl.createAppointmentDialog.impl.CreateAppointmentDialog::class.java)
+        assertEquals("Make an appointment with Taras", create.requireView().findViewById<TextView>(R.id.description).text.toString())
+        create.requireView().findViewById<EditText>(R.id.inputMessage).setText("About the oak tables")
+        create.requireView().findViewById<View>(R.id.buttonSend).performClick()
+        val result = dialog(fragment, org.brirelia.presentation.ui.features.networking.impl.invitationResultDialog.impl.SendInvitationResultDialog::class.java)
+        assertEquals("Invitation sent", result.requireView().findViewById<TextView>(R.id.textHeader).text.toString())
+
+        // read back: my meetings at the expo list the invitation at 10:00
+        val meetings = Robolectric.buildActivity(MeetingsActivity::class.java,
+            Intent().putExtra(MeetingsActivity.EVENT_ID_KEY, 1856062)).setup().get()
+        val pager = meetings.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.meetingsViewPager)
+        idleUntil { texts(pager).contains("16 Mar, 10:00 - 10:30") }
+    }
+}
