@@ -40,6 +40,8 @@ final class MeetingsApi {
         r.add("GET", HOST, "/api/meetings/get-meeting-data/?", api::meetingData);
         r.add("POST", HOST, "/api/meetings/create-meeting/?", api::create);
         r.add("GET", "api2.social.example", "/api/v3/user/scan/?", api::qrMeetings);
+        r.add("GET", "api.sample-app.example", "/api/v3/profile/meeting/schedule/?", api::schedule);
+        r.add("POST", "api.sample-app.example", "/api/v3/profile/meeting/response/?", api::respond);
     }
 
     /** GET my-meeting?[event_id]&for_all_events -> {status_code, timezone, data:[meeting with user_info of the other person]}. */
@@ -239,6 +241,72 @@ final class MeetingsApi {
             list.add(o);
         }
         return Response.ok(list);
+    }
+
+    /**
+     * The old meetings: GET schedule?[user_id]&time&timeStart&timeEnd&is_node_id -> {node_id: meeting}; mine with the other
+     * person and "status" 0 rejected, 1 done, 3 cancelled, 4 waiting; or, with user_id, that person's busy times (status 1, 2 with me).
+     */
+    private Response schedule(Request req) {
+        JsonObject me = store.userByToken(req.token());
+        if (me == null) return Response.error(401, "Unauthorized");
+        String myId = me.get("user_id").getAsString(), userId = req.query("user_id");
+        long time = req.queryInt("time", 0), from = req.queryInt("timeStart", 0), to = req.queryInt("timeEnd", 0);
+        JsonObject o = new JsonObject();
+        for (JsonElement e : store.table("meetings")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("time_start").isJsonNull() || !involves(m, userId == null ? myId : userId)) continue;
+            long start = Store.id(m, "time_start");
+            if ((time != 0 && (start < time || start >= time + 86400)) || (from != 0 && start < from) || (to != 0 && start > to)) continue;
+            JsonObject v = new JsonObject();
+            if (userId != null) {
+                if (!isActive(m)) continue;
+                v.addProperty("status", involves(m, myId) ? 2 : 1);
+                v.addProperty("timeStart", start);
+                o.add(m.get("id").getAsString(), v);
+                continue;
+            }
+            boolean owner = myId.equals(m.get("from_user_id").getAsString());
+            JsonObject other = store.users.get(Long.parseLong(m.get(owner ? "to_user_id" : "from_user_id").getAsString()));
+            JsonObject event = store.events.get(Long.parseLong(m.get("event_id").getAsString()));
+            JsonElement r = m.get("response");
+            v.addProperty("request_id", Integer.parseInt(m.get("id").getAsString()));
+            v.addProperty("user_id", other.get("user_id").getAsInt());
+            v.addProperty("first_name", other.get("first_name").getAsString());
+            v.addProperty("last_name", other.get("last_name").getAsString());
+            v.addProperty("avatar_url", other.has("avatar_url") ? other.get("avatar_url").getAsString() : "");
+            v.addProperty("status", r.isJsonNull() ? 4 : r.getAsInt() == 1 ? 1 : r.getAsInt() == 0 ? 3 : 0);
+            v.add("request_msg", m.get("request_msg"));
+            v.addProperty("timeStart", start);
+            v.add("timeEnd", m.get("time_end"));
+            v.addProperty("is_owner", owner);
+            v.add("where", m.get("where"));
+            v.add("table_num", m.get("table_num"));
+            v.addProperty("geo", 0);
+            v.addProperty("invited_geo", 0);
+            v.addProperty("event_id", Integer.parseInt(m.get("event_id").getAsString()));
+            v.addProperty("event_name", event == null ? "" : event.get("name").getAsString());
+            o.add(m.get("id").getAsString(), v);
+        }
+        return Response.ok(o);
+    }
+
+    /** The old meetings: POST response {request_id, response (1 done, 0 rejected, 3 cancelled), msg}. */
+    private Response respond(Request req) {
+        JsonObject me = store.userByToken(req.token());
+        if (me == null) return Response.error(401, "Unauthorized");
+        JsonObject m = meeting(req.field("request_id"));
+        String myId = me.get("user_id").getAsString(), answer = req.field("response");
+        if (m == null || !involves(m, myId)) return Response.error(404, "Meeting not found");
+        if ("1".equals(answer) && !myId.equals(m.get("to_user_id").getAsString())) return Response.error(403, "Only the invited person confirms");
+        switch (answer == null ? "" : answer) {
+            case "1" -> m.addProperty("response", 1);
+            case "0" -> m.addProperty("response", 3);
+            case "3" -> m.addProperty("response", 0);
+            default -> { return Response.error(400, "Invalid data"); }
+        }
+        if (req.field("msg") != null && !req.field("msg").isEmpty()) m.addProperty("response_msg", req.field("msg"));
+        return Response.ok(Response.status200());
     }
 
     private JsonObject meeting(String id) {
