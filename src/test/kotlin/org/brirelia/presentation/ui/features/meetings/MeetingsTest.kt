@@ -54,4 +54,15 @@ class MeetingsTest {
         // read back: opened again, the meeting is confirmed
         assertNull(row(open(intent), "Taras Melnyk").findViewById<View>(R.id.buttonConfirm))
     }
+
+    @Test
+    fun aReceivedInvitationIsDeclined() {
+        val intent = Intent().putExtra(MeetingsActivity.EVENT_ID_KEY, 1856062)
+        val first = open(intent)
+        row(first, "Taras Melnyk").findViewById<View>(R.id.buttonReject).performClick()
+        idleUntil { row(first, "Taras Melnyk").findViewById<View>(R.id.buttonConfirm) == null }
+        val meetings = open(intent)
+        // read back: no longer waiting for an answer; a declined meeting offers no confirm
+        assertNull(row(meetings, "Taras Melnyk").findViewById<View>(R.id.buttonConfirm))
+    }
 }

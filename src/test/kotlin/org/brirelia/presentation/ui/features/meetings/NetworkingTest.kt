@@ -15,6 +15,9 @@ import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.features.meetings.activity.MeetingsActivity
 import org.brirelia.presentation.ui.features.networking.activity.NetworkingActivity
 import org.brirelia.presentation.ui.features.networking.impl.NetworkingFragment
+import org.brirelia.presentation.ui.features.networking.impl.createAppointmentDialog.impl.CreateAppointmentDialog
+import org.brirelia.presentation.ui.features.networking.impl.invitationResultDialog.impl.SendInvitationResultDialog
+import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -54,6 +57,25 @@ class NetworkingTest {
         return fragment.childFragmentManager.fragments.first { tag.isInstance(it) } as DialogFragment
     }
 
+    /** Taps the cell [time] and sends the appointment dialog. */
+    private fun book(fragment: NetworkingFragment, time: String) {
+        val list = times(fragment)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it)[0] == time }.findViewById<View>(R.id.root).performClick()
+        dialog(fragment, CreateAppointmentDialog::class.java).requireView().findViewById<View>(R.id.buttonSend).performClick()
+    }
+
+    @Test
+    fun aSlotTakenMeanwhileIsRefused() {
+        val late = open()
+        times(late)
+        val first = open()
+        book(first, "10:00")
+        dialog(first, SendInvitationResultDialog::class.java)
+        book(late, "10:00")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "This time is already taken" }
+        assertTrue(late.childFragmentManager.fragments.none { it is SendInvitationResultDialog })
+    }
+
     @Test
     fun aFreeSlotIsBookedAndShowsInMyMeetings() {
         val fragment = open()
@@ -65,11 +87,11 @@ class NetworkingTest {
         assertTrue(cells.filter { texts(it)[0] in listOf("11:00", "12:00") }.none { it.findViewById<View>(R.id.root)?.hasOnClickListeners() == true })
 
         cells.first { texts(it)[0] == "10:00" }.findViewById<View>(R.id.root).performClick()
-        val create = dialog(fragment, org.brirelia.presentation.ui.features.networking.impl.createAppointmentDialog.impl.CreateAppointmentDialog::class.java)
+        val create = dialog(fragment, CreateAppointmentDialog::class.java)
         assertEquals("Make an appointment with Taras", create.requireView().findViewById<TextView>(R.id.description).text.toString())
         create.requireView().findViewById<EditText>(R.id.inputMessage).setText("About the oak tables")
         create.requireView().findViewById<View>(R.id.buttonSend).performClick()
-        val result = dialog(fragment, org.brirelia.presentation.ui.features.networking.impl.invitationResultDialog.impl.SendInvitationResultDialog::class.java)
+        val result = dialog(fragment, SendInvitationResultDialog::class.java)
         assertEquals("Invitation sent", result.requireView().findViewById<TextView>(R.id.textHeader).text.toString())
 
         // read back: my meetings at the expo list the invitation at 10:00
