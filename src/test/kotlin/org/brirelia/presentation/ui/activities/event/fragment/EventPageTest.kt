@@ -79,9 +79,9 @@ class EventPageTest {
     fun boughtTicketOpensTheFullGrid() {
         StubBackend.recordPurchase("olena@brirelia.example", 1856062, "Квиток на виставку", "1500")
         val page = openExpoPage()
-        idleUntil { grid(page).size > 1 }
-        // the exhibition ticket: every section but the QR scanner
-        assertEquals(listOf("Visitors", "My meetings", "Messages", "Agenda", "Speakers", "Surveys", "Twitter wall", "Locations",
+        idleUntil { "3" in grid(page) }
+        // the exhibition ticket: every section but the QR scanner; Messages with the chats' 3 unread messages
+        assertEquals(listOf("Visitors", "My meetings", "Messages", "3", "Agenda", "Speakers", "Surveys", "Twitter wall", "Locations",
             "QR quest", "Sponsors", "Stands", "Description", "Carpool", "Gallery"), grid(page))
     }
 }
