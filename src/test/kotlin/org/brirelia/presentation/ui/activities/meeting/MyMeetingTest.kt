@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The drawer's "My meeting" (old flow): the meetings from the server's schedule; an invitation confirmed. */
+/** The drawer's "My meeting" (old flow): the meetings from the server's schedule; an invitation confirmed; a meeting moved on the time plan. */
 @RunWith(AppTestRunner::class)
 class MyMeetingTest {
 
@@ -39,8 +39,8 @@ class MyMeetingTest {
         return (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
     }
 
-    @Test
-    fun aWaitingInvitationIsConfirmed() {
+    /** Opens "My meeting" from the drawer. */
+    private fun openFromDrawer(): Pair<MyMeetingActivity, android.content.Intent> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
         val menu = main.findViewById<RecyclerView>(R.id.left_drawer)
@@ -49,7 +49,12 @@ class MyMeetingTest {
         idleUntil { menu.findViewHolderForAdapterPosition(position) != null }
         menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         val intent = shadowOf(main).nextStartedActivity
-        val meetings = Robolectric.buildActivity(MyMeetingActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MyMeetingActivity::class.java, intent).setup().get() to intent
+    }
+
+    @Test
+    fun aWaitingInvitationIsConfirmed() {
+        val (meetings, intent) = openFromDrawer()
 
         val rows = rows(meetings)
         assertEquals(setOf("Iryna Bondar", "Taras Melnyk"), rows.map { texts(it)[0] }.toSet())
@@ -65,5 +70,25 @@ class MyMeetingTest {
         val row = rows(again).first { texts(it)[0] == "Taras Melnyk" }
         assertTrue(texts(row).contains("Accepted"))
         assertEquals(View.GONE, row.findViewById<View>(R.id.btn_confirm).visibility)
+    }
+
+    @Test
+    fun anAcceptedMeetingIsMovedToAnotherTime() {
+        val (meetings, _) = openFromDrawer()
+        rows(meetings).first { texts(it)[0] == "Iryna Bondar" }.findViewById<View>(R.id.btn_edit).performClick()
+        lateinit var next: android.content.Intent
+        idleUntil { shadowOf(meetings).nextStartedActivity?.also { next = it } != null }
+        assertEquals(TimePlanActivity::class.java.name, next.component!!.className)
+        val plan = Robolectric.buildActivity(TimePlanActivity::class.java, next).setup().get()
+        val list = plan.findViewById<RecyclerView>(R.id.timePlanRecyclerView)
+        // the event's first slot is free for both; at 11:00 Taras's invitation waits
+        idleUntil { list.adapter!!.itemCount > 0 && list.findViewHolderForAdapterPosition(0) != null && plan.adapter!!.getItems().any { it.firstName == "Taras" } }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        // the schedule read again from the server has the meeting with Iryna there, waiting for her answer
+        idleUntil {
+            val row = list.findViewHolderForAdapterPosition(0)?.itemView
+            row != null && texts(row).containsAll(listOf("Iryna Bondar", "Waiting for an answer"))
+        }
     }
 }

@@ -42,6 +42,7 @@ final class MeetingsApi {
         r.add("GET", "api2.social.example", "/api/v3/user/scan/?", api::qrMeetings);
         r.add("GET", "api.sample-app.example", "/api/v3/profile/meeting/schedule/?", api::schedule);
         r.add("POST", "api.sample-app.example", "/api/v3/profile/meeting/response/?", api::respond);
+        r.add("POST", "api2.meetingsapp.example", "/api/v3/profile/meeting/request/?", api::request);
     }
 
     /** GET my-meeting?[event_id]&for_all_events -> {status_code, timezone, data:[meeting with user_info of the other person]}. */
@@ -307,6 +308,49 @@ final class MeetingsApi {
         }
         if (req.field("msg") != null && !req.field("msg").isEmpty()) m.addProperty("response_msg", req.field("msg"));
         return Response.ok(Response.status200());
+    }
+
+    /**
+     * The old meetings: POST request {user_id, msg, timeStart, timeEnd, where, where_type, event_id, [prev_request_id]} invites
+     * the person (or moves the meeting prev_request_id) -> {request_id}; -1 when either of them is busy then.
+     */
+    private Response request(Request req) {
+        JsonObject me = store.userByToken(req.token());
+        if (me == null) return Response.error(401, "Unauthorized");
+        String myId = me.get("user_id").getAsString(), userId = req.field("user_id"), prev = req.field("prev_request_id");
+        long start = Long.parseLong(req.field("timeStart")), end = Long.parseLong(req.field("timeEnd"));
+        JsonObject m = prev == null ? new JsonObject() : meeting(prev);
+        if (m == null || userId == null || !store.users.containsKey(Long.parseLong(userId)) || userId.equals(myId)) return Response.error(400, "Invalid data");
+        long maxId = 0;
+        for (JsonElement e : store.table("meetings")) {
+            JsonObject o = e.getAsJsonObject();
+            maxId = Math.max(maxId, Long.parseLong(o.get("id").getAsString()));
+            if (o == m || !isActive(o) || o.get("time_start").isJsonNull() || !(involves(o, myId) || involves(o, userId))) continue;
+            if (Store.id(o, "time_start") < end && Store.id(o, "time_end") > start) {
+                JsonObject busy = Response.errorBody(409, "This time is already taken");
+                busy.addProperty("request_id", -1);
+                return Response.ok(busy);
+            }
+        }
+        if (prev == null) {
+            m.addProperty("id", String.valueOf(maxId + 1));
+            m.addProperty("from_user_id", myId);
+            m.addProperty("to_user_id", userId);
+            m.add("table_num", JsonNull.INSTANCE);
+            m.add("response_msg", JsonNull.INSTANCE);
+            m.add("monetary_expectations", JsonNull.INSTANCE);
+            store.table("meetings").add(m);
+        }
+        m.addProperty("event_id", req.field("event_id"));
+        m.add("response", JsonNull.INSTANCE);
+        m.addProperty("time_start", start);
+        m.addProperty("time_end", end);
+        m.addProperty("where_type", req.field("where_type") == null ? 0 : Integer.parseInt(req.field("where_type")));
+        m.addProperty("where", req.field("where") == null ? "" : req.field("where"));
+        m.addProperty("request_msg", req.field("msg") == null ? "" : req.field("msg"));
+        JsonObject o = Response.status200();
+        o.addProperty("request_id", Integer.parseInt(m.get("id").getAsString()));
+        return Response.ok(o);
     }
 
     private JsonObject meeting(String id) {
