@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The drawer's "My meeting" (old flow): the meetings from the server's schedule; an invitation confirmed; a meeting moved on the time plan. */
+/** The drawer's "My meeting" (old flow): the meetings from the server's schedule; an invitation confirmed; a meeting moved on the time plan; a request to meet a person. */
 @RunWith(AppTestRunner::class)
 class MyMeetingTest {
 
@@ -90,5 +90,20 @@ class MyMeetingTest {
             val row = list.findViewHolderForAdapterPosition(0)?.itemView
             row != null && texts(row).containsAll(listOf("Iryna Bondar", "Waiting for an answer"))
         }
+    }
+
+    @Test
+    fun aMeetingRequestWithAPersonGoesOnToTheTimePlan() {
+        // as the members and friends lists start it
+        val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MeetingActivityNew::class.java)
+            .putExtra("key_user_id", "502")
+        val request = Robolectric.buildActivity(MeetingActivityNew::class.java, intent).setup().get()
+        request.findViewById<android.widget.EditText>(R.id.textViewCompany).setText("About the oak tables")
+        request.findViewById<View>(R.id.buttonTripItem).performClick()
+        val plan = shadowOf(request).nextStartedActivity
+        assertEquals(TimePlanActivity::class.java.name, plan.component!!.className)
+        assertEquals("502", plan.getStringExtra("key_user_id"))
+        assertEquals("About the oak tables", plan.getStringExtra("MEETING_MESSAGE_KEY"))
+        assertEquals(1856062L, plan.getLongExtra("event_id", 0))
     }
 }
