@@ -1,0 +1,109 @@
+package org.brirelia.presentation.ui.activities.meeting
+
+import android.view.View
+import android.widget.ListView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import org.brirelia.AppTestRunner
+import org.brirelia.R
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
+import org.brirelia.presentation.ui.activities.activities.Const
+import org.brirelia.presentation.ui.activities.activities.MainActivity
+import org.brirelia.presentation.ui.activities.activities.MenuManager
+import org.brirelia.presentation.ui.features.meetings.MeetingScreens
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** The drawer's "My meeting" (old flow): the meetings from the server's schedule; an invitation confirmed; a meeting moved on the time plan; a request to meet a person. */
+@RunWith(AppTestRunner::class)
+class MyMeetingTest {
+
+    @Before
+    fun logIn() = MeetingScreens.logIn()
+
+    /** The rows of the "all" page, once the schedule is loaded. */
+    private fun rows(activity: MyMeetingActivity): List<View> {
+        lateinit var list: ListView
+        idleUntil {
+            val page = activity.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.pager}:0")
+            list = page?.view?.findViewById(R.id.listViewEvent) ?: return@idleUntil false
+            list.adapter.count > 0
+        }
+        return (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+    }
+
+    /** Opens "My meeting" from the drawer. */
+    private fun openFromDrawer(): Pair<MyMeetingActivity, android.content.Intent> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
+        val menu = main.findViewById<RecyclerView>(R.id.left_drawer)
+        val position = MenuManager(main).drawerItems.indexOfFirst { it.action == Const.MY_MEETING }
+        menu.scrollToPosition(position)
+        idleUntil { menu.findViewHolderForAdapterPosition(position) != null }
+        menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        return Robolectric.buildActivity(MyMeetingActivity::class.java, intent).setup().get() to intent
+    }
+
+    @Test
+    fun aWaitingInvitationIsConfirmed() {
+        val (meetings, intent) = openFromDrawer()
+
+        val rows = rows(meetings)
+        assertEquals(setOf("Iryna Bondar", "Taras Melnyk"), rows.map { texts(it)[0] }.toSet())
+        val taras = rows.first { texts(it)[0] == "Taras Melnyk" }
+        assertTrue(texts(taras).containsAll(listOf("Kyiv Furniture Expo 2027", "Stand B12", "Waiting for an answer")))
+        taras.findViewById<View>(R.id.btn_confirm).performClick()
+        idleUntil { rows(meetings).any { texts(it)[0] == "Taras Melnyk" && texts(it).contains("Accepted") } }
+        Thread.sleep(1000)
+        MeetingDAO().deleteAllMeetings() // the local copy dropped: what shows next comes from the server
+
+        // read back: opened again, the server's schedule has it confirmed
+        val again = Robolectric.buildActivity(MyMeetingActivity::class.java, intent).setup().get()
+        val row = rows(again).first { texts(it)[0] == "Taras Melnyk" }
+        assertTrue(texts(row).contains("Accepted"))
+        assertEquals(View.GONE, row.findViewById<View>(R.id.btn_confirm).visibility)
+    }
+
+    @Test
+    fun anAcceptedMeetingIsMovedToAnotherTime() {
+        val (meetings, _) = openFromDrawer()
+        rows(meetings).first { texts(it)[0] == "Iryna Bondar" }.findViewById<View>(R.id.btn_edit).performClick()
+        lateinit var next: android.content.Intent
+        idleUntil { shadowOf(meetings).nextStartedActivity?.also { next = it } != null }
+        assertEquals(TimePlanActivity::class.java.name, next.component!!.className)
+        val plan = Robolectric.buildActivity(TimePlanActivity::class.java, next).setup().get()
+        val list = plan.findViewById<RecyclerView>(R.id.timePlanRecyclerView)
+        // the event's first slot is free for both; at 11:00 Taras's invitation waits
+        idleUntil { list.adapter!!.itemCount > 0 && list.findViewHolderForAdapterPosition(0) != null && plan.adapter!!.getItems().any { it.firstName == "Taras" } }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        // the schedule read again from the server has the meeting with Iryna there, waiting for her answer
+        idleUntil {
+            val row = list.findViewHolderForAdapterPosition(0)?.itemView
+            row != null && texts(row).containsAll(listOf("Iryna Bondar", "Waiting for an answer"))
+        }
+    }
+
+    @Test
+    fun aMeetingRequestWithAPersonGoesOnToTheTimePlan() {
+        // as the members and friends lists start it
+        val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MeetingActivityNew::class.java)
+            .putExtra("key_user_id", "502")
+        val request = Robolectric.buildActivity(MeetingActivityNew::class.java, intent).setup().get()
+        request.findViewById<android.widget.EditText>(R.id.textViewCompany).setText("About the oak tables")
+        request.findViewById<View>(R.id.buttonTripItem).performClick()
+        val plan = shadowOf(request).nextStartedActivity
+        assertEquals(TimePlanActivity::class.java.name, plan.component!!.className)
+        assertEquals("502", plan.getStringExtra("key_user_id"))
+        assertEquals("About the oak tables", plan.getStringExtra("MEETING_MESSAGE_KEY"))
+        assertEquals(1856062L, plan.getLongExtra("event_id", 0))
+    }
+}
