@@ -100,6 +100,7 @@ class ScheduleTest {
     @Test
     fun agendaShowsTheDaysHallsAndASessionsDetails() {
         val schedule = openSchedule()
+        idleUntil { schedule.findViewById<TabLayout>(R.id.tabs)?.tabCount ?: 0 > 0 }
         val tabs = schedule.findViewById<TabLayout>(R.id.tabs)
         assertEquals(listOf("Main hall", "Hall B"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         val rows = texts(sessions(schedule))
