@@ -106,8 +106,8 @@ class TripOffersTest {
         return JSONArray(c.inputStream.reader().readText())
     }
 
-    @Test
-    fun offersACarRideFromTheSearchResultsAndSeesItInMyOffers() {
+    /** Searches Lviv to Kyiv on 14 March 2027 and taps "Create trip offer" under the results; the offer form. */
+    private fun openOfferForm(): View {
         val main = openTransport()
         val search = main.supportFragmentManager.fragments.filterIsInstance<SearchTicketFragment>().single().requireView()
         pickCity(search.findViewById(R.id.editFrom), "Lviv")
@@ -125,7 +125,12 @@ class TripOffersTest {
         idleUntil { createButton(results.window.decorView) != null }
         createButton(results.window.decorView)!!.performClick()
         idleUntil { results.supportFragmentManager.fragments.any { it is TripOfferFragment && it.view != null } }
-        val form = results.supportFragmentManager.fragments.filterIsInstance<TripOfferFragment>().single().requireView()
+        return results.supportFragmentManager.fragments.filterIsInstance<TripOfferFragment>().single().requireView()
+    }
+
+    @Test
+    fun offersACarRideFromTheSearchResultsAndSeesItInMyOffers() {
+        val form = openOfferForm()
         pickCity(form.findViewById(R.id.editFrom), "Lviv")
         pickCity(form.findViewById(R.id.editTo), "Kyiv")
         pickDate(form, R.id.layoutStartDate, 14)
@@ -156,7 +161,7 @@ class TripOffersTest {
         list.performItemClick(rows[0], 0, 0)
         idleUntil { main.supportFragmentManager.fragments.any { it is TripOfferDetailsFragment && it.view != null } }
         val details = main.supportFragmentManager.fragments.filterIsInstance<TripOfferDetailsFragment>().single().requireView()
-        assertTrue(texts(details).contains("Skoda Octavia"))
+        assertTrue(texts(details).containsAll(listOf("Skoda Octavia", "Lviv", "Kyiv", "11 Mar")))
         val requests = details.findViewById<ViewGroup>(R.id.layoutRequests)
         assertTrue(texts(requests).contains("Taras Melnyk"))
         requests.getChildAt(0).findViewById<View>(R.id.btnSendRequest).performClick()
@@ -165,5 +170,16 @@ class TripOffersTest {
         assertEquals(View.GONE, requests.visibility)
         val request: JSONObject = backendOffers().getJSONObject(0).getJSONArray("requests").getJSONObject(0)
         assertEquals(1, request.getInt("status"))
+    }
+
+    @Test
+    fun refusesAnOfferWithoutDates() {
+        val form = openOfferForm()
+        pickCity(form.findViewById(R.id.editFrom), "Lviv")
+        pickCity(form.findViewById(R.id.editTo), "Kyiv")
+        form.findViewById<View>(R.id.btnCreateOffer).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Enter start date"))
+        assertEquals(1, backendOffers().length())
     }
 }

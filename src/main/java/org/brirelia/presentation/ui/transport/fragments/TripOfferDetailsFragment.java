@@ -85,10 +85,10 @@ public class TripOfferDetailsFragment extends BaseDBFragment{
         if (tripOffer.getSeats() != null) tvAvailableSeats.setText(String.valueOf(tripOffer.getSeats()));
         tvDepartStation.setText(tripOffer.getCityFrom());
         tvArriveStation.setText(tripOffer.getCityTo());
-        tvDepartDate.setText(formatDate.format(new Date(tripOffer.getStartDate())));
-        tvDepartHour.setText(formatHour.format(new Date(tripOffer.getStartDate())));
-        tvArriveDate.setText(formatDate.format(new Date(tripOffer.getStartDate())));
-        tvArriveHour.setText(formatHour.format(new Date(tripOffer.getStartDate())));
+        tvDepartDate.setText(formatDate.format(new Date(tripOffer.getStartDate() * 1000L)));
+        tvDepartHour.setText(formatHour.format(new Date(tripOffer.getStartDate() * 1000L)));
+        tvArriveDate.setText(formatDate.format(new Date(tripOffer.getEndDate() * 1000L)));
+        tvArriveHour.setText(formatHour.format(new Date(tripOffer.getEndDate() * 1000L)));
         tvCarModel.setText(tripOffer.getCarModel());
         if (tripOffer.getPricePerSeat() != null) tvPrice.setText(String.valueOf(tripOffer.getPricePerSeat()));
         tvMessage.setText(tripOffer.getMessage());
