@@ -181,6 +181,7 @@ public final class StubBackend {
         PeopleApi.register(router, store);
         TransportApi.register(router, store);
         TaxiApi.register(router, store);
+        TripPlanApi.register(router, store);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(IP, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         HttpServer http = HttpServer.create(new InetSocketAddress(IP, 80), 0);

@@ -1,0 +1,98 @@
+package org.brirelia.presentation.ui.tripplan
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import org.brirelia.AppTestRunner
+import org.brirelia.R
+import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.presentation.ui.activities.SplashActivity
+import org.brirelia.presentation.ui.activities.activities.MainActivity
+import org.brirelia.presentation.ui.activities.event.fragment.AboutEventFragment
+import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
+import org.brirelia.presentation.ui.activities.tickets.ProfScreens
+import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Robolectric
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
+import org.brirelia.presentation.ui.activities.event.checkin.EventActionsTest.Companion.backend
+import org.brirelia.stubs.backend.StubBackend
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import android.view.WindowManagerGlobal
+import android.widget.ListView
+
+/** The trip plan on the event page: the user's plan from the backend, removing an item and sharing the plan. */
+@RunWith(AppTestRunner::class)
+class TripPlanTest {
+
+    private val train = "Kyiv-Pasazhyrskyi - Lviv"
+
+    @Before
+    fun startBackend() {
+        StubBackend.startOnce()
+        StubBackend.reset()
+    }
+
+    /** Olena's saved log-in starts the app (the splash loads her profile), then she taps the expo in the list; returns its page. */
+    private fun openExpoPage(): View {
+        ProfScreens.freshDatabase()
+        AppPreferences.token = "token-olena-501"
+        AppPreferences.userId = "501"
+        AppPreferences.setUserLoggedIn(true)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val list = main.findViewById<RecyclerView>(R.id.listViewEvent)
+        idleUntil { list.childCount > 0 }
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("Kyiv Furniture Expo 2027") }
+        row.findViewById<View>(R.id.event_item).performClick()
+        val service = Robolectric.buildService(SendUserLocationGeoService::class.java).create().get()
+        shadowOf(main.application).setComponentNameAndServiceForBindService(
+            ComponentName(main, SendUserLocationGeoService::class.java), service.onBind(Intent()))
+        val page = Robolectric.buildActivity(EventDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        return (page.supportFragmentManager.findFragmentById(R.id.fragments_content) as AboutEventFragment).requireView()
+    }
+
+    private fun listIn(v: View): ListView? = when (v) {
+        is ListView -> v
+        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { listIn(v.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun storedItems(): Int {
+        val ip = System.getProperty("brirelia.stub.ip", "127.0.0.1")
+        return JSONObject(backend("http://$ip/stub/trips/7001")).getJSONArray("items").length()
+    }
+
+    @Test
+    fun planShowsTheTrainThenRemovesItAndShares() {
+        val page = openExpoPage()
+        // the page lays itself out again once the event has loaded: always read the plan it shows now
+        fun plan() = page.findViewById<TripPlanView>(R.id.tripPlanView)
+        idleUntil { texts(plan()).contains(train) }
+
+        val row = plan().let { p -> (0 until p.childCount).map { p.getChildAt(it) } }.first { texts(it).contains(train) }
+        row.findViewById<View>(R.id.iv_action).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the item's pop-up menu (androidx PopupMenu): its list in the newest window
+        val list = listIn(WindowManagerGlobal.getInstance().windowViews.last())!!
+        assertEquals(listOf("Change", "Remove", "Show"), (0 until list.adapter.count).map { list.adapter.getItem(it).toString() })
+        list.performItemClick(list.getChildAt(1), 1, list.adapter.getItemId(1))
+        idleUntil { storedItems() == 0 }
+        assertTrue(!texts(plan()).contains(train))
+        assertTrue(texts(plan()).contains(page.context.getString(R.string.default_transport_to)))
+
+        page.findViewById<View>(R.id.shareTripPlanImageView).performClick()
+        val chooser = shadowOf(page.context as android.app.Activity).nextStartedActivity
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals("My trip plan to Kyiv Furniture Expo 2027\nhttp://tripplan.example/events/1856062/users/501", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+}
