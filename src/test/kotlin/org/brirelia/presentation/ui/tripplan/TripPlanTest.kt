@@ -41,11 +41,11 @@ class TripPlanTest {
         StubBackend.reset()
     }
 
-    /** Olena's saved log-in starts the app (the splash loads her profile), then she taps the expo in the list; returns its page. */
-    private fun openExpoPage(): View {
+    /** The user's saved log-in starts the app (the splash loads her profile), then she taps the expo in the list; returns its page. */
+    private fun openExpoPage(token: String = "token-olena-501", userId: String = "501"): View {
         ProfScreens.freshDatabase()
-        AppPreferences.token = "token-olena-501"
-        AppPreferences.userId = "501"
+        AppPreferences.token = token
+        AppPreferences.userId = userId
         AppPreferences.setUserLoggedIn(true)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
@@ -94,5 +94,14 @@ class TripPlanTest {
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("My trip plan to Kyiv Furniture Expo 2027\nhttp://tripplan.example/events/1856062/users/501", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun withoutAPlanThePageOffersTheStepsAndHasNothingToShare() {
+        val page = openExpoPage("token-iryna-503", "503")
+        idleUntil { texts(page.findViewById<TripPlanView>(R.id.tripPlanView)).contains(page.context.getString(R.string.default_transport_to)) }
+        assertTrue(texts(page.findViewById<TripPlanView>(R.id.tripPlanView)).containsAll(listOf("Find a hotel", "Find a way home")))
+        page.findViewById<View>(R.id.shareTripPlanImageView).performClick()
+        assertEquals(null, shadowOf(page.context as android.app.Activity).nextStartedActivity)
     }
 }
