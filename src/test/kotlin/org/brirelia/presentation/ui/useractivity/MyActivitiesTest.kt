@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** My activities (drawer item 4): the user's transport check-ins from the backend, in the transport tab. */
+/** My activities (drawer item 4): the user's transport check-ins from the backend, and the user's events. */
 @RunWith(AppTestRunner::class)
 class MyActivitiesTest {
 
@@ -55,5 +55,10 @@ class MyActivitiesTest {
         idleUntil { list.adapter != null && list.adapter.count > 0 }
         val row = list.adapter.getView(0, null, list)
         assertTrue(texts(row).toString(), texts(row).contains("092K KYIV-PASAZHYRSKYI - LVIV"))
+
+        val events = fragment.childFragmentManager.fragments.filterIsInstance<EventsListFragment>().single()
+        val eventList = events.requireView().findViewById<ListView>(R.id.listView)
+        idleUntil { eventList.adapter != null && eventList.adapter.count > 0 }
+        assertTrue(texts(eventList.adapter.getView(0, null, eventList)).contains("Kyiv Furniture Expo 2027"))
     }
 }
