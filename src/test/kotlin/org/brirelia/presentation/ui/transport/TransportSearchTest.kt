@@ -9,9 +9,6 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ListView
 import android.widget.TextView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
-import androidx.recyclerview.widget.RecyclerView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.presentation.ui.AppPreferences
@@ -20,7 +17,7 @@ import org.brirelia.presentation.ui.activities.SplashActivity
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
-import org.brirelia.presentation.ui.activities.activities.MenuManager
+import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
 import org.brirelia.presentation.ui.transport.activities.TransportSearchResultsActivity
 import org.brirelia.presentation.ui.transport.fragments.SearchTicketFragment
 import org.brirelia.stubs.backend.StubBackend
@@ -62,12 +59,7 @@ class TransportSearchTest {
         AppPreferences.setUserLoggedIn(true)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
-        val position = MenuManager(main).drawerItems.indexOfFirst { it.action == Const.TRANSPORT }
-        val menu = main.findViewById<RecyclerView>(R.id.left_drawer)
-        menu.scrollToPosition(position)
-        idleUntil { menu.findViewHolderForAdapterPosition(position) != null }
-        menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        with(MainDrawerTest) { main.tapDrawerItem(Const.TRANSPORT) }
         idleUntil { main.supportFragmentManager.fragments.any { it is SearchTicketFragment && it.view != null } }
         return main to main.supportFragmentManager.fragments.filterIsInstance<SearchTicketFragment>().single()
     }

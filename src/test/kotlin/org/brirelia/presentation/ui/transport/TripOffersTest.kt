@@ -11,9 +11,6 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import org.brirelia.AppTestRunner
 import org.brirelia.R
@@ -23,7 +20,7 @@ import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.SplashActivity
 import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
-import org.brirelia.presentation.ui.activities.activities.MenuManager
+import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
 import org.brirelia.presentation.ui.transport.activities.TransportSearchResultsActivity
 import org.brirelia.presentation.ui.transport.fragments.MyTripOffersFragment
 import org.brirelia.presentation.ui.transport.fragments.SearchTicketFragment
@@ -59,12 +56,7 @@ class TripOffersTest {
     private fun openTransport(): MainActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
-        val position = MenuManager(main).drawerItems.indexOfFirst { it.action == Const.TRANSPORT }
-        val menu = main.findViewById<RecyclerView>(R.id.left_drawer)
-        menu.scrollToPosition(position)
-        idleUntil { menu.findViewHolderForAdapterPosition(position) != null }
-        menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        with(MainDrawerTest) { main.tapDrawerItem(Const.TRANSPORT) }
         idleUntil { main.supportFragmentManager.fragments.any { it is SearchTicketFragment && it.view != null } }
         return main
     }

@@ -1,9 +1,6 @@
 package org.brirelia.presentation.ui.useractivity
 
 import android.widget.ListView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
-import androidx.recyclerview.widget.RecyclerView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.presentation.ui.AppPreferences
@@ -12,7 +9,7 @@ import org.brirelia.presentation.ui.activities.SplashActivity
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
-import org.brirelia.presentation.ui.activities.activities.MenuManager
+import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,12 +34,7 @@ class MyActivitiesTest {
         AppPreferences.setUserLoggedIn(true)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
-        val position = MenuManager(main).drawerItems.indexOfFirst { it.action == Const.MY_ACTIVITY }
-        val menu = main.findViewById<RecyclerView>(R.id.left_drawer)
-        menu.scrollToPosition(position)
-        idleUntil { menu.findViewHolderForAdapterPosition(position) != null }
-        menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        with(MainDrawerTest) { main.tapDrawerItem(Const.MY_ACTIVITY) }
         idleUntil { main.supportFragmentManager.findFragmentById(R.id.fragments_content) is MyActivitiesFragment }
         return main.supportFragmentManager.findFragmentById(R.id.fragments_content) as MyActivitiesFragment
     }

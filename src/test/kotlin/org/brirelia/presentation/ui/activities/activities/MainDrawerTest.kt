@@ -64,6 +64,20 @@ class MainDrawerTest {
             Const.SEND_FEEDBACK to Intent.ACTION_SENDTO,
             Const.LOGOUT to LoginFragmentActivity::class.java,
         )
+
+        /** Opens the drawer and gives the row at [position] (the header when 0). */
+        fun MainActivity.tapDrawerRow(position: Int): View {
+            findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
+            val menu = findViewById<RecyclerView>(R.id.left_drawer)
+            menu.scrollToPosition(position)
+            idleUntil { menu.findViewHolderForAdapterPosition(position) != null }
+            return menu.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+
+        /** Opens the drawer and taps the item with the drawer code [action], as a user does. */
+        fun MainActivity.tapDrawerItem(action: Int) {
+            tapDrawerRow(MenuManager(this).drawerItems.indexOfFirst { it.action == action }).performClick()
+        }
     }
 
     private fun openMain(): MainActivity {
@@ -72,15 +86,6 @@ class MainDrawerTest {
         AppPreferences.loginViaFacebook = true
         AppPreferences.setUserLoggedIn(true)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
-
-    /** Opens the drawer and taps the row at [position] (the header when 0). */
-    private fun MainActivity.tapDrawerRow(position: Int): View {
-        findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
-        val menu = findViewById<RecyclerView>(R.id.left_drawer)
-        menu.scrollToPosition(position)
-        idleUntil { menu.findViewHolderForAdapterPosition(position) != null }
-        return menu.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     @Test
