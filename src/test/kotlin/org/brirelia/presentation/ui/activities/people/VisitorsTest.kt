@@ -39,6 +39,7 @@ class VisitorsTest {
     fun visitorsFavouriteChatAndMeeting() {
         val intent = ExpoPageSteps.tapAction("Visitors")
         assertEquals(UserEventTabActivity::class.java.name, intent.component!!.className)
+        StubBackend.setLatency(500) // as on a device, the tabs are laid out before the visitors answer comes
         val visitors = Robolectric.buildActivity(UserEventTabActivity::class.java, intent).setup().get()
         val all = visitors.tab("all")
         idleUntil { all.childCount == 1 }
