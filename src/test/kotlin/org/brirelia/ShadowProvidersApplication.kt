@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowApplication
  * Android creates the manifest's content providers (here Firebase's and Facebook's init providers) before
  * Application.onCreate runs; Robolectric doesn't, so this does it when the app's onCreate calls super.onCreate().
  * Each test is a fresh install: static state that an earlier test's app left in this class loader (ORMLite's
- * shared database helper on that test's files, ButterKnife's click debounce) is dropped first.
+ * shared database helper on that test's files, ButterKnife's click debounce, the map stand-in's markers) is dropped first.
  */
 @Implements(Application::class)
 class ShadowProvidersApplication : ShadowApplication() {
@@ -24,6 +24,7 @@ class ShadowProvidersApplication : ShadowApplication() {
     @Implementation
     protected fun onCreate() {
         OpenHelperManager.setHelper(null)
+        ShadowGoogleMap.reset()
         Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled")
             .apply { isAccessible = true }.set(null, true)
         val info = application.packageManager.getPackageInfo(application.packageName, PackageManager.GET_PROVIDERS)

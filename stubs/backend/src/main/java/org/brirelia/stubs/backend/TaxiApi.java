@@ -259,10 +259,26 @@ final class TaxiApi {
         JsonArray legs = new JsonArray(), routes = new JsonArray();
         legs.add(leg);
         route.add("legs", legs);
+        JsonObject line = new JsonObject();
+        line.addProperty("points", encode(Double.parseDouble(a[0]), Double.parseDouble(a[1])) + encode(
+                Double.parseDouble(b[0]) - Double.parseDouble(a[0]), Double.parseDouble(b[1]) - Double.parseDouble(a[1])));
+        route.add("overview_polyline", line);
         routes.add(route);
         o.add("routes", routes);
         o.addProperty("status", "OK");
         return Response.ok(o);
+    }
+
+    /** One point of an encoded polyline (Google's format), given as its offset from the one before it. */
+    private static String encode(double dLat, double dLng) {
+        StringBuilder out = new StringBuilder();
+        for (double d : new double[] {dLat, dLng}) {
+            long v = Math.round(d * 1e5);
+            v = v < 0 ? ~(v << 1) : v << 1;
+            for (; v >= 0x20; v >>= 5) out.append((char) ((0x20 | (v & 0x1f)) + 63));
+            out.append((char) (v + 63));
+        }
+        return out.toString();
     }
 
     /** The road is taken as 1.3 times the straight distance. */

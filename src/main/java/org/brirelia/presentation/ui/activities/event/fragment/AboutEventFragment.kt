@@ -823,6 +823,10 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
                 Utils.setVisibility(view!!.findViewById<View>(R.id.iv_show_my_tickets), true, true)
                 Utils.setVisibility(view!!.findViewById<View>(R.id.tv_show_my_tickets), true, true)
                 ExecutorServiceUtil.getCachedThreadPoolService().execute(SaveTicketsThread(activity, event!!.eventId, eventTicketList))
+                initActionView()
+                setScheduleBubble()
+                setSurveyBubble()
+                makeChatNewMessagesRequest()
             }
         }
     }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
+import org.brirelia.ShadowGoogleMap
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
@@ -73,6 +74,8 @@ class EventPageTest {
         assertTrue(page.findViewById<TextView>(R.id.eventTime).text.isNotEmpty())
         assertEquals("Exhibitions", page.findViewById<TextView>(R.id.eventCategory).text.toString())
         assertEquals(listOf("Description"), grid(page))
+        idleUntil { ShadowGoogleMap.markers.isNotEmpty() }
+        assertEquals(listOf(expo), ShadowGoogleMap.markers.map { it.title })
     }
 
     @Test
