@@ -1,5 +1,8 @@
 package org.brirelia.presentation.ui
 
+import android.app.job.JobInfo
+import android.app.job.JobScheduler
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -9,6 +12,7 @@ import org.brirelia.R
 import org.brirelia.app.AndroidApplication
 import org.brirelia.presentation.ui.model.LocationService
 import org.brirelia.presentation.ui.profile.model.Profile
+import org.brirelia.presentation.ui.service.JobSchedulerService
 import org.brirelia.presentation.ui.taxi.utility.util.OnlineUtil
 
 /**
@@ -21,6 +25,7 @@ class Utils {
         private const val TAG = "Utils"
         private const val APP_ID = 82
         private const val DEFAULT_LANGUAGE = "en"
+        private const val LOCATION_JOB_ID = 1
 
         /** The languages that LanguageDialog offers. */
         private val APP_LANGUAGES = listOf("en", "ru", "uk")
@@ -44,10 +49,17 @@ class Utils {
             }.start()
         }
 
+        /** Starts LocationService; where the system refuses a background start, schedules JobSchedulerService to start it. */
         @JvmStatic
         fun startLocationService(context: Context?) {
             if (context == null) return
-            context.startService(Intent(context, LocationService::class.java))
+            try {
+                context.startService(Intent(context, LocationService::class.java))
+            } catch (e: IllegalStateException) {
+                val scheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+                scheduler.schedule(JobInfo.Builder(LOCATION_JOB_ID, ComponentName(context, JobSchedulerService::class.java))
+                    .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).build())
+            }
         }
 
         @JvmStatic
