@@ -45,6 +45,15 @@ class TransportSearchTest {
             val all = JSONArray(c.inputStream.reader().readText())
             return (0 until all.length()).map { all.getJSONObject(it).getString("full_number") }
         }
+
+        /** Types the first two letters of [name] and taps the first suggestion, as a user does. */
+        fun pickCity(view: SearchCitiesEditView, name: String) {
+            view.setText(name.substring(0, 1))
+            view.append(name.substring(1, 2))
+            idleUntil { view.adapter != null && view.adapter.count > 0 }
+            assertEquals(name, view.adapter.getItem(0).toString())
+            view.onItemClickListener.onItemClick(null, null, 0, 0)
+        }
     }
 
     @Before
@@ -62,15 +71,6 @@ class TransportSearchTest {
         with(MainDrawerTest) { main.tapDrawerItem(Const.TRANSPORT) }
         idleUntil { main.supportFragmentManager.fragments.any { it is SearchTicketFragment && it.view != null } }
         return main to main.supportFragmentManager.fragments.filterIsInstance<SearchTicketFragment>().single()
-    }
-
-    /** Types the first two letters of [name] and taps the first suggestion, as a user does. */
-    private fun pickCity(view: SearchCitiesEditView, name: String) {
-        view.setText(name.substring(0, 1))
-        view.append(name.substring(1, 2))
-        idleUntil { view.adapter != null && view.adapter.count > 0 }
-        assertEquals(name, view.adapter.getItem(0).toString())
-        view.onItemClickListener.onItemClick(null, null, 0, 0)
     }
 
 

@@ -409,7 +409,7 @@ class BaseEventFragment : BaseFragment(),MapSearchFragment.OnCameraChangedListen
 
     private fun initWidget() {
         val actionBar = (activity as AppCompatActivity).supportActionBar
-        actionBar?.let { showActionBarMini(it) }
+        actionBar?.let { showActionBarFull(it) }
     }
 
 

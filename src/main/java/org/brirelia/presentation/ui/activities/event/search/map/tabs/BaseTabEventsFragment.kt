@@ -102,6 +102,7 @@ class BaseTabEventsFragment : Fragment(), IEventViewer {
     }
 
     private fun initialiseTabHost() {
+        mEventTabList.add(activity!!.getString(R.string.events_tab_all))
         mEventTabList.add(activity!!.getString(R.string.app_name))
     }
 
@@ -109,6 +110,7 @@ class BaseTabEventsFragment : Fragment(), IEventViewer {
 
         val allList = ArrayList<HomeEventListFragment>()
 
+        allList.add(AllEventList.newInstance())
         allList.add(OneEventFragment.newInstance())
 
         initViewers(allList)
