@@ -23,6 +23,7 @@ import org.brirelia.presentation.ui.activities.event.fragment.interfaces.OpenEve
 import org.brirelia.presentation.ui.activities.event.search.map.tabs.BaseEventFragment
 import org.brirelia.presentation.ui.activities.login.LoginFragmentActivity
 import org.brirelia.presentation.ui.activities.meeting.MyMeetingActivity
+import org.brirelia.presentation.ui.activities.members.MembersActivity
 import org.brirelia.presentation.ui.activities.news.NewsActivity
 import org.brirelia.presentation.ui.activities.people.friends.MyFriendsListFragment
 import org.brirelia.presentation.ui.activities.profile.fragment.ProfileFragmentActivity
@@ -89,6 +90,7 @@ abstract class BaseMainActivity : BaseActivity(), MainMenuAdapter.OnDrawItemClic
             Const.TAXI -> startActivity(Intent(this, MainTaxiActivity::class.java))
             Const.GEOLOCATION -> openGeolocation()
             Const.NEWS -> startActivity(Intent(this, NewsActivity::class.java))
+            Const.MEMBERS_CLUB -> startActivity(Intent(this, MembersActivity::class.java))
             Const.SETTING -> startActivity(Intent(this, SettingActivity::class.java))
         }
     }

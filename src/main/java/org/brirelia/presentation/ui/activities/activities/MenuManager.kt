@@ -15,6 +15,7 @@ class MenuManager(private val context: Context) {
             itemList.add(DrawerItem(R.drawable.ic_drawer_transport, R.drawable.ic_drawer_transport_active, getStr(R.string.drawer_transport), 3, R.style.DrawerItemBold, MainMenuAdapter.MENU_ITEM_TYPE))
             itemList.add(DrawerItem(-1, -1, "", -1, -1, MainMenuAdapter.SPACE_ITEM_TYPE))
             checkFb(itemList)
+            itemList.add(DrawerItem(R.drawable.ic_drawer_members, R.drawable.ic_drawer_members_active, getStr(R.string.drawer_members_club), 16, R.style.DrawerItemMiddle, MainMenuAdapter.MENU_ITEM_TYPE))
             itemList.add(DrawerItem(R.drawable.ic_drawer_news, R.drawable.ic_drawer_news_active, getStr(R.string.news), 17, R.style.DrawerItemMiddle, MainMenuAdapter.MENU_ITEM_TYPE))
             itemList.add(DrawerItem(R.drawable.ic_drawer_geolocation, R.drawable.ic_drawer_geolocation_active, getStr(R.string.geolocation), 15, R.style.DrawerItemMiddle, MainMenuAdapter.MENU_ITEM_TYPE))
             itemList.add(DrawerItem(R.drawable.ic_drawer_chat, R.drawable.ic_drawer_chat_active, getStr(R.string.drawer_messages), 1, R.style.DrawerItemMiddle, MainMenuAdapter.MENU_ITEM_TYPE))

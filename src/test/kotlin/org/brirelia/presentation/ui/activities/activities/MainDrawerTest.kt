@@ -17,6 +17,7 @@ import org.brirelia.presentation.ui.activities.chat.ChatGroupActivity
 import org.brirelia.presentation.ui.activities.event.search.map.tabs.BaseEventFragment
 import org.brirelia.presentation.ui.activities.login.LoginFragmentActivity
 import org.brirelia.presentation.ui.activities.meeting.MyMeetingActivity
+import org.brirelia.presentation.ui.activities.members.MembersActivity
 import org.brirelia.presentation.ui.activities.news.NewsActivity
 import org.brirelia.presentation.ui.activities.people.friends.MyFriendsListFragment
 import org.brirelia.presentation.ui.event.user_location.EventUserLocationActivity
@@ -54,6 +55,7 @@ class MainDrawerTest {
             Const.TRANSPORT to TransportFragment::class.java,
             Const.FRIENDS to MyFriendsListFragment::class.java,
             Const.NEWS to NewsActivity::class.java,
+            Const.MEMBERS_CLUB to MembersActivity::class.java,
             Const.GEOLOCATION to EventUserLocationActivity::class.java,
             Const.CHAT to ChatGroupActivity::class.java,
             Const.MY_MEETING to MyMeetingActivity::class.java,

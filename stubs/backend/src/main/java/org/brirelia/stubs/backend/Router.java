@@ -84,6 +84,8 @@ final class Router {
         final String path;
         final Map<String, List<String>> query;
         final JsonObject body;
+        /** The body's bytes as sent (a multipart upload's file). */
+        final byte[] raw;
         private final HttpExchange ex;
         private Matcher matcher;
 
@@ -94,8 +96,12 @@ final class Router {
             host = h == null ? "" : h.replaceFirst(":\\d+$", "").toLowerCase();
             path = ex.getRequestURI().getPath();
             query = parseForm(ex.getRequestURI().getRawQuery());
-            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-            if (text.startsWith("{")) {
+            raw = ex.getRequestBody().readAllBytes();
+            String text = new String(raw, StandardCharsets.UTF_8).trim();
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/")) {
+                body = new JsonObject();
+            } else if (text.startsWith("{")) {
                 body = JsonParser.parseString(text).getAsJsonObject();
             } else {
                 body = new JsonObject();

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import org.brirelia.R;
 import org.brirelia.presentation.ui.activities.companies.model.Company;
 import org.brirelia.presentation.ui.core.BaseFragment;
@@ -36,6 +38,12 @@ public class CompaniesFragment extends BaseFragment {
             companyText = (TextView) getView().findViewById(R.id.content);
             companyTitle = (TextView) getView().findViewById(R.id.news_title);
             companyTime = (TextView) getView().findViewById(R.id.news_time);
+            if (company != null) {
+                companyTitle.setText(company.getName());
+                companyTime.setText(company.getCity());
+                companyText.setText(company.getTags());
+                Picasso.get().load(company.getImage()).into(newsImage);
+            }
 
         }
     }
