@@ -49,13 +49,14 @@ final class WallApi {
         r.add("DELETE", "api.socialfeed.example", "/api/v3/news/(\\d+)/comments/(\\d+)", api::deleteNewsComment);
     }
 
-    /** TwitterWallPostRequest: GET ajax?eid&u -> {messages:[post]}, oldest first, without blocked authors' posts. */
+    /** TwitterWallPostRequest: GET ajax?eid&u -> {messages:[post]}, oldest first; blocked authors' posts (is_allowed false) only for the event's owner. */
     private Response posts(Request req) {
         long eventId = req.queryInt("eid", 0);
         JsonObject viewer = store.userByToken(req.token());
         JsonArray list = new JsonArray();
         for (JsonObject p : rows("wall_posts")) {
-            if (Store.id(p, "event_id") != eventId || blocked(eventId, Store.id(p, "user_id"))) continue;
+            boolean allowed = !blocked(eventId, Store.id(p, "user_id"));
+            if (Store.id(p, "event_id") != eventId || !allowed && (viewer == null || !isOwner(eventId, viewer))) continue;
             JsonObject v = new JsonObject();
             v.add("id", p.get("id"));
             author(v, Store.id(p, "user_id"), "avatar");
@@ -65,6 +66,7 @@ final class WallApi {
             if (p.has("image")) v.add("image", p.get("image"));
             v.addProperty("count_comments", count("wall_comments", "post_id", Store.id(p, "id")));
             v.add("likes", likes(p, viewer));
+            v.addProperty("is_allowed", allowed);
             list.add(v);
         }
         JsonObject o = Response.status200();

@@ -9,4 +9,7 @@ public interface PostCallback {
     void deleteLike(int postId);
 
     void deletePost(int postId, int position);
+
+    /** The event's owner blocks the post's author on the wall, or allows them again. */
+    void moderateUser(TwitterWallPost post, boolean block);
 }

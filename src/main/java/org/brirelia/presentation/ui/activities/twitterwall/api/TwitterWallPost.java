@@ -72,6 +72,11 @@ public class TwitterWallPost implements Parcelable {
     @DatabaseField(foreign = true, foreignAutoRefresh = true)
     private TwitterWallLike likes;
 
+    /** False for a blocked author's post, which only the event's owner sees. */
+    @Expose
+    @SerializedName("is_allowed")
+    private Boolean allowed;
+
     public TwitterWallPost() {
     }
 
@@ -104,6 +109,10 @@ public class TwitterWallPost implements Parcelable {
         dest.writeString(image);
         dest.writeInt(countComments);
         dest.writeParcelable(likes, flags);
+    }
+
+    public boolean isAllowed() {
+        return allowed == null || allowed;
     }
 
     @Override

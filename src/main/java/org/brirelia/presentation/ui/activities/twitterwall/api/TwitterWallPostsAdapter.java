@@ -153,20 +153,27 @@ public class TwitterWallPostsAdapter extends RecyclerView.Adapter<TwitterWallPos
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showPopupMenu(view, post.getId(), position);
+                showPopupMenu(view, post, position);
             }
         });
     }
 
-    private void showPopupMenu(View view, final int postId, final int position) {
+    private void showPopupMenu(View view, final TwitterWallPost post, final int position) {
         PopupMenu popup = new PopupMenu(mContext, view);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.twitterwall_post_popup, popup.getMenu());
+        boolean othersPost = isOwner && !post.getUserId().equals(profileId);
+        popup.getMenu().findItem(R.id.block).setVisible(othersPost && post.isAllowed());
+        popup.getMenu().findItem(R.id.allow).setVisible(othersPost && !post.isAllowed());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.delete:
-                        postCallback.deletePost(postId, position);
+                        postCallback.deletePost(post.getId(), position);
+                        return true;
+                    case R.id.block:
+                    case R.id.allow:
+                        postCallback.moderateUser(post, menuItem.getItemId() == R.id.block);
                         return true;
                     default:
                         return false;

@@ -1,15 +1,20 @@
 package org.brirelia.presentation.ui.activities.event.fragment.tab
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
+import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayInputStream
 
 /** The event wall, opened from the event page's "Twitter wall": posts, likes, comments and deleting as the owner rights allow. */
 @RunWith(AppTestRunner::class)
@@ -83,6 +89,26 @@ class TwitterWallTest {
     }
 
     @Test
+    fun postWithPicture() {
+        val wall = openWall()
+        wall.posts(2)
+        wall.findViewById<View>(R.id.buttonGetPhoto).performClick()
+        val pick = shadowOf(wall).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        // the gallery gives back a picture
+        val photo = Uri.parse("content://media/external/images/media/7")
+        shadowOf(wall.contentResolver).registerInputStream(photo, ByteArrayInputStream(byteArrayOf(-1, -40, -1, -32, 0, 16, 74, 70)))
+        shadowOf(wall).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+        idleUntil { wall.findViewById<View>(R.id.imageViewPhotoThubnail).visibility == View.VISIBLE }
+
+        wall.findViewById<EditText>(R.id.enter_message_field).setText("Our new oak chair")
+        wall.findViewById<View>(R.id.send_message).performClick()
+        idleUntil { texts(wall.findViewById(R.id.postsList)).contains("Our new oak chair") }
+        // the post as read back from the backend names the uploaded picture
+        assertEquals("https://files.example/twitterwall/1.jpg", wall.posts(3)[0].findViewById<View>(R.id.post_image).tag)
+    }
+
+    @Test
     fun ownerDeletesOthersPosts() {
         // the event's owner deletes a visitor's post
         val owner = openWall("taras")
@@ -93,6 +119,38 @@ class TwitterWallTest {
         Thread.sleep(500)
         val reopened = Robolectric.buildActivity(TwitterWallActivity::class.java, owner.intent).setup().get()
         assertTrue(texts(reopened.posts(1)[0]).contains(stand))
+    }
+
+    /** The owner taps a menu item of the post at [position] and waits for the wall to reload. */
+    private fun TwitterWallActivity.moderate(position: Int, item: Int) {
+        posts(2)[position].findViewById<View>(R.id.more_btn).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        assertTrue(menu.menu.findItem(item).isVisible)
+        assertFalse(menu.menu.findItem(if (item == R.id.block) R.id.allow else R.id.block).isVisible)
+        val list = findViewById<RecyclerView>(R.id.postsList)
+        val before = list.adapter
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
+        idleUntil { list.adapter !== before }
+    }
+
+    /** The wall as olena, a visitor, sees it after the owner's change. */
+    private fun TwitterWallActivity.visitorSees(count: Int): List<View> {
+        AppPreferences.token = "token-olena-501"
+        AppPreferences.userId = "501"
+        val visitor = Robolectric.buildActivity(TwitterWallActivity::class.java, Intent(intent).putExtra("is_owner", false)).setup().get()
+        AppPreferences.token = "token-taras-502"
+        AppPreferences.userId = "502"
+        return visitor.posts(count)
+    }
+
+    @Test
+    fun ownerBlocksAndAllowsUser() {
+        val owner = openWall("taras")
+        // the owner blocks Iryna: her post is hidden from visitors, the owner still sees it to allow her again
+        owner.moderate(0, R.id.block)
+        assertTrue(texts(owner.visitorSees(1)[0]).contains(stand))
+        owner.moderate(0, R.id.allow)
+        assertTrue(texts(owner.visitorSees(2)[0]).contains(talk))
     }
 
     @Test
