@@ -82,6 +82,6 @@ class EventPageTest {
         idleUntil { "3" in grid(page) }
         // the exhibition ticket: every section but the QR scanner; Messages with the chats' 3 unread messages
         assertEquals(listOf("Visitors", "My meetings", "Messages", "3", "Agenda", "Speakers", "Surveys", "Twitter wall", "Locations",
-            "QR quest", "Sponsors", "Stands", "Description", "Carpool", "Gallery"), grid(page))
+            "QR quest", "Sponsors", "Stands", "Companies", "Description", "Carpool", "Gallery"), grid(page))
     }
 }
