@@ -6,10 +6,30 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import org.brirelia.presentation.ui.transport.fragments.AirPlaneResultFragment
+import org.brirelia.presentation.ui.transport.fragments.BuyTicketsFragment
+import org.brirelia.presentation.ui.transport.fragments.MyTicketsFragment
+import org.brirelia.presentation.ui.transport.fragments.OrderSeatsFragment
+import org.brirelia.presentation.ui.transport.fragments.OrderTicketsRulesFragment
+import org.brirelia.presentation.ui.transport.fragments.RegisterUserTicketsUAFragment
+import org.brirelia.presentation.ui.transport.fragments.TicketsResultsFragment
+import org.brirelia.presentation.ui.transport.fragments.TrainCarriegeFragment
+import org.brirelia.presentation.ui.transport.fragments.TrainWagonsFragment
+import org.json.JSONObject
+import org.robolectric.shadows.ShadowAlertDialog
 import android.widget.CheckBox
 import android.widget.ListView
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import org.brirelia.AppTestRunner
+import org.brirelia.ShadowRealTabHost
+import org.brirelia.ShadowRealTabSpec
+import org.robolectric.annotation.Config
 import org.brirelia.R
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
@@ -33,8 +53,12 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Transport (drawer item 3): the search form finds the trains between two cities on a day; check in to one and out. */
+/**
+ * Transport (drawer item 3): the search form finds the trains, buses and flights between two cities on a day; check in to a
+ * train and out; buy a train ticket (carriage, seat, passenger, seller, rules, payment) and see it in My tickets.
+ */
 @RunWith(AppTestRunner::class)
+@Config(shadows = [ShadowRealTabHost::class, ShadowRealTabSpec::class])
 class TransportSearchTest {
 
     companion object {
@@ -51,6 +75,7 @@ class TransportSearchTest {
     fun backend() {
         StubBackend.startOnce()
         StubBackend.reset()
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true) // a finger on the screen, as on a device: lists select no row by themselves
     }
 
     private fun openSearchForm(): Pair<MainActivity, SearchTicketFragment> {
@@ -97,12 +122,49 @@ class TransportSearchTest {
         return Robolectric.buildActivity(TransportSearchResultsActivity::class.java, search).setup().get()
     }
 
-    private fun trainRows(results: TransportSearchResultsActivity): List<View> {
+    /** The rows of every list on the results screen that show [text]. */
+    private fun rows(results: TransportSearchResultsActivity, text: String): List<View> {
         val lists = mutableListOf<ListView>()
         fun collect(v: View) { if (v is ListView) lists += v else if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) } }
         collect(results.window.decorView)
         return lists.flatMap { l -> (0 until (l.adapter?.count ?: 0)).map { l.adapter.getView(it, null, l) } }
-            .filter { texts(it).contains("091K LVIV - KYIV") }
+            .filter { texts(it).contains(text) }
+    }
+
+    private fun trainRows(results: TransportSearchResultsActivity) = rows(results, "091K LVIV - KYIV")
+
+    /** The fragment of type [F] once shown (in the screen or in one of its tabs). */
+    private inline fun <reified F : Fragment> shown(screen: FragmentActivity): F {
+        idleUntil { fragments(screen.supportFragmentManager).any { it is F && it.view != null } }
+        return fragments(screen.supportFragmentManager).filterIsInstance<F>().last()
+    }
+
+    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    private fun tap(list: ListView, position: Int) =
+        list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
+
+    /** Searches, taps train 091K in the trains tab and its carriage 5; the carriage's seats once loaded. */
+    private fun openCarriage(): Pair<TransportSearchResultsActivity, TrainCarriegeFragment> {
+        val results = results(searchTrains())
+        idleUntil { trainRows(results).isNotEmpty() }
+        val trains = fragments(results.supportFragmentManager).filterIsInstance<TicketsResultsFragment>()[1].requireView().findViewById<ListView>(R.id.listView)
+        tap(trains, (0 until trains.adapter.count).first { texts(trains.adapter.getView(it, null, trains)).contains("091K LVIV - KYIV") })
+
+        val carriages = shown<TrainWagonsFragment>(results).requireView().findViewById<ListView>(R.id.listView)
+        idleUntil { carriages.adapter != null && carriages.adapter.count > 2 }
+        assertEquals(listOf("5(Second carriage class)", "520.0", "4 Seats"), texts(carriages.adapter.getView(1, null, carriages)))
+        tap(carriages, 1)
+        val carriage = shown<TrainCarriegeFragment>(results)
+        val seats = carriage.requireView().findViewById<ListView>(R.id.listView)
+        idleUntil { seats.adapter != null && seats.adapter.count == 5 } // 4 free seats and the order footer
+        return results to carriage
+    }
+
+    private fun ticketsOfOlena(): JSONArray {
+        val c = URL("https://api2.social-app.example/api/v3/train/tickets").openConnection() as HttpURLConnection
+        c.setRequestProperty("USER-AUTH", "token-olena-501")
+        return JSONArray(c.inputStream.reader().readText())
     }
 
     @Test
@@ -127,4 +189,64 @@ class TransportSearchTest {
         idleUntil { !backendCheckins().contains("091K") }
         assertEquals(listOf("092K"), backendCheckins())
     }
+
+    @Test
+    fun findsTheBusesOnTheChosenDay() {
+        val results = results(searchTrains())
+        idleUntil { rows(results, "Lviv, Stryiska bus station").isNotEmpty() }
+        assertTrue(texts(rows(results, "Lviv, Stryiska bus station").single()).containsAll(listOf("Kyiv, Central bus station", "450.0")))
+    }
+
+    @Test
+    fun findsTheFlightsOnTheChosenDay() {
+        val results = results(searchTrains())
+        val flights = fragments(results.supportFragmentManager).filterIsInstance<AirPlaneResultFragment>().single()
+        idleUntil { flights.view?.findViewById<ListView>(R.id.listView)?.adapter?.count == 2 } // the flight and the offer footer
+        val list = flights.requireView().findViewById<ListView>(R.id.listView)
+        val row = texts(list.adapter.getView(0, null, list))
+        assertTrue(row.toString(), row.containsAll(listOf("Lviv - Kyiv", "1h 15m")))
+    }
+
+    /** Carriage, seat, passenger (the user), registration at the seller, rules, payment page: unpaid; once paid, in My tickets. */
+    @Test
+    fun buysATrainTicketAndSeesItInMyTickets() {
+        val (results, carriage) = openCarriage()
+        val seats = carriage.requireView().findViewById<ListView>(R.id.listView)
+        tap(seats, 0)
+        shadowOf(results).clickMenuItem(R.id.action_open_order)
+        val order = shown<OrderSeatsFragment>(results).requireView()
+        val passengers = order.findViewById<ListView>(R.id.listView)
+        assertEquals(listOf("Seats 1", "Olena Kovalenko"), texts(passengers.adapter.getView(0, null, passengers)))
+        order.findViewById<View>(R.id.btnOrder).performClick()
+
+        val seller = shown<RegisterUserTicketsUAFragment>(results).requireView()
+        seller.findViewById<EditText>(R.id.editPhone).setText("+380671234567")
+        shadowOf(results).clickMenuItem(R.id.action_register_user)
+        val rules = shown<OrderTicketsRulesFragment>(results).requireView().findViewById<WebView>(R.id.webView)
+        assertEquals("https://api2.social-app.example/api/v3/train/rules", shadowOf(rules).lastLoadedUrl)
+        assertEquals(listOf(0), (0 until ticketsOfOlena().length()).map { ticketsOfOlena().getJSONObject(it).getInt("status") })
+
+        shadowOf(results).clickMenuItem(R.id.action_order_rules_accept)
+        val payment = shown<BuyTicketsFragment>(results).requireView().findViewById<WebView>(R.id.webView)
+        idleUntil { shadowOf(payment).lastLoadedUrl != null }
+        val billing = shadowOf(payment).lastLoadedUrl
+        assertEquals("https://api2.social-app.example/api/v3/train/billing?order_id=70001", billing)
+        assertEquals("unpaid", JSONObject(URL(billing).readText()).getString("status"))
+
+        StubBackend.recordTrainPayment(70001)
+        assertEquals("paid", JSONObject(URL(billing).readText()).getString("status"))
+        val (main, _) = openSearchForm()
+        val myTickets = shown<MyTicketsFragment>(main).requireView().findViewById<ListView>(R.id.listView)
+        idleUntil { myTickets.adapter?.count == 1 }
+        assertTrue(texts(myTickets.adapter.getView(0, null, myTickets)).containsAll(listOf("091K Lviv - Kyiv", "520 UAH", "Wagon 5 Seat 1")))
+    }
+
+    @Test
+    fun orderingWithoutASeatIsRefused() {
+        val (results, _) = openCarriage()
+        shadowOf(results).clickMenuItem(R.id.action_open_order)
+        assertEquals(results.getString(R.string.please_select_at_least_one_seat_), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        assertTrue(fragments(results.supportFragmentManager).none { it is OrderSeatsFragment })
+    }
 }
+

@@ -98,6 +98,13 @@ public final class StubBackend {
         return control("purchases", body);
     }
 
+    /** Records at the train ticket seller the payment of order {@code orderId}: its tickets become paid. */
+    public static String recordTrainPayment(int orderId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("order_id", orderId);
+        return control("train-payments", body);
+    }
+
     /** Delays every answer to the app by {@code ms}, as a slow network does, until the next {@link #reset}. */
     public static void setLatency(long ms) {
         JsonObject body = new JsonObject();
@@ -180,6 +187,7 @@ public final class StubBackend {
         WallApi.register(router, store);
         PeopleApi.register(router, store);
         TransportApi.register(router, store);
+        TrainOrderApi.register(router, store);
         TaxiApi.register(router, store);
         ChatApi.register(router, store);
         MeetingsApi.register(router, store);

@@ -11,7 +11,7 @@ import java.time.ZoneId;
 import org.brirelia.stubs.backend.Router.Request;
 import org.brirelia.stubs.backend.Router.Response;
 
-/** Transport: train and bus search (with the people checked in to each trip), the user's check-ins (check in, check out, list) and train tickets. */
+/** Transport: train, bus and flight search (with the people checked in to each trip), the user's check-ins (check in, check out, list) and train tickets. */
 final class TransportApi {
 
     private static final String HOST = "api2.social-app.example";
@@ -30,6 +30,29 @@ final class TransportApi {
         r.add("POST", HOST, "/api/v3/transport/checkout/?", api::checkout);
         r.add("GET", HOST, "/api/v3/train/tickets/?", api::tickets);
         r.add("GET", "transport-search.example", "/api/transport/search-(train|bus)/?", api::search);
+        r.add("GET", "transport-search.example", "/api/transport/search-avia/?", api::searchFlights);
+    }
+
+    /**
+     * AirPlaneJSONRequest: ?from&to (city ids)&from_date&to_date (yyyy-MM-dd, "0" for none)&adults... -> {session_id,
+     * flights:[flight]}: the flights between the two cities whose first segment departs on those days.
+     */
+    private Response searchFlights(Request req) {
+        long from = Long.parseLong(req.query("from")), to = Long.parseLong(req.query("to"));
+        String fromDate = req.query("from_date"), toDate = "0".equals(req.query("to_date")) ? fromDate : req.query("to_date");
+        JsonArray flights = new JsonArray();
+        for (JsonElement e : store.table("flights")) {
+            JsonObject f = e.getAsJsonObject();
+            String departs = f.getAsJsonArray("routes").get(0).getAsJsonObject().getAsJsonArray("segments").get(0)
+                    .getAsJsonObject().get("departure_time").getAsString(); // dd.MM.yyyy HH:mm
+            String day = departs.substring(6, 10) + "-" + departs.substring(3, 5) + "-" + departs.substring(0, 2);
+            if (Store.id(f, "from_id") == from && Store.id(f, "to_id") == to
+                    && day.compareTo(fromDate) >= 0 && day.compareTo(toDate) <= 0) flights.add(f);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("session_id", "avia-" + from + "-" + to + "-" + fromDate);
+        answer.add("flights", flights);
+        return Response.ok(answer);
     }
 
     /** -> [checkin] of the user (the check-in's members as the app reads them). */
@@ -86,9 +109,12 @@ final class TransportApi {
         long from = Long.parseLong(req.query("from")), to = Long.parseLong(req.query("to"));
         String fromDate = req.query("from_date"), toDate = "0".equals(req.query("to_date")) ? fromDate : req.query("to_date");
         JsonArray trips = new JsonArray();
-        for (JsonElement e : store.table(req.group(1).equals("train") ? "trains" : "buses")) {
+        boolean bus = req.group(1).equals("bus");
+        for (JsonElement e : store.table(bus ? "buses" : "trains")) {
             JsonObject t = e.getAsJsonObject();
-            String day = Instant.ofEpochSecond(t.get("depart_time").getAsLong()).atZone(KYIV).toLocalDate().toString();
+            // a bus's departure is in milliseconds (Buses), a train's in seconds (Transport)
+            long depart = t.get("depart_time").getAsLong() / (bus ? 1000 : 1);
+            String day = Instant.ofEpochSecond(depart).atZone(KYIV).toLocalDate().toString();
             if (Store.id(t, "from_id") == from && Store.id(t, "to_id") == to
                     && day.compareTo(fromDate) >= 0 && day.compareTo(toDate) <= 0) trips.add(withPeople(t.deepCopy(), viewer));
         }
