@@ -93,17 +93,35 @@ class MyMeetingTest {
     }
 
     @Test
-    fun aMeetingRequestWithAPersonGoesOnToTheTimePlan() {
-        // as the members and friends lists start it
-        val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MeetingActivityNew::class.java)
-            .putExtra("key_user_id", "502")
-        val request = Robolectric.buildActivity(MeetingActivityNew::class.java, intent).setup().get()
-        request.findViewById<android.widget.EditText>(R.id.textViewCompany).setText("About the oak tables")
-        request.findViewById<View>(R.id.buttonTripItem).performClick()
-        val plan = shadowOf(request).nextStartedActivity
-        assertEquals(TimePlanActivity::class.java.name, plan.component!!.className)
-        assertEquals("502", plan.getStringExtra("key_user_id"))
-        assertEquals("About the oak tables", plan.getStringExtra("MEETING_MESSAGE_KEY"))
-        assertEquals(1856062L, plan.getLongExtra("event_id", 0))
+    fun aMeetingRequestedWithAPersonIsSentFromTheTimePlan() {
+        // the time plan without the event's times is today's 08:00-20:00: the user's clock is at 09:00 there
+        val zone = java.util.TimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+" + (33 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).hour) % 24))
+        try {
+            // as the members and friends lists start it
+            val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MeetingActivityNew::class.java)
+                .putExtra("key_user_id", "502")
+            val request = Robolectric.buildActivity(MeetingActivityNew::class.java, intent).setup().get()
+            idleUntil { request.findViewById<android.widget.TextView>(R.id.user_name).text.toString() == "Taras Melnyk" }
+            request.findViewById<android.widget.EditText>(R.id.textViewCompany).setText("About the oak tables")
+            request.findViewById<View>(R.id.buttonTripItem).performClick()
+            val next = shadowOf(request).nextStartedActivity
+            assertEquals("About the oak tables", next.getStringExtra("MEETING_MESSAGE_KEY"))
+            assertEquals(1856062L, next.getLongExtra("event_id", 0))
+            val plan = Robolectric.buildActivity(TimePlanActivity::class.java, next).setup().get()
+            val list = plan.findViewById<RecyclerView>(R.id.timePlanRecyclerView)
+            val slot = plan.adapter!!.getItems().indexOfFirst { it.meetingTimeMils > System.currentTimeMillis() }
+            list.scrollToPosition(slot)
+            idleUntil { list.findViewHolderForAdapterPosition(slot) != null }
+            list.findViewHolderForAdapterPosition(slot)!!.itemView.performClick()
+
+            // read back: my schedule from the server holds the request to Taras at that time
+            idleUntil {
+                val row = list.findViewHolderForAdapterPosition(slot)?.itemView
+                row != null && texts(row).containsAll(listOf("Taras Melnyk", "Waiting for an answer"))
+            }
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
     }
 }

@@ -26,6 +26,7 @@ final class AccountApi {
         r.add("POST", "events.example", "/api/user/email-reg", api::emailReg);
         r.add("POST", "backend.example", "/api/user/reset-password", api::resetPassword);
         r.add("POST", "web.service-two.example", "/api/profile", api::profile);
+        r.add("POST", "portal.sample-app.example", "/api/profile", api::profile);
         r.add("POST", "api.sample-app.example", "/api/v3/push/android/?", api::pushRegistration);
     }
 
@@ -85,7 +86,7 @@ final class AccountApi {
         return Response.ok(Response.status200());
     }
 
-    /** ProfileJSONRequest: header USER-AUTH, body {user_id} -> the flat Profile object. */
+    /** ProfileJSONRequest and Requestable.getProfile: header USER-AUTH, body {user_id} -> the flat Profile object. */
     private Response profile(Request req) {
         JsonObject viewer = store.userByToken(req.token());
         if (viewer == null) return Response.error(401, "Unauthorized");
