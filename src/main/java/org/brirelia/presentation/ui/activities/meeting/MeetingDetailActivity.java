@@ -359,7 +359,7 @@ public class MeetingDetailActivity extends AppCompatActivity {
     }
 
     private Date getDate() {
-        Long dateLong = Long.parseLong(mMessage.getMeetingTime()) * 1000;
+        Long dateLong = mMessage.getStartDate() * 1000;
         return new Date(dateLong);
     }
 

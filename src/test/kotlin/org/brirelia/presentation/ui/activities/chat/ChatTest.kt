@@ -4,8 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import org.brirelia.AppTestRunner
@@ -15,7 +13,7 @@ import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
-import org.brirelia.presentation.ui.activities.activities.MenuManager
+import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
 import org.brirelia.presentation.ui.gcm.MessageGenerator
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
@@ -50,12 +48,7 @@ class ChatTest {
     @Test
     fun messagesFromTheDrawerOpenAGroupWhereAMessageIsSent() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
-        val menu = main.findViewById<RecyclerView>(R.id.left_drawer)
-        val position = MenuManager(main).drawerItems.indexOfFirst { it.action == Const.CHAT }
-        menu.scrollToPosition(position)
-        idleUntil { menu.findViewHolderForAdapterPosition(position) != null }
-        menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        with(MainDrawerTest) { main.tapDrawerItem(Const.CHAT) }
         val groups = Robolectric.buildActivity(ChatGroupActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         idleUntil { list(groups).childCount == 2 }
         assertEquals(listOf("Taras Melnyk", "Kyiv Furniture Expo 2027"), (0..1).map { texts(list(groups).getChildAt(it))[0] })

@@ -2,8 +2,6 @@ package org.brirelia.presentation.ui.activities.meeting
 
 import android.view.View
 import android.widget.ListView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
@@ -11,7 +9,7 @@ import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
-import org.brirelia.presentation.ui.activities.activities.MenuManager
+import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
 import org.brirelia.presentation.ui.features.meetings.MeetingScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,26 +26,24 @@ class MyMeetingTest {
     @Before
     fun logIn() = MeetingScreens.logIn()
 
-    /** The rows of the "all" page, once the schedule is loaded. */
-    private fun rows(activity: MyMeetingActivity): List<View> {
+    /** The list of the "all" page, once the schedule is loaded. */
+    private fun list(activity: MyMeetingActivity): ListView {
         lateinit var list: ListView
         idleUntil {
             val page = activity.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.pager}:0")
             list = page?.view?.findViewById(R.id.listViewEvent) ?: return@idleUntil false
             list.adapter.count > 0
         }
-        return (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+        return list
     }
+
+    private fun rows(activity: MyMeetingActivity): List<View> =
+        list(activity).let { list -> (0 until list.adapter.count).map { list.adapter.getView(it, null, list) } }
 
     /** Opens "My meeting" from the drawer. */
     private fun openFromDrawer(): Pair<MyMeetingActivity, android.content.Intent> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
-        val menu = main.findViewById<RecyclerView>(R.id.left_drawer)
-        val position = MenuManager(main).drawerItems.indexOfFirst { it.action == Const.MY_MEETING }
-        menu.scrollToPosition(position)
-        idleUntil { menu.findViewHolderForAdapterPosition(position) != null }
-        menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        with(MainDrawerTest) { main.tapDrawerItem(Const.MY_MEETING) }
         val intent = shadowOf(main).nextStartedActivity
         return Robolectric.buildActivity(MyMeetingActivity::class.java, intent).setup().get() to intent
     }

@@ -14,6 +14,7 @@ import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivi
 import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
 import org.brirelia.stubs.backend.StubBackend
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Olena with an exhibition ticket opens the expo's page from her event list and taps an item of its action grid. */
@@ -27,6 +28,13 @@ object MeetingScreens {
         AppPreferences.setUserLoggedIn(true)
     }
 
+    /** Binding the location service hands back its binder, as on a device. */
+    fun bindLocationService() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(SendUserLocationGeoService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, SendUserLocationGeoService::class.java), service.onBind(Intent()))
+    }
+
     /** Returns the Intent the grid item titled [title] starts. */
     fun tapExpoGridItem(title: String): Intent {
         StubBackend.recordPurchase("olena@brirelia.example", 1856062, "Квиток на виставку", "1500")
@@ -35,9 +43,7 @@ object MeetingScreens {
         idleUntil { list.childCount > 0 }
         (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("Kyiv Furniture Expo 2027") }
             .findViewById<View>(R.id.event_item).performClick()
-        val service = Robolectric.buildService(SendUserLocationGeoService::class.java).create().get()
-        shadowOf(main.application).setComponentNameAndServiceForBindService(
-            ComponentName(main, SendUserLocationGeoService::class.java), service.onBind(Intent()))
+        bindLocationService()
         val page = Robolectric.buildActivity(EventDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val grid = (page.supportFragmentManager.findFragmentById(R.id.fragments_content) as AboutEventFragment)
             .requireView().findViewById<RecyclerView>(R.id.actionList)
