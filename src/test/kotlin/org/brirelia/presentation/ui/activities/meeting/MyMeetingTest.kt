@@ -89,6 +89,21 @@ class MyMeetingTest {
     }
 
     @Test
+    fun aMeetingConfirmedOnItsDetailsSetsAReminder() {
+        val (meetings, _) = openFromDrawer()
+        list(meetings).performItemClick(null, rows(meetings).indexOfFirst { texts(it)[0] == "Taras Melnyk" }, 0)
+        MeetingScreens.bindLocationService()
+        val detail = Robolectric.buildActivity(MeetingDetailActivity::class.java, shadowOf(meetings).nextStartedActivity).setup().get()
+        detail.findViewById<View>(R.id.btn_confirm).performClick()
+        val alarm = shadowOf(detail.getSystemService(android.app.AlarmManager::class.java)).nextScheduledAlarm!!
+        assertEquals((1805187600L - 600) * 1000, alarm.triggerAtTime) // ten minutes before the meeting
+        alarm.operation!!.send()
+        val notifications = shadowOf(detail.getSystemService(android.app.NotificationManager::class.java))
+        idleUntil { notifications.allNotifications.isNotEmpty() }
+        assertEquals("Meeting with Taras Melnyk", shadowOf(notifications.allNotifications[0]).contentText)
+    }
+
+    @Test
     fun aMeetingRequestedWithAPersonIsSentFromTheTimePlan() {
         // the time plan without the event's times is today's 08:00-20:00: the user's clock is at 09:00 there
         val zone = java.util.TimeZone.getDefault()
