@@ -89,11 +89,14 @@ class MyMeetingTest {
     }
 
     @Test
-    fun aMeetingConfirmedOnItsDetailsSetsAReminder() {
+    fun aMeetingsDetailsShowAndConfirmingSetsAReminder() {
         val (meetings, _) = openFromDrawer()
         list(meetings).performItemClick(null, rows(meetings).indexOfFirst { texts(it)[0] == "Taras Melnyk" }, 0)
         MeetingScreens.bindLocationService()
         val detail = Robolectric.buildActivity(MeetingDetailActivity::class.java, shadowOf(meetings).nextStartedActivity).setup().get()
+        val page = detail.findViewById<View>(R.id.scroll_view)
+        idleUntil { texts(page).contains("Melnyk Taras") } // filled once the map is ready
+        assertTrue(texts(page).containsAll(listOf("Let's discuss the new oak collection", "Stand B12", "Waiting for an answer")))
         detail.findViewById<View>(R.id.btn_confirm).performClick()
         val alarm = shadowOf(detail.getSystemService(android.app.AlarmManager::class.java)).nextScheduledAlarm!!
         assertEquals((1805187600L - 600) * 1000, alarm.triggerAtTime) // ten minutes before the meeting
