@@ -2,8 +2,6 @@ package org.brirelia.presentation.ui.activities.meeting
 
 import android.view.View
 import android.widget.ListView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
@@ -11,7 +9,7 @@ import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
-import org.brirelia.presentation.ui.activities.activities.MenuManager
+import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
 import org.brirelia.presentation.ui.features.meetings.MeetingScreens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,26 +26,24 @@ class MyMeetingTest {
     @Before
     fun logIn() = MeetingScreens.logIn()
 
-    /** The rows of the "all" page, once the schedule is loaded. */
-    private fun rows(activity: MyMeetingActivity): List<View> {
+    /** The list of the "all" page, once the schedule is loaded. */
+    private fun list(activity: MyMeetingActivity): ListView {
         lateinit var list: ListView
         idleUntil {
             val page = activity.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.pager}:0")
             list = page?.view?.findViewById(R.id.listViewEvent) ?: return@idleUntil false
             list.adapter.count > 0
         }
-        return (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+        return list
     }
+
+    private fun rows(activity: MyMeetingActivity): List<View> =
+        list(activity).let { list -> (0 until list.adapter.count).map { list.adapter.getView(it, null, list) } }
 
     /** Opens "My meeting" from the drawer. */
     private fun openFromDrawer(): Pair<MyMeetingActivity, android.content.Intent> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
-        val menu = main.findViewById<RecyclerView>(R.id.left_drawer)
-        val position = MenuManager(main).drawerItems.indexOfFirst { it.action == Const.MY_MEETING }
-        menu.scrollToPosition(position)
-        idleUntil { menu.findViewHolderForAdapterPosition(position) != null }
-        menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        with(MainDrawerTest) { main.tapDrawerItem(Const.MY_MEETING) }
         val intent = shadowOf(main).nextStartedActivity
         return Robolectric.buildActivity(MyMeetingActivity::class.java, intent).setup().get() to intent
     }
@@ -93,17 +89,53 @@ class MyMeetingTest {
     }
 
     @Test
-    fun aMeetingRequestWithAPersonGoesOnToTheTimePlan() {
-        // as the members and friends lists start it
-        val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MeetingActivityNew::class.java)
-            .putExtra("key_user_id", "502")
-        val request = Robolectric.buildActivity(MeetingActivityNew::class.java, intent).setup().get()
-        request.findViewById<android.widget.EditText>(R.id.textViewCompany).setText("About the oak tables")
-        request.findViewById<View>(R.id.buttonTripItem).performClick()
-        val plan = shadowOf(request).nextStartedActivity
-        assertEquals(TimePlanActivity::class.java.name, plan.component!!.className)
-        assertEquals("502", plan.getStringExtra("key_user_id"))
-        assertEquals("About the oak tables", plan.getStringExtra("MEETING_MESSAGE_KEY"))
-        assertEquals(1856062L, plan.getLongExtra("event_id", 0))
+    fun aMeetingsDetailsShowAndConfirmingSetsAReminder() {
+        val (meetings, _) = openFromDrawer()
+        list(meetings).performItemClick(null, rows(meetings).indexOfFirst { texts(it)[0] == "Taras Melnyk" }, 0)
+        MeetingScreens.bindLocationService()
+        val detail = Robolectric.buildActivity(MeetingDetailActivity::class.java, shadowOf(meetings).nextStartedActivity).setup().get()
+        val page = detail.findViewById<View>(R.id.scroll_view)
+        idleUntil { texts(page).contains("Melnyk Taras") } // filled once the map is ready
+        assertTrue(texts(page).containsAll(listOf("Let's discuss the new oak collection", "Stand B12", "Waiting for an answer")))
+        detail.findViewById<View>(R.id.btn_confirm).performClick()
+        val alarm = shadowOf(detail.getSystemService(android.app.AlarmManager::class.java)).nextScheduledAlarm!!
+        assertEquals((1805187600L - 600) * 1000, alarm.triggerAtTime) // ten minutes before the meeting
+        alarm.operation!!.send()
+        val notifications = shadowOf(detail.getSystemService(android.app.NotificationManager::class.java))
+        idleUntil { notifications.allNotifications.isNotEmpty() }
+        assertEquals("Meeting with Taras Melnyk", shadowOf(notifications.allNotifications[0]).contentText)
+    }
+
+    @Test
+    fun aMeetingRequestedWithAPersonIsSentFromTheTimePlan() {
+        // the time plan without the event's times is today's 08:00-20:00: the user's clock is at 09:00 there
+        val zone = java.util.TimeZone.getDefault()
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+" + (33 - java.time.LocalTime.now(java.time.ZoneOffset.UTC).hour) % 24))
+        try {
+            // as the members and friends lists start it
+            val intent = android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MeetingActivityNew::class.java)
+                .putExtra("key_user_id", "502")
+            val request = Robolectric.buildActivity(MeetingActivityNew::class.java, intent).setup().get()
+            idleUntil { request.findViewById<android.widget.TextView>(R.id.user_name).text.toString() == "Taras Melnyk" }
+            request.findViewById<android.widget.EditText>(R.id.textViewCompany).setText("About the oak tables")
+            request.findViewById<View>(R.id.buttonTripItem).performClick()
+            val next = shadowOf(request).nextStartedActivity
+            assertEquals("About the oak tables", next.getStringExtra("MEETING_MESSAGE_KEY"))
+            assertEquals(1856062L, next.getLongExtra("event_id", 0))
+            val plan = Robolectric.buildActivity(TimePlanActivity::class.java, next).setup().get()
+            val list = plan.findViewById<RecyclerView>(R.id.timePlanRecyclerView)
+            val slot = plan.adapter!!.getItems().indexOfFirst { it.meetingTimeMils > System.currentTimeMillis() }
+            list.scrollToPosition(slot)
+            idleUntil { list.findViewHolderForAdapterPosition(slot) != null }
+            list.findViewHolderForAdapterPosition(slot)!!.itemView.performClick()
+
+            // read back: my schedule from the server holds the request to Taras at that time
+            idleUntil {
+                val row = list.findViewHolderForAdapterPosition(slot)?.itemView
+                row != null && texts(row).containsAll(listOf("Taras Melnyk", "Waiting for an answer"))
+            }
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
     }
 }
