@@ -29,6 +29,7 @@ import org.brirelia.presentation.ui.transport.PeoplesInTrainAdapter;
 import org.brirelia.presentation.ui.transport.TransportUtils;
 import org.brirelia.presentation.ui.transport.activities.TransportSearchResultsActivity;
 import org.brirelia.presentation.ui.transport.api.GetPeoplesForTrainJSONRequest;
+import org.brirelia.presentation.ui.transport.api.entities.Checkin;
 import org.brirelia.presentation.ui.transport.api.entities.People;
 import org.brirelia.presentation.ui.tripplan.model.TripPlanTransport;
 import org.brirelia.presentation.ui.utils.DateFormatUtil;
@@ -65,8 +66,10 @@ public class TrainDetailsFragment extends BaseListFragment {
 
         setDivider(Color.GRAY);
 
-        final TripPlanTransport trip =
-                (TripPlanTransport) getArguments().getSerializable("transport");
+        TripPlanTransport trip = (TripPlanTransport) getArguments().getSerializable("transport");
+        if (trip == null && getArguments().getSerializable("checkin") instanceof Checkin) {
+            trip = fromCheckin((Checkin) getArguments().getSerializable("checkin"));
+        }
 
         if (trip != null) {
             isFromHistory = isFromHistory(trip.getDepart_time());
@@ -77,25 +80,26 @@ public class TrainDetailsFragment extends BaseListFragment {
     }
 
     private void initHeader(final TripPlanTransport trip) {
-        setHeaderView(LayoutInflater.from(getActivity()).inflate(R.layout.header_train_details, null));
-        setText(R.id.tvTrainNumber, trip.getFull_number() + " "
+        View header = LayoutInflater.from(getActivity()).inflate(R.layout.header_train_details, null);
+        setHeaderView(header);
+        ((TextView) header.findViewById(R.id.tvTrainNumber)).setText(trip.getFull_number() + " "
                 + trip.getDepart_station() + " - " + trip.getArrive_station());
 
-        setText(R.id.tvTimeDepart, formatHour.format(new Date(trip.getDepart_time() * 1000)).toUpperCase());
-        setText(R.id.tvDateDepart, DateFormatUtil.getDdMmmYyyy().format(new Date(trip.getDepart_time() * 1000)).toUpperCase());
+        ((TextView) header.findViewById(R.id.tvTimeDepart)).setText(formatHour.format(new Date(trip.getDepart_time() * 1000L)).toUpperCase());
+        ((TextView) header.findViewById(R.id.tvDateDepart)).setText(DateFormatUtil.getDdMmmYyyy().format(new Date(trip.getDepart_time() * 1000L)).toUpperCase());
 
-        setText(R.id.tvTimeArrive, formatHour.format(new Date(trip.getArrive_time() * 1000)).toUpperCase());
-        setText(R.id.tvDateArrive, DateFormatUtil.getDdMmmYyyy().format(new Date(trip.getArrive_time() * 1000)).toUpperCase());
-        setText(R.id.tvTimeToRoad, TransportUtils.getTimeToRoad(trip.getDepart_time(), trip.getArrive_time()));
+        ((TextView) header.findViewById(R.id.tvTimeArrive)).setText(formatHour.format(new Date(trip.getArrive_time() * 1000L)).toUpperCase());
+        ((TextView) header.findViewById(R.id.tvDateArrive)).setText(DateFormatUtil.getDdMmmYyyy().format(new Date(trip.getArrive_time() * 1000L)).toUpperCase());
+        ((TextView) header.findViewById(R.id.tvTimeToRoad)).setText(TransportUtils.getTimeToRoad(trip.getDepart_time(), trip.getArrive_time()));
 
         if (isFromHistory) {
-            getView().findViewById(R.id.cbCheckIn).setVisibility(View.GONE);
-            getView().findViewById(R.id.ivSearch).setVisibility(View.VISIBLE);
-            ((TextView) getView().findViewById(R.id.tvBtnText)).setText("SEARCH TICKET");
+            header.findViewById(R.id.cbCheckIn).setVisibility(View.GONE);
+            header.findViewById(R.id.ivSearch).setVisibility(View.VISIBLE);
+            ((TextView) header.findViewById(R.id.tvBtnText)).setText("SEARCH TICKET");
         }
 
 
-        getView().findViewById(R.id.btnBuyTicket).setOnClickListener(new View.OnClickListener() {
+        header.findViewById(R.id.btnBuyTicket).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!isFromHistory) {
@@ -111,6 +115,18 @@ public class TrainDetailsFragment extends BaseListFragment {
 
 
         setAdapter(new PeoplesInTrainAdapter(getActivity(), new ArrayList<People>()));
+    }
+
+    /** The check-in from My activities, as the trip plan hands its transport. */
+    private static TripPlanTransport fromCheckin(Checkin checkin) {
+        TripPlanTransport trip = new TripPlanTransport();
+        trip.setCheckin_id(checkin.getCheckinId());
+        trip.setFull_number(checkin.getFullNumber());
+        trip.setDepart_station(checkin.getDepartStationPassenger());
+        trip.setArrive_station(checkin.getArriveStationPassenger());
+        trip.setDepart_time((int) checkin.getDepartTime());
+        trip.setArrive_time((int) checkin.getArriveTime());
+        return trip;
     }
 
     private boolean isFromHistory(long startTimeMillis) {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** My activities (drawer item 4): the user's transport check-ins from the backend, and the user's events. */
+/** My activities (drawer item 4): the user's transport check-ins from the backend, a check-in's details, and the user's events. */
 @RunWith(AppTestRunner::class)
 class MyActivitiesTest {
 
@@ -52,5 +52,20 @@ class MyActivitiesTest {
         val eventList = events.requireView().findViewById<ListView>(R.id.listView)
         idleUntil { eventList.adapter != null && eventList.adapter.count > 0 }
         assertTrue(texts(eventList.adapter.getView(0, null, eventList)).contains("Kyiv Furniture Expo 2027"))
+    }
+
+    @Test
+    fun tappingACheckinShowsTheTrainDetails() {
+        val fragment = openMyActivities()
+        val transport = fragment.childFragmentManager.fragments.filterIsInstance<TransportListFragment>().single()
+        val list = transport.requireView().findViewById<ListView>(R.id.listView)
+        idleUntil { list.adapter != null && list.adapter.count > 0 }
+        list.performItemClick(list.adapter.getView(0, null, list), 0, list.adapter.getItemId(0))
+        val main = fragment.requireActivity()
+        idleUntil { main.supportFragmentManager.fragments.any { it is TrainDetailsFragment } }
+        val details = main.supportFragmentManager.fragments.filterIsInstance<TrainDetailsFragment>().single()
+        val detailsList = details.requireView().findViewById<ListView>(R.id.listView)
+        val header = texts(detailsList.adapter.getView(0, null, detailsList))
+        assertTrue(header.toString(), header.contains("092K Kyiv-Pasazhyrskyi - Lviv") && header.any { it.endsWith("2027") })
     }
 }
