@@ -35,35 +35,37 @@ class TripPlanTest {
 
     private val train = "Kyiv-Pasazhyrskyi - Lviv"
 
+    companion object {
+        /** The user's saved log-in starts the app (the splash loads her profile), then she taps the expo in the list; returns its page. */
+        fun openExpoPage(token: String = "token-olena-501", userId: String = "501"): View {
+            ProfScreens.freshDatabase()
+            AppPreferences.token = token
+            AppPreferences.userId = userId
+            AppPreferences.setUserLoggedIn(true)
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+            val list = main.findViewById<RecyclerView>(R.id.listViewEvent)
+            idleUntil { list.childCount > 0 }
+            val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("Kyiv Furniture Expo 2027") }
+            row.findViewById<View>(R.id.event_item).performClick()
+            val service = Robolectric.buildService(SendUserLocationGeoService::class.java).create().get()
+            shadowOf(main.application).setComponentNameAndServiceForBindService(
+                ComponentName(main, SendUserLocationGeoService::class.java), service.onBind(Intent()))
+            val page = Robolectric.buildActivity(EventDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            return (page.supportFragmentManager.findFragmentById(R.id.fragments_content) as AboutEventFragment).requireView()
+        }
+
+        fun listIn(v: View): ListView? = when (v) {
+            is ListView -> v
+            is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { listIn(v.getChildAt(it)) }
+            else -> null
+        }
+    }
+
     @Before
     fun startBackend() {
         StubBackend.startOnce()
         StubBackend.reset()
-    }
-
-    /** The user's saved log-in starts the app (the splash loads her profile), then she taps the expo in the list; returns its page. */
-    private fun openExpoPage(token: String = "token-olena-501", userId: String = "501"): View {
-        ProfScreens.freshDatabase()
-        AppPreferences.token = token
-        AppPreferences.userId = userId
-        AppPreferences.setUserLoggedIn(true)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        val list = main.findViewById<RecyclerView>(R.id.listViewEvent)
-        idleUntil { list.childCount > 0 }
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("Kyiv Furniture Expo 2027") }
-        row.findViewById<View>(R.id.event_item).performClick()
-        val service = Robolectric.buildService(SendUserLocationGeoService::class.java).create().get()
-        shadowOf(main.application).setComponentNameAndServiceForBindService(
-            ComponentName(main, SendUserLocationGeoService::class.java), service.onBind(Intent()))
-        val page = Robolectric.buildActivity(EventDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        return (page.supportFragmentManager.findFragmentById(R.id.fragments_content) as AboutEventFragment).requireView()
-    }
-
-    private fun listIn(v: View): ListView? = when (v) {
-        is ListView -> v
-        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { listIn(v.getChildAt(it)) }
-        else -> null
     }
 
     private fun storedItems(): Int {

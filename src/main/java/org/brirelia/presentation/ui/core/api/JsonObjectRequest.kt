@@ -26,7 +26,7 @@ open class JsonObjectRequest : com.android.volley.toolbox.JsonObjectRequest {
     constructor(
         requestUrl: String,
         listener: Response.Listener<JSONObject>,
-        errorListener: Response.ErrorListener
+        errorListener: Response.ErrorListener?
     ) : super(Request.Method.GET, requestUrl, listener, errorListener)
 
     companion object {

@@ -35,9 +35,9 @@ public class HotelsFilterConfig {
     private void inittialize() {
         SharedPreferences prefs = context.getSharedPreferences(
                 HOTELS_CONFIG_PREFS, Context.MODE_PRIVATE );
-        this.dateFrom = prefs.getLong( Flags.DATE_FROM_KEY, System.currentTimeMillis() / 1000 );
+        this.dateFrom = prefs.getLong( Flags.DATE_FROM_KEY, System.currentTimeMillis() );
         this.dateTo = prefs.getLong( Flags.DATE_TO_KEY,
-                (System.currentTimeMillis() + DAY_IN_MILIS) / 1000 );
+                System.currentTimeMillis() + DAY_IN_MILIS );
         this.minPrice = prefs.getInt( Flags.MIN_PRICE_KEY, 0 );
         this.maxPrice = prefs.getInt( Flags.MAX_PRICE_KEY, 1000 );
         this.distance = prefs.getInt( Flags.DISTANCE_KEY, 79 );

@@ -115,7 +115,7 @@ final class TripPlanApi {
         return null;
     }
 
-    /** A stored item as the app reads it: a transport check-in (3) with its train and stations, the event (1) with its place. */
+    /** A stored item as the app reads it: a transport check-in (3) with its train and stations, a hotel check-in (2), the event (1) with its place. */
     private JsonObject element(JsonObject item) {
         JsonObject o = item.deepCopy();
         int type = item.get("type").getAsInt();
@@ -132,6 +132,11 @@ final class TripPlanApi {
         JsonObject e = type == 1 ? store.events.get(item.get("checkin_id").getAsLong() / 1000) : null;
         if (e != null) {
             for (String k : new String[] {"event_id", "name", "when", "city", "where", "address", "poster_small"}) o.add(k, e.get(k));
+        }
+        JsonObject h = type == 2 ? HotelsApi.checkin(store, item.get("checkin_id").getAsLong()) : null;
+        if (h != null) {
+            for (String k : new String[] {"hotel_id", "name", "city", "in_date", "out_date"}) o.add(k, h.get(k));
+            o.addProperty("rating", h.get("stars").getAsString());
         }
         o.add("taxi", new JsonObject());
         return o;

@@ -1,0 +1,138 @@
+package org.brirelia.presentation.ui.hotels
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.ListView
+import android.widget.TextView
+import org.brirelia.AppTestRunner
+import org.brirelia.R
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
+import org.brirelia.presentation.ui.activities.event.checkin.EventActionsTest.Companion.backend
+import org.brirelia.presentation.ui.hotels.fragments.AddTravelerFragment
+import org.brirelia.presentation.ui.hotels.fragments.AvailableRoomsFragment
+import org.brirelia.presentation.ui.hotels.fragments.BookingDetailsFragment
+import org.brirelia.presentation.ui.hotels.fragments.CardInfoFragment
+import org.brirelia.presentation.ui.hotels.fragments.RoomDetailsFragment
+import org.brirelia.presentation.ui.hotels.fragments.TravelersListFragment
+import org.brirelia.presentation.ui.tripplan.TripPlanTest
+import org.brirelia.presentation.ui.tripplan.TripPlanView
+import org.brirelia.stubs.backend.StubBackend
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Hotels: the hotel of the user's trip plan, its page with guests and events nearby, check-in and check-out, and its rooms. */
+@RunWith(AppTestRunner::class)
+class HotelsTest {
+
+    @Before
+    fun backend() {
+        StubBackend.startOnce()
+        StubBackend.reset()
+    }
+
+    /** Taras (checked in at Hotel Dnipro) opens the expo's page and taps "Show" on the hotel of his trip plan; returns the hotel's page. */
+    private fun openHotelFromTripPlan(): HotelDetailsActivity {
+        val page = TripPlanTest.openExpoPage("token-taras-502", "502")
+        fun plan() = page.findViewById<TripPlanView>(R.id.tripPlanView)
+        idleUntil { texts(plan()).contains("Hotel Dnipro") }
+        val row = plan().let { p -> (0 until p.childCount).map { p.getChildAt(it) } }.first { texts(it).contains("Hotel Dnipro") }
+        row.findViewById<View>(R.id.iv_action).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = TripPlanTest.listIn(WindowManagerGlobal.getInstance().windowViews.last())!!
+        menu.performItemClick(menu.getChildAt(2), 2, menu.adapter.getItemId(2))
+        val intent = shadowOf(page.context as Activity).nextStartedActivity
+        return Robolectric.buildActivity(HotelDetailsActivity::class.java, intent).setup().get()
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    private fun guestIds(): List<String> {
+        val people = JSONArray(backend("https://api2.social-app.example/api/v3/hotel/9001/peoples"))
+        return (0 until people.length()).map { people.getJSONObject(it).getString("user_id") }
+    }
+
+    @Test
+    fun hotelPageShowsGuestsAndEventsThenChecksOutAndInAgain() {
+        val hotel = openHotelFromTripPlan()
+        val page = hotel.supportFragmentManager.findFragmentById(R.id.fragments_content)!!.requireView()
+        fun text(id: Int) = page.findViewById<TextView>(id).text.toString()
+        idleUntil { text(R.id.hotelDescription).startsWith("A classic hotel") && text(R.id.guestsCount) == "2" && text(R.id.eventsCount) == "3" }
+        assertEquals("Hotel Dnipro", hotel.supportActionBar!!.title)
+        val box = views(hotel.window.decorView).filterIsInstance<CheckinBox>().single()
+        idleUntil { box.isChecked }
+
+        box.performClick()
+        idleUntil { text(R.id.guestsCount) == "1" }
+        assertEquals(listOf("503"), guestIds())
+
+        box.performClick()
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { text(R.id.guestsCount) == "2" }
+        assertEquals(listOf("503", "502"), guestIds())
+    }
+
+    @Test
+    fun bookingARoomWithATravellerAndACardStaysPendingUnpaid() {
+        val hotel = openHotelFromTripPlan()
+        fun shown() = hotel.supportFragmentManager.findFragmentById(R.id.fragments_content)!!
+        fun view(id: Int) = shown().requireView().findViewById<View>(id)
+        fun text(id: Int) = (view(id) as TextView).text.toString()
+        fun type(id: Int, value: String) = (view(id) as TextView).setText(value)
+        idleUntil { text(R.id.hotelDescription).isNotEmpty() }
+        view(R.id.buttonBookNow).performClick()
+
+        idleUntil { shown() is AvailableRoomsFragment && (view(R.id.listView) as ListView).adapter?.count == 2 }
+        val rooms = view(R.id.listView) as ListView
+        assertEquals(listOf("Standard double room", "95 EUR"), texts(rooms.adapter.getView(0, null, rooms)))
+        rooms.performItemClick(rooms.adapter.getView(0, null, rooms), 0, 0)
+        idleUntil { shown() is RoomDetailsFragment }
+        assertEquals(listOf("95 EUR", "Free breakfast"), listOf(text(R.id.tvPrice), text(R.id.tvDescription)))
+
+        view(R.id.btnTravelerDetails).performClick()
+        idleUntil { shown() is TravelersListFragment }
+        shadowOf(hotel).clickMenuItem(R.id.action_add)
+        idleUntil { shown() is AddTravelerFragment }
+        type(R.id.editTextFirstName, "Taras")
+        type(R.id.editTextLastName, "Melnyk")
+        type(R.id.editTextPhoneNumber, "671234502")
+        type(R.id.editTextEmail, "taras@")
+        shadowOf(hotel).clickMenuItem(R.id.action_open_order)
+        assertEquals(hotel.getString(R.string.email_address_not_valid), (view(R.id.editTextEmail) as TextView).error.toString())
+        type(R.id.editTextEmail, "taras@brirelia.example")
+        shadowOf(hotel).clickMenuItem(R.id.action_open_order)
+        idleUntil { shown() is TravelersListFragment && (view(R.id.listView) as ListView).adapter?.count == 1 }
+        val travellers = view(R.id.listView) as ListView
+        travellers.performItemClick(travellers.adapter.getView(0, null, travellers), 0, 0)
+        idleUntil { shown() is RoomDetailsFragment }
+        assertEquals("(+380) 671234502", text(R.id.tvPhone))
+
+        view(R.id.editTextCreditCardNumber).performClick()
+        idleUntil { shown() is CardInfoFragment }
+        type(R.id.editTextCreditCard, "4111111111111111")
+        type(R.id.editTextExpirationView, "12/29")
+        type(R.id.editFirstName, "Taras")
+        type(R.id.editLastName, "Melnyk")
+        shadowOf(hotel).clickMenuItem(R.id.action_open_order)
+        idleUntil { shown() is RoomDetailsFragment && view(R.id.btnPayment).isEnabled }
+        view(R.id.btnPayment).performClick()
+
+        idleUntil { shown() is BookingDetailsFragment && text(R.id.tvStatusTitle).isNotEmpty() }
+        assertEquals("Pending", text(R.id.tvStatusTitle))
+        assertEquals("Standard double room", text(R.id.tvRoomName))
+        assertEquals("Kyiv, 1/2 Khreshchatyk St", text(R.id.tvAddress))
+    }
+}
