@@ -18,6 +18,7 @@ import org.brirelia.presentation.ui.hotels.fragments.AddTravelerFragment
 import org.brirelia.presentation.ui.hotels.fragments.AvailableRoomsFragment
 import org.brirelia.presentation.ui.hotels.fragments.BookingDetailsFragment
 import org.brirelia.presentation.ui.hotels.fragments.CardInfoFragment
+import org.brirelia.presentation.ui.hotels.fragments.HotelBookingCancelFragment
 import org.brirelia.presentation.ui.hotels.fragments.RoomDetailsFragment
 import org.brirelia.presentation.ui.hotels.fragments.TravelersListFragment
 import org.brirelia.presentation.ui.tripplan.TripPlanTest
@@ -32,7 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Hotels: the hotel of the user's trip plan, its page with guests and events nearby, check-in and check-out, and its rooms. */
+/** Hotels: the hotel of the user's trip plan, its page with guests and events nearby, check-in and check-out, booking a room and cancelling it. */
 @RunWith(AppTestRunner::class)
 class HotelsTest {
 
@@ -53,6 +54,8 @@ class HotelsTest {
         val menu = TripPlanTest.listIn(WindowManagerGlobal.getInstance().windowViews.last())!!
         menu.performItemClick(menu.getChildAt(2), 2, menu.adapter.getItemId(2))
         val intent = shadowOf(page.context as Activity).nextStartedActivity
+        // the hotel's answers come after its toolbar menu (the check-in box) is laid out, as on a device
+        StubBackend.setLatency(500)
         return Robolectric.buildActivity(HotelDetailsActivity::class.java, intent).setup().get()
     }
 
@@ -86,7 +89,7 @@ class HotelsTest {
     }
 
     @Test
-    fun bookingARoomWithATravellerAndACardStaysPendingUnpaid() {
+    fun bookingARoomWithATravellerAndACardStaysPendingUnpaidThenCancels() {
         val hotel = openHotelFromTripPlan()
         fun shown() = hotel.supportFragmentManager.findFragmentById(R.id.fragments_content)!!
         fun view(id: Int) = shown().requireView().findViewById<View>(id)
@@ -134,5 +137,12 @@ class HotelsTest {
         assertEquals("Pending", text(R.id.tvStatusTitle))
         assertEquals("Standard double room", text(R.id.tvRoomName))
         assertEquals("Kyiv, 1/2 Khreshchatyk St", text(R.id.tvAddress))
+
+        shadowOf(hotel).clickMenuItem(R.id.action_cancel_booking)
+        idleUntil { shown() is HotelBookingCancelFragment }
+        view(R.id.btnCancelBooking).performClick()
+        val ip = System.getProperty("brirelia.stub.ip", "127.0.0.1")
+        idleUntil { JSONArray(backend("http://$ip/stub/hotel-bookings")).getJSONObject(0).getString("reservationStatusCode") == "DT" }
+        idleUntil { shown() is BookingDetailsFragment }
     }
 }

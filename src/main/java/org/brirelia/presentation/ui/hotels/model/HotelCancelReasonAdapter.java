@@ -56,7 +56,7 @@ public class HotelCancelReasonAdapter implements SpinnerAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 0;
+        return 1;
     }
 
     @Override

@@ -35,6 +35,7 @@ final class HotelsApi {
         r.add("POST", SOCIAL, "/api/v3/hotel/checkin/?", api::checkin);
         r.add("POST", SOCIAL, "/api/v3/hotel/checkout/(\\d+)/?", api::checkout);
         r.add("POST", StubBackend.IP, "/stub/hotel-payments", api::recordPayment);
+        r.add("GET", StubBackend.IP, "/stub/hotel-bookings", req -> Response.ok(store.table("hotel_bookings")));
     }
 
     /** ?latitude&longitude&radius (km)&minStars&minRate&maxRate -> {HotelSummary: [hotel, with proximityDistance in km]}. */
@@ -114,12 +115,13 @@ final class HotelsApi {
         return Response.ok(b);
     }
 
-    /** ?itineraryId&email&confirmationNumber&reason -> the reservation, cancelled (DT). */
+    /** ?itineraryId&email&confirmationNumber&reason -> the reservation (of that e-mail), cancelled (DT). */
     private Response cancel(Request req) {
         for (JsonElement e : store.table("hotel_bookings")) {
             JsonObject b = e.getAsJsonObject();
             if (b.get("itineraryId").getAsString().equals(req.query("itineraryId"))
-                    && b.get("confirmationNumbers").getAsString().equals(req.query("confirmationNumber"))) {
+                    && b.get("confirmationNumbers").getAsString().equals(req.query("confirmationNumber"))
+                    && b.get("email").getAsString().equalsIgnoreCase(String.valueOf(req.query("email")))) {
                 b.addProperty("reservationStatusCode", "DT");
                 b.addProperty("cancelReason", req.query("reason"));
                 return Response.ok(b);
