@@ -1,17 +1,30 @@
 package org.brirelia.presentation.ui.activities.profile
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.otaliastudios.cameraview.CameraView
+import com.otaliastudios.cameraview.PictureResult
+import com.otaliastudios.cameraview.controls.PictureFormat
+import com.otaliastudios.cameraview.size.Size
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
+import org.brirelia.presentation.ui.activities.facecamera.impl.FaceCameraActivity
 import org.brirelia.presentation.ui.activities.profile.fragment.EditProfileFragment
 import org.brirelia.presentation.ui.activities.profile.fragment.ProfileFragmentActivity
 import org.brirelia.presentation.ui.activities.tickets.ProfScreens
+import org.brirelia.presentation.ui.model.Model
+import org.brirelia.presentation.ui.profile.model.ProfileProxy
 import org.brirelia.presentation.ui.utils.views.ChipLayout
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
@@ -58,6 +71,18 @@ class ProfileTest {
         return profile to edit
     }
 
+    /** Hands the camera a photo as the camera library's engine does when a picture is taken (a camera is a device). */
+    private fun CameraView.deliverPicture() {
+        val photo = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
+        val stub = PictureResult.Stub::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        stub.data = photo
+        stub.format = PictureFormat.JPEG
+        stub.size = Size(120, 160)
+        stub.isSnapshot = true
+        val callbacks = CameraView::class.java.getDeclaredField("mCameraCallbacks").apply { isAccessible = true }.get(this)
+        callbacks.javaClass.getMethod("dispatchOnPictureTaken", PictureResult.Stub::class.java).apply { isAccessible = true }.invoke(callbacks, stub)
+    }
+
     @After
     fun tearDown() = ProfScreens.freshDatabase()
 
@@ -90,5 +115,34 @@ class ProfileTest {
         edit.findViewById<View>(R.id.save_changes).performClick()
         assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.error_phone_text).visibility)
         assertTrue(profile.supportFragmentManager.fragments.any { it is EditProfileFragment })
+    }
+
+    @Test
+    fun facePhotosAreUploadedAndTheProfileHasAFaceScan() {
+        ProfScreens.logIn()
+        val profile = openProfile("501")
+        idleUntil { header(profile).contains("Add a face scan for check-in") }
+        profile.findViewById<RecyclerView>(R.id.profileRecyclerView).getChildAt(0).findViewById<View>(R.id.layoutFaceScanAction).performClick()
+        val camera = Robolectric.buildActivity(FaceCameraActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        for (step in listOf("Turn your head to the left", "Look straight at the camera", "Turn your head to the right")) {
+            assertEquals(step, camera.findViewById<TextView>(R.id.textViewAction).text.toString())
+            camera.findViewById<View>(R.id.buttonCapture).performClick()
+            camera.findViewById<CameraView>(R.id.camera).deliverPicture()
+            idleUntil { camera.findViewById<TextView>(R.id.textViewAction).text.toString() != step }
+        }
+        lateinit var confirm: View
+        idleUntil { (camera.supportFragmentManager.findFragmentByTag("dialog_face_confirm") as DialogFragment?)?.view?.also { confirm = it } != null }
+        confirm.findViewById<View>(R.id.buttonAction).performClick()
+        idleUntil { confirm.findViewById<TextView>(R.id.header).text.toString() == "Your face scan is ready" }
+        confirm.findViewById<View>(R.id.buttonAction).performClick()
+        idleUntil { camera.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).resultCode)
+
+        // the profile read back from the server (it replaces the cached one) has the face scan
+        val proxy = Model.instance().getProxy("profile.proxy") as ProfileProxy
+        val cached = proxy.profile
+        val again = openProfile("501")
+        idleUntil { proxy.profile !== cached && again.findViewById<RecyclerView>(R.id.profileRecyclerView).childCount > 0 }
+        assertTrue(header(again).contains("Face scan added"))
     }
 }

@@ -77,13 +77,15 @@ final class Router {
         }
     }
 
-    /** One request: method, host (without port), path, query, headers and the body as JSON (JSON or form). */
+    /** One request: method, host (without port), path, query, headers and the body as JSON (JSON, form or multipart's text parts). */
     static final class Request {
         final String method;
         final String host;
         final String path;
         final Map<String, List<String>> query;
         final JsonObject body;
+        /** A multipart body's file parts by name. */
+        final Map<String, byte[]> files = new LinkedHashMap<>();
         private final HttpExchange ex;
         private Matcher matcher;
 
@@ -94,8 +96,13 @@ final class Router {
             host = h == null ? "" : h.replaceFirst(":\\d+$", "").toLowerCase();
             path = ex.getRequestURI().getPath();
             query = parseForm(ex.getRequestURI().getRawQuery());
-            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-            if (text.startsWith("{")) {
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            String text = new String(raw, StandardCharsets.UTF_8).trim();
+            if (type != null && type.startsWith("multipart/form-data")) {
+                body = new JsonObject();
+                parseMultipart(raw, type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"));
+            } else if (text.startsWith("{")) {
                 body = JsonParser.parseString(text).getAsJsonObject();
             } else {
                 body = new JsonObject();
@@ -135,6 +142,20 @@ final class Router {
         String token() {
             String t = header("USER-AUTH");
             return t == null || t.isBlank() || t.equals("null") ? null : t;
+        }
+
+        /** Splits a multipart body into text members of {@link #body} and {@link #files}. */
+        private void parseMultipart(byte[] raw, String boundary) {
+            String all = new String(raw, StandardCharsets.ISO_8859_1);
+            for (String part : all.split("--" + Pattern.quote(boundary))) {
+                int head = part.indexOf("\r\n\r\n");
+                if (head < 0) continue;
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part.substring(0, head));
+                if (!name.find()) continue;
+                String content = part.substring(head + 4).replaceFirst("\r\n$", "");
+                if (part.substring(0, head).contains("filename=")) files.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+                else body.addProperty(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
 
         private static Map<String, List<String>> parseForm(String raw) {

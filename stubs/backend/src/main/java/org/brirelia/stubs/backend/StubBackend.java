@@ -185,6 +185,7 @@ public final class StubBackend {
         MeetingsApi.register(router, store);
         TripOffersApi.register(router, store);
         TripPlanApi.register(router, store);
+        FaceMapApi.register(router, store);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(IP, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         HttpServer http = HttpServer.create(new InetSocketAddress(IP, 80), 0);
