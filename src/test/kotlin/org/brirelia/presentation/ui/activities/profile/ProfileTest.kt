@@ -28,6 +28,7 @@ import org.brirelia.presentation.ui.profile.model.ProfileProxy
 import org.brirelia.presentation.ui.utils.views.ChipLayout
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -117,8 +118,8 @@ class ProfileTest {
         assertTrue(profile.supportFragmentManager.fragments.any { it is EditProfileFragment })
     }
 
-    @Test
-    fun facePhotosAreUploadedAndTheProfileHasAFaceScan() {
+    /** From the own profile's face-scan action, takes the three photos; returns the camera and its confirm dialog. */
+    private fun takeFacePhotos(): Pair<FaceCameraActivity, View> {
         ProfScreens.logIn()
         val profile = openProfile("501")
         idleUntil { header(profile).contains("Add a face scan for check-in") }
@@ -132,6 +133,12 @@ class ProfileTest {
         }
         lateinit var confirm: View
         idleUntil { (camera.supportFragmentManager.findFragmentByTag("dialog_face_confirm") as DialogFragment?)?.view?.also { confirm = it } != null }
+        return camera to confirm
+    }
+
+    @Test
+    fun facePhotosAreUploadedAndTheProfileHasAFaceScan() {
+        val (camera, confirm) = takeFacePhotos()
         confirm.findViewById<View>(R.id.buttonAction).performClick()
         idleUntil { confirm.findViewById<TextView>(R.id.header).text.toString() == "Your face scan is ready" }
         confirm.findViewById<View>(R.id.buttonAction).performClick()
@@ -144,5 +151,14 @@ class ProfileTest {
         val again = openProfile("501")
         idleUntil { proxy.profile !== cached && again.findViewById<RecyclerView>(R.id.profileRecyclerView).childCount > 0 }
         assertTrue(header(again).contains("Face scan added"))
+    }
+
+    @Test
+    fun reshootStartsTheThreePhotosAgain() {
+        val (camera, confirm) = takeFacePhotos()
+        assertFalse(camera.findViewById<View>(R.id.buttonCapture).isEnabled)
+        confirm.findViewById<View>(R.id.buttonReshoot).performClick()
+        assertEquals("Turn your head to the left", camera.findViewById<TextView>(R.id.textViewAction).text.toString())
+        assertTrue(camera.findViewById<View>(R.id.buttonCapture).isEnabled)
     }
 }
