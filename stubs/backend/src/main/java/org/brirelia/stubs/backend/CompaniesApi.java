@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 
 import org.brirelia.stubs.backend.Router.Request;
 import org.brirelia.stubs.backend.Router.Response;
@@ -64,16 +63,13 @@ final class CompaniesApi {
     private Response uploadImage(Request req) {
         JsonObject viewer = store.userByToken(req.token());
         if (viewer == null) return Response.error(401, "Unauthorized");
-        String text = new String(req.raw, StandardCharsets.ISO_8859_1);
-        int part = text.indexOf("name=\"image\"");
-        int start = text.indexOf("\r\n\r\n", part);
-        int end = text.lastIndexOf("\r\n--");
-        if (part < 0 || start < 0 || end <= start + 4) return Response.error(400, "No image");
+        byte[] file = req.files.get("image");
+        if (file == null || file.length == 0) return Response.error(400, "No image");
         JsonArray images = store.table("wall_images");
         JsonObject image = new JsonObject();
         image.addProperty("id", images.size() + 1);
         image.add("user_id", viewer.get("user_id"));
-        image.addProperty("size", end - start - 4);
+        image.addProperty("size", file.length);
         images.add(image);
         JsonObject o = Response.status200();
         o.addProperty("image", "https://files.example/twitterwall/" + images.size() + ".jpg");

@@ -195,6 +195,7 @@ public final class StubBackend {
         TripPlanApi.register(router, store);
         CompaniesApi.register(router, store);
         HotelsApi.register(router, store);
+        FaceMapApi.register(router, store);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(IP, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         HttpServer http = HttpServer.create(new InetSocketAddress(IP, 80), 0);
