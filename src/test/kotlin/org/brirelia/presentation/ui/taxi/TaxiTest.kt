@@ -32,9 +32,12 @@ import org.brirelia.presentation.ui.taxi.fragment.OrderTaxiFragment
 import org.brirelia.presentation.ui.taxi.utility.util.GeocoderUtil
 import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.BaseTaxiFragment
 import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.BoardTaxiFragment
+import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.TaxiAfterEventFragment
 import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.TaxiBeforeEventFragment
+import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.TaxiBeforeTrain
 import org.brirelia.presentation.ui.taxi.service.GetPassengersLocationServices
 import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
+import org.brirelia.presentation.ui.transport.TransportSearchTest
 import org.brirelia.stubs.backend.StubBackend
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import org.junit.Assert.assertEquals
@@ -121,9 +124,13 @@ class TaxiTest {
         (field.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
+    /** The screens shown in this activity, with the tabs of each. */
+    private fun FragmentActivity.shown() = supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+
+    /** The taxi screen [T] shown in this activity, also as a tab of another screen. */
     private inline fun <reified T : BaseTaxiFragment> FragmentActivity.taxiScreen(): T {
-        idleUntil { supportFragmentManager.fragments.any { it is T && it.view != null } }
-        return supportFragmentManager.fragments.first { it is T } as T
+        idleUntil { shown().any { it is T && it.view != null } }
+        return shown().first { it is T } as T
     }
 
     @Test
@@ -135,6 +142,26 @@ class TaxiTest {
     }
 
     @Test
+    fun taxiFromTheEventListsTheRidesFromIt() {
+        val taxi = openEventAction("Taxi from the event").taxiScreen<TaxiAfterEventFragment>()
+        idleUntil { rides(taxi).isNotEmpty() }
+        assertTrue(rides(taxi).toString(), rides(taxi).containsAll(listOf("Brovarskyi Ave 15, Kyiv", "Kyiv-Pasazhyrskyi station", "180")))
+        assertEquals("1", taxi.requireView().findViewById<TextView>(R.id.group_taxi_count).text.toString())
+    }
+
+    @Test
+    fun myTrainsTaxiTabListsTheRidesToTheStation() {
+        val results = TransportSearchTest.results(TransportSearchTest.searchTrains("Kyiv", "Lviv", 13))
+        idleUntil { TransportSearchTest.trainRows(results, "092K KYIV - LVIV").isNotEmpty() }
+        val list = TransportSearchTest.resultLists(results).first { l -> (0 until l.adapter.count).any { texts(l.adapter.getView(it, null, l)).contains("092K KYIV - LVIV") } }
+        val row = (0 until list.adapter.count).first { texts(list.adapter.getView(it, null, list)).contains("092K KYIV - LVIV") }
+        list.performItemClick(list.adapter.getView(row, null, list), row, list.adapter.getItemId(row))
+        val taxi = results.taxiScreen<TaxiBeforeTrain>()
+        idleUntil { rides(taxi).isNotEmpty() }
+        assertTrue(rides(taxi).toString(), rides(taxi).containsAll(listOf("Obolonskyi Ave 1, Kyiv", "Kyiv-Pasazhyrskyi station")))
+    }
+
+    @Test
     fun taxiBoardListsTheCitysRidesOnRefresh() {
         AppPreferences.currentCity = "Kyiv"
         val board = Robolectric.buildActivity(MainTaxiActivity::class.java).setup().get().taxiScreen<BoardTaxiFragment>()
@@ -142,6 +169,20 @@ class TaxiTest {
         idleUntil { rides(board).isNotEmpty() }
         assertTrue(rides(board).toString(), rides(board).containsAll(listOf("Maidan Nezalezhnosti, Kyiv", "Boryspil Airport")))
         assertTrue(rides(board).containsAll(listOf("Khreshchatyk St 22, Kyiv")))
+    }
+
+    @Test
+    fun taxiBoardByRadiusListsTheRidesNearMyStart() {
+        AppPreferences.homeAddress = "Lva Tolstoho Sq, Kyiv"
+        AppPreferences.homeAddressLat = "50.4390"
+        AppPreferences.homeAddressLng = "30.5160"
+        val board = Robolectric.buildActivity(MainTaxiActivity::class.java).setup().get().taxiScreen<BoardTaxiFragment>()
+        board.requireView().findViewById<View>(R.id.get_first_location_btn).performClick()
+        (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup).getChildAt(0).performClick()
+        pullToRefresh(board)
+        idleUntil { rides(board).isNotEmpty() }
+        assertTrue(rides(board).toString(), rides(board).containsAll(listOf("Khreshchatyk St 22, Kyiv", "Maidan Nezalezhnosti, Kyiv")))
+        assertTrue(rides(board).toString(), "Obolonskyi Ave 1, Kyiv" !in rides(board))
     }
 
     /** What the backend now answers for [path] on the rides server. */
@@ -176,6 +217,14 @@ class TaxiTest {
         join.findViewById<View>(R.id.join_to_group_taxi_btn).performClick()
         assertEquals("Sorry, not all fields are entered", ShadowToast.getTextOfLatestToast())
         assertTrue(!rides("get/7001").contains("Olena"))
+    }
+
+    /** Opens my ride's screen as creating it does ([next]), with the services it binds. */
+    private fun myRideScreen(next: Intent): OrderTaxiActivity {
+        bindsAsAndroid(GetPassengersLocationServices::class.java)
+        val ride = Robolectric.buildActivity(OrderTaxiActivity::class.java, next).setup().get()
+        idleUntil { ride.findViewById<TextView>(R.id.place_from)?.text?.isNotEmpty() == true }
+        return ride
     }
 
     /** On the carpool screen: from my saved home address to the event (the device's geocoder names its place), then a group ride. */
@@ -225,9 +274,7 @@ class TaxiTest {
     @Test
     fun myRideScreenShowsTheRideAndSharesItsLink() {
         val next = createGroupRide()
-        bindsAsAndroid(GetPassengersLocationServices::class.java)
-        val ride = Robolectric.buildActivity(OrderTaxiActivity::class.java, next).setup().get()
-        idleUntil { ride.findViewById<TextView>(R.id.place_from)?.text?.isNotEmpty() == true }
+        val ride = myRideScreen(next)
         assertEquals("Lva Tolstoho Sq, Kyiv", ride.findViewById<TextView>(R.id.place_from).text.toString())
         assertEquals("Brovarskyi Ave 15, Kyiv", ride.findViewById<TextView>(R.id.place_to).text.toString())
         assertEquals("Active", ride.findViewById<TextView>(R.id.car_status).text.toString())

@@ -474,6 +474,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             R.drawable.ic_gallery -> openGallery()
             R.drawable.ic_qr_quest -> openQrQuest()
             R.drawable.ic_carpool -> openCarpool()
+            R.drawable.ic_taxi_from -> openTaxiFrom()
         }
     }
 

@@ -155,7 +155,7 @@ public class TaxiAfterEventFragment extends BaseTaxiFragment {
                     TaxiForObjectIdAndObjectTypeRequest socketJsonRequest =
                             new TaxiForObjectIdAndObjectTypeRequest
                                     (String.valueOf(event.getEventId()),
-                                            String.valueOf(1), allTaxiGroupSuccessListener, taxiErrorListener);
+                                            String.valueOf(0), allTaxiGroupSuccessListener, taxiErrorListener);
                     RequestQueueUtil.addRequest(getActivity(), socketJsonRequest);
                 }
             }
@@ -328,7 +328,7 @@ public class TaxiAfterEventFragment extends BaseTaxiFragment {
             if (event != null) {
                 TaxiForObjectIdAndObjectTypeRequest socketJsonRequest =
                         new TaxiForObjectIdAndObjectTypeRequest
-                                (String.valueOf(event.getEventId()), "TAXI EVENT AFTER", allTaxiGroupSuccessListener,
+                                (String.valueOf(event.getEventId()), String.valueOf(0), allTaxiGroupSuccessListener,
                                         taxiErrorListener);
                 RequestQueueUtil.addRequest(getActivity(), socketJsonRequest);
                 if (event.getMap() != null) {

@@ -79,9 +79,9 @@ class EventPageTest {
     fun boughtTicketOpensTheFullGrid() {
         StubBackend.recordPurchase("olena@brirelia.example", 1856062, "Квиток на виставку", "1500")
         val page = openExpoPage()
-        idleUntil { "3" in grid(page) }
-        // the exhibition ticket: every section but the QR scanner; Messages with the chats' 3 unread messages
+        idleUntil { "3" in grid(page) && "1" in grid(page) }
+        // the exhibition ticket: every section but the QR scanner; Messages with the chats' 3 unread messages, 1 ride from the event
         assertEquals(listOf("Visitors", "My meetings", "Messages", "3", "Agenda", "Speakers", "Surveys", "Twitter wall", "Locations",
-            "QR quest", "Sponsors", "Stands", "Description", "Carpool", "Gallery"), grid(page))
+            "QR quest", "Sponsors", "Stands", "Description", "Carpool", "Taxi from the event", "1", "Gallery"), grid(page))
     }
 }

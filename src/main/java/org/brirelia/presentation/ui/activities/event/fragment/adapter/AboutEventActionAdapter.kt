@@ -53,6 +53,7 @@ class AboutEventActionAdapter(private val mContext: Context, private val mOnActi
                     add(R.drawable.ic_event_stands)
                     add(R.drawable.ic_description)
                     add(R.drawable.ic_carpool)
+                    add(R.drawable.ic_taxi_from)
                     add(R.drawable.ic_gallery)
                 }
                 eventTicket[0].type == "Квиток на виставку" -> {
@@ -71,6 +72,7 @@ class AboutEventActionAdapter(private val mContext: Context, private val mOnActi
                     add(R.drawable.ic_event_stands)
                     add(R.drawable.ic_description)
                     add(R.drawable.ic_carpool)
+                    add(R.drawable.ic_taxi_from)
                     add(R.drawable.ic_gallery)
                 }
             }
@@ -99,6 +101,7 @@ class AboutEventActionAdapter(private val mContext: Context, private val mOnActi
                     add(R.string.event_action_title_stands)
                     add(R.string.event_action_title_description)
                     add(R.string.event_action_title_carpool)
+                    add(R.string.event_action_title_taxi_from)
                     add(R.string.event_action_title_gallery)
                 }
                 eventTicket[0].type == "Квиток на виставку" -> {
@@ -117,6 +120,7 @@ class AboutEventActionAdapter(private val mContext: Context, private val mOnActi
                     add(R.string.event_action_title_stands)
                     add(R.string.event_action_title_description)
                     add(R.string.event_action_title_carpool)
+                    add(R.string.event_action_title_taxi_from)
                     add(R.string.event_action_title_gallery)
                 }
             }
