@@ -43,6 +43,13 @@ public final class StubBackend {
     static final String IP = System.getProperty("brirelia.stub.ip", "127.0.0.1");
     private static final String CONTROL = "http://" + IP + "/stub/";
 
+    /** A class of each library the stand-in runs on (Gson; netty-socketio with Netty, Jackson, SLF4J): their jars make the child JVM's class path. */
+    private static final String[] LIBRARIES = {"com/google/gson/JsonObject", "com/corundumstudio/socketio/SocketIOServer",
+            "io/netty/buffer/ByteBuf", "io/netty/util/ReferenceCounted", "io/netty/channel/Channel", "io/netty/resolver/AddressResolver",
+            "io/netty/handler/ssl/SslHandler", "io/netty/handler/codec/ByteToMessageDecoder", "io/netty/handler/codec/http/HttpRequest",
+            "io/netty/channel/epoll/Epoll", "io/netty/channel/unix/Socket", "org/slf4j/LoggerFactory",
+            "com/fasterxml/jackson/core/JsonFactory", "com/fasterxml/jackson/databind/ObjectMapper", "com/fasterxml/jackson/annotation/JsonProperty"};
+
     private StubBackend() {}
 
     /**
@@ -54,8 +61,10 @@ public final class StubBackend {
         if (healthy()) return;
         Path classes = codeRoot(StubBackend.class);
         Path log = classes.getParent().resolve("stub-backend.log");
+        StringBuilder classPath = new StringBuilder(classes.toString());
+        for (String library : LIBRARIES) classPath.append(File.pathSeparator).append(codeRoot(library));
         List<String> cmd = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", classes + File.pathSeparator + codeRoot(JsonObject.class)));
+                "-cp", classPath.toString()));
         String keyStore = System.getProperty("brirelia.stub.keystore");
         if (keyStore != null) cmd.add("-Dbrirelia.stub.keystore=" + keyStore);
         cmd.add("-Dbrirelia.stub.ip=" + IP);
@@ -139,8 +148,13 @@ public final class StubBackend {
 
     /** The class folder or jar a class was loaded from (found from its resource URL: sandbox loaders have no code source). */
     private static Path codeRoot(Class<?> type) {
-        String name = "/" + type.getName().replace('.', '/') + ".class";
-        String url = type.getResource(name).toString();
+        return codeRoot(type.getName().replace('.', '/'));
+    }
+
+    /** The class folder or jar of the class named as a path without ".class". */
+    private static Path codeRoot(String className) {
+        String name = "/" + className + ".class";
+        String url = StubBackend.class.getResource(name).toString();
         try {
             if (url.startsWith("jar:")) return Paths.get(new URI(url.substring(4, url.indexOf("!/"))));
             return Paths.get(new URI(url.substring(0, url.length() - name.length())));
@@ -185,6 +199,7 @@ public final class StubBackend {
         MeetingsApi.register(router, store);
         TripOffersApi.register(router, store);
         TripPlanApi.register(router, store);
+        TaxiChatSocket.start(store);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(IP, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         HttpServer http = HttpServer.create(new InetSocketAddress(IP, 80), 0);
