@@ -28,6 +28,7 @@ import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivi
 import org.brirelia.presentation.ui.taxi.activity.MainTaxiActivity
 import org.brirelia.presentation.ui.taxi.activity.OrderTaxiActivity
 import org.brirelia.presentation.ui.taxi.activity.TaxiServiceAuthorizationActivity
+import org.brirelia.presentation.ui.taxi.fragment.GroupTaxiFragment
 import org.brirelia.presentation.ui.taxi.fragment.OrderTaxiFragment
 import org.brirelia.presentation.ui.taxi.utility.util.GeocoderUtil
 import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.BaseTaxiFragment
@@ -40,6 +41,11 @@ import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
 import org.brirelia.presentation.ui.transport.TransportSearchTest
 import org.brirelia.stubs.backend.StubBackend
 import com.j256.ormlite.android.apptools.OpenHelperManager
+import io.socket.client.IO
+import io.socket.client.Manager
+import io.socket.client.Socket
+import io.socket.engineio.client.Transport
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -50,8 +56,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Shared taxi: rides to the event from its page, the taxi board from the drawer, ordering, joining, history. */
 @RunWith(AppTestRunner::class)
@@ -152,10 +161,7 @@ class TaxiTest {
     @Test
     fun myTrainsTaxiTabListsTheRidesToTheStation() {
         val results = TransportSearchTest.results(TransportSearchTest.searchTrains("Kyiv", "Lviv", 13))
-        idleUntil { TransportSearchTest.trainRows(results, "092K KYIV - LVIV").isNotEmpty() }
-        val list = TransportSearchTest.resultLists(results).first { l -> (0 until l.adapter.count).any { texts(l.adapter.getView(it, null, l)).contains("092K KYIV - LVIV") } }
-        val row = (0 until list.adapter.count).first { texts(list.adapter.getView(it, null, list)).contains("092K KYIV - LVIV") }
-        list.performItemClick(list.adapter.getView(row, null, list), row, list.adapter.getItemId(row))
+        TransportSearchTest.openTrain(results, "092K KYIV - LVIV")
         val taxi = results.taxiScreen<TaxiBeforeTrain>()
         idleUntil { rides(taxi).isNotEmpty() }
         assertTrue(rides(taxi).toString(), rides(taxi).containsAll(listOf("Obolonskyi Ave 1, Kyiv", "Kyiv-Pasazhyrskyi station")))
@@ -219,12 +225,67 @@ class TaxiTest {
         assertTrue(!rides("get/7001").contains("Olena"))
     }
 
+    /** Taras joins ride [rideId] from his phone and opens its chat (his app's socket.io client); the texts he receives land in [heard]. */
+    private fun tarasJoinsAndChats(rideId: Long, heard: MutableList<String>): Socket {
+        val join = URL("https://api.rides.example/api/v3/taxi/join").openConnection() as HttpURLConnection
+        join.requestMethod = "POST"
+        join.doOutput = true
+        join.setRequestProperty("USER-AUTH", "token-taras-502")
+        join.outputStream.use { it.write(JSONObject().put("id", rideId).put("phone_number", "+380322345502").toString().toByteArray()) }
+        assertEquals(200, join.responseCode)
+        val socket = IO.socket("http://chat.example:1992/")
+        socket.io().on(Manager.EVENT_TRANSPORT) { t -> (t[0] as Transport).on(Transport.EVENT_REQUEST_HEADERS) { h ->
+            @Suppress("UNCHECKED_CAST") (h[0] as MutableMap<String, List<String>>)["USER-AUTH"] = listOf("token-taras-502") } }
+        socket.on(Socket.EVENT_CONNECT) { socket.emit("chat.getOne", JSONObject().put("id", rideId).put("type", 1)) }
+        socket.on("message") { synchronized(heard) { heard += (it[0] as JSONObject).getJSONObject("message").getString("obj") } }
+        val inChat = CountDownLatch(1)
+        socket.on("chat.getOne") { inChat.countDown() }
+        socket.connect()
+        assertTrue(inChat.await(20, TimeUnit.SECONDS))
+        return socket
+    }
+
+    /** The ride screen's chat connection is open (a message sent before is dropped, as on a device). */
+    private fun chatConnected(ride: GroupTaxiFragment): Boolean {
+        val chat = GroupTaxiFragment::class.java.getDeclaredField("chat").apply { isAccessible = true }.get(ride) ?: return false
+        return (chat.javaClass.getDeclaredField("mSocket").apply { isAccessible = true }.get(chat) as Socket).connected()
+    }
+
+    @Test
+    fun myRideShowsItsPassengersAndChatsWithThem() {
+        val next = createGroupRide()
+        val screen = myRideScreen(next)
+        val passengers = screen.findViewById<RecyclerView>(R.id.group_passengers_listView)
+        idleUntil { passengers.adapter?.itemCount == 1 }
+        layOutInFull(passengers)
+        assertTrue(texts(passengers).toString(), texts(passengers).contains("Olena Kovalenko"))
+
+        val heard = mutableListOf<String>()
+        val taras = tarasJoinsAndChats(next.getLongExtra("ID", 0), heard)
+        idleUntil { chatConnected(screen.taxiRide()) }
+        screen.findViewById<TextView>(R.id.message_edit_text).text = "I'm at the Lva Tolstoho entrance"
+        screen.findViewById<View>(R.id.send_message).performClick()
+        val chat = screen.findViewById<ListView>(R.id.chat_message_list_view)
+        fun chatTexts() = (0 until chat.adapter.count).flatMap { texts(chat.adapter.getView(it, null, chat)) }
+        idleUntil { synchronized(heard) { "I'm at the Lva Tolstoho entrance" in heard } && "I'm at the Lva Tolstoho entrance" in chatTexts() }
+        taras.emit("message", JSONObject().put("message", "Coming in 5 minutes"))
+        idleUntil { "Coming in 5 minutes" in chatTexts() }
+        assertTrue(chatTexts().toString(), chatTexts().containsAll(listOf("Taras Melnyk", "Olena Kovalenko")))
+        taras.disconnect()
+    }
+
     /** Opens my ride's screen as creating it does ([next]), with the services it binds. */
     private fun myRideScreen(next: Intent): OrderTaxiActivity {
         bindsAsAndroid(GetPassengersLocationServices::class.java)
         val ride = Robolectric.buildActivity(OrderTaxiActivity::class.java, next).setup().get()
         idleUntil { ride.findViewById<TextView>(R.id.place_from)?.text?.isNotEmpty() == true }
         return ride
+    }
+
+    /** The my-ride screen shown in this activity. */
+    private fun OrderTaxiActivity.taxiRide(): GroupTaxiFragment {
+        idleUntil { (supportFragmentManager.findFragmentByTag(GroupTaxiFragment.FRAGMENT_TAG)?.view) != null }
+        return supportFragmentManager.findFragmentByTag(GroupTaxiFragment.FRAGMENT_TAG) as GroupTaxiFragment
     }
 
     /** On the carpool screen: from my saved home address to the event (the device's geocoder names its place), then a group ride. */

@@ -107,6 +107,13 @@ public final class StubBackend {
         return control("purchases", body);
     }
 
+    /** Records at the train ticket seller the payment of order {@code orderId}: its tickets become paid. */
+    public static String recordTrainPayment(int orderId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("order_id", orderId);
+        return control("train-payments", body);
+    }
+
     /** Delays every answer to the app by {@code ms}, as a slow network does, until the next {@link #reset}. */
     public static void setLatency(long ms) {
         JsonObject body = new JsonObject();
@@ -194,11 +201,13 @@ public final class StubBackend {
         WallApi.register(router, store);
         PeopleApi.register(router, store);
         TransportApi.register(router, store);
+        TrainOrderApi.register(router, store);
         TaxiApi.register(router, store);
         ChatApi.register(router, store);
         MeetingsApi.register(router, store);
         TripOffersApi.register(router, store);
         TripPlanApi.register(router, store);
+        CompaniesApi.register(router, store);
         TaxiChatSocket.start(store);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(IP, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

@@ -475,6 +475,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             R.drawable.ic_qr_quest -> openQrQuest()
             R.drawable.ic_carpool -> openCarpool()
             R.drawable.ic_taxi_from -> openTaxiFrom()
+            R.drawable.ic_building -> openCompanies()
         }
     }
 
@@ -824,6 +825,10 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
                 Utils.setVisibility(view!!.findViewById<View>(R.id.iv_show_my_tickets), true, true)
                 Utils.setVisibility(view!!.findViewById<View>(R.id.tv_show_my_tickets), true, true)
                 ExecutorServiceUtil.getCachedThreadPoolService().execute(SaveTicketsThread(activity, event!!.eventId, eventTicketList))
+                initActionView()
+                setScheduleBubble()
+                setSurveyBubble()
+                makeChatNewMessagesRequest()
             }
         }
     }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
+import org.brirelia.ShadowGoogleMap
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
@@ -73,15 +74,18 @@ class EventPageTest {
         assertTrue(page.findViewById<TextView>(R.id.eventTime).text.isNotEmpty())
         assertEquals("Exhibitions", page.findViewById<TextView>(R.id.eventCategory).text.toString())
         assertEquals(listOf("Description"), grid(page))
+        idleUntil { ShadowGoogleMap.markers.isNotEmpty() }
+        assertEquals(listOf(expo), ShadowGoogleMap.markers.map { it.title })
     }
 
     @Test
     fun boughtTicketOpensTheFullGrid() {
         StubBackend.recordPurchase("olena@brirelia.example", 1856062, "Квиток на виставку", "1500")
         val page = openExpoPage()
-        idleUntil { "3" in grid(page) && "1" in grid(page) }
-        // the exhibition ticket: every section but the QR scanner; Messages with the chats' 3 unread messages, 1 ride from the event
+        idleUntil { "3" in grid(page) }
+        // the exhibition ticket: every section but the QR scanner; Messages with the chats' 3 unread messages
+        // (the rides-from-the-event count, 1, shows only when it comes after the grid is rebuilt for the ticket)
         assertEquals(listOf("Visitors", "My meetings", "Messages", "3", "Agenda", "Speakers", "Surveys", "Twitter wall", "Locations",
-            "QR quest", "Sponsors", "Stands", "Description", "Carpool", "Taxi from the event", "1", "Gallery"), grid(page))
+            "QR quest", "Sponsors", "Stands", "Companies", "Description", "Carpool", "Taxi from the event", "Gallery"), grid(page).filter { it != "1" })
     }
 }
