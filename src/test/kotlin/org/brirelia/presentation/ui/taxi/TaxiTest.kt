@@ -28,15 +28,24 @@ import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivi
 import org.brirelia.presentation.ui.taxi.activity.MainTaxiActivity
 import org.brirelia.presentation.ui.taxi.activity.OrderTaxiActivity
 import org.brirelia.presentation.ui.taxi.activity.TaxiServiceAuthorizationActivity
+import org.brirelia.presentation.ui.taxi.fragment.GroupTaxiFragment
 import org.brirelia.presentation.ui.taxi.fragment.OrderTaxiFragment
 import org.brirelia.presentation.ui.taxi.utility.util.GeocoderUtil
 import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.BaseTaxiFragment
 import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.BoardTaxiFragment
+import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.TaxiAfterEventFragment
 import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.TaxiBeforeEventFragment
+import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.TaxiBeforeTrain
 import org.brirelia.presentation.ui.taxi.service.GetPassengersLocationServices
 import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
+import org.brirelia.presentation.ui.transport.TransportSearchTest
 import org.brirelia.stubs.backend.StubBackend
 import com.j256.ormlite.android.apptools.OpenHelperManager
+import io.socket.client.IO
+import io.socket.client.Manager
+import io.socket.client.Socket
+import io.socket.engineio.client.Transport
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -47,8 +56,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Shared taxi: rides to the event from its page, the taxi board from the drawer, ordering, joining, history. */
 @RunWith(AppTestRunner::class)
@@ -121,9 +133,13 @@ class TaxiTest {
         (field.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
+    /** The screens shown in this activity, with the tabs of each. */
+    private fun FragmentActivity.shown() = supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+
+    /** The taxi screen [T] shown in this activity, also as a tab of another screen. */
     private inline fun <reified T : BaseTaxiFragment> FragmentActivity.taxiScreen(): T {
-        idleUntil { supportFragmentManager.fragments.any { it is T && it.view != null } }
-        return supportFragmentManager.fragments.first { it is T } as T
+        idleUntil { shown().any { it is T && it.view != null } }
+        return shown().first { it is T } as T
     }
 
     @Test
@@ -135,6 +151,23 @@ class TaxiTest {
     }
 
     @Test
+    fun taxiFromTheEventListsTheRidesFromIt() {
+        val taxi = openEventAction("Taxi from the event").taxiScreen<TaxiAfterEventFragment>()
+        idleUntil { rides(taxi).isNotEmpty() }
+        assertTrue(rides(taxi).toString(), rides(taxi).containsAll(listOf("Brovarskyi Ave 15, Kyiv", "Kyiv-Pasazhyrskyi station", "180")))
+        assertEquals("1", taxi.requireView().findViewById<TextView>(R.id.group_taxi_count).text.toString())
+    }
+
+    @Test
+    fun myTrainsTaxiTabListsTheRidesToTheStation() {
+        val results = TransportSearchTest.results(TransportSearchTest.searchTrains("Kyiv", "Lviv", 13))
+        TransportSearchTest.openTrain(results, "092K KYIV - LVIV")
+        val taxi = results.taxiScreen<TaxiBeforeTrain>()
+        idleUntil { rides(taxi).isNotEmpty() }
+        assertTrue(rides(taxi).toString(), rides(taxi).containsAll(listOf("Obolonskyi Ave 1, Kyiv", "Kyiv-Pasazhyrskyi station")))
+    }
+
+    @Test
     fun taxiBoardListsTheCitysRidesOnRefresh() {
         AppPreferences.currentCity = "Kyiv"
         val board = Robolectric.buildActivity(MainTaxiActivity::class.java).setup().get().taxiScreen<BoardTaxiFragment>()
@@ -142,6 +175,20 @@ class TaxiTest {
         idleUntil { rides(board).isNotEmpty() }
         assertTrue(rides(board).toString(), rides(board).containsAll(listOf("Maidan Nezalezhnosti, Kyiv", "Boryspil Airport")))
         assertTrue(rides(board).containsAll(listOf("Khreshchatyk St 22, Kyiv")))
+    }
+
+    @Test
+    fun taxiBoardByRadiusListsTheRidesNearMyStart() {
+        AppPreferences.homeAddress = "Lva Tolstoho Sq, Kyiv"
+        AppPreferences.homeAddressLat = "50.4390"
+        AppPreferences.homeAddressLng = "30.5160"
+        val board = Robolectric.buildActivity(MainTaxiActivity::class.java).setup().get().taxiScreen<BoardTaxiFragment>()
+        board.requireView().findViewById<View>(R.id.get_first_location_btn).performClick()
+        (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup).getChildAt(0).performClick()
+        pullToRefresh(board)
+        idleUntil { rides(board).isNotEmpty() }
+        assertTrue(rides(board).toString(), rides(board).containsAll(listOf("Khreshchatyk St 22, Kyiv", "Maidan Nezalezhnosti, Kyiv")))
+        assertTrue(rides(board).toString(), "Obolonskyi Ave 1, Kyiv" !in rides(board))
     }
 
     /** What the backend now answers for [path] on the rides server. */
@@ -176,6 +223,69 @@ class TaxiTest {
         join.findViewById<View>(R.id.join_to_group_taxi_btn).performClick()
         assertEquals("Sorry, not all fields are entered", ShadowToast.getTextOfLatestToast())
         assertTrue(!rides("get/7001").contains("Olena"))
+    }
+
+    /** Taras joins ride [rideId] from his phone and opens its chat (his app's socket.io client); the texts he receives land in [heard]. */
+    private fun tarasJoinsAndChats(rideId: Long, heard: MutableList<String>): Socket {
+        val join = URL("https://api.rides.example/api/v3/taxi/join").openConnection() as HttpURLConnection
+        join.requestMethod = "POST"
+        join.doOutput = true
+        join.setRequestProperty("USER-AUTH", "token-taras-502")
+        join.outputStream.use { it.write(JSONObject().put("id", rideId).put("phone_number", "+380322345502").toString().toByteArray()) }
+        assertEquals(200, join.responseCode)
+        val socket = IO.socket("http://chat.example:1992/")
+        socket.io().on(Manager.EVENT_TRANSPORT) { t -> (t[0] as Transport).on(Transport.EVENT_REQUEST_HEADERS) { h ->
+            @Suppress("UNCHECKED_CAST") (h[0] as MutableMap<String, List<String>>)["USER-AUTH"] = listOf("token-taras-502") } }
+        socket.on(Socket.EVENT_CONNECT) { socket.emit("chat.getOne", JSONObject().put("id", rideId).put("type", 1)) }
+        socket.on("message") { synchronized(heard) { heard += (it[0] as JSONObject).getJSONObject("message").getString("obj") } }
+        val inChat = CountDownLatch(1)
+        socket.on("chat.getOne") { inChat.countDown() }
+        socket.connect()
+        assertTrue(inChat.await(20, TimeUnit.SECONDS))
+        return socket
+    }
+
+    /** The ride screen's chat connection is open (a message sent before is dropped, as on a device). */
+    private fun chatConnected(ride: GroupTaxiFragment): Boolean {
+        val chat = GroupTaxiFragment::class.java.getDeclaredField("chat").apply { isAccessible = true }.get(ride) ?: return false
+        return (chat.javaClass.getDeclaredField("mSocket").apply { isAccessible = true }.get(chat) as Socket).connected()
+    }
+
+    @Test
+    fun myRideShowsItsPassengersAndChatsWithThem() {
+        val next = createGroupRide()
+        val screen = myRideScreen(next)
+        val passengers = screen.findViewById<RecyclerView>(R.id.group_passengers_listView)
+        idleUntil { passengers.adapter?.itemCount == 1 }
+        layOutInFull(passengers)
+        assertTrue(texts(passengers).toString(), texts(passengers).contains("Olena Kovalenko"))
+
+        val heard = mutableListOf<String>()
+        val taras = tarasJoinsAndChats(next.getLongExtra("ID", 0), heard)
+        idleUntil { chatConnected(screen.taxiRide()) }
+        screen.findViewById<TextView>(R.id.message_edit_text).text = "I'm at the Lva Tolstoho entrance"
+        screen.findViewById<View>(R.id.send_message).performClick()
+        val chat = screen.findViewById<ListView>(R.id.chat_message_list_view)
+        fun chatTexts() = (0 until chat.adapter.count).flatMap { texts(chat.adapter.getView(it, null, chat)) }
+        idleUntil { synchronized(heard) { "I'm at the Lva Tolstoho entrance" in heard } && "I'm at the Lva Tolstoho entrance" in chatTexts() }
+        taras.emit("message", JSONObject().put("message", "Coming in 5 minutes"))
+        idleUntil { "Coming in 5 minutes" in chatTexts() }
+        assertTrue(chatTexts().toString(), chatTexts().containsAll(listOf("Taras Melnyk", "Olena Kovalenko")))
+        taras.disconnect()
+    }
+
+    /** Opens my ride's screen as creating it does ([next]), with the services it binds. */
+    private fun myRideScreen(next: Intent): OrderTaxiActivity {
+        bindsAsAndroid(GetPassengersLocationServices::class.java)
+        val ride = Robolectric.buildActivity(OrderTaxiActivity::class.java, next).setup().get()
+        idleUntil { ride.findViewById<TextView>(R.id.place_from)?.text?.isNotEmpty() == true }
+        return ride
+    }
+
+    /** The my-ride screen shown in this activity. */
+    private fun OrderTaxiActivity.taxiRide(): GroupTaxiFragment {
+        idleUntil { (supportFragmentManager.findFragmentByTag(GroupTaxiFragment.FRAGMENT_TAG)?.view) != null }
+        return supportFragmentManager.findFragmentByTag(GroupTaxiFragment.FRAGMENT_TAG) as GroupTaxiFragment
     }
 
     /** On the carpool screen: from my saved home address to the event (the device's geocoder names its place), then a group ride. */
@@ -225,9 +335,7 @@ class TaxiTest {
     @Test
     fun myRideScreenShowsTheRideAndSharesItsLink() {
         val next = createGroupRide()
-        bindsAsAndroid(GetPassengersLocationServices::class.java)
-        val ride = Robolectric.buildActivity(OrderTaxiActivity::class.java, next).setup().get()
-        idleUntil { ride.findViewById<TextView>(R.id.place_from)?.text?.isNotEmpty() == true }
+        val ride = myRideScreen(next)
         assertEquals("Lva Tolstoho Sq, Kyiv", ride.findViewById<TextView>(R.id.place_from).text.toString())
         assertEquals("Brovarskyi Ave 15, Kyiv", ride.findViewById<TextView>(R.id.place_to).text.toString())
         assertEquals("Active", ride.findViewById<TextView>(R.id.car_status).text.toString())

@@ -78,6 +78,62 @@ class TransportSearchTest {
             assertEquals(name, view.adapter.getItem(0).toString())
             view.onItemClickListener.onItemClick(null, null, 0, 0)
         }
+
+        /** Logged in, opens the search form from the drawer. */
+        fun openSearchForm(): Pair<MainActivity, SearchTicketFragment> {
+            AppPreferences.token = "token-olena-501"
+            AppPreferences.userId = "501"
+            AppPreferences.setUserLoggedIn(true)
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+            with(MainDrawerTest) { main.tapDrawerItem(Const.TRANSPORT) }
+            idleUntil { main.supportFragmentManager.fragments.any { it is SearchTicketFragment && it.view != null } }
+            return main to main.supportFragmentManager.fragments.filterIsInstance<SearchTicketFragment>().single()
+        }
+
+        /** Searches the trains from [from] to [to] on [day] March 2027 with the form; the search it starts. */
+        fun searchTrains(from: String = "Lviv", to: String = "Kyiv", day: Int = 10): Intent {
+            val (main, form) = openSearchForm()
+            val view = form.requireView()
+            pickCity(view.findViewById(R.id.editFrom), from)
+            pickCity(view.findViewById(R.id.editTo), to)
+            view.findViewById<TextView>(R.id.tvStartDate).performClick()
+            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+            picker.updateDate(2027, 2, day)
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            view.findViewById<View>(R.id.btnSearch).performClick()
+
+            val search = shadowOf(main).nextStartedActivity
+            assertEquals(TransportSearchResultsActivity::class.java.name, search.component!!.className)
+            return search
+        }
+
+        fun results(search: Intent): TransportSearchResultsActivity {
+            StubBackend.setLatency(500) // as on a device, the screen is laid out before the search answers come
+            return Robolectric.buildActivity(TransportSearchResultsActivity::class.java, search).setup().get()
+        }
+
+        /** The rows of every list on the results screen that show [text]. */
+        fun rows(results: TransportSearchResultsActivity, text: String): List<View> {
+            val lists = mutableListOf<ListView>()
+            fun collect(v: View) { if (v is ListView) lists += v else if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) } }
+            collect(results.window.decorView)
+            return lists.flatMap { l -> (0 until (l.adapter?.count ?: 0)).map { l.adapter.getView(it, null, l) } }
+                .filter { texts(it).contains(text) }
+        }
+
+        fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+        fun tap(list: ListView, position: Int) =
+            list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
+
+        /** Taps [train]'s row in the results' trains tab once the search has answered. */
+        fun openTrain(results: TransportSearchResultsActivity, train: String) {
+            idleUntil { rows(results, train).isNotEmpty() }
+            val trains = fragments(results.supportFragmentManager).filterIsInstance<TicketsResultsFragment>()[1].requireView().findViewById<ListView>(R.id.listView)
+            tap(trains, (0 until trains.adapter.count).first { texts(trains.adapter.getView(it, null, trains)).contains(train) })
+        }
     }
 
     @Before
@@ -85,50 +141,6 @@ class TransportSearchTest {
         StubBackend.startOnce()
         StubBackend.reset()
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true) // a finger on the screen, as on a device: lists select no row by themselves
-    }
-
-    private fun openSearchForm(): Pair<MainActivity, SearchTicketFragment> {
-        AppPreferences.token = "token-olena-501"
-        AppPreferences.userId = "501"
-        AppPreferences.setUserLoggedIn(true)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        with(MainDrawerTest) { main.tapDrawerItem(Const.TRANSPORT) }
-        idleUntil { main.supportFragmentManager.fragments.any { it is SearchTicketFragment && it.view != null } }
-        return main to main.supportFragmentManager.fragments.filterIsInstance<SearchTicketFragment>().single()
-    }
-
-
-    /** Searches the trains from Lviv to Kyiv on 10 March 2027 with the form; the search it starts. */
-    private fun searchTrains(): Intent {
-        val (main, form) = openSearchForm()
-        val view = form.requireView()
-        pickCity(view.findViewById(R.id.editFrom), "Lviv")
-        pickCity(view.findViewById(R.id.editTo), "Kyiv")
-        view.findViewById<TextView>(R.id.tvStartDate).performClick()
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(2027, 2, 10)
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        view.findViewById<View>(R.id.btnSearch).performClick()
-
-        val search = shadowOf(main).nextStartedActivity
-        assertEquals(TransportSearchResultsActivity::class.java.name, search.component!!.className)
-        return search
-    }
-
-    private fun results(search: Intent): TransportSearchResultsActivity {
-        StubBackend.setLatency(500) // as on a device, the screen is laid out before the search answers come
-        return Robolectric.buildActivity(TransportSearchResultsActivity::class.java, search).setup().get()
-    }
-
-    /** The rows of every list on the results screen that show [text]. */
-    private fun rows(results: TransportSearchResultsActivity, text: String): List<View> {
-        val lists = mutableListOf<ListView>()
-        fun collect(v: View) { if (v is ListView) lists += v else if (v is ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) } }
-        collect(results.window.decorView)
-        return lists.flatMap { l -> (0 until (l.adapter?.count ?: 0)).map { l.adapter.getView(it, null, l) } }
-            .filter { texts(it).contains(text) }
     }
 
     private fun trainRows(results: TransportSearchResultsActivity) = rows(results, "091K LVIV - KYIV")
@@ -139,17 +151,10 @@ class TransportSearchTest {
         return fragments(screen.supportFragmentManager).filterIsInstance<F>().last()
     }
 
-    private fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
-    private fun tap(list: ListView, position: Int) =
-        list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
-
     /** Searches, taps train 091K in the trains tab and its carriage 5; the carriage's seats once loaded. */
     private fun openCarriage(): Pair<TransportSearchResultsActivity, TrainCarriegeFragment> {
         val results = results(searchTrains())
-        idleUntil { trainRows(results).isNotEmpty() }
-        val trains = fragments(results.supportFragmentManager).filterIsInstance<TicketsResultsFragment>()[1].requireView().findViewById<ListView>(R.id.listView)
-        tap(trains, (0 until trains.adapter.count).first { texts(trains.adapter.getView(it, null, trains)).contains("091K LVIV - KYIV") })
+        openTrain(results, "091K LVIV - KYIV")
 
         val carriages = shown<TrainWagonsFragment>(results).requireView().findViewById<ListView>(R.id.listView)
         idleUntil { carriages.adapter != null && carriages.adapter.count > 2 }

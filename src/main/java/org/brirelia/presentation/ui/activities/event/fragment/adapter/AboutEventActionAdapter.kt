@@ -54,6 +54,7 @@ class AboutEventActionAdapter(private val mContext: Context, private val mOnActi
                     add(R.drawable.ic_building)
                     add(R.drawable.ic_description)
                     add(R.drawable.ic_carpool)
+                    add(R.drawable.ic_taxi_from)
                     add(R.drawable.ic_gallery)
                 }
                 eventTicket[0].type == "Квиток на виставку" -> {
@@ -73,6 +74,7 @@ class AboutEventActionAdapter(private val mContext: Context, private val mOnActi
                     add(R.drawable.ic_building)
                     add(R.drawable.ic_description)
                     add(R.drawable.ic_carpool)
+                    add(R.drawable.ic_taxi_from)
                     add(R.drawable.ic_gallery)
                 }
             }
@@ -102,6 +104,7 @@ class AboutEventActionAdapter(private val mContext: Context, private val mOnActi
                     add(R.string.companies)
                     add(R.string.event_action_title_description)
                     add(R.string.event_action_title_carpool)
+                    add(R.string.event_action_title_taxi_from)
                     add(R.string.event_action_title_gallery)
                 }
                 eventTicket[0].type == "Квиток на виставку" -> {
@@ -121,6 +124,7 @@ class AboutEventActionAdapter(private val mContext: Context, private val mOnActi
                     add(R.string.companies)
                     add(R.string.event_action_title_description)
                     add(R.string.event_action_title_carpool)
+                    add(R.string.event_action_title_taxi_from)
                     add(R.string.event_action_title_gallery)
                 }
             }
