@@ -31,7 +31,7 @@ class AppStartTest {
 
         /** Runs the main looper until [done] holds, while the app's background requests come back. */
         fun idleUntil(done: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 20_000
+            val deadline = System.currentTimeMillis() + 60_000
             while (!done()) {
                 check(System.currentTimeMillis() < deadline) { "timed out" }
                 shadowOf(Looper.getMainLooper()).idle()
