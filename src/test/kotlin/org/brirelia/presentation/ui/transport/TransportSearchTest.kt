@@ -11,6 +11,10 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import org.brirelia.presentation.ui.transport.fragments.AirPlaneBookingDetailsFragment
+import org.brirelia.presentation.ui.transport.fragments.AirPlaneBookingFragment
+import org.brirelia.presentation.ui.transport.fragments.AirPlaneBuyTicketFragment
+import org.brirelia.presentation.ui.transport.fragments.AirPlaneDetailsFragment
 import org.brirelia.presentation.ui.transport.fragments.AirPlaneResultFragment
 import org.brirelia.presentation.ui.transport.fragments.BuyTicketsFragment
 import org.brirelia.presentation.ui.transport.fragments.MyTicketsFragment
@@ -23,6 +27,7 @@ import org.brirelia.presentation.ui.transport.fragments.TrainWagonsFragment
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowAlertDialog
 import android.widget.CheckBox
+import android.widget.Spinner
 import android.widget.ListView
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
@@ -165,6 +170,80 @@ class TransportSearchTest {
         val c = URL("https://api2.social-app.example/api/v3/train/tickets").openConnection() as HttpURLConnection
         c.setRequestProperty("USER-AUTH", "token-olena-501")
         return JSONArray(c.inputStream.reader().readText())
+    }
+
+    /** The user's flight bookings as the seller lists them. */
+    private fun flightBookingsOfOlena(): JSONArray {
+        val c = URL("https://api2.social-app.example/api/v3/avia/bookings?locator=").openConnection() as HttpURLConnection
+        c.setRequestProperty("USER-AUTH", "token-olena-501")
+        return JSONObject(c.inputStream.reader().readText()).getJSONArray("bookings")
+    }
+
+    private fun pickDate(field: View, year: Int, month: Int, day: Int) {
+        field.performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(year, month, day)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Searches, taps the flight's button, registers at the ticket seller (first time), taps it again: the passenger form. */
+    private fun openFlightBooking(): Pair<TransportSearchResultsActivity, View> {
+        val results = results(searchTrains())
+        val flights = fragments(results.supportFragmentManager).filterIsInstance<AirPlaneResultFragment>().single()
+        idleUntil { flights.view?.findViewById<ListView>(R.id.listView)?.adapter?.count == 2 }
+        val list = flights.requireView().findViewById<ListView>(R.id.listView)
+        list.adapter.getView(0, null, list).findViewById<View>(R.id.buyTicketButton).performClick()
+        val details = shown<AirPlaneDetailsFragment>(results).requireView()
+        assertEquals(listOf("Lviv - Kyiv", "2150.0₴"), listOf(R.id.tvAirName, R.id.tvAirplanePrice).map { details.findViewById<TextView>(it).text.toString() })
+        details.findViewById<View>(R.id.buttonBuyAirPlabeTicket).performClick()
+        shown<RegisterUserTicketsUAFragment>(results).requireView().findViewById<EditText>(R.id.editPhone).setText("+380671234567")
+        shadowOf(results).clickMenuItem(R.id.action_register_user)
+        idleUntil { AppPreferences.isRegisteredTicketsUA }
+        results.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        details.findViewById<View>(R.id.buttonBuyAirPlabeTicket).performClick()
+        return results to shown<AirPlaneBookingFragment>(results).requireView()
+    }
+
+    /** Passenger, booking (unpaid at the seller's billing page); once paid, the page's redirect shows the booking as paid. */
+    @Test
+    fun booksAFlightPaysAndSeesTheBooking() {
+        val (results, form) = openFlightBooking()
+        form.findViewById<EditText>(R.id.editText1).setText("Olena")
+        form.findViewById<EditText>(R.id.editText2).setText("Kovalenko")
+        form.findViewById<Spinner>(R.id.spinner2).setSelection(1)
+        pickDate(form.findViewById(R.id.textView1Bi), 1990, 4, 17)
+        form.findViewById<EditText>(R.id.editText3).setText("ua")
+        form.findViewById<EditText>(R.id.editText4).setText("fk123456")
+        pickDate(form.findViewById(R.id.textView2), 2030, 0, 31)
+        shadowOf(results).clickMenuItem(R.id.action_order_seats)
+
+        val payment = shown<AirPlaneBuyTicketFragment>(results).requireView().findViewById<WebView>(R.id.webView)
+        val billing = shadowOf(payment).lastLoadedUrl
+        assertEquals("https://api2.social-app.example/api/v3/avia/billing?locator=BR4101", billing)
+        assertEquals("unpaid", JSONObject(URL(billing).readText()).getString("status"))
+        val passenger = flightBookingsOfOlena().getJSONObject(0).getJSONArray("passengers").getJSONObject(0)
+        assertEquals(listOf("Olena", "Kovalenko", "F", "UA", "FK123456", "17-05-1990", "ADT"),
+            listOf("first_name", "last_name", "gender", "citizenship", "docnum", "birthday", "type").map { passenger.getString(it) })
+
+        StubBackend.recordAviaPayment("BR4101")
+        val paid = JSONObject(URL(billing).readText())
+        assertEquals("paid", paid.getString("status"))
+        shadowOf(payment).webViewClient.onPageStarted(payment, paid.getString("location"), null) // the billing page sends the browser on
+        val booking = shown<AirPlaneBookingDetailsFragment>(results).requireView()
+        idleUntil { booking.findViewById<TextView>(R.id.tvPassengers).text.isNotEmpty() }
+        assertTrue(texts(booking).toString(), texts(booking).containsAll(listOf("BR4101", "оплачен", "2150.0₴", "Olena Kovalenko")))
+    }
+
+    @Test
+    fun bookingAFlightWithoutTheNameIsRefused() {
+        val (results, form) = openFlightBooking()
+        shadowOf(results).clickMenuItem(R.id.action_order_seats)
+        assertEquals("Input first name", form.findViewById<EditText>(R.id.editText1).error)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(fragments(results.supportFragmentManager).none { it is AirPlaneBuyTicketFragment })
+        assertEquals(0, flightBookingsOfOlena().length())
     }
 
     @Test

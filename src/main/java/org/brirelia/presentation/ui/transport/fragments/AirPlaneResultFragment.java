@@ -221,7 +221,7 @@ public class AirPlaneResultFragment extends BaseDBFragment implements ISortListe
             adapter.setIsRussiaTickets(isRussia);
     }
     
-    private class EventBusEventListener {
+    public class EventBusEventListener {
         public void onEventMainThread(RussiaAirPlaneTicketEvent event){
             if(AIR_PLANE_SEARCH_URL != null && !TextUtils.isEmpty(AIR_PLANE_SEARCH_URL))
             buyOnOzonTravel(AIR_PLANE_SEARCH_URL);

@@ -105,6 +105,13 @@ public final class StubBackend {
         return control("train-payments", body);
     }
 
+    /** Records the payment of the flight booking {@code locator} at the ticket seller (as its billing page would once paid). */
+    public static String recordAviaPayment(String locator) {
+        JsonObject body = new JsonObject();
+        body.addProperty("locator", locator);
+        return control("avia-payments", body);
+    }
+
     /** Delays every answer to the app by {@code ms}, as a slow network does, until the next {@link #reset}. */
     public static void setLatency(long ms) {
         JsonObject body = new JsonObject();
@@ -188,6 +195,7 @@ public final class StubBackend {
         PeopleApi.register(router, store);
         TransportApi.register(router, store);
         TrainOrderApi.register(router, store);
+        AviaApi.register(router, store);
         TaxiApi.register(router, store);
         ChatApi.register(router, store);
         MeetingsApi.register(router, store);
