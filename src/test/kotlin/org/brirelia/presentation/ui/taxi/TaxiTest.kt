@@ -210,10 +210,13 @@ class TaxiTest {
         val join = joinScreen()
         join.findViewById<TextView>(R.id.address_from_where).text = "Velyka Vasylkivska St 5, Kyiv"
         join.findViewById<TextView>(R.id.phone_number).text = "+380441234501"
+        bindsAsAndroid(GetPassengersLocationServices::class.java)
         join.findViewById<View>(R.id.join_to_group_taxi_btn).performClick()
         assertEquals("You have joined the ride", ShadowToast.getTextOfLatestToast())
         idleUntil { rides("get/7001").contains("Velyka Vasylkivska St 5, Kyiv") }
         assertTrue(rides("get/7001").contains("\"first_name\":\"Olena\""))
+        // the ride, already kept from the carpool list, is now mine: its screen opens
+        idleUntil { (join.context as OrderTaxiActivity).supportFragmentManager.findFragmentByTag(GroupTaxiFragment.FRAGMENT_TAG) != null }
     }
 
     @Test

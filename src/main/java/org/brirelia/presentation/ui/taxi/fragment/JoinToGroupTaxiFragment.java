@@ -308,8 +308,8 @@ public class JoinToGroupTaxiFragment extends Fragment implements
                 taxiRideDao.getEmptyForeignCollection("passengers");
 
                 Coordinates coordinates = mTaxiRide.getCoordinates();
-                taxiRideDao.create(mTaxiRide);
                 coordinatesDao.create(coordinates);
+                taxiRideDao.createOrUpdate(mTaxiRide);
 
                 if(passengers != null && !passengers.isEmpty()) {
                     for(Passenger p : passengers) {
