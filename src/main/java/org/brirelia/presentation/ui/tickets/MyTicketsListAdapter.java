@@ -22,12 +22,14 @@ import java.util.Date;
 import java.util.List;
 
 import org.brirelia.R;
+import org.brirelia.presentation.ui.transport.api.entities.TicketAirPlane;
 import org.brirelia.presentation.ui.transport.api.entities.TrainTicket;
+import org.brirelia.presentation.ui.transport.fragments.IMyTicketType;
 
 public class MyTicketsListAdapter extends BaseAdapter {
 
     private String ownerName = "";
-    private List<TrainTicket> items;
+    private List<IMyTicketType> items;
     private LayoutInflater layoutInflater;
     private Context mContext;
 
@@ -39,7 +41,7 @@ public class MyTicketsListAdapter extends BaseAdapter {
         layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public MyTicketsListAdapter(Context context, List<TrainTicket> abstractItems) {
+    public MyTicketsListAdapter(Context context, List<IMyTicketType> abstractItems) {
         mContext = context;
         items = abstractItems;
         layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -57,7 +59,7 @@ public class MyTicketsListAdapter extends BaseAdapter {
         return i;
     }
 
-    public void updateCollection(ArrayList<TrainTicket> abstractItems) {
+    public void updateCollection(List<? extends IMyTicketType> abstractItems) {
         items.clear();
         items.addAll(abstractItems);
         notifyDataSetChanged();
@@ -80,7 +82,11 @@ public class MyTicketsListAdapter extends BaseAdapter {
         ViewHolder holder = (ViewHolder) v.getTag();
         Time now = new Time();
 
-        TrainTicket currentItem = items.get(position);
+        if (items.get(position) instanceof TicketAirPlane) {
+            initAirPlaneView(holder, (TicketAirPlane) items.get(position));
+            return;
+        }
+        TrainTicket currentItem = (TrainTicket) items.get(position);
 
         if (currentItem == null) {
             return;
@@ -131,6 +137,21 @@ public class MyTicketsListAdapter extends BaseAdapter {
         String arriveDateS = formatDate.format(new Date(currentItem.getArriveTime()));
         holder.tvDepartDate.setText(departDateS);
         holder.tvArriveDate.setText(arriveDateS);
+    }
+
+    /** A flight booking's route: cities, its booking code, departure and arrival ("dd.MM.yyyy HH:mm"). */
+    private void initAirPlaneView(ViewHolder holder, TicketAirPlane ticket) {
+        holder.ownerName.setText(ownerName);
+        holder.costTicket.setText(ticket.getPrice() + " USD");
+        holder.placeInfo.setText(ticket.getLocator());
+        holder.qrCode.setImageDrawable(null);
+        holder.tvTrainName.setText(ticket.getDepartureCityName() + " - " + ticket.getArrivalCityName());
+        String[] depart = ticket.getDepartureTime().split(" ");
+        String[] arrive = ticket.getArrivalTime().split(" ");
+        holder.tvDepartDate.setText(depart[0]);
+        holder.tvDepartHour.setText(depart[depart.length - 1]);
+        holder.tvArriveDate.setText(arrive[0]);
+        holder.tvArriveHour.setText(arrive[arrive.length - 1]);
     }
 
     private View inflateView(View v, ViewGroup parent) {

@@ -239,6 +239,14 @@ class TransportSearchTest {
         val booking = shown<AirPlaneBookingDetailsFragment>(results).requireView()
         idleUntil { booking.findViewById<TextView>(R.id.tvPassengers).text.isNotEmpty() }
         assertTrue(texts(booking).toString(), texts(booking).containsAll(listOf("BR4101", "оплачен", "2150.0₴", "Olena Kovalenko")))
+
+        val (main, _) = openSearchForm() // My tickets lists the booking's flight, which opens its details
+        val myTickets = shown<MyTicketsFragment>(main).requireView().findViewById<ListView>(R.id.listView)
+        idleUntil { myTickets.adapter?.count == 1 }
+        val row = texts(myTickets.adapter.getView(0, null, myTickets))
+        assertTrue(row.toString(), row.containsAll(listOf("Lviv - Kyiv", "BR4101", "10.03.2027", "07:40", "08:55")))
+        tap(myTickets, 0)
+        assertEquals("BR4101", shown<AirPlaneBookingDetailsFragment>(main).requireArguments().getString("air.plane.locator.value"))
     }
 
     @Test

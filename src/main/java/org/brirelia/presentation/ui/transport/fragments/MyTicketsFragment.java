@@ -241,6 +241,7 @@ public class MyTicketsFragment extends BaseDBFragment {
                 error.printStackTrace();
             }
         });
+        getRequestQueue().add(airPlaneRequest);
     }
 
 
@@ -329,7 +330,7 @@ public class MyTicketsFragment extends BaseDBFragment {
             if (ticketList.isEmpty()) {
                 showNoResults(true);
             }
-            adapter.notifyDataSetChanged();
+            adapter.updateCollection(ticketList);
         }
     }
 

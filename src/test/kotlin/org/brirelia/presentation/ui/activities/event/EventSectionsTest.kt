@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,8 +17,10 @@ import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.event.fragment.AboutEventFragment
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
 import org.brirelia.presentation.ui.activities.event.fragment.EventLocationPlanFragment
+import org.brirelia.presentation.ui.features.about.impl.AboutActivity
 import org.brirelia.presentation.ui.features.networking.activity.NetworkingActivity
 import org.brirelia.presentation.ui.gallery.GalleryActivity
+import org.brirelia.presentation.ui.how_to_get_to.HowToGetToActivity
 import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
@@ -169,5 +172,17 @@ class EventSectionsTest {
         assertEquals(View.VISIBLE, video.findViewById<View>(R.id.play_video).visibility)
         video.findViewById<View>(R.id.videoItem).performClick()
         assertEquals("https://www.youtube.com/watch?v=kFe2027Expo", shadowOf(gallery).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun howToGetThereListsTheWaysAndOpensOne() {
+        val howTo = start(HowToGetToActivity::class.java, openSection("How to get there"))
+        val list = howTo.findViewById<RecyclerView>(R.id.recycler_view_list)
+        idleUntil { list.childCount == 4 }
+        assertEquals(listOf("By metro", "By shuttle bus", "Get there on my own", "By car"), texts(list))
+        list.getChildAt(1).performClick()
+        val about = start(AboutActivity::class.java, shadowOf(howTo).nextStartedActivity)
+        assertEquals("BY SHUTTLE BUS", about.supportActionBar!!.title)
+        assertTrue(shadowOf(about.findViewById<WebView>(R.id.descriptionWv)).lastLoadData!!.data.contains("Free shuttles"))
     }
 }

@@ -476,6 +476,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             R.drawable.ic_carpool -> openCarpool()
             R.drawable.ic_taxi_from -> openTaxiFrom()
             R.drawable.ic_building -> openCompanies()
+            R.drawable.ic_how_to_get_to -> requestSimplePage(HOW_TO_GET_TO_ALIAS)
         }
     }
 

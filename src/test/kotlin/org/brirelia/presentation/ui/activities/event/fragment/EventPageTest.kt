@@ -85,7 +85,7 @@ class EventPageTest {
         idleUntil { "3" in grid(page) }
         // the exhibition ticket: every section but the QR scanner; Messages with the chats' 3 unread messages
         // (the rides-from-the-event count, 1, shows only when it comes after the grid is rebuilt for the ticket)
-        assertEquals(listOf("Visitors", "My meetings", "Messages", "3", "Agenda", "Speakers", "Surveys", "Twitter wall", "Locations",
+        assertEquals(listOf("Visitors", "My meetings", "Messages", "3", "Agenda", "Speakers", "Surveys", "Twitter wall", "Locations", "How to get there",
             "QR quest", "Sponsors", "Stands", "Companies", "Description", "Carpool", "Taxi from the event", "Gallery"), grid(page).filter { it != "1" })
     }
 }
