@@ -294,7 +294,11 @@ object AppPreferences {
 
     fun clearCurrentCityId() = remove(CURRENT_CITY_ID)
 
+    fun getCurrentLatitude(): Double = (getString(CURRENT_LATITUDE) ?: "0").toDouble()
+
     fun setCurrentLatitude(latitude: Double) = putString(CURRENT_LATITUDE, latitude.toString())
+
+    fun getCurrentLongitude(): Double = (getString(CURRENT_LONGITUDE) ?: "0").toDouble()
 
     fun setCurrentLongitude(longitude: Double) = putString(CURRENT_LONGITUDE, longitude.toString())
 

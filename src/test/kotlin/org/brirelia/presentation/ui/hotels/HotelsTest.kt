@@ -1,5 +1,6 @@
 package org.brirelia.presentation.ui.hotels
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -8,18 +9,30 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.ListView
+import android.widget.RadioButton
+import android.widget.SeekBar
 import android.widget.TextView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
+import org.brirelia.ShadowGoogleMap
+import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
+import org.brirelia.presentation.ui.activities.SplashActivity
+import org.brirelia.presentation.ui.activities.activities.Const
+import org.brirelia.presentation.ui.activities.activities.MainActivity
+import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
 import org.brirelia.presentation.ui.activities.event.checkin.EventActionsTest.Companion.backend
 import org.brirelia.presentation.ui.hotels.fragments.AddTravelerFragment
 import org.brirelia.presentation.ui.hotels.fragments.AvailableRoomsFragment
 import org.brirelia.presentation.ui.hotels.fragments.BookingDetailsFragment
 import org.brirelia.presentation.ui.hotels.fragments.CardInfoFragment
+import org.brirelia.presentation.ui.hotels.fragments.FilterFragment
 import org.brirelia.presentation.ui.hotels.fragments.HotelBookingCancelFragment
+import org.brirelia.presentation.ui.hotels.fragments.HotelsFragment
+import org.brirelia.presentation.ui.hotels.fragments.HotelsListFragment
 import org.brirelia.presentation.ui.hotels.fragments.RoomDetailsFragment
+import org.brirelia.presentation.ui.hotels.fragments.SortDialog
 import org.brirelia.presentation.ui.hotels.fragments.TravelersListFragment
 import org.brirelia.presentation.ui.tripplan.TripPlanTest
 import org.brirelia.presentation.ui.tripplan.TripPlanView
@@ -30,10 +43,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Hotels: the hotel of the user's trip plan, its page with guests and events nearby, check-in and check-out, booking a room and cancelling it. */
+/** Hotels: the search near the device (drawer, filter, sort), the hotel of the user's trip plan, its page with guests and events nearby, check-in and check-out, booking a room and cancelling it. */
 @RunWith(AppTestRunner::class)
 class HotelsTest {
 
@@ -144,5 +158,67 @@ class HotelsTest {
         val ip = System.getProperty("brirelia.stub.ip", "127.0.0.1")
         idleUntil { JSONArray(backend("http://$ip/stub/hotel-bookings")).getJSONObject(0).getString("reservationStatusCode") == "DT" }
         idleUntil { shown() is BookingDetailsFragment }
+    }
+
+    /** Olena, logged in, whose device is at Maidan in Kyiv (saved as LocationService does), opens Hotels from the drawer. */
+    private fun openHotelsFromDrawer(): HotelsFragment {
+        AppPreferences.token = "token-olena-501"
+        AppPreferences.userId = "501"
+        AppPreferences.setUserLoggedIn(true)
+        AppPreferences.setCurrentLatitude(50.4501)
+        AppPreferences.setCurrentLongitude(30.5234)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        with(MainDrawerTest) { main.tapDrawerItem(Const.HOTELS) }
+        idleUntil { main.supportFragmentManager.findFragmentById(R.id.fragments_content) is HotelsFragment }
+        return main.supportFragmentManager.findFragmentById(R.id.fragments_content) as HotelsFragment
+    }
+
+    private fun hotelList(hotels: HotelsFragment): ListView =
+        hotels.childFragmentManager.fragments.filterIsInstance<HotelsListFragment>().single().requireView().findViewById(R.id.listView)
+
+    private fun hotelNames(hotels: HotelsFragment): List<String> = hotelList(hotels).let { list ->
+        (0 until (list.adapter?.count ?: 0)).map { list.adapter.getView(it, null, list).findViewById<TextView>(R.id.tvHotelName).text.toString() }
+    }
+
+    @Test
+    fun hotelsNearTheDeviceFromTheDrawerOpenTheTappedHotel() {
+        val hotels = openHotelsFromDrawer()
+        idleUntil { hotelNames(hotels).isNotEmpty() }
+        assertEquals(listOf("Hotel Dnipro", "Riverside Inn", "Expo Park Hotel"), hotelNames(hotels))
+        val list = hotelList(hotels)
+        assertEquals("0.4 KM", list.adapter.getView(0, null, list).findViewById<TextView>(R.id.tvDistance).text.toString())
+        idleUntil { ShadowGoogleMap.markers.size == 3 }
+
+        list.performItemClick(list.adapter.getView(0, null, list), 0, list.adapter.getItemId(0))
+        val started = shadowOf(hotels.requireActivity()).nextStartedActivity
+        assertEquals(HotelDetailsActivity::class.java.name, started.component!!.className)
+        assertEquals(9001L, started.getLongExtra("hotelId", 0))
+    }
+
+    @Test
+    fun sortingByPriceReordersAndTheDistanceFilterNarrowsTheSearch() {
+        val hotels = openHotelsFromDrawer()
+        val main = hotels.requireActivity()
+        idleUntil { hotelNames(hotels).size == 3 }
+
+        shadowOf(main).clickMenuItem(R.id.action_sort)
+        idleUntil { (main.supportFragmentManager.findFragmentByTag(SortDialog::class.java.name) as? SortDialog)?.dialog?.isShowing == true }
+        val dialog = (main.supportFragmentManager.findFragmentByTag(SortDialog::class.java.name) as SortDialog).dialog as AlertDialog
+        assertEquals(true, dialog.findViewById<RadioButton>(R.id.rbDistance).isChecked)
+        dialog.findViewById<RadioButton>(R.id.rbPrice).performClick()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { hotelNames(hotels).first() == "Riverside Inn" }
+        assertEquals(listOf("Riverside Inn", "Hotel Dnipro", "Expo Park Hotel"), hotelNames(hotels))
+
+        shadowOf(main).clickMenuItem(R.id.action_filter)
+        idleUntil { main.supportFragmentManager.findFragmentById(R.id.fragments_content) is FilterFragment }
+        val filter = main.supportFragmentManager.findFragmentById(R.id.fragments_content)!!.requireView()
+        filter.findViewById<SeekBar>(R.id.seekBarDistance).progress = 5
+        assertEquals("6 km", filter.findViewById<TextView>(R.id.tvDistance).text.toString())
+        shadowOf(main).clickMenuItem(R.id.action_accept)
+        idleUntil { main.supportFragmentManager.findFragmentById(R.id.fragments_content) is HotelsFragment && hotelNames(hotels).size == 2 }
+        assertEquals(listOf("Riverside Inn", "Hotel Dnipro"), hotelNames(hotels))
     }
 }

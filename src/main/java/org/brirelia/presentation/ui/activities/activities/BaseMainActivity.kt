@@ -29,6 +29,7 @@ import org.brirelia.presentation.ui.activities.people.friends.MyFriendsListFragm
 import org.brirelia.presentation.ui.activities.profile.fragment.ProfileFragmentActivity
 import org.brirelia.presentation.ui.event.user_location.EventUserLocationActivity
 import org.brirelia.presentation.ui.features.about.impl.AboutActivity
+import org.brirelia.presentation.ui.hotels.fragments.HotelsFragment
 import org.brirelia.presentation.ui.model.Model
 import org.brirelia.presentation.ui.profile.model.Profile
 import org.brirelia.presentation.ui.profile.model.ProfileProxy
@@ -81,6 +82,10 @@ abstract class BaseMainActivity : BaseActivity(), MainMenuAdapter.OnDrawItemClic
             Const.CHAT -> startActivity(Intent(this, ChatGroupActivity::class.java))
             Const.TRANSPORT -> replaceFragment(TransportFragment.newInstance(), false)
             Const.MY_ACTIVITY -> replaceFragment(MyActivitiesFragment.newInstance(), false)
+            Const.HOTELS -> replaceFragment(HotelsFragment.newInstance(Bundle().apply {
+                putDouble("lat", AppPreferences.getCurrentLatitude())
+                putDouble("long", AppPreferences.getCurrentLongitude())
+            }), false)
             Const.MY_MEETING -> openMyMeeting()
             Const.FRIENDS -> replaceFragment(MyFriendsListFragment.newInstance(), false)
             Const.LOGOUT -> onShowLogoutDialog()

@@ -13,6 +13,7 @@ class MenuManager(private val context: Context) {
             itemList.add(DrawerItem(R.drawable.ic_drawer_events, R.drawable.ic_drawer_events_active, getStr(R.string.drawer_dashboard), 0, R.style.DrawerItemBold, MainMenuAdapter.MENU_ITEM_TYPE))
             itemList.add(DrawerItem(R.drawable.ic_drawer_taxi, R.drawable.ic_drawer_taxi_active, getStr(R.string.taxi_drawer_item), 14, R.style.DrawerItemBold, MainMenuAdapter.MENU_ITEM_TYPE))
             itemList.add(DrawerItem(R.drawable.ic_drawer_transport, R.drawable.ic_drawer_transport_active, getStr(R.string.drawer_transport), 3, R.style.DrawerItemBold, MainMenuAdapter.MENU_ITEM_TYPE))
+            itemList.add(DrawerItem(R.drawable.ic_drawer_hotels, R.drawable.ic_drawer_hotels_active, getStr(R.string.drawer_hotels), 6, R.style.DrawerItemMiddle, MainMenuAdapter.MENU_ITEM_TYPE))
             itemList.add(DrawerItem(-1, -1, "", -1, -1, MainMenuAdapter.SPACE_ITEM_TYPE))
             checkFb(itemList)
             itemList.add(DrawerItem(R.drawable.ic_drawer_members, R.drawable.ic_drawer_members_active, getStr(R.string.drawer_members_club), 16, R.style.DrawerItemMiddle, MainMenuAdapter.MENU_ITEM_TYPE))

@@ -58,21 +58,25 @@ public class HotelsMapFragment extends BaseFragment {
     @Override
     protected void initView(Bundle savedInstanceState) {
 
-        addFragment(new BaseMapFragment(){
+        replaceFragment(new MapFragment(), false, R.id.hotelsMap);
+
+    }
+
+    /** The Google map in this fragment's view; a named class, as a fragment must be to be recreated. */
+    public static class MapFragment extends BaseMapFragment {
             @Override
             public void onActivityCreated(Bundle savedInstanceState) {
                 super.onActivityCreated(savedInstanceState);
+                final HotelsMapFragment parent = (HotelsMapFragment) getParentFragment();
 
                 getMapAsync(new OnMapReadyCallback() {
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
-                        mGoogleMap = googleMap;
-                        initMap();
+                        parent.mGoogleMap = googleMap;
+                        parent.initMap();
                     }
                 });
             }
-        }, false);
-
     }
 
 

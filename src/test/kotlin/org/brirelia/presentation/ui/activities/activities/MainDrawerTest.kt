@@ -22,6 +22,7 @@ import org.brirelia.presentation.ui.activities.news.NewsActivity
 import org.brirelia.presentation.ui.activities.people.friends.MyFriendsListFragment
 import org.brirelia.presentation.ui.event.user_location.EventUserLocationActivity
 import org.brirelia.presentation.ui.features.about.impl.AboutActivity
+import org.brirelia.presentation.ui.hotels.fragments.HotelsFragment
 import org.brirelia.presentation.ui.taxi.activity.MainTaxiActivity
 import org.brirelia.presentation.ui.transport.fragments.TransportFragment
 import org.brirelia.presentation.ui.useractivity.MyActivitiesFragment
@@ -53,6 +54,7 @@ class MainDrawerTest {
             Const.BASHBOARD to BaseEventFragment::class.java,
             Const.TAXI to MainTaxiActivity::class.java,
             Const.TRANSPORT to TransportFragment::class.java,
+            Const.HOTELS to HotelsFragment::class.java,
             Const.FRIENDS to MyFriendsListFragment::class.java,
             Const.NEWS to NewsActivity::class.java,
             Const.MEMBERS_CLUB to MembersActivity::class.java,
