@@ -8,16 +8,13 @@ import android.widget.CheckBox
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
-import androidx.recyclerview.widget.RecyclerView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
-import org.brirelia.presentation.ui.activities.activities.MenuManager
+import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
 import org.brirelia.presentation.ui.activities.login.LoginFragment
 import org.brirelia.presentation.ui.activities.login.LoginFragmentActivity
 import org.brirelia.presentation.ui.activities.login.LoginScreens.waitFor
@@ -53,12 +50,7 @@ class SettingsTest {
     /** Opens the main screen's drawer and taps Settings; returns the screen it starts. */
     private fun openSettings(): SettingActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val position = MenuManager(main).drawerItems.indexOfFirst { it.action == Const.SETTING }
-        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
-        val menu = main.findViewById<RecyclerView>(R.id.left_drawer)
-        menu.scrollToPosition(position)
-        idleUntil { menu.findViewHolderForAdapterPosition(position) != null }
-        menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        with(MainDrawerTest) { main.tapDrawerItem(Const.SETTING) }
         return Robolectric.buildActivity(SettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }
 

@@ -14,6 +14,8 @@ import org.brirelia.R
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.event.checkin.EventActionsTest.Companion.backend
+import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps
+import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps.about
 import org.brirelia.presentation.ui.hotels.fragments.AddTravelerFragment
 import org.brirelia.presentation.ui.hotels.fragments.AvailableRoomsFragment
 import org.brirelia.presentation.ui.hotels.fragments.BookingDetailsFragment
@@ -45,7 +47,7 @@ class HotelsTest {
 
     /** Taras (checked in at Hotel Dnipro) opens the expo's page and taps "Show" on the hotel of his trip plan; returns the hotel's page. */
     private fun openHotelFromTripPlan(): HotelDetailsActivity {
-        val page = TripPlanTest.openExpoPage("token-taras-502", "502")
+        val page = ExpoPageSteps.openExpoPage(ExpoPageSteps.startApp("token-taras-502", "502")).about()
         fun plan() = page.findViewById<TripPlanView>(R.id.tripPlanView)
         idleUntil { texts(plan()).contains("Hotel Dnipro") }
         val row = plan().let { p -> (0 until p.childCount).map { p.getChildAt(it) } }.first { texts(it).contains("Hotel Dnipro") }

@@ -8,7 +8,7 @@ import org.brirelia.R
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.tickets.ProfScreens
-import org.brirelia.presentation.ui.activities.tickets.ProfScreens.about
+import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps.about
 import org.brirelia.presentation.ui.payment.fragments.FinishPaymentScreen
 import org.brirelia.presentation.ui.payment.fragments.PaymentTicketFormFragment
 import org.brirelia.stubs.backend.StubBackend

@@ -25,6 +25,7 @@ import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.SplashActivity
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
+import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps
 import org.brirelia.presentation.ui.taxi.activity.MainTaxiActivity
 import org.brirelia.presentation.ui.taxi.activity.OrderTaxiActivity
 import org.brirelia.presentation.ui.taxi.activity.TaxiServiceAuthorizationActivity
@@ -37,7 +38,6 @@ import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.TaxiAfterEv
 import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.TaxiBeforeEventFragment
 import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.TaxiBeforeTrain
 import org.brirelia.presentation.ui.taxi.service.GetPassengersLocationServices
-import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
 import org.brirelia.presentation.ui.transport.TransportSearchTest
 import org.brirelia.stubs.backend.StubBackend
 import com.j256.ormlite.android.apptools.OpenHelperManager
@@ -111,17 +111,8 @@ class TaxiTest {
     /** Opens the expo's page from the event list with a bought ticket and taps the grid's [action]. */
     private fun openEventAction(action: String): EventDetailsActivity {
         StubBackend.recordPurchase("olena@brirelia.example", 1856062, "Квиток на виставку", "1500")
-        val main = Robolectric.buildActivity(MainActivity::class.java, mainIntent).setup().get()
-        val list = main.findViewById<RecyclerView>(R.id.listViewEvent)
-        idleUntil { list.childCount > 0 }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("Kyiv Furniture Expo 2027") }
-            .findViewById<View>(R.id.event_item).performClick()
-        bindsAsAndroid(SendUserLocationGeoService::class.java)
-        val page = Robolectric.buildActivity(EventDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        val grid = page.findViewById<RecyclerView>(R.id.actionList)
-        idleUntil { layOutInFull(grid); (0 until grid.childCount).any { texts(grid.getChildAt(it)).contains(action) } }
-        (0 until grid.childCount).map { grid.getChildAt(it) }.first { texts(it).contains(action) }
-            .findViewById<View>(R.id.actionItem).performClick()
+        val page = ExpoPageSteps.openExpoPage(Robolectric.buildActivity(MainActivity::class.java, mainIntent).setup().get())
+        with(ExpoPageSteps) { page.tapGridItem(action) }
         return page
     }
 

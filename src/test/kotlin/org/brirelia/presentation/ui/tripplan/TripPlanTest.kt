@@ -1,20 +1,12 @@
 package org.brirelia.presentation.ui.tripplan
 
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import org.brirelia.AppTestRunner
 import org.brirelia.R
-import org.brirelia.presentation.ui.AppPreferences
-import org.brirelia.presentation.ui.activities.SplashActivity
-import org.brirelia.presentation.ui.activities.activities.MainActivity
-import org.brirelia.presentation.ui.activities.event.fragment.AboutEventFragment
-import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
-import org.brirelia.presentation.ui.activities.tickets.ProfScreens
-import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
-import androidx.recyclerview.widget.RecyclerView
-import org.robolectric.Robolectric
+import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps
+import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps.about
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.event.checkin.EventActionsTest.Companion.backend
@@ -36,25 +28,6 @@ class TripPlanTest {
     private val train = "Kyiv-Pasazhyrskyi - Lviv"
 
     companion object {
-        /** The user's saved log-in starts the app (the splash loads her profile), then she taps the expo in the list; returns its page. */
-        fun openExpoPage(token: String = "token-olena-501", userId: String = "501"): View {
-            ProfScreens.freshDatabase()
-            AppPreferences.token = token
-            AppPreferences.userId = userId
-            AppPreferences.setUserLoggedIn(true)
-            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-            val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-            val list = main.findViewById<RecyclerView>(R.id.listViewEvent)
-            idleUntil { list.childCount > 0 }
-            val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("Kyiv Furniture Expo 2027") }
-            row.findViewById<View>(R.id.event_item).performClick()
-            val service = Robolectric.buildService(SendUserLocationGeoService::class.java).create().get()
-            shadowOf(main.application).setComponentNameAndServiceForBindService(
-                ComponentName(main, SendUserLocationGeoService::class.java), service.onBind(Intent()))
-            val page = Robolectric.buildActivity(EventDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-            return (page.supportFragmentManager.findFragmentById(R.id.fragments_content) as AboutEventFragment).requireView()
-        }
-
         fun listIn(v: View): ListView? = when (v) {
             is ListView -> v
             is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { listIn(v.getChildAt(it)) }
@@ -75,7 +48,7 @@ class TripPlanTest {
 
     @Test
     fun planShowsTheTrainThenRemovesItAndShares() {
-        val page = openExpoPage()
+        val page = ExpoPageSteps.openExpoPage(ExpoPageSteps.startApp("token-olena-501", "501")).about()
         // the page lays itself out again once the event has loaded: always read the plan it shows now
         fun plan() = page.findViewById<TripPlanView>(R.id.tripPlanView)
         idleUntil { texts(plan()).contains(train) }
@@ -100,7 +73,7 @@ class TripPlanTest {
 
     @Test
     fun withoutAPlanThePageOffersTheStepsAndHasNothingToShare() {
-        val page = openExpoPage("token-iryna-503", "503")
+        val page = ExpoPageSteps.openExpoPage(ExpoPageSteps.startApp("token-iryna-503", "503")).about()
         idleUntil { texts(page.findViewById<TripPlanView>(R.id.tripPlanView)).contains(page.context.getString(R.string.default_transport_to)) }
         assertTrue(texts(page.findViewById<TripPlanView>(R.id.tripPlanView)).containsAll(listOf("Find a hotel", "Find a way home")))
         page.findViewById<View>(R.id.shareTripPlanImageView).performClick()

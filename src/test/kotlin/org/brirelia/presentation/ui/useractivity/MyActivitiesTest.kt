@@ -3,20 +3,16 @@ package org.brirelia.presentation.ui.useractivity
 import android.widget.ListView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
-import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
-import org.brirelia.presentation.ui.activities.SplashActivity
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.activities.Const
-import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
+import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** My activities (drawer item 4): the user's transport check-ins from the backend, a check-in's details, and the user's events. */
 @RunWith(AppTestRunner::class)
@@ -29,11 +25,7 @@ class MyActivitiesTest {
     }
 
     private fun openMyActivities(): MyActivitiesFragment {
-        AppPreferences.token = "token-olena-501"
-        AppPreferences.userId = "501"
-        AppPreferences.setUserLoggedIn(true)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val main = ExpoPageSteps.startApp("token-olena-501", "501")
         with(MainDrawerTest) { main.tapDrawerItem(Const.MY_ACTIVITY) }
         idleUntil { main.supportFragmentManager.findFragmentById(R.id.fragments_content) is MyActivitiesFragment }
         return main.supportFragmentManager.findFragmentById(R.id.fragments_content) as MyActivitiesFragment

@@ -3,8 +3,6 @@ package org.brirelia.presentation.ui.activities.news
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
@@ -13,7 +11,7 @@ import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
-import org.brirelia.presentation.ui.activities.activities.MenuManager
+import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,12 +38,7 @@ class NewsTest {
         AppPreferences.userId = "501"
         AppPreferences.setUserLoggedIn(true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
-        val position = MenuManager(main).drawerItems.indexOfFirst { it.action == Const.NEWS }
-        val menu = main.findViewById<RecyclerView>(R.id.left_drawer)
-        menu.scrollToPosition(position)
-        idleUntil { menu.findViewHolderForAdapterPosition(position) != null }
-        menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        with(MainDrawerTest) { main.tapDrawerItem(Const.NEWS) }
         val news = Robolectric.buildActivity(NewsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         idleUntil { news.findViewById<RecyclerView>(R.id.newsRecyclerView).childCount == 2 }
         return news

@@ -7,7 +7,7 @@ import org.brirelia.R
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.event.fragment.tab.MyBoughtTicketsFragment
-import org.brirelia.presentation.ui.activities.tickets.ProfScreens.about
+import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps.about
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.After

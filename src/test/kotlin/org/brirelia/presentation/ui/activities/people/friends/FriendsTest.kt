@@ -2,8 +2,6 @@ package org.brirelia.presentation.ui.activities.people.friends
 
 import android.widget.ListView
 import android.widget.TabHost
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
@@ -12,7 +10,7 @@ import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
-import org.brirelia.presentation.ui.activities.activities.MenuManager
+import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
 import org.brirelia.presentation.ui.feed.FeedsFragment
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
@@ -38,12 +36,7 @@ class FriendsTest {
         AppPreferences.loginViaFacebook = true // the drawer offers Friends to Facebook log-ins only
         AppPreferences.setUserLoggedIn(true)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
-        val position = MenuManager(main).drawerItems.indexOfFirst { it.action == Const.FRIENDS }
-        val menu = main.findViewById<RecyclerView>(R.id.left_drawer)
-        menu.scrollToPosition(position)
-        idleUntil { menu.findViewHolderForAdapterPosition(position) != null }
-        menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        with(MainDrawerTest) { main.tapDrawerItem(Const.FRIENDS) }
         main.supportFragmentManager.executePendingTransactions()
         return main
     }

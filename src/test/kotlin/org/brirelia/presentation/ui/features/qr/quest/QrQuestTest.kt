@@ -13,7 +13,7 @@ import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.camera.CameraActivity
 import org.brirelia.presentation.ui.activities.tickets.ProfScreens
-import org.brirelia.presentation.ui.activities.tickets.ProfScreens.tapGridItem
+import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps.tapGridItem
 import org.brirelia.presentation.ui.features.qr.quest.impl.QrQuestActivity
 import org.brirelia.presentation.ui.features.qr.quest.impl.QrQuestAdminActivity
 import org.brirelia.presentation.ui.features.qr.quest.impl.QrQuestLeaderboardActivity
@@ -44,7 +44,7 @@ class QrQuestTest {
     private fun openQuest(email: String, token: String, userId: String): QrQuestActivity {
         ProfScreens.logIn(token, userId)
         StubBackend.recordPurchase(email, 1856062, "Квиток на виставку", "1500")
-        val intent = ProfScreens.openExpoPage().tapGridItem("QR quest")
+        val intent = ProfScreens.openExpoPage().tapGridItem("QR quest")!!
         assertEquals(QrQuestActivity::class.java.name, intent.component!!.className)
         val quest = Robolectric.buildActivity(QrQuestActivity::class.java, intent).setup().get()
         idleUntil { quest.findViewById<TextView>(R.id.tv_quest_title).text.isNotEmpty() }

@@ -29,14 +29,19 @@ import java.net.URL
 @RunWith(AppTestRunner::class)
 class EventListTest {
 
-    @Before
-    fun startBackend() {
-        StubBackend.startOnce()
-        StubBackend.reset()
-        AppPreferences.token = "token-olena-501"
-        AppPreferences.userId = "501"
-        AppPreferences.setUserLoggedIn(true)
+    companion object {
+        /** A fresh stand-in backend and Olena's saved log-in, as the event list's tests start. */
+        fun startLoggedIn() {
+            StubBackend.startOnce()
+            StubBackend.reset()
+            AppPreferences.token = "token-olena-501"
+            AppPreferences.userId = "501"
+            AppPreferences.setUserLoggedIn(true)
+        }
     }
+
+    @Before
+    fun startBackend() = startLoggedIn()
 
     /** Iryna joins (1) or leaves (2) the expo through the check-in the app posts. */
     private fun irynaCheckin(status: Int) {

@@ -10,7 +10,6 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import org.brirelia.AppTestRunner
 import org.brirelia.R
-import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.FilterActivity
@@ -35,13 +34,7 @@ import org.robolectric.shadows.ShadowToast
 class EventSearchTest {
 
     @Before
-    fun startBackend() {
-        StubBackend.startOnce()
-        StubBackend.reset()
-        AppPreferences.token = "token-olena-501"
-        AppPreferences.userId = "501"
-        AppPreferences.setUserLoggedIn(true)
-    }
+    fun startBackend() = EventListTest.startLoggedIn()
 
     /** Opens the filter from the main screen's city indicator, picks Kyiv, applies it; returns the "All events" tab's rows. */
     private fun searchKyiv(): Pair<MainActivity, RecyclerView> {
