@@ -109,10 +109,8 @@ final class AviaApi {
         if (user == null) return Response.error(401, "Unauthorized");
         String locator = req.query("locator");
         JsonArray mine = new JsonArray();
-        for (JsonElement e : store.table("avia_bookings")) {
-            JsonObject b = e.getAsJsonObject();
-            if (Store.id(b, "user_id") == Store.id(user, "user_id")
-                    && (locator == null || locator.isEmpty() || b.get("locator").getAsString().equals(locator))) mine.add(b);
+        for (JsonElement e : store.rowsOf("avia_bookings", Store.id(user, "user_id"))) {
+            if (locator == null || locator.isEmpty() || e.getAsJsonObject().get("locator").getAsString().equals(locator)) mine.add(e);
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("items", mine.size());

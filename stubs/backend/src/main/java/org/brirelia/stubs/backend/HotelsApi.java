@@ -188,15 +188,10 @@ final class HotelsApi {
     private Response checkout(Request req) {
         JsonObject user = store.userByToken(req.token());
         if (user == null) return Response.error(401, "Unauthorized");
-        JsonArray all = store.table("hotel_checkins");
-        for (int i = 0; i < all.size(); i++) {
-            JsonObject c = all.get(i).getAsJsonObject();
-            if (c.get("checkin_id").getAsString().equals(req.group(1)) && Store.id(c, "user_id") == Store.id(user, "user_id")) {
-                all.remove(i);
-                return Response.ok(Response.status200());
-            }
-        }
-        return Response.error(404, "Check-in not found");
+        JsonObject c = store.ownRow("hotel_checkins", "checkin_id", req.group(1), user);
+        if (c == null) return Response.error(404, "Check-in not found");
+        store.table("hotel_checkins").remove(c);
+        return Response.ok(Response.status200());
     }
 
     /** Tests only: {hotelId, email} records that the traveller with that e-mail paid the hotel. */

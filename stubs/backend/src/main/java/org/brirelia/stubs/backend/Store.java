@@ -68,6 +68,22 @@ final class Store {
         return tables.computeIfAbsent(name, n -> seed(n + ".json"));
     }
 
+    /** The named table's rows of the user. */
+    JsonArray rowsOf(String name, long userId) {
+        JsonArray mine = new JsonArray();
+        for (JsonElement e : table(name)) if (id(e.getAsJsonObject(), "user_id") == userId) mine.add(e);
+        return mine;
+    }
+
+    /** The named table's row whose [member] is [value] and that is the user's (null when there is none or no user). */
+    JsonObject ownRow(String name, String member, String value, JsonObject user) {
+        for (JsonElement e : table(name)) {
+            JsonObject o = e.getAsJsonObject();
+            if (user != null && o.get(member).getAsString().equals(value) && id(o, "user_id") == id(user, "user_id")) return o;
+        }
+        return null;
+    }
+
     JsonObject userByEmail(String email) {
         if (email == null) return null;
         for (JsonObject u : users.values()) {

@@ -121,9 +121,7 @@ final class TrainOrderApi {
     private Response book(Request req) {
         JsonObject user = store.userByToken(req.token());
         if (user == null) return Response.error(401, "Unauthorized");
-        boolean customer = false;
-        for (JsonElement e : store.table("train_customers")) customer |= Store.id(e.getAsJsonObject(), "user_id") == Store.id(user, "user_id");
-        if (!customer) return Response.error(403, "Register at the ticket seller first");
+        if (store.rowsOf("train_customers", Store.id(user, "user_id")).size() == 0) return Response.error(403, "Register at the ticket seller first");
         JsonObject session = session(req);
         if (session == null || !session.has("carriage_id")) return Response.error(404, "Session not found");
         JsonObject c = carriageOf(session, session.get("carriage_id").getAsString());
@@ -213,13 +211,7 @@ final class TrainOrderApi {
     }
 
     private JsonObject session(Request req) {
-        JsonObject user = store.userByToken(req.token());
-        for (JsonElement e : store.table("train_sessions")) {
-            JsonObject s = e.getAsJsonObject();
-            if (user != null && s.get("session_id").getAsString().equals(req.field("session_id"))
-                    && Store.id(s, "user_id") == Store.id(user, "user_id")) return s;
-        }
-        return null;
+        return store.ownRow("train_sessions", "session_id", req.field("session_id"), store.userByToken(req.token()));
     }
 
     private JsonObject carriageOf(JsonObject session, String carriageId) {

@@ -59,7 +59,7 @@ final class TransportApi {
     private Response checkins(Request req) {
         JsonObject user = store.userByToken(req.token());
         if (user == null) return Response.error(401, "Unauthorized");
-        return Response.ok(ofUser(store.table("transport_checkins"), user));
+        return Response.ok(store.rowsOf("transport_checkins", Store.id(user, "user_id")));
     }
 
     /** CheckinRequest's members -> the created check-in; checkin_type: train, or bus / car from the path. */
@@ -81,23 +81,17 @@ final class TransportApi {
     private Response checkout(Request req) {
         JsonObject user = store.userByToken(req.token());
         if (user == null) return Response.error(401, "Unauthorized");
-        JsonArray all = store.table("transport_checkins");
-        for (int i = 0; i < all.size(); i++) {
-            JsonObject c = all.get(i).getAsJsonObject();
-            if (c.get("checkin_id").getAsString().equals(req.field("checkin_id"))
-                    && Store.id(c, "user_id") == Store.id(user, "user_id")) {
-                all.remove(i);
-                return Response.ok(Response.status200());
-            }
-        }
-        return Response.error(404, "Check-in not found");
+        JsonObject c = store.ownRow("transport_checkins", "checkin_id", req.field("checkin_id"), user);
+        if (c == null) return Response.error(404, "Check-in not found");
+        store.table("transport_checkins").remove(c);
+        return Response.ok(Response.status200());
     }
 
     /** -> [train ticket] of the user: the orders placed, with their status (unpaid until a payment is recorded). */
     private Response tickets(Request req) {
         JsonObject user = store.userByToken(req.token());
         if (user == null) return Response.error(401, "Unauthorized");
-        return Response.ok(ofUser(store.table("train_tickets"), user));
+        return Response.ok(store.rowsOf("train_tickets", Store.id(user, "user_id")));
     }
 
     /**
@@ -140,13 +134,5 @@ final class TransportApi {
         trip.add("people", people);
         trip.addProperty("total_peoples", people.size());
         return trip;
-    }
-
-    private static JsonArray ofUser(JsonArray rows, JsonObject user) {
-        JsonArray mine = new JsonArray();
-        for (JsonElement e : rows) {
-            if (Store.id(e.getAsJsonObject(), "user_id") == Store.id(user, "user_id")) mine.add(e);
-        }
-        return mine;
     }
 }

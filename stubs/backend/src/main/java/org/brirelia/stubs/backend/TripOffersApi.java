@@ -47,9 +47,7 @@ final class TripOffersApi {
         if (store.userByToken(req.token()) == null) return Response.error(401, "Unauthorized");
         long userId = req.body.get("user_id").getAsLong();
         JsonArray mine = new JsonArray();
-        for (JsonElement e : store.table("trip_offers")) {
-            if (Store.id(e.getAsJsonObject(), "user_id") == userId) mine.add(view(e.getAsJsonObject()));
-        }
+        for (JsonElement e : store.rowsOf("trip_offers", userId)) mine.add(view(e.getAsJsonObject()));
         return Response.ok(mine);
     }
 

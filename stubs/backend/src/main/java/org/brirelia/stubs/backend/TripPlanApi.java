@@ -91,13 +91,7 @@ final class TripPlanApi {
     }
 
     private JsonObject ownPlan(Request req) {
-        JsonObject user = store.userByToken(req.token());
-        if (user == null) return null;
-        for (JsonElement e : store.table("trip_plans")) {
-            JsonObject p = e.getAsJsonObject();
-            if (p.get("trip_id").getAsString().equals(req.group(1)) && Store.id(p, "user_id") == Store.id(user, "user_id")) return p;
-        }
-        return null;
+        return store.ownRow("trip_plans", "trip_id", req.group(1), store.userByToken(req.token()));
     }
 
     private static JsonObject item(Request req) {
