@@ -18,9 +18,7 @@ import org.brirelia.ShadowGoogleMap
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
-import org.brirelia.presentation.ui.activities.SplashActivity
 import org.brirelia.presentation.ui.activities.activities.Const
-import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
 import org.brirelia.presentation.ui.activities.event.checkin.EventActionsTest.Companion.backend
 import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps
@@ -164,14 +162,10 @@ class HotelsTest {
 
     /** Olena, logged in, whose device is at Maidan in Kyiv (saved as LocationService does), opens Hotels from the drawer. */
     private fun openHotelsFromDrawer(): HotelsFragment {
-        AppPreferences.token = "token-olena-501"
-        AppPreferences.userId = "501"
-        AppPreferences.setUserLoggedIn(true)
         AppPreferences.setCurrentLatitude(50.4501)
         AppPreferences.setCurrentLongitude(30.5234)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val main = ExpoPageSteps.startApp("token-olena-501", "501")
         with(MainDrawerTest) { main.tapDrawerItem(Const.HOTELS) }
         idleUntil { main.supportFragmentManager.findFragmentById(R.id.fragments_content) is HotelsFragment }
         return main.supportFragmentManager.findFragmentById(R.id.fragments_content) as HotelsFragment

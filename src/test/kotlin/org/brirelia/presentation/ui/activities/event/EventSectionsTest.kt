@@ -1,7 +1,6 @@
 package org.brirelia.presentation.ui.activities.event
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
@@ -10,18 +9,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
-import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
-import org.brirelia.presentation.ui.activities.activities.MainActivity
-import org.brirelia.presentation.ui.activities.event.fragment.AboutEventFragment
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
 import org.brirelia.presentation.ui.activities.event.fragment.EventLocationPlanFragment
+import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps
 import org.brirelia.presentation.ui.features.about.impl.AboutActivity
 import org.brirelia.presentation.ui.features.networking.activity.NetworkingActivity
 import org.brirelia.presentation.ui.gallery.GalleryActivity
 import org.brirelia.presentation.ui.how_to_get_to.HowToGetToActivity
-import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,33 +39,13 @@ class EventSectionsTest {
         StubBackend.startOnce()
         StubBackend.reset()
         StubBackend.recordPurchase("olena@brirelia.example", 1856062, "Квиток на виставку", "1500")
-        AppPreferences.token = "token-olena-501"
-        AppPreferences.userId = "501"
-        AppPreferences.setUserLoggedIn(true)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val list = main.findViewById<RecyclerView>(R.id.listViewEvent)
-        idleUntil { list.childCount > 0 }
-        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("Kyiv Furniture Expo 2027") }
-            .findViewById<View>(R.id.event_item).performClick()
-        val service = Robolectric.buildService(SendUserLocationGeoService::class.java).create().get()
-        shadowOf(main.application).setComponentNameAndServiceForBindService(
-            ComponentName(main, SendUserLocationGeoService::class.java), service.onBind(Intent()))
-        page = Robolectric.buildActivity(EventDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        page = ExpoPageSteps.openExpoPage(ExpoPageSteps.startApp("token-olena-501", "501"))
     }
 
     /** Taps the grid item titled [title] until its screen starts (the page loads the section's data first). */
     private fun openSection(title: String): Intent {
-        val grid = (page.supportFragmentManager.findFragmentById(R.id.fragments_content) as AboutEventFragment)
-            .requireView().findViewById<RecyclerView>(R.id.actionList)
         var started: Intent? = null
-        idleUntil {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(grid.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-            grid.layout(grid.left, grid.top, grid.right, grid.top + grid.measuredHeight)
-            (0 until grid.childCount).map { grid.getChildAt(it) }.firstOrNull { texts(it).contains(title) }
-                ?.findViewById<View>(R.id.actionItem)?.performClick()
-            started = shadowOf(page).nextStartedActivity
-            started != null
-        }
+        idleUntil { started = with(ExpoPageSteps) { page.tapGridItem(title) }; started != null }
         return started!!
     }
 

@@ -1,16 +1,13 @@
 package org.brirelia.presentation.ui.features.about
 
 import android.webkit.WebView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
-import androidx.recyclerview.widget.RecyclerView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
-import org.brirelia.presentation.ui.activities.activities.MenuManager
+import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
 import org.brirelia.presentation.ui.features.about.impl.AboutActivity
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
@@ -39,12 +36,7 @@ class AboutAppTest {
     @Test
     fun drawerAboutUsShowsTheAppsDescription() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
-        val position = MenuManager(main).drawerItems.indexOfFirst { it.action == Const.ABOUT_US }
-        val menu = main.findViewById<RecyclerView>(R.id.left_drawer)
-        menu.scrollToPosition(position)
-        idleUntil { menu.findViewHolderForAdapterPosition(position) != null }
-        menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        with(MainDrawerTest) { main.tapDrawerItem(Const.ABOUT_US) }
 
         val about = Robolectric.buildActivity(AboutActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         assertEquals("ABOUT US", about.supportActionBar!!.title)

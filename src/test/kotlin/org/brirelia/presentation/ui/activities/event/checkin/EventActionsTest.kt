@@ -1,21 +1,14 @@
 package org.brirelia.presentation.ui.activities.event.checkin
 
 import android.app.AlertDialog
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
-import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
-import org.brirelia.presentation.ui.activities.activities.MainActivity
-import org.brirelia.presentation.ui.activities.event.fragment.AboutEventFragment
-import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
-import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
+import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps
 import org.brirelia.stubs.backend.StubBackend
 import org.json.JSONArray
 import org.json.JSONObject
@@ -23,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -43,23 +35,7 @@ class EventActionsTest {
         }
 
         /** Logs in with the saved session [token], taps the expo in the main list and returns its page once shown. */
-        fun openExpoPage(token: String, userId: String): View {
-            AppPreferences.token = token
-            AppPreferences.userId = userId
-            AppPreferences.setUserLoggedIn(true)
-            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            val list = main.findViewById<RecyclerView>(R.id.listViewEvent)
-            idleUntil { list.childCount > 0 }
-            list.getChildAt(0).findViewById<View>(R.id.event_item).performClick()
-            val next = shadowOf(main).nextStartedActivity
-            val service = Robolectric.buildService(SendUserLocationGeoService::class.java).create().get()
-            shadowOf(main.application).setComponentNameAndServiceForBindService(
-                ComponentName(main, SendUserLocationGeoService::class.java), service.onBind(Intent()))
-            val page = Robolectric.buildActivity(EventDetailsActivity::class.java, next).setup().get()
-            val fragment = page.supportFragmentManager.findFragmentById(R.id.fragments_content) as AboutEventFragment
-            idleUntil { fragment.view?.findViewById<RecyclerView>(R.id.actionList)?.childCount ?: 0 > 0 }
-            return fragment.requireView()
-        }
+        fun openExpoPage(token: String, userId: String): View = with(ExpoPageSteps) { openExpoPage(startApp(token, userId)).about() }
     }
 
     private val expo = "https://portal.example/api/events/1856062"

@@ -1,26 +1,19 @@
 package org.brirelia.presentation.ui.activities.event.fragment
 
-import android.content.ComponentName
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.ShadowGoogleMap
-import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
-import org.brirelia.presentation.ui.activities.activities.MainActivity
-import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** Tapping an event in the list opens its page with the backend's details; the action grid follows the user's ticket. */
 @RunWith(AppTestRunner::class)
@@ -35,28 +28,7 @@ class EventPageTest {
     }
 
     /** From the saved log-in's event list, taps [expo] and opens the page it starts; returns the page once its grid shows. */
-    private fun openExpoPage(): View {
-        AppPreferences.token = "token-olena-501"
-        AppPreferences.userId = "501"
-        AppPreferences.setUserLoggedIn(true)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val list = main.findViewById<RecyclerView>(R.id.listViewEvent)
-        idleUntil { list.childCount > 0 }
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(expo) }
-        row.findViewById<View>(R.id.event_item).performClick()
-        val next = shadowOf(main).nextStartedActivity
-        assertEquals(EventDetailsActivity::class.java.name, next.component!!.className)
-
-        // the page binds the location service as Android would: with its component name and binder
-        val service = Robolectric.buildService(SendUserLocationGeoService::class.java).create().get()
-        shadowOf(main.application).setComponentNameAndServiceForBindService(
-            ComponentName(main, SendUserLocationGeoService::class.java), service.onBind(Intent()))
-        val page = Robolectric.buildActivity(EventDetailsActivity::class.java, next).setup().get()
-        val fragment = page.supportFragmentManager.findFragmentById(R.id.fragments_content) as AboutEventFragment
-        val grid = fragment.requireView().findViewById<RecyclerView>(R.id.actionList)
-        idleUntil { grid.childCount > 0 && fragment.requireView().findViewById<TextView>(R.id.eventAddress).text.isNotEmpty() }
-        return fragment.requireView()
-    }
+    private fun openExpoPage(): View = with(ExpoPageSteps) { openExpoPage(startApp("token-olena-501", "501")).about() }
 
     /** The titles of the action grid, laid out in full as the page scrolls through it. */
     private fun grid(page: View): List<String> {
