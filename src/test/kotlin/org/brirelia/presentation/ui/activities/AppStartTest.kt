@@ -29,6 +29,14 @@ class AppStartTest {
             StubBackend.reset()
         }
 
+        /** A fresh stand-in backend and Olena's saved log-in, as most tests start. */
+        fun startLoggedIn() {
+            startBackend()
+            AppPreferences.token = "token-olena-501"
+            AppPreferences.userId = "501"
+            AppPreferences.setUserLoggedIn(true)
+        }
+
         /** Runs the main looper until [done] holds, while the app's background requests come back. */
         fun idleUntil(done: () -> Boolean) {
             val deadline = System.currentTimeMillis() + 60_000

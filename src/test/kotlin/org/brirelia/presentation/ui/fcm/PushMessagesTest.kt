@@ -13,10 +13,10 @@ import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
 import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
-import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -33,11 +33,7 @@ class PushMessagesTest {
 
     @Before
     fun startBackend() {
-        StubBackend.startOnce()
-        StubBackend.reset()
-        AppPreferences.token = "token-olena-501"
-        AppPreferences.userId = "501"
-        AppPreferences.setUserLoggedIn(true)
+        startLoggedIn()
         AppPreferences.enableNotifications(true) // as the log-in does
     }
 

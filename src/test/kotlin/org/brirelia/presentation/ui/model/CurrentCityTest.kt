@@ -9,8 +9,8 @@ import android.location.LocationManager
 import org.brirelia.AppTestRunner
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.brirelia.presentation.ui.activities.activities.MainActivity
-import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -37,13 +37,7 @@ class KyivGeocoder {
 class CurrentCityTest {
 
     @Before
-    fun startBackend() {
-        StubBackend.startOnce()
-        StubBackend.reset()
-        AppPreferences.token = "token-olena-501"
-        AppPreferences.userId = "501"
-        AppPreferences.setUserLoggedIn(true)
-    }
+    fun startBackend() = startLoggedIn()
 
     @Test
     fun mainScreenFindsTheCurrentCity() {

@@ -21,6 +21,7 @@ import org.brirelia.ShadowPlayServicesPresent
 import org.brirelia.R
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.SplashActivity
 import org.brirelia.presentation.ui.activities.activities.MainActivity
@@ -69,11 +70,7 @@ class TaxiTest {
 
     @Before
     fun startBackend() {
-        StubBackend.startOnce()
-        StubBackend.reset()
-        AppPreferences.token = "token-olena-501"
-        AppPreferences.userId = "501"
-        AppPreferences.setUserLoggedIn(true)
+        startLoggedIn()
         // res/font/open_sans_semibold is an empty placeholder that can't be loaded; the event page's people preview asks for it
         val uid = TypefaceCompat::class.java.getDeclaredMethod("createResourceUid", Resources::class.java, Int::class.java, Int::class.java)
             .apply { isAccessible = true }.invoke(null, RuntimeEnvironment.getApplication().resources, R.font.open_sans_semibold, Typeface.NORMAL)

@@ -14,8 +14,8 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import org.brirelia.AppTestRunner
 import org.brirelia.R
-import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.SplashActivity
 import org.brirelia.presentation.ui.activities.activities.Const
@@ -26,7 +26,6 @@ import org.brirelia.presentation.ui.transport.fragments.MyTripOffersFragment
 import org.brirelia.presentation.ui.transport.fragments.SearchTicketFragment
 import org.brirelia.presentation.ui.transport.fragments.TripOfferDetailsFragment
 import org.brirelia.presentation.ui.transport.fragments.TripOfferFragment
-import org.brirelia.stubs.backend.StubBackend
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -45,13 +44,7 @@ import java.net.URL
 class TripOffersTest {
 
     @Before
-    fun backend() {
-        StubBackend.startOnce()
-        StubBackend.reset()
-        AppPreferences.token = "token-olena-501"
-        AppPreferences.userId = "501"
-        AppPreferences.setUserLoggedIn(true)
-    }
+    fun backend() = startLoggedIn()
 
     private fun openTransport(): MainActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

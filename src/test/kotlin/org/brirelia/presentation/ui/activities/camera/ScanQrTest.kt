@@ -10,8 +10,8 @@ import com.budiyev.android.codescanner.CodeScanner
 import com.google.gson.JsonParser
 import org.brirelia.AppTestRunner
 import org.brirelia.R
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.brirelia.presentation.ui.activities.tickets.ProfScreens
-import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
@@ -37,13 +37,7 @@ class ScanQrTest {
     private lateinit var main: MainActivity
 
     @Before
-    fun start() {
-        StubBackend.startOnce()
-        StubBackend.reset()
-        AppPreferences.token = "token-olena-501"
-        AppPreferences.userId = "501"
-        AppPreferences.setUserLoggedIn(true)
-    }
+    fun start() = startLoggedIn()
 
     /** Opens the scanner from the drawer header and lets the camera read [text]. */
     private fun scan(text: String): CameraActivity {

@@ -8,14 +8,13 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import org.brirelia.AppTestRunner
 import org.brirelia.R
-import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
 import org.brirelia.presentation.ui.gcm.MessageGenerator
-import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -29,13 +28,7 @@ import org.robolectric.Shadows.shadowOf
 class ChatTest {
 
     @Before
-    fun logIn() {
-        StubBackend.startOnce()
-        StubBackend.reset()
-        AppPreferences.token = "token-olena-501"
-        AppPreferences.userId = "501"
-        AppPreferences.setUserLoggedIn(true)
-    }
+    fun logIn() = startLoggedIn()
 
     private fun list(activity: android.app.Activity) = activity.findViewById<RecyclerView>(R.id.recycler_view_list)
 

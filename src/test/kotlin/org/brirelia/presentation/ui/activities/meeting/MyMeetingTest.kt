@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
@@ -24,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 class MyMeetingTest {
 
     @Before
-    fun logIn() = MeetingScreens.logIn()
+    fun logIn() = startLoggedIn()
 
     /** The list of the "all" page, once the schedule is loaded. */
     private fun list(activity: MyMeetingActivity): ListView {

@@ -3,13 +3,12 @@ package org.brirelia.presentation.ui.features.about
 import android.webkit.WebView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
-import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
 import org.brirelia.presentation.ui.features.about.impl.AboutActivity
-import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,13 +22,7 @@ import org.robolectric.Shadows.shadowOf
 class AboutAppTest {
 
     @Before
-    fun logIn() {
-        StubBackend.startOnce()
-        StubBackend.reset()
-        AppPreferences.token = "token-olena-501"
-        AppPreferences.userId = "501"
-        AppPreferences.setUserLoggedIn(true)
-    }
+    fun logIn() = startLoggedIn()
 
     private fun shownHtml(about: AboutActivity): String? = shadowOf(about.findViewById<WebView>(R.id.descriptionWv)).lastLoadData?.data
 

@@ -2,7 +2,6 @@ package org.brirelia.presentation.ui.features.meetings
 
 import android.content.ComponentName
 import android.content.Intent
-import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps
 import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
@@ -13,14 +12,6 @@ import org.robolectric.Shadows.shadowOf
 
 /** Olena with an exhibition ticket opens the expo's page from her event list and taps an item of its action grid. */
 object MeetingScreens {
-
-    fun logIn() {
-        StubBackend.startOnce()
-        StubBackend.reset()
-        AppPreferences.token = "token-olena-501"
-        AppPreferences.userId = "501"
-        AppPreferences.setUserLoggedIn(true)
-    }
 
     /** Binding the location service hands back its binder, as on a device. */
     fun bindLocationService() {

@@ -7,6 +7,7 @@ import androidx.viewpager2.widget.ViewPager2
 import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.features.meetings.activity.MeetingsActivity
 import org.junit.Assert.assertEquals
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric
 class MeetingsTest {
 
     @Before
-    fun logIn() = MeetingScreens.logIn()
+    fun logIn() = startLoggedIn()
 
     /** The rows of the meetings page shown (all meetings first). */
     private fun rows(activity: MeetingsActivity): List<View> {

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.robolectric.RuntimeEnvironment
 import org.brirelia.AppTestRunner
 import org.brirelia.R
@@ -30,7 +31,7 @@ import org.robolectric.Robolectric
 class NetworkingTest {
 
     @Before
-    fun logIn() = MeetingScreens.logIn()
+    fun logIn() = startLoggedIn()
 
     private val taras = UserMeetingProfileModel("502", "Taras", "Melnyk", "", "Melnyk Woodworks", "Owner", "Lviv", null)
 

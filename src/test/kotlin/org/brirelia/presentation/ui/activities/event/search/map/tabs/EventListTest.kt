@@ -9,12 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import org.brirelia.AppTestRunner
 import org.brirelia.R
-import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event
 import org.brirelia.presentation.ui.db.DatabaseHelper
-import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -28,17 +27,6 @@ import java.net.URL
 /** The main screen's event list: a refresh shows the backend's changes; offline the list comes from the database. */
 @RunWith(AppTestRunner::class)
 class EventListTest {
-
-    companion object {
-        /** A fresh stand-in backend and Olena's saved log-in, as the event list's tests start. */
-        fun startLoggedIn() {
-            StubBackend.startOnce()
-            StubBackend.reset()
-            AppPreferences.token = "token-olena-501"
-            AppPreferences.userId = "501"
-            AppPreferences.setUserLoggedIn(true)
-        }
-    }
 
     @Before
     fun startBackend() = startLoggedIn()

@@ -11,6 +11,7 @@ import com.google.android.material.tabs.TabLayout
 import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.FilterActivity
 import org.brirelia.presentation.ui.activities.activities.MainActivity
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 class EventSearchTest {
 
     @Before
-    fun startBackend() = EventListTest.startLoggedIn()
+    fun startBackend() = startLoggedIn()
 
     /** Opens the filter from the main screen's city indicator, picks Kyiv, applies it; returns the "All events" tab's rows. */
     private fun searchKyiv(): Pair<MainActivity, RecyclerView> {
