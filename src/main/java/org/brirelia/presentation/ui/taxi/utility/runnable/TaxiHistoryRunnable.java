@@ -183,6 +183,8 @@ public class TaxiHistoryRunnable implements Runnable {
                 city.setTaxiRide(ride);
                 cityDao.create(city);
 
+                allRidesToSave.add(ride);
+
                 taxiRideDao.assignEmptyForeignCollection(ride, "passengers");
                 for (Passenger passenger : passengers) {
 
