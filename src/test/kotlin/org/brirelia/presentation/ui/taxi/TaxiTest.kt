@@ -158,11 +158,14 @@ class TaxiTest {
     @Test
     fun taxiBoardListsTheCitysRidesOnRefresh() {
         AppPreferences.currentCity = "Kyiv"
-        val board = Robolectric.buildActivity(MainTaxiActivity::class.java).setup().get().taxiScreen<BoardTaxiFragment>()
-        pullToRefresh(board)
-        idleUntil { rides(board).isNotEmpty() }
-        assertTrue(rides(board).toString(), rides(board).containsAll(listOf("Maidan Nezalezhnosti, Kyiv", "Boryspil Airport")))
-        assertTrue(rides(board).containsAll(listOf("Khreshchatyk St 22, Kyiv")))
+        // leaving the board stops it, and it no longer hears the taxi screens' events
+        Robolectric.buildActivity(MainTaxiActivity::class.java).use { screen ->
+            val board = screen.setup().get().taxiScreen<BoardTaxiFragment>()
+            pullToRefresh(board)
+            idleUntil { rides(board).isNotEmpty() }
+            assertTrue(rides(board).toString(), rides(board).containsAll(listOf("Maidan Nezalezhnosti, Kyiv", "Boryspil Airport")))
+            assertTrue(rides(board).containsAll(listOf("Khreshchatyk St 22, Kyiv")))
+        }
     }
 
     @Test
@@ -170,13 +173,16 @@ class TaxiTest {
         AppPreferences.homeAddress = "Lva Tolstoho Sq, Kyiv"
         AppPreferences.homeAddressLat = "50.4390"
         AppPreferences.homeAddressLng = "30.5160"
-        val board = Robolectric.buildActivity(MainTaxiActivity::class.java).setup().get().taxiScreen<BoardTaxiFragment>()
-        board.requireView().findViewById<View>(R.id.get_first_location_btn).performClick()
-        (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup).getChildAt(0).performClick()
-        pullToRefresh(board)
-        idleUntil { rides(board).isNotEmpty() }
-        assertTrue(rides(board).toString(), rides(board).containsAll(listOf("Khreshchatyk St 22, Kyiv", "Maidan Nezalezhnosti, Kyiv")))
-        assertTrue(rides(board).toString(), "Obolonskyi Ave 1, Kyiv" !in rides(board))
+        // leaving the board stops it, and it no longer hears the taxi screens' events
+        Robolectric.buildActivity(MainTaxiActivity::class.java).use { screen ->
+            val board = screen.setup().get().taxiScreen<BoardTaxiFragment>()
+            board.requireView().findViewById<View>(R.id.get_first_location_btn).performClick()
+            (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup).getChildAt(0).performClick()
+            pullToRefresh(board)
+            idleUntil { rides(board).isNotEmpty() }
+            assertTrue(rides(board).toString(), rides(board).containsAll(listOf("Khreshchatyk St 22, Kyiv", "Maidan Nezalezhnosti, Kyiv")))
+            assertTrue(rides(board).toString(), "Obolonskyi Ave 1, Kyiv" !in rides(board))
+        }
     }
 
     /** What the backend now answers for [path] on the rides server. */

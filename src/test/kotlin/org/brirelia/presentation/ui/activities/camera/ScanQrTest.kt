@@ -13,6 +13,7 @@ import org.brirelia.R
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.brirelia.presentation.ui.activities.tickets.ProfScreens
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.SplashActivity
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
 import org.brirelia.presentation.ui.activities.profile.fragment.ProfileFragmentActivity
@@ -36,8 +37,12 @@ class ScanQrTest {
 
     private lateinit var main: MainActivity
 
+    /** The app starts at the splash, which loads Olena's profile (a train check-in lists her by it). */
     @Before
-    fun start() = startLoggedIn()
+    fun start() {
+        startLoggedIn()
+        shadowOf(Robolectric.buildActivity(SplashActivity::class.java).setup().get()).nextStartedActivity
+    }
 
     /** Opens the scanner from the drawer header and lets the camera read [text]. */
     private fun scan(text: String): CameraActivity {
