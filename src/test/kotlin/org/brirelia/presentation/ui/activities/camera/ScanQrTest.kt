@@ -1,6 +1,7 @@
 package org.brirelia.presentation.ui.activities.camera
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.GravityCompat
@@ -37,16 +38,18 @@ class ScanQrTest {
 
     private lateinit var main: MainActivity
 
-    /** The app starts at the splash, which loads Olena's profile (a train check-in lists her by it). */
+    /** The saved log-in's start: SplashActivity loads Olena's profile (a train check-in lists her by it) and opens this. */
+    private lateinit var mainIntent: Intent
+
     @Before
     fun start() {
         startLoggedIn()
-        shadowOf(Robolectric.buildActivity(SplashActivity::class.java).setup().get()).nextStartedActivity
+        mainIntent = shadowOf(Robolectric.buildActivity(SplashActivity::class.java).setup().get()).nextStartedActivity
     }
 
     /** Opens the scanner from the drawer header and lets the camera read [text]. */
     private fun scan(text: String): CameraActivity {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java, mainIntent).setup().get()
         main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
         val menu = main.findViewById<RecyclerView>(R.id.left_drawer)
         idleUntil { menu.findViewHolderForAdapterPosition(0) != null }

@@ -77,9 +77,10 @@ final class Store {
 
     /** The named table's row whose [member] is [value] and that is the user's (null when there is none or no user). */
     JsonObject ownRow(String name, String member, String value, JsonObject user) {
+        if (user == null) return null;
         for (JsonElement e : table(name)) {
             JsonObject o = e.getAsJsonObject();
-            if (user != null && o.get(member).getAsString().equals(value) && id(o, "user_id") == id(user, "user_id")) return o;
+            if (o.get(member).getAsString().equals(value) && id(o, "user_id") == id(user, "user_id")) return o;
         }
         return null;
     }
