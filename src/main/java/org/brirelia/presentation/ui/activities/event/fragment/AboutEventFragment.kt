@@ -1448,6 +1448,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             UpdateEvent(activity as Context?, event, false).start()
             event!!.totalPeople = event!!.totalPeople - 1
             event!!.isMy = false
+            event!!.checkinStatus = "0"
             setCheckInCb(false)
             view!!.findViewById<CheckBox>(R.id.cb_check_in).setBackgroundResource(R.drawable.background_rectangle_gray)
             view!!.findViewById<CheckBox>(R.id.cb_check_in).setTextColor(Color.parseColor("#888888"))

@@ -5,10 +5,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import com.android.volley.Request
 import org.brirelia.AppTestRunner
 import org.brirelia.R
+import org.brirelia.presentation.ui.activities.event.api.RemoveEventCheckinJSONRequest
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps
+import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
 import org.brirelia.stubs.backend.StubBackend
 import org.json.JSONArray
 import org.json.JSONObject
@@ -63,8 +66,11 @@ class EventActionsTest {
         assertEquals(true, box.isChecked)
         assertEquals(3, JSONObject(backend(expo)).getInt("total_people"))
 
+        val answered = mutableListOf<Request<*>>()
+        RequestQueueUtil.getQueue(page.context).addRequestFinishedListener<Any> { answered.add(it) }
         box.performClick()
-        idleUntil { checkinStatus("token-iryna-503") == "0" }
+        idleUntil { answered.any { it is RemoveEventCheckinJSONRequest } }
+        assertEquals("0", checkinStatus("token-iryna-503"))
         assertEquals(false, box.isChecked)
     }
 
