@@ -344,8 +344,8 @@ class TaxiTest {
         val services = ride.findViewById<ListView>(R.id.taxi_services_list)
         idleUntil { services.adapter.count > 0 }
         services.adapter.getView(0, null, services).findViewById<View>(R.id.order_online_service).performClick()
-        idleUntil { rides("get/" + next.getLongExtra("ID", 0)).contains("\"status\":0") }
-        assertEquals("Cancelled", ride.findViewById<TextView>(R.id.car_status).text.toString())
+        idleUntil { ride.findViewById<TextView>(R.id.car_status).text.toString() == "Cancelled" }
+        assertTrue(rides("get/" + next.getLongExtra("ID", 0)).contains("\"status\":0"))
     }
 
     @Test
