@@ -21,7 +21,6 @@ import org.brirelia.presentation.ui.activities.SplashActivity
 import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
-import org.brirelia.presentation.ui.transport.activities.TransportSearchResultsActivity
 import org.brirelia.presentation.ui.transport.fragments.MyTripOffersFragment
 import org.brirelia.presentation.ui.transport.fragments.SearchTicketFragment
 import org.brirelia.presentation.ui.transport.fragments.TripOfferDetailsFragment
@@ -103,7 +102,7 @@ class TripOffersTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         search.findViewById<View>(R.id.btnSearch).performClick()
-        val results = Robolectric.buildActivity(TransportSearchResultsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val results = TransportSearchTest.results(shadowOf(main).nextStartedActivity)
 
         fun createButton(v: View): View? = if (v is ListView) (0 until (v.adapter?.count ?: 0)).map { v.adapter.getView(it, null, v) }
             .firstNotNullOfOrNull { it.findViewById<View>(R.id.btnCreateOffer) } else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { createButton(g.getChildAt(it)) } }
