@@ -124,6 +124,10 @@ class TaxiTest {
     /** The screens shown in this activity, with the tabs of each. */
     private fun FragmentActivity.shown() = supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
 
+    /** Opens the taxi board for [block], then leaves it: a left board is stopped and no longer hears the taxi screens' events. */
+    private fun onBoard(block: (BoardTaxiFragment) -> Unit) =
+        Robolectric.buildActivity(MainTaxiActivity::class.java).use { block(it.setup().get().taxiScreen()) }
+
     /** The taxi screen [T] shown in this activity, also as a tab of another screen. */
     private inline fun <reified T : BaseTaxiFragment> FragmentActivity.taxiScreen(): T {
         idleUntil { shown().any { it is T && it.view != null } }
@@ -158,9 +162,7 @@ class TaxiTest {
     @Test
     fun taxiBoardListsTheCitysRidesOnRefresh() {
         AppPreferences.currentCity = "Kyiv"
-        // leaving the board stops it, and it no longer hears the taxi screens' events
-        Robolectric.buildActivity(MainTaxiActivity::class.java).use { screen ->
-            val board = screen.setup().get().taxiScreen<BoardTaxiFragment>()
+        onBoard { board ->
             pullToRefresh(board)
             idleUntil { rides(board).isNotEmpty() }
             assertTrue(rides(board).toString(), rides(board).containsAll(listOf("Maidan Nezalezhnosti, Kyiv", "Boryspil Airport")))
@@ -173,9 +175,7 @@ class TaxiTest {
         AppPreferences.homeAddress = "Lva Tolstoho Sq, Kyiv"
         AppPreferences.homeAddressLat = "50.4390"
         AppPreferences.homeAddressLng = "30.5160"
-        // leaving the board stops it, and it no longer hears the taxi screens' events
-        Robolectric.buildActivity(MainTaxiActivity::class.java).use { screen ->
-            val board = screen.setup().get().taxiScreen<BoardTaxiFragment>()
+        onBoard { board ->
             board.requireView().findViewById<View>(R.id.get_first_location_btn).performClick()
             (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup).getChildAt(0).performClick()
             pullToRefresh(board)

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.presentation.ui.activities.event.api.RemoveEventCheckinJSONRequest
@@ -67,9 +68,11 @@ class EventActionsTest {
         assertEquals(3, JSONObject(backend(expo)).getInt("total_people"))
 
         val answered = mutableListOf<Request<*>>()
-        RequestQueueUtil.getQueue(page.context).addRequestFinishedListener<Any> { answered.add(it) }
+        val listener = RequestQueue.RequestFinishedListener<Any> { answered.add(it) }
+        val queue = RequestQueueUtil.getQueue(page.context).apply { addRequestFinishedListener(listener) }
         box.performClick()
         idleUntil { answered.any { it is RemoveEventCheckinJSONRequest } }
+        queue.removeRequestFinishedListener(listener)
         assertEquals("0", checkinStatus("token-iryna-503"))
         assertEquals(false, box.isChecked)
     }
