@@ -345,7 +345,7 @@ class TaxiTest {
         idleUntil { services.adapter.count > 0 }
         services.adapter.getView(0, null, services).findViewById<View>(R.id.order_online_service).performClick()
         idleUntil { ride.findViewById<TextView>(R.id.car_status).text.toString() == "Cancelled" }
-        assertTrue(rides("get/" + next.getLongExtra("ID", 0)).contains("\"status\":0"))
+        idleUntil { rides("get/" + next.getLongExtra("ID", 0)).contains("\"status\":0") }
     }
 
     @Test
