@@ -65,6 +65,12 @@ class PushMessagesTest {
     }
 
     @Test
+    fun ownersPushShowsItsMessage() {
+        val n = receive("push_code" to "44", "id" to "1856062", "msg" to "Hall B opens at 10:00")
+        assertEquals("Message from the organiser: Hall B opens at 10:00", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+    }
+
+    @Test
     fun meetingInvitationIsAnsweredOnTheMainScreen() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val n = receive("push_code" to "31", "user_id" to "502", "first_name" to "Taras", "last_name" to "Melnyk",

@@ -98,6 +98,8 @@ class MainDrawerTest {
         val items = MenuManager(main).drawerItems
         val codes = items.filter { it.type == MainMenuAdapter.MENU_ITEM_TYPE }.map { it.action }
         assertEquals(TARGETS.keys.sorted(), codes.sorted())
+        assertEquals(listOf("Events", "Taxi", "Transport", "Hotels", "Friends", "Club members", "News", "Geolocation", "Messages", "My meetings",
+            "My activity", "Settings", "About us", "Share", "Send feedback", "Log out"), items.filter { it.type == MainMenuAdapter.MENU_ITEM_TYPE }.map { it.title })
 
         for ((position, item) in items.withIndex()) {
             if (item.type != MainMenuAdapter.MENU_ITEM_TYPE || item.action == Const.LOGOUT) continue

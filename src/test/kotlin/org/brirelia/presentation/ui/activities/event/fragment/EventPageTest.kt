@@ -1,5 +1,6 @@
 package org.brirelia.presentation.ui.activities.event.fragment
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 /** Tapping an event in the list opens its page with the backend's details; the action grid follows the user's ticket. */
 @RunWith(AppTestRunner::class)
@@ -40,7 +42,8 @@ class EventPageTest {
 
     @Test
     fun withoutTicketThePageShowsDetailsAndOnlyDescription() {
-        val page = openExpoPage()
+        val activity = with(ExpoPageSteps) { openExpoPage(startApp("token-olena-501", "501")) }
+        val page = with(ExpoPageSteps) { activity.about() }
         assertEquals(expo, page.findViewById<TextView>(R.id.eventTitle).text.toString())
         assertEquals("Brovarskyi Ave 15, Kyiv, International Exhibition Centre", page.findViewById<TextView>(R.id.eventAddress).text.toString())
         assertTrue(page.findViewById<TextView>(R.id.eventTime).text.isNotEmpty())
@@ -48,6 +51,11 @@ class EventPageTest {
         assertEquals(listOf("Description"), grid(page))
         idleUntil { ShadowGoogleMap.markers.isNotEmpty() }
         assertEquals(listOf(expo), ShadowGoogleMap.markers.map { it.title })
+
+        // sharing the event names its place and city
+        shadowOf(activity).clickMenuItem(R.id.share_event)
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(shared, shared.startsWith("Join me at $expo on ") && shared.contains(" at International Exhibition Centre, Kyiv"))
     }
 
     @Test
