@@ -1,10 +1,13 @@
 package org.brirelia.presentation.ui.activities.login
 
+import android.Manifest
 import com.facebook.AccessToken
 import com.facebook.FacebookActivity
 import com.facebook.FacebookSdk
+import com.google.android.gms.common.api.GoogleApiClient
 import org.brirelia.AppTestRunner
 import org.brirelia.R
+import org.brirelia.ShadowPlayServicesPresent
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.asynctask.SocAsynkTask
@@ -18,12 +21,14 @@ import org.brirelia.presentation.ui.activities.login.LoginScreens.waitFor
 import org.brirelia.presentation.ui.profile.model.Profile
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Log-in through Facebook or Google: the sign-in service's token is posted to the backend, which answers the session. */
@@ -71,6 +76,21 @@ class SocialLoginTest {
         login.onComplete(SocialNetworkType.GOOGLE)
         assertEquals("Taras", activity.mainProfile().firstName)
         assertEquals("502", AppPreferences.userId)
+    }
+
+    @Test
+    @Config(shadows = [ShadowPlayServicesPresent::class], instrumentedPackages = ["com.google.android.gms.common.GooglePlayServicesUtil"])
+    fun theGoogleButtonWithoutGooglePlusStaysOnTheLogInScreen() {
+        val activity = LoginScreens.open()
+        activity.waitFor(LoginFragment::class.java)
+        shadowOf(activity.application).grantPermissions(Manifest.permission.GET_ACCOUNTS)
+        activity.click(R.id.googleLoginButton)
+        // Google+ is no longer served: its client reports the connection failed, without a resolution
+        val client = GoogleApiClient.getAllClients().single()
+        idleUntil { !client.isConnecting }
+        assertFalse(client.isConnected)
+        assertTrue(activity.current() is LoginFragment)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

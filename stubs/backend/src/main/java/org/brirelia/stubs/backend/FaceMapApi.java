@@ -1,4 +1,4 @@
-// Stand-in backend for the app's servers (tests and local runs only): face photos for face check-in and the attendees' map.
+// Stand-in backend for the app's servers (tests and local runs only): face photos for face check-in, the attendees' map and the users' positions.
 package org.brirelia.stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -13,7 +13,10 @@ import javax.imageio.ImageIO;
 import org.brirelia.stubs.backend.Router.Request;
 import org.brirelia.stubs.backend.Router.Response;
 
-/** The face photos' upload (the user's exist_face_rec) and the event's attendees with their last position (table people_geo). */
+/**
+ * The face photos' upload (the user's exist_face_rec) and the users' last position (table people_geo): the event's
+ * attendees with theirs, the position a user's app sends and one user's as the meeting's map reads it.
+ */
 final class FaceMapApi {
 
     private static final String[] FACE_PARTS = {"image_1", "image_2", "image_3"};
@@ -28,6 +31,8 @@ final class FaceMapApi {
         FaceMapApi api = new FaceMapApi(store);
         r.add("POST", "backend.example", "/api/profile/add-photo-for-check/?", api::facePhotos);
         r.add("GET", "api2.example", "/api/v3/events/(\\d+)/people_geo/?", api::peopleGeo);
+        r.add("POST", "api.rides.example", "/api/v3/user/geo/?", api::saveGeo);
+        r.add("GET", "api2.meetingsapp.example", "/api/v3/user/geo/?", api::userGeo);
     }
 
     /**
@@ -90,6 +95,32 @@ final class FaceMapApi {
             list.add(p);
         }
         return Response.ok(list);
+    }
+
+    /** SendMyLocationRunnable: POST user/geo/ {lat, lng} -> {status_code: 200}; the position becomes the user's row of people_geo. */
+    private Response saveGeo(Request req) {
+        JsonObject user = store.userByToken(req.token());
+        if (user == null) return Response.error(401, "Unauthorized");
+        JsonArray mine = store.rowsOf("people_geo", Store.id(user, "user_id"));
+        JsonObject geo = mine.size() == 0 ? new JsonObject() : mine.get(0).getAsJsonObject();
+        if (mine.size() == 0) {
+            geo.add("user_id", user.get("user_id"));
+            store.table("people_geo").add(geo);
+        }
+        geo.add("lat", req.body.get("lat"));
+        geo.add("lng", req.body.get("lng"));
+        return Response.ok(Response.status200());
+    }
+
+    /** UserLocationRequest: GET user/geo/?user_id -> {pos_lat_crnt, pos_lng_crnt}, the user's row of people_geo (404 without one). */
+    private Response userGeo(Request req) {
+        if (store.userByToken(req.token()) == null) return Response.error(401, "Unauthorized");
+        JsonArray rows = store.rowsOf("people_geo", req.queryInt("user_id", 0));
+        if (rows.size() == 0) return Response.error(404, "No position");
+        JsonObject geo = rows.get(0).getAsJsonObject(), o = new JsonObject();
+        o.add("pos_lat_crnt", geo.get("lat"));
+        o.add("pos_lng_crnt", geo.get("lng"));
+        return Response.ok(o);
     }
 
     private static boolean same(JsonObject a, JsonObject b, String member) {
