@@ -50,7 +50,7 @@ class BuyTicketTest {
         val platon = Robolectric.buildActivity(PlatonActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
 
         val list = platon.findViewById<ListView>(R.id.ticketsListView)
-        idleUntil { list.adapter.count == 2 }
+        idleUntil { list.adapter.count == 3 }
         val row = list.adapter.getView(0, null, list)
         assertEquals(listOf("Квиток на виставку", "1500 UAH", "248 tickets left"), texts(row).take(3))
         val buy = platon.findViewById<View>(R.id.buyTicketButton)

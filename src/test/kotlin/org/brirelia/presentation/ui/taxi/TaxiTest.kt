@@ -285,8 +285,8 @@ class TaxiTest {
         return supportFragmentManager.findFragmentByTag(GroupTaxiFragment.FRAGMENT_TAG) as GroupTaxiFragment
     }
 
-    /** On the carpool screen: from my saved home address to the event (the device's geocoder names its place), then a group ride. */
-    private fun createGroupRide(checkRoute: Boolean = false): Intent {
+    /** On the carpool screen: from my saved home address to the event (the device's geocoder names its place), then a group ride (or, [online], the first taxi service's order). */
+    private fun createGroupRide(checkRoute: Boolean = false, online: Boolean = false): Intent {
         AppPreferences.homeAddress = "Lva Tolstoho Sq, Kyiv"
         AppPreferences.homeAddressLat = "50.4390"
         AppPreferences.homeAddressLng = "30.5160"
@@ -317,7 +317,11 @@ class TaxiTest {
         }
         val create = order.findViewById<TextView>(R.id.callOrCalculate_btn)
         assertEquals("Create a group ride", create.text.toString())
-        create.performClick()
+        if (online) {
+            val services = order.findViewById<ListView>(R.id.taxi_services_list_view)
+            idleUntil { services.adapter.count > 0 }
+            services.adapter.getView(0, null, services).findViewById<View>(R.id.order_online_service).performClick()
+        } else create.performClick()
         idleUntil { shadowOf(taxi.requireActivity()).peekNextStartedActivity() != null }
         return shadowOf(taxi.requireActivity()).nextStartedActivity
     }
@@ -327,6 +331,11 @@ class TaxiTest {
         val next = createGroupRide(checkRoute = true)
         assertEquals(OrderTaxiActivity::class.java.name, next.component!!.className)
         assertTrue(rides("all/?obj_id=1856062&before_obj=1&status=1").contains("Lva Tolstoho Sq, Kyiv"))
+    }
+
+    @Test
+    fun orderingATaxiServiceOnlineOpensTheRide() {
+        assertEquals(OrderTaxiActivity::class.java.name, createGroupRide(online = true).component!!.className)
     }
 
     @Test

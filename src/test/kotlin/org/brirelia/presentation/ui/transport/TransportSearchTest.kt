@@ -330,7 +330,8 @@ class TransportSearchTest {
         val (main, _) = openSearchForm()
         val myTickets = shown<MyTicketsFragment>(main).requireView().findViewById<ListView>(R.id.listView)
         idleUntil { myTickets.adapter?.count == 1 }
-        assertTrue(texts(myTickets.adapter.getView(0, null, myTickets)).containsAll(listOf("091K Lviv - Kyiv", "520 UAH", "Wagon 5 Seat 1")))
+        val row = texts(myTickets.adapter.getView(0, null, myTickets))
+        assertTrue(row.toString(), row.containsAll(listOf("091K Lviv - Kyiv", "520 UAH", "Wagon 5 Seat 1", "10 Mar")))
     }
 
     @Test

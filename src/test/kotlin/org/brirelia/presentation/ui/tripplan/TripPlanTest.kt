@@ -10,6 +10,7 @@ import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps.abou
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.event.checkin.EventActionsTest.Companion.backend
+import org.brirelia.presentation.ui.tripplan.model.TripPlanEvent
 import org.brirelia.stubs.backend.StubBackend
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -69,6 +70,16 @@ class TripPlanTest {
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("My trip plan to Kyiv Furniture Expo 2027\nhttp://tripplan.example/events/1856062/users/501", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun planHoldsMyTaxiRideToTheEvent() {
+        val page = ExpoPageSteps.openExpoPage(ExpoPageSteps.startApp("token-taras-502", "502")).about()
+        fun event() = page.findViewById<TripPlanView>(R.id.tripPlanView).adapter!!.let { a -> (0 until a.count).map { a.getItem(it) } }
+            .filterIsInstance<TripPlanEvent>().single()
+        idleUntil { event().taxiTo != null }
+        assertEquals(7001, event().taxiTo.checkin_id)
+        assertTrue(event().taxiTo.info, event().taxiTo.info.startsWith("16 Mar ") && event().taxiTo.info.endsWith(", Car - Active"))
     }
 
     @Test

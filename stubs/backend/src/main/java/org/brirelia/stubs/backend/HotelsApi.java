@@ -53,7 +53,7 @@ final class HotelsApi {
             s.addProperty("proximityUnit", "KM");
             found.add(s);
         }
-        if (found.size() == 0) return Response.error(404, "No results for this request");
+        if (found.size() == 0) return error(210, 210901);
         JsonObject o = new JsonObject();
         o.addProperty("customerSessionId", "stub-session");
         o.add("HotelSummary", found);
@@ -63,7 +63,7 @@ final class HotelsApi {
     /** -> the hotel with its description, amenities and images. */
     private Response details(Request req) {
         JsonObject h = hotel(Long.parseLong(req.group(1)));
-        if (h == null) return Response.error(404, "There is no requested hotel");
+        if (h == null) return error(220, 220100);
         JsonObject o = h.deepCopy();
         o.remove("rooms");
         return Response.ok(o);
@@ -72,12 +72,12 @@ final class HotelsApi {
     /** -> {hotelId, HotelRoomResponse: [room]}; 404 when none is free. */
     private Response rooms(Request req) {
         JsonObject h = hotel(Long.parseLong(req.group(1)));
-        if (h == null) return Response.error(404, "There is no requested hotel");
+        if (h == null) return error(220, 220100);
         JsonArray free = new JsonArray();
         for (JsonElement r : h.getAsJsonArray("rooms")) {
             if (r.getAsJsonObject().getAsJsonObject("RateInfo").get("currentAllotment").getAsInt() > 0) free.add(r);
         }
-        if (free.size() == 0) return Response.error(404, "No available rooms found");
+        if (free.size() == 0) return error(230, 230900);
         JsonObject o = new JsonObject();
         o.add("hotelId", h.get("hotelId"));
         o.add("HotelRoomResponse", free);
@@ -90,14 +90,14 @@ final class HotelsApi {
      */
     private Response book(Request req) {
         JsonObject h = hotel(Long.parseLong(req.group(1)));
-        if (h == null) return Response.error(404, "There is no requested hotel");
+        if (h == null) return error(220, 220100);
         JsonObject room = null;
         for (JsonElement r : h.getAsJsonArray("rooms")) {
             if (r.getAsJsonObject().get("roomTypeCode").getAsString().equals(req.field("roomTypeCode"))) room = r.getAsJsonObject();
         }
-        if (room == null) return Response.error(404, "No available rooms found");
+        if (room == null) return error(230, 230900);
         JsonObject rate = room.getAsJsonObject("RateInfo");
-        if (rate.get("currentAllotment").getAsInt() < 1) return Response.error(404, "No available rooms found");
+        if (rate.get("currentAllotment").getAsInt() < 1) return error(230, 230900);
         rate.addProperty("currentAllotment", rate.get("currentAllotment").getAsInt() - 1);
         JsonArray bookings = store.table("hotel_bookings");
         JsonObject b = new JsonObject();
@@ -215,6 +215,14 @@ final class HotelsApi {
             if (p.get("hotelId").getAsString().equals(hotel.get("hotelId").getAsString()) && p.get("email").getAsString().equalsIgnoreCase(String.valueOf(email))) return true;
         }
         return false;
+    }
+
+    /** The engine's error (HotelsError): {category, message}, e.g. 210/210901 no results for this request, 220/220100 no requested hotel, 230/230900 no available rooms. */
+    private static Response error(int category, int message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("category", category);
+        o.addProperty("message", message);
+        return new Response(404, o);
     }
 
     private JsonObject hotel(long id) {

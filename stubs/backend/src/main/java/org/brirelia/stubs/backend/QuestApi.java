@@ -185,14 +185,12 @@ final class QuestApi {
         return q;
     }
 
-    /** POST quest/{id}/start (the organizer): the quest starts now -> {status_code, data:{status_code}}. */
+    /** POST quest/{id}/start (the organizer): the quest starts now -> {status_code}. */
     private Response start(Request req) {
         JsonObject q = ownQuest(req);
         if (q == null) return Response.error(403, "Only the organizer");
         q.addProperty("time_start", LocalDateTime.now(java.time.ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-        JsonObject o = Response.status200();
-        o.add("data", Response.status200());
-        return Response.ok(o);
+        return Response.ok(Response.status200());
     }
 
     /** POST quest/{id}/choose-winner (the organizer): the leader wins -> {status_code, data:{winner:{first_name, last_name, avatar, points}}}. */

@@ -5,6 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
 import org.brirelia.stubs.backend.Router.Request;
 import org.brirelia.stubs.backend.Router.Response;
 
@@ -49,7 +52,7 @@ final class TaxiApi {
         return ride.getAsJsonArray("passengers");
     }
 
-    private static JsonObject passenger(JsonObject ride, String userId) {
+    static JsonObject passenger(JsonObject ride, String userId) {
         for (JsonElement p : passengers(ride)) if (p.getAsJsonObject().get("user_id").getAsString().equals(userId)) return p.getAsJsonObject();
         return null;
     }
@@ -134,7 +137,10 @@ final class TaxiApi {
         return p;
     }
 
-    /** POST taxi/order/ (OrderTaxiSerializer's body): creates the user's ride and answers with it. */
+    /**
+     * POST taxi/order/ (OrderTaxiSerializer's or TaxiOrderOnlineSerializer's body): creates the user's ride and answers with it;
+     * an order without date_of_ride and time_of_ride (an online service's) is for now, the server's time (UTC).
+     */
     private Response order(Request req) {
         JsonObject user = store.userByToken(req.token());
         if (user == null) return unauthorized();
@@ -155,8 +161,9 @@ final class TaxiApi {
         r.add("coordinates", c);
         r.addProperty("passenger_count", req.body.has("passenger_count") ? req.body.get("passenger_count").getAsInt() : 1);
         r.addProperty("cost", req.field("cost") == null ? "0" : req.field("cost"));
-        r.addProperty("date_of_ride", req.field("date_of_ride"));
-        r.addProperty("time_of_ride", req.field("time_of_ride"));
+        LocalDateTime now = LocalDateTime.now(java.time.ZoneOffset.UTC);
+        r.addProperty("date_of_ride", req.field("date_of_ride") == null ? now.toLocalDate().toString() : req.field("date_of_ride"));
+        r.addProperty("time_of_ride", req.field("time_of_ride") == null ? now.format(DateTimeFormatter.ofPattern("HH:mm:ss")) : req.field("time_of_ride"));
         r.add("time", req.body.get("time"));
         r.addProperty("taxi_service_name", req.field("taxi_service_name") == null ? "" : req.field("taxi_service_name"));
         r.addProperty("car_identifier", "");

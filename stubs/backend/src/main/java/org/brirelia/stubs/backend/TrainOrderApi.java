@@ -151,8 +151,8 @@ final class TrainOrderApi {
             t.add("train_depart_station", trip.get("city_from"));
             t.add("arrive_station", trip.get("city_to"));
             t.add("train_arive_station", trip.get("city_to"));
-            t.addProperty("depart_time", trip.get("depart_time").getAsLong() * 1000);
-            t.addProperty("arrive_time", trip.get("arrive_time").getAsLong() * 1000);
+            t.add("depart_time", trip.get("depart_time"));
+            t.add("arrive_time", trip.get("arrive_time"));
             t.addProperty("cost", c.get("cost").getAsString());
             t.addProperty("currency", "UAH");
             t.add("carriage", c.get("number"));

@@ -38,7 +38,7 @@ final class TripPlanApi {
             if (p.get("user_id").getAsString().equals(req.field("user_id")) && p.get("event_id").getAsString().equals(req.field("event_id"))) plan = p;
         }
         o.addProperty("trip_id", plan == null ? -1 : Store.id(plan, "trip_id"));
-        if (plan != null) for (JsonElement i : plan.getAsJsonArray("items")) elements.add(element(i.getAsJsonObject()));
+        if (plan != null) for (JsonElement i : plan.getAsJsonArray("items")) elements.add(element(i.getAsJsonObject(), plan.get("user_id").getAsString()));
         o.add("elements", elements);
         return Response.ok(o);
     }
@@ -109,10 +109,14 @@ final class TripPlanApi {
         return null;
     }
 
-    /** A stored item as the app reads it: a transport check-in (3) with its train and stations, a hotel check-in (2), the event (1) with its place. */
-    private JsonObject element(JsonObject item) {
+    /**
+     * A stored item as the app reads it: a transport check-in (3) with its train and stations, a hotel check-in (2), the event (1)
+     * with its place and the user's taxi rides to (before) and from (after) it: {checkin_id (the ride), car, time, status}.
+     */
+    private JsonObject element(JsonObject item, String userId) {
         JsonObject o = item.deepCopy();
         int type = item.get("type").getAsInt();
+        JsonObject taxi = new JsonObject();
         JsonObject c = type == 3 ? checkin(item.get("checkin_id").getAsLong()) : null;
         if (c != null) {
             o.add("full_number", c.get("full_number"));
@@ -126,13 +130,22 @@ final class TripPlanApi {
         JsonObject e = type == 1 ? store.events.get(item.get("checkin_id").getAsLong() / 1000) : null;
         if (e != null) {
             for (String k : new String[] {"event_id", "name", "when", "city", "where", "address", "poster_small"}) o.add(k, e.get(k));
+            for (JsonElement r : store.table("taxi_rides")) {
+                JsonObject ride = r.getAsJsonObject(), t = new JsonObject();
+                if (ride.get("obj_type").getAsInt() != 1 || Store.id(ride, "obj_id") != Store.id(e, "event_id") || TaxiApi.passenger(ride, userId) == null) continue;
+                t.add("checkin_id", ride.get("id"));
+                t.add("car", ride.get("car_identifier"));
+                t.add("time", ride.get("time"));
+                t.add("status", ride.get("status"));
+                taxi.add(ride.get("before_obj").getAsInt() == 1 ? "before" : "after", t);
+            }
         }
         JsonObject h = type == 2 ? HotelsApi.checkin(store, item.get("checkin_id").getAsLong()) : null;
         if (h != null) {
             for (String k : new String[] {"hotel_id", "name", "city", "in_date", "out_date"}) o.add(k, h.get(k));
             o.addProperty("rating", h.get("stars").getAsString());
         }
-        o.add("taxi", new JsonObject());
+        o.add("taxi", taxi);
         return o;
     }
 }

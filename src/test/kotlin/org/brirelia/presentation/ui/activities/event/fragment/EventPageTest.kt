@@ -8,7 +8,9 @@ import org.brirelia.R
 import org.brirelia.ShadowGoogleMap
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
+import org.brirelia.presentation.ui.activities.event.checkin.EventActionsTest.Companion.backend
 import org.brirelia.stubs.backend.StubBackend
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -59,5 +61,14 @@ class EventPageTest {
         // (the rides-from-the-event count, 1, shows only when it comes after the grid is rebuilt for the ticket)
         assertEquals(listOf("Visitors", "My meetings", "Messages", "3", "Agenda", "Speakers", "Surveys", "Twitter wall", "Locations", "How to get there",
             "QR quest", "Sponsors", "Stands", "Companies", "Description", "Carpool", "Taxi from the event", "Gallery"), grid(page).filter { it != "1" })
+    }
+
+    @Test
+    fun vipTicketOnSaleOpensTheGridWithTheQrScanner() {
+        val onSale = JSONObject(backend("https://api.ticketing-service.example/api/v3/event/tickets/1856062")).getJSONArray("tickets")
+        val vip = (0 until onSale.length()).map { onSale.getJSONObject(it).getString("type") }.single { it.startsWith("VIP") }
+        StubBackend.recordPurchase("olena@brirelia.example", 1856062, vip, "4500")
+        val page = openExpoPage()
+        idleUntil { "QR scanner" in grid(page) }
     }
 }

@@ -98,6 +98,8 @@ class QrQuestTest {
         val admin = Robolectric.buildActivity(QrQuestAdminActivity::class.java, shadowOf(quest).nextStartedActivity).setup().get()
         idleUntil { text(admin, R.id.tv_all_scanned_items) == "3" }
         assertEquals("2", text(admin, R.id.tv_all_playing_people))
+        admin.findViewById<View>(R.id.btn_start_quest).performClick()
+        idleUntil { admin.findViewById<View>(R.id.btn_start_quest).visibility == View.GONE }
 
         admin.findViewById<View>(R.id.btn_choose_winner).performClick()
         idleUntil { ShadowDialog.getLatestDialog() is AlertDialog && shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message?.contains("Taras Melnyk") == true }
