@@ -160,10 +160,10 @@ class HotelsTest {
         idleUntil { shown() is BookingDetailsFragment }
     }
 
-    /** Olena, logged in, whose device is at Maidan in Kyiv (saved as LocationService does), opens Hotels from the drawer. */
-    private fun openHotelsFromDrawer(): HotelsFragment {
-        AppPreferences.setCurrentLatitude(50.4501)
-        AppPreferences.setCurrentLongitude(30.5234)
+    /** Olena, logged in, whose device is at Maidan in Kyiv (or at [lat], [lng]; saved as LocationService does), opens Hotels from the drawer. */
+    private fun openHotelsFromDrawer(lat: Double = 50.4501, lng: Double = 30.5234): HotelsFragment {
+        AppPreferences.setCurrentLatitude(lat)
+        AppPreferences.setCurrentLongitude(lng)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val main = ExpoPageSteps.startApp("token-olena-501", "501")
         with(MainDrawerTest) { main.tapDrawerItem(Const.HOTELS) }
@@ -191,6 +191,13 @@ class HotelsTest {
         val started = shadowOf(hotels.requireActivity()).nextStartedActivity
         assertEquals(HotelDetailsActivity::class.java.name, started.component!!.className)
         assertEquals(9001L, started.getLongExtra("hotelId", 0))
+    }
+
+    @Test
+    fun aSearchWithNoHotelsNearShowsTheNoResultsMessage() {
+        val hotels = openHotelsFromDrawer(46.4825, 30.7233) // Odesa
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        assertEquals(hotels.getString(R.string.err_hotels_no_results_for_this_request), shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message)
     }
 
     @Test

@@ -1,12 +1,15 @@
 package org.brirelia.presentation.ui.hotels.model;
 
 import com.android.volley.VolleyError;
+import com.google.gson.annotations.Expose;
 
 public class HotelsError extends VolleyError {
 
     private static final long serialVersionUID = 2164753945453394143L;
 
+    @Expose
     private int category;
+    @Expose
     private int message;
 
     private String request_in;
@@ -18,7 +21,8 @@ public class HotelsError extends VolleyError {
     }
 
     public void init(HotelsError error) {
-
+        this.category = error.category;
+        this.message = error.message;
     }
 
     public int getCategoryId() {
