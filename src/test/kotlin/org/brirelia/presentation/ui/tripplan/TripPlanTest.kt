@@ -2,6 +2,7 @@ package org.brirelia.presentation.ui.tripplan
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import org.brirelia.AppTestRunner
 import org.brirelia.R
@@ -73,13 +74,16 @@ class TripPlanTest {
     }
 
     @Test
-    fun planHoldsMyTaxiRideToTheEvent() {
+    fun tappingTheEventShowsMyTaxiRideToIt() {
         val page = ExpoPageSteps.openExpoPage(ExpoPageSteps.startApp("token-taras-502", "502")).about()
-        fun event() = page.findViewById<TripPlanView>(R.id.tripPlanView).adapter!!.let { a -> (0 until a.count).map { a.getItem(it) } }
-            .filterIsInstance<TripPlanEvent>().single()
-        idleUntil { event().taxiTo != null }
-        assertEquals(7001, event().taxiTo.checkin_id)
-        assertTrue(event().taxiTo.info, event().taxiTo.info.startsWith("16 Mar ") && event().taxiTo.info.endsWith(", Car - Active"))
+        fun plan() = page.findViewById<TripPlanView>(R.id.tripPlanView)
+        fun eventAt() = (0 until plan().adapter!!.count).first { plan().adapter!!.getItem(it) is TripPlanEvent }
+        idleUntil { (plan().adapter!!.getItem(eventAt()) as TripPlanEvent).taxiTo != null && plan().childCount > eventAt() }
+        val row = plan().getChildAt(eventAt())
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            plan().onTouchEvent(MotionEvent.obtain(0, 0, action, 10f, (row.top + row.bottom) / 2f, 0))
+        }
+        idleUntil { texts(plan()).any { it.startsWith("16 Mar ") && it.endsWith(", Car - Active") } }
     }
 
     @Test

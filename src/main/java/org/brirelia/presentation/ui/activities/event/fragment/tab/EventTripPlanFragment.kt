@@ -297,6 +297,7 @@ class EventTripPlanFragment : BaseFragment(), EventRefreshTabListener, TripPlanA
             val tripPlanView: TripPlanView = view!!.findViewById(R.id.tripPlanView)
             tripPlanView.setOnItemClickListener(object : TripPlanView.OnItemClickListener {
                 override fun onItemClick(parent: android.widget.ListAdapter, view: View, position: Int, id: Long) {
+                    adapter!!.navigateTaxiItems(position)
                 }
             })
             adapter = TripPlanAdapter(activity!!, event)
