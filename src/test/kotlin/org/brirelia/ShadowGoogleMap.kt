@@ -26,7 +26,7 @@ import java.lang.reflect.Proxy
 /**
  * Stand-in for Google Maps' renderer, which Play services provides on a device and the JVM host lacks: getMapAsync
  * calls back on the main thread with a GoogleMap that draws nothing and keeps what the app put on it. A test reads
- * the map's [markers] and [polylines] (cleared for each test by the shadow application). Art that the app draws at its own size, such as a
+ * the map's [markers] and [polylines] (cleared for each test by the shadow application, and by the map's clear()). Art that the app draws at its own size, such as a
  * marker's icon, needs a blank placeholder with a size: a 1x1 PNG in drawable-nodpi.
  */
 @Implements(MapView::class)
@@ -58,6 +58,7 @@ class ShadowGoogleMap : ShadowViewGroup() {
             when (method.name) {
                 "addMarker" -> markers.add(args!![0] as MarkerOptions)
                 "addPolyline" -> polylines.add(args!![0] as PolylineOptions)
+                "clear" -> reset()
                 "equals" -> return proxy === args!![0]
                 "hashCode" -> return System.identityHashCode(proxy)
                 "toString" -> return "map stand-in"

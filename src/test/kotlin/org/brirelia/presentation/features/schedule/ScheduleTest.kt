@@ -24,6 +24,7 @@ import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.event.SpeakerActivity
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
+import org.brirelia.presentation.ui.people.ProfileLinearLayout
 import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
@@ -111,6 +112,8 @@ class ScheduleTest {
         assertEquals("OPENING OF THE EXPO", view.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals("Main hall, Pavilion 1", view.findViewById<TextView>(R.id.tvPlace).text.toString())
         assertEquals("Welcome words and the programme of the three days.", view.findViewById<TextView>(R.id.tvDescription).text.toString())
+        // "Marked as favourite": Taras
+        idleUntil { view.findViewById<ProfileLinearLayout>(R.id.usersLogoList).totalPeople == 1 }
     }
 
     /** The background colour of the first session row, yellow when it is the user's favourite. */

@@ -49,9 +49,10 @@ class PushMessagesTest {
 
     @Test
     fun organiserMessageOpensTheEventPage() {
-        val n = receive("push_code" to "33", "event_id" to "1856062", "event_name" to "Kyiv Furniture Expo 2027",
+        // an event the app has not saved yet: its page is loaded by id
+        val n = receive("push_code" to "33", "event_id" to "1856064", "event_name" to "Woodworking Business Summit",
             "message" to "Hall B opens at 10:00")
-        assertEquals("Kyiv Furniture Expo 2027", n.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Woodworking Business Summit", n.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Hall B opens at 10:00", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
         val open = shadowOf(n.contentIntent).savedIntent
@@ -61,7 +62,7 @@ class PushMessagesTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, SendUserLocationGeoService::class.java), service.onBind(Intent()))
         val page = Robolectric.buildActivity(EventDetailsActivity::class.java, open).setup().get()
-        idleUntil { page.findViewById<TextView>(R.id.eventTitle)?.text?.toString() == "Kyiv Furniture Expo 2027" }
+        idleUntil { page.findViewById<TextView>(R.id.eventTitle)?.text?.toString() == "Woodworking Business Summit" }
     }
 
     @Test

@@ -27,10 +27,12 @@ import org.brirelia.presentation.ui.hotels.fragments.AddTravelerFragment
 import org.brirelia.presentation.ui.hotels.fragments.AvailableRoomsFragment
 import org.brirelia.presentation.ui.hotels.fragments.BookingDetailsFragment
 import org.brirelia.presentation.ui.hotels.fragments.CardInfoFragment
+import org.brirelia.presentation.ui.hotels.fragments.EventsListFragment
 import org.brirelia.presentation.ui.hotels.fragments.FilterFragment
 import org.brirelia.presentation.ui.hotels.fragments.HotelBookingCancelFragment
 import org.brirelia.presentation.ui.hotels.fragments.HotelsFragment
 import org.brirelia.presentation.ui.hotels.fragments.HotelsListFragment
+import org.brirelia.presentation.ui.hotels.fragments.PeoplesListFragment
 import org.brirelia.presentation.ui.hotels.fragments.RoomDetailsFragment
 import org.brirelia.presentation.ui.hotels.fragments.SortDialog
 import org.brirelia.presentation.ui.hotels.fragments.TravelersListFragment
@@ -100,6 +102,19 @@ class HotelsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { text(R.id.guestsCount) == "2" }
         assertEquals(listOf("503", "502"), guestIds())
+    }
+
+    @Test
+    fun theHotelsGuestsAndItsEventsNearbyOpenFromItsPage() {
+        val hotel = openHotelFromTripPlan()
+        fun shown() = hotel.supportFragmentManager.findFragmentById(R.id.fragments_content)!!
+        fun rows() = shown().requireView().findViewById<ListView>(R.id.listView).adapter?.count
+        idleUntil { shown().requireView().findViewById<TextView>(R.id.eventsCount).text.toString() == "3" }
+        shown().requireView().findViewById<View>(R.id.guests).performClick()
+        idleUntil { shown() is PeoplesListFragment && rows() == 2 }
+        hotel.onBackPressed()
+        shown().requireView().findViewById<View>(R.id.events).performClick()
+        idleUntil { shown() is EventsListFragment && rows() == 3 }
     }
 
     @Test

@@ -221,7 +221,7 @@ class ScheduleDayFragment : Fragment(), ScheduleAdapter.OnClick, ScheduleSpeaker
                 val intent = Intent(activity, EventDetailsScheduleActivity::class.java)
                 intent.putExtra("extra.event.id", eventId)
                 intent.putExtra("extra.day.id", dayId)
-                intent.putExtra("extra.id", element.id as Serializable?)
+                intent.putExtra("extra.id", element.id?.toLong())
                 intent.putExtra("element_data", element)
                 startActivity(intent)
             }

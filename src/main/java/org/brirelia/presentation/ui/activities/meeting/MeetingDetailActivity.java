@@ -813,7 +813,7 @@ public class MeetingDetailActivity extends AppCompatActivity {
     @OnClick(R.id.editBtn)
     protected void editMeeting() {}
 
-    private class EventBusEventListener {
+    public class EventBusEventListener {
 
         public void onEventBackgroundThread(LocationEvent event) {
             mMyLatLng = new LatLng(event.getLocation().getLatitude(),

@@ -31,6 +31,7 @@ import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.Utils;
 import org.brirelia.presentation.ui.event.user_location.event_bus_pojo.LocationEvent;
 import org.brirelia.presentation.ui.event.user_location.event_bus_pojo.ProgressDismissEvent;
+import org.brirelia.presentation.ui.event.user_location.holder.UserMarkerHolder;
 import org.brirelia.presentation.ui.event.user_location.runnable.ShowMyLocationRunnable;
 import org.brirelia.presentation.ui.event.user_location.runnable.UsersLocationRunnable;
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil;
@@ -133,6 +134,8 @@ public class EventUserLocationActivity extends AppCompatActivity implements OnMa
 
     private void loadUsersLocation() {
         if (mMap == null) return;
+        mMap.clear();
+        UserMarkerHolder.getInstance().clear();
         progressBar.setVisibility(View.VISIBLE);
         executorService.execute(new UsersLocationRunnable(RequestQueueUtil.getQueue(this), this, mMap,
                 eventId, filterFrom, isFriendOnly, executorService));

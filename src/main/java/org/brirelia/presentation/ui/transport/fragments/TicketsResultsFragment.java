@@ -298,7 +298,7 @@ public class TicketsResultsFragment extends BaseDBFragment implements ISortListe
         return R.layout.fragment_tickets_result;
     }
 
-    private class EventBusEventListener {
+    public class EventBusEventListener {
 
         public void onEventMainThread(RussiaTrainTicketEvent e) {
             buyOnOzonTravel(OZON_TRAVEL_TRAIN_URI);

@@ -49,6 +49,9 @@ class AttendeeMapTest {
         assertEquals(setOf("Olena Kovalenko", "Taras Melnyk"), names.toSet())
         assertEquals(LatLng(50.4029, 30.6361), ShadowGoogleMap.markers.first { it.title!!.contains("Taras") }.position)
         idleUntil { map.findViewById<View>(R.id.progress_bar).visibility == View.GONE }
+        // friends only: Olena's own marker goes
+        map.findViewById<View>(R.id.friends_btn).performClick()
+        idleUntil { ShadowGoogleMap.markers.map { JSONObject(it.title!!).getString("first_name") } == listOf("Taras") }
     }
 
     @Test

@@ -201,7 +201,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     private var isNeedToCheckInUser = false
     internal var mActionViewObservable: ActionViewObservable? = null
 
-    private inner class EventBusEventListener {
+    inner class EventBusEventListener {
         private var isFirstLocation = false
 
         fun onEventBackgroundThread(event: LocationEvent) {
@@ -1589,6 +1589,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
                 Log.v(this@AboutEventFragment.tag, "Event response : $newEvent")
                 saveEvent(newEvent)
                 if (!isAdded) return
+                getTicketsInBd()
                 initActionView()
                 setPeopleLayoutVisibility(newEvent)
                 initPeopleInfo()

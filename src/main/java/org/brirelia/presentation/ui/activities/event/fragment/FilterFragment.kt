@@ -433,7 +433,7 @@ class FilterFragment : BaseDBFragment(), View.OnClickListener {
         }).start()
     }
 
-    private inner class EventBusEventListener {
+    inner class EventBusEventListener {
         fun onEventMainThread(event: CityNameEvent) {
             if (!TextUtils.isEmpty(event.cityName) && searchCity != null) {
                 searchCity!!.setText(event.cityName)

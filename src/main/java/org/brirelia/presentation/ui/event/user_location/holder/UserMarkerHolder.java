@@ -36,6 +36,10 @@ public class UserMarkerHolder {
         }
     }
 
+    public void clear() {
+        map.clear();
+    }
+
     private void createMapIfNotExist() {
         if (map == null) {
             map = new ConcurrentHashMap<>();

@@ -1,19 +1,25 @@
 package org.brirelia.presentation.ui.activities.event.fragment
 
+import android.location.Location
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import de.greenrobot.event.EventBus
 import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.ShadowGoogleMap
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
+import org.brirelia.presentation.ui.event.user_location.event_bus_pojo.LocationEvent
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.Executors
 
 /** Tapping an event in the list opens its page with the backend's details; the action grid follows the user's ticket. */
 @RunWith(AppTestRunner::class)
@@ -48,6 +54,16 @@ class EventPageTest {
         assertEquals(listOf("Description"), grid(page))
         idleUntil { ShadowGoogleMap.markers.isNotEmpty() }
         assertEquals(listOf(expo), ShadowGoogleMap.markers.map { it.title })
+    }
+
+    @Test
+    fun aPositionUpdateReachesTheOpenPage() {
+        openExpoPage()
+        // LocationService and SendUserLocationGeoService post each position; EventBus hands it to the page on a background
+        // thread, where a failure ends the app: posted from a thread of the test's, the failure comes back to the test
+        val here = LocationEvent(Location("fused").apply { latitude = 50.45; longitude = 30.52 })
+        Executors.newSingleThreadExecutor().submit { EventBus.getDefault().post(here) }.get()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
