@@ -4,10 +4,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.Request
+import com.android.volley.RequestQueue
 import org.brirelia.R
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.login.LoginFragmentActivity
+import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,6 +18,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.brirelia.AppTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -45,6 +49,16 @@ class AppStartTest {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(50)
             }
+        }
+
+        /** Runs [action], then the main looper until the app's request queue has answered a request that [matches]. */
+        fun idleUntilAnswered(matches: (Request<*>) -> Boolean, action: () -> Unit) {
+            val answered = mutableListOf<Request<*>>()
+            val listener = RequestQueue.RequestFinishedListener<Any> { answered.add(it) }
+            val queue = RequestQueueUtil.getQueue(RuntimeEnvironment.getApplication()).apply { addRequestFinishedListener(listener) }
+            action()
+            idleUntil { answered.any(matches) }
+            queue.removeRequestFinishedListener(listener)
         }
 
         fun texts(view: View): List<String> = when (view) {

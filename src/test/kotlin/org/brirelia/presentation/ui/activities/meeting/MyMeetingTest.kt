@@ -5,8 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
-import com.android.volley.Request
-import com.android.volley.RequestQueue
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.messaging.RemoteMessage
 import org.brirelia.AppTestRunner
@@ -14,6 +12,7 @@ import org.brirelia.R
 import org.brirelia.ShadowGoogleMap
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntilAnswered
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.activities.Const
@@ -22,14 +21,12 @@ import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
 import org.brirelia.presentation.ui.fcm.MyFirebaseMessagingService
 import org.brirelia.presentation.ui.features.meetings.MeetingScreens
 import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
-import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The drawer's "My meeting" (old flow): the meetings from the server's schedule; an invitation confirmed; a meeting moved on the time plan; a request to meet a person. */
@@ -122,14 +119,11 @@ class MyMeetingTest {
     @Test
     fun thePartnersSharedPositionIsOnTheMeetingsMap() {
         // Taras's phone sends his position on a location update (SendUserLocationGeoService)
-        val answered = mutableListOf<Request<*>>()
-        val listener = RequestQueue.RequestFinishedListener<Any> { answered.add(it) }
-        val queue = RequestQueueUtil.getQueue(RuntimeEnvironment.getApplication()).apply { addRequestFinishedListener(listener) }
         AppPreferences.token = "token-taras-502"
-        Robolectric.buildService(SendUserLocationGeoService::class.java).create().get()
-            .onLocationChanged(Location("fused").apply { latitude = 50.4412; longitude = 30.5187 })
-        idleUntil { answered.any { it.url.endsWith("/user/geo/") } }
-        queue.removeRequestFinishedListener(listener)
+        idleUntilAnswered({ it.url.endsWith("/user/geo/") }) {
+            Robolectric.buildService(SendUserLocationGeoService::class.java).create().get()
+                .onLocationChanged(Location("fused").apply { latitude = 50.4412; longitude = 30.5187 })
+        }
         AppPreferences.token = "token-olena-501"
 
         val (meetings, _) = openFromDrawer()

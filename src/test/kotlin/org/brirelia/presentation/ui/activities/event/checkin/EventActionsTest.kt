@@ -5,14 +5,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import com.android.volley.Request
-import com.android.volley.RequestQueue
 import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.presentation.ui.activities.event.api.RemoveEventCheckinJSONRequest
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntilAnswered
 import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps
-import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
 import org.brirelia.stubs.backend.StubBackend
 import org.json.JSONArray
 import org.json.JSONObject
@@ -67,12 +65,7 @@ class EventActionsTest {
         assertEquals(true, box.isChecked)
         assertEquals(3, JSONObject(backend(expo)).getInt("total_people"))
 
-        val answered = mutableListOf<Request<*>>()
-        val listener = RequestQueue.RequestFinishedListener<Any> { answered.add(it) }
-        val queue = RequestQueueUtil.getQueue(page.context).apply { addRequestFinishedListener(listener) }
-        box.performClick()
-        idleUntil { answered.any { it is RemoveEventCheckinJSONRequest } }
-        queue.removeRequestFinishedListener(listener)
+        idleUntilAnswered({ it is RemoveEventCheckinJSONRequest }) { box.performClick() }
         assertEquals("0", checkinStatus("token-iryna-503"))
         assertEquals(false, box.isChecked)
     }
