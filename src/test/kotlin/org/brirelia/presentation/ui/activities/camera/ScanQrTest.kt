@@ -14,6 +14,7 @@ import org.brirelia.R
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.brirelia.presentation.ui.activities.tickets.ProfScreens
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntilAnswered
 import org.brirelia.presentation.ui.activities.SplashActivity
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
@@ -22,6 +23,9 @@ import org.brirelia.presentation.ui.activities.tickets.TicketInfoActivity
 import org.brirelia.presentation.ui.transport.activities.TransportSearchResultsActivity
 import org.brirelia.presentation.ui.transport.TransportSearchTest
 import org.brirelia.stubs.backend.StubBackend
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -92,8 +96,12 @@ class ScanQrTest {
         val event = nextStarted(scan("https://gatherings.example/events/1856062"), EventDetailsActivity::class.java)
         assertEquals(1856062L, event.getLongExtra("EVENT_ID_TAG", 0))
 
-        scan("https://gatherings.example/profiles/502")
+        idleUntilAnswered({ it.url.endsWith("/user/scan") }) { scan("https://gatherings.example/profiles/502") }
         assertEquals("502", nextStarted(main, ProfileFragmentActivity::class.java).getStringExtra("key_profile_id"))
+        // with the event open, Olena's scans' list on the server has Taras
+        val scans = (URL("https://api2.social.example/api/v3/user/scan").openConnection() as HttpURLConnection)
+            .apply { setRequestProperty("USER-AUTH", "token-olena-501") }.inputStream.reader().readText()
+        assertTrue(JSONArray(scans).let { a -> (0 until a.length()).any { a.getJSONObject(it).getJSONObject("user").getString("user_id") == "502" } })
 
         val quest = scan("a1b2c3d4e5f6g")
         assertEquals(Activity.RESULT_OK, shadowOf(quest).resultCode)

@@ -1,12 +1,10 @@
 package org.brirelia.presentation.ui.activities.meeting
 
 import android.location.Location
-import android.os.Bundle
 import android.view.View
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.model.LatLng
-import com.google.firebase.messaging.RemoteMessage
 import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.ShadowGoogleMap
@@ -18,7 +16,6 @@ import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
-import org.brirelia.presentation.ui.fcm.MyFirebaseMessagingService
 import org.brirelia.presentation.ui.features.meetings.MeetingScreens
 import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
 import org.junit.Assert.assertEquals
@@ -124,15 +121,19 @@ class MyMeetingTest {
             Robolectric.buildService(SendUserLocationGeoService::class.java).create().get()
                 .onLocationChanged(Location("fused").apply { latitude = 50.4412; longitude = 30.5187 })
         }
+        // on his page of their meeting he ticks "allow showing my location"
+        val (his, _) = openFromDrawer()
+        list(his).performItemClick(null, rows(his).indexOfFirst { texts(it)[0] == "Olena Kovalenko" }, 0)
+        MeetingScreens.bindLocationService()
+        val detail = Robolectric.buildActivity(MeetingDetailActivity::class.java, shadowOf(his).nextStartedActivity).setup().get()
+        idleUntil { texts(detail.findViewById(R.id.scroll_view)).contains("Kovalenko Olena") }
+        idleUntilAnswered({ it.url.endsWith("/update") }) { detail.findViewById<View>(R.id.allow_gps_location).performClick() }
         AppPreferences.token = "token-olena-501"
+        MeetingDAO().deleteAllMeetings() // Taras's copy dropped: Olena's meetings come from the server
 
+        // she opens the meeting
         val (meetings, _) = openFromDrawer()
-        val row = rows(meetings).indexOfFirst { texts(it)[0] == "Taras Melnyk" }
-        // he shares it for their meeting (push 36), and she opens the meeting
-        AppPreferences.enableNotifications(true)
-        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(Bundle().apply {
-            putString("push_code", "36"); putString("request_id", "9101"); putString("geo", "1") }))
-        list(meetings).performItemClick(null, row, 0)
+        list(meetings).performItemClick(null, rows(meetings).indexOfFirst { texts(it)[0] == "Taras Melnyk" }, 0)
         MeetingScreens.bindLocationService()
         Robolectric.buildActivity(MeetingDetailActivity::class.java, shadowOf(meetings).nextStartedActivity).setup()
         idleUntil { ShadowGoogleMap.markers.any { it.position == LatLng(50.4412, 30.5187) } }

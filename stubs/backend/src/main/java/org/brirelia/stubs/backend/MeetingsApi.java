@@ -15,7 +15,8 @@ import org.brirelia.stubs.backend.Router.Request;
 import org.brirelia.stubs.backend.Router.Response;
 
 /**
- * The new meetings (Retrofit MeetingsService on tickets.example/api/meetings/..., the QR scans on api2.social.example)
+ * The new meetings (Retrofit MeetingsService on tickets.example/api/meetings/..., the QR scans on api2.social.example, made
+ * on api.eventapp.example), the old meetings (geo, invited_geo: the inviter's, the invited's position shown to the other)
  * and the networking time slots (seed meetings, meetings_places, meetings_qr). A meeting's "response": null invited,
  * 1 confirmed, 0 cancelled by the inviter, 3 declined by the invited. Business errors come as HTTP 200 with status_code.
  */
@@ -40,9 +41,11 @@ final class MeetingsApi {
         r.add("GET", HOST, "/api/meetings/get-meeting-data/?", api::meetingData);
         r.add("POST", HOST, "/api/meetings/create-meeting/?", api::create);
         r.add("GET", "api2.social.example", "/api/v3/user/scan/?", api::qrMeetings);
+        r.add("POST", "api.eventapp.example", "/api/v3/user/scan/?", api::scan);
         r.add("GET", "api.sample-app.example", "/api/v3/profile/meeting/schedule/?", api::schedule);
         r.add("POST", "api.sample-app.example", "/api/v3/profile/meeting/response/?", api::respond);
         r.add("POST", "api2.meetingsapp.example", "/api/v3/profile/meeting/request/?", api::request);
+        r.add("POST", "api2.meetingsapp.example", "/api/v3/profile/meeting/(\\d+)/update/?", api::gps);
     }
 
     /** GET my-meeting?[event_id]&for_all_events -> {status_code, timezone, data:[meeting with user_info of the other person]}. */
@@ -244,6 +247,26 @@ final class MeetingsApi {
         return Response.ok(list);
     }
 
+    /** EventScanQrRequest: POST user/scan {user_id, event_id}: my scan of the person at the event joins meetings_qr -> {status_code, scan_id}. */
+    private Response scan(Request req) {
+        JsonObject me = store.userByToken(req.token());
+        if (me == null) return Response.error(401, "Unauthorized");
+        JsonObject event = req.field("event_id") == null ? null : store.events.get(Long.parseLong(req.field("event_id")));
+        if (event == null || req.field("user_id") == null || !store.users.containsKey(Long.parseLong(req.field("user_id")))) return Response.error(404, "Not found");
+        long id = 0;
+        for (JsonElement e : store.table("meetings_qr")) id = Math.max(id, Store.id(e.getAsJsonObject(), "id"));
+        JsonObject q = new JsonObject();
+        q.addProperty("id", String.valueOf(id + 1));
+        q.add("owner", me.get("user_id"));
+        q.addProperty("user_id", Long.parseLong(req.field("user_id")));
+        q.add("event", event.get("name"));
+        q.addProperty("crdate", Instant.now().getEpochSecond());
+        store.table("meetings_qr").add(q);
+        JsonObject o = Response.status200();
+        o.add("scan_id", q.get("id"));
+        return Response.ok(o);
+    }
+
     /**
      * The old meetings: GET schedule?[user_id]&time&timeStart&timeEnd&is_node_id -> {node_id: meeting}; mine with the other
      * person and "status" 0 rejected, 1 done, 3 cancelled, 4 waiting; or, with user_id, that person's busy times (status 1, 2 with me).
@@ -283,8 +306,8 @@ final class MeetingsApi {
             v.addProperty("is_owner", owner);
             v.add("where", m.get("where"));
             v.add("table_num", m.get("table_num"));
-            v.addProperty("geo", 0);
-            v.addProperty("invited_geo", 0);
+            v.add("geo", m.get("geo"));
+            v.add("invited_geo", m.get("invited_geo"));
             v.addProperty("event_id", Integer.parseInt(m.get("event_id").getAsString()));
             v.addProperty("event_name", event == null ? "" : event.get("name").getAsString());
             o.add(m.get("id").getAsString(), v);
@@ -351,6 +374,17 @@ final class MeetingsApi {
         JsonObject o = Response.status200();
         o.addProperty("request_id", Integer.parseInt(m.get("id").getAsString()));
         return Response.ok(o);
+    }
+
+    /** ChangeGpsLocationRequest: POST meeting/{request_id}/update {value 1/0}: my position shown to the partner or not, the meeting's geo (inviter) or invited_geo. */
+    private Response gps(Request req) {
+        JsonObject me = store.userByToken(req.token());
+        if (me == null) return Response.error(401, "Unauthorized");
+        JsonObject m = meeting(req.group(1));
+        String myId = me.get("user_id").getAsString();
+        if (m == null || !involves(m, myId)) return Response.error(404, "Meeting not found");
+        m.addProperty(myId.equals(m.get("from_user_id").getAsString()) ? "geo" : "invited_geo", Integer.parseInt(req.field("value")));
+        return Response.ok(Response.status200());
     }
 
     private JsonObject meeting(String id) {
