@@ -3,6 +3,8 @@ package org.brirelia.presentation.ui.transport
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.location.Address
+import android.location.Geocoder
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -35,6 +37,10 @@ import org.brirelia.AppTestRunner
 import org.brirelia.ShadowRealTabHost
 import org.brirelia.ShadowRealTabSpec
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps
+import org.brirelia.presentation.ui.useractivity.TransportListFragment
 import org.brirelia.R
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
@@ -57,13 +63,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Locale
 
 /**
  * Transport (drawer item 3): the search form finds the trains, buses and flights between two cities on a day; check in to a
  * train and out; buy a train ticket (carriage, seat, passenger, seller, rules, payment) and see it in My tickets.
  */
 @RunWith(AppTestRunner::class)
-@Config(shadows = [ShadowRealTabHost::class, ShadowRealTabSpec::class])
+@Config(shadows = [ShadowRealTabHost::class, ShadowRealTabSpec::class, CitiesGeocoder::class])
 class TransportSearchTest {
 
     companion object {
@@ -289,14 +296,22 @@ class TransportSearchTest {
         assertTrue(texts(rows(results, "Lviv, Stryiska bus station").single()).containsAll(listOf("Kyiv, Central bus station", "450.0")))
     }
 
+    /** The flight found; checking in to it from its row, My activities then lists it. */
     @Test
-    fun findsTheFlightsOnTheChosenDay() {
+    fun findsTheFlightsOnTheChosenDayAndChecksIn() {
         val results = results(searchTrains())
         val flights = fragments(results.supportFragmentManager).filterIsInstance<AirPlaneResultFragment>().single()
         idleUntil { flights.view?.findViewById<ListView>(R.id.listView)?.adapter?.count == 2 } // the flight and the offer footer
         val list = flights.requireView().findViewById<ListView>(R.id.listView)
         val row = texts(list.adapter.getView(0, null, list))
         assertTrue(row.toString(), row.containsAll(listOf("Lviv - Kyiv", "1h 15m")))
+
+        list.adapter.getView(0, null, list).findViewById<View>(R.id.actionCheckin).performClick()
+        idleUntil { backendCheckins().contains("PS 52") }
+        val main = ExpoPageSteps.startApp("token-olena-501", "501")
+        with(MainDrawerTest) { main.tapDrawerItem(Const.MY_ACTIVITY) }
+        val mine = shown<TransportListFragment>(main).requireView().findViewById<ListView>(R.id.listView)
+        idleUntil { (0 until (mine.adapter?.count ?: 0)).any { texts(mine.adapter.getView(it, null, mine)).contains("PS 52 LVIV DANYLO HALYTSKYI - KYIV BORYSPIL") } }
     }
 
     /** Carriage, seat, passenger (the user), registration at the seller, rules, payment page: unpaid; once paid, in My tickets. */
@@ -341,5 +356,28 @@ class TransportSearchTest {
         assertEquals(results.getString(R.string.please_select_at_least_one_seat_), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         assertTrue(fragments(results.supportFragmentManager).none { it is OrderSeatsFragment })
     }
+
+    /** From a Russian city the flight's row offers its tickets on Ozon, for the airports nearest the two cities (iatageo.com). */
+    @Test
+    fun aFlightFromRussiaIsOfferedOnOzon() {
+        val results = results(searchTrains("Moscow", "Kyiv"))
+        val all = fragments(results.supportFragmentManager).filterIsInstance<TicketsResultsFragment>()[0].requireView().findViewById<ListView>(R.id.listView)
+        idleUntil { rows(results, "Moscow - Kyiv").isNotEmpty() }
+        val button = (0 until all.adapter.count).map { all.adapter.getView(it, null, all) }.single { texts(it).contains("Moscow - Kyiv") }
+            .findViewById<TextView>(R.id.buyTicketButton)
+        assertEquals("Tickets on ozon travel", button.text.toString())
+        button.performClick()
+        assertEquals("http://www.ozon.travel/partnertools/deeplink_v1_0/flight/?Flight=SVOKBP&Date1=2027-03-10&Dlts=1&Children=0&Infants=0&ServiceClass=ECONOMY&partner=YOUR_PARTNER_ID",
+            shadowOf(results).nextStartedActivity?.dataString)
+    }
+}
+
+/** The device's geocoder: finds Moscow (Russia) and Kyiv (Ukraine) by name. */
+@Implements(Geocoder::class)
+class CitiesGeocoder {
+    @Implementation
+    fun getFromLocationName(name: String, maxResults: Int): List<Address> =
+        listOf(Triple("Moscow", "Russia", 55.7558 to 37.6173), Triple("Kyiv", "Ukraine", 50.4501 to 30.5234)).filter { it.first == name }
+            .map { (_, country, at) -> Address(Locale.US).apply { countryName = country; latitude = at.first; longitude = at.second } }
 }
 

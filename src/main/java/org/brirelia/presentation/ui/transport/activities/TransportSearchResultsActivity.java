@@ -145,9 +145,10 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
             if (checkIsRussia(placeFrom)) {
                 Executor executor = Executors.newSingleThreadExecutor();
                 executor.execute(new OzonAirPlaneTicketRunnable(placeFrom, placeTo, this));
+                executor.execute(() -> runOnUiThread(this::loadAirPlan)); // the flights' Ozon link needs the airport codes first
             }
 
-            loadAirPlan();
+            if (!isRussia) loadAirPlan();
 
             loadTrains();
 

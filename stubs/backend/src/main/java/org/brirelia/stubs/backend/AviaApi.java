@@ -1,9 +1,13 @@
-// Stand-in backend for the app's servers (tests and local runs only): booking a flight and the ticket seller's billing.
+// Stand-in backend for the app's servers (tests and local runs only): booking a flight and the ticket seller's billing, checking in to a flight, the nearest airport.
 package org.brirelia.stubs.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 
 import org.brirelia.stubs.backend.Router.Request;
 import org.brirelia.stubs.backend.Router.Response;
@@ -11,7 +15,8 @@ import org.brirelia.stubs.backend.Router.Response;
 /**
  * Flights: booking a found flight for passengers (an unpaid booking, status NP), its payment link and the seller's
  * billing page, the user's bookings. The seller never takes a payment here: a booking stays unpaid unless a test
- * records its payment (status PN).
+ * records its payment (status PN). A check-in to a flight is one of the user's transport check-ins; iatageo.com's look-up
+ * answers the airport nearest a point.
  */
 final class AviaApi {
 
@@ -32,6 +37,8 @@ final class AviaApi {
         r.add("GET", HOST, "/api/v3/avia/booking/([A-Z0-9]+)/payment/?", api::paymentLink);
         r.add("GET", HOST, "/api/v3/avia/billing/?", api::billing);
         r.add("GET", HOST, "/api/v3/avia/bookings/?", api::bookings);
+        r.add("POST", HOST, "/api/v3/avia/checkin/?", api::checkin);
+        r.add("GET", "iatageo.com", "/getCode/([^/]+)/([^/]+)/?", api::nearestAirport);
         r.add("POST", StubBackend.IP, "/stub/avia-payments", api::recordPayment);
     }
 
@@ -117,6 +124,64 @@ final class AviaApi {
         answer.addProperty("page", 1);
         answer.add("bookings", mine);
         return Response.ok(answer);
+    }
+
+    /**
+     * AirPlaneSendJSONRequest {flight_id, trip_id, supplier} -> the user's new transport check-in {checkin_id, full_number,
+     * depart/arrive_station_passenger (airports), depart/arrive_station_train (cities), depart/arrive_time_passenger (epoch
+     * seconds), checkin_type plane}, the first route's flight as My activities and the trip plan read a check-in.
+     */
+    private Response checkin(Request req) {
+        JsonObject user = store.userByToken(req.token());
+        if (user == null) return Response.error(401, "Unauthorized");
+        JsonObject flight = null;
+        for (JsonElement e : store.table("flights")) if (e.getAsJsonObject().get("flight_id").getAsString().equals(req.field("flight_id"))) flight = e.getAsJsonObject();
+        if (flight == null) return Response.error(404, "Flight not found");
+        JsonObject route = flight.getAsJsonArray("routes").get(0).getAsJsonObject();
+        JsonArray segments = route.getAsJsonArray("segments");
+        JsonObject first = segments.get(0).getAsJsonObject(), last = segments.get(segments.size() - 1).getAsJsonObject();
+        JsonArray all = store.table("transport_checkins");
+        long id = 1;
+        for (JsonElement e : all) id = Math.max(id, e.getAsJsonObject().get("checkin_id").getAsLong() + 1);
+        JsonObject c = new JsonObject();
+        c.addProperty("checkin_id", id);
+        c.addProperty("user_id", Store.id(user, "user_id"));
+        c.add("full_number", first.get("flight_number"));
+        c.add("trip_id", flight.get("trip_id"));
+        c.add("depart_station_passenger", first.get("departure_airport_name"));
+        c.add("arrive_station_passenger", last.get("arrival_airport_name"));
+        c.add("depart_station_train", route.get("departure_city_name"));
+        c.add("arrive_station_train", route.get("arrival_city_name"));
+        c.addProperty("depart_time_passenger", epochSeconds(first, "departure"));
+        c.addProperty("arrive_time_passenger", epochSeconds(last, "arrival"));
+        c.addProperty("checkin_type", "plane");
+        all.add(c);
+        return Response.ok(c);
+    }
+
+    /** iatageo.com getCode/{lat}/{lng} (OzonAirPlaneTicketRunnable) -> {code}: the IATA code of the airport nearest the point. */
+    private Response nearestAirport(Request req) {
+        double lat = Double.parseDouble(req.group(1)), lng = Double.parseDouble(req.group(2)), best = Double.MAX_VALUE;
+        JsonObject answer = new JsonObject();
+        for (JsonElement e : store.table("airports")) {
+            JsonObject a = e.getAsJsonObject();
+            double dLat = a.get("lat").getAsDouble() - lat, dLng = (a.get("lng").getAsDouble() - lng) * Math.cos(Math.toRadians(lat));
+            if (dLat * dLat + dLng * dLng < best) {
+                best = dLat * dLat + dLng * dLng;
+                answer.add("code", a.get("code"));
+            }
+        }
+        return Response.ok(answer);
+    }
+
+    /** A segment's departure or arrival time (dd.MM.yyyy HH:mm, local at its airport) in epoch seconds. */
+    private long epochSeconds(JsonObject segment, String side) {
+        String zone = null;
+        for (JsonElement a : store.table("airports")) {
+            if (a.getAsJsonObject().get("code").equals(segment.get(side + "_airport_code"))) zone = a.getAsJsonObject().get("zone").getAsString();
+        }
+        return LocalDateTime.parse(segment.get(side + "_time").getAsString(), DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm"))
+                .atZone(ZoneId.of(zone)).toEpochSecond();
     }
 
     /** Tests only: {locator} -> the booking, now paid (status PN). */
