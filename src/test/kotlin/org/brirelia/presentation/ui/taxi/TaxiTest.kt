@@ -5,12 +5,15 @@ import android.content.Intent
 import android.content.res.Resources
 import android.graphics.Typeface
 import android.location.Address
+import android.location.Location
 import androidx.collection.LruCache
 import androidx.core.graphics.TypefaceCompat
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -21,6 +24,7 @@ import org.brirelia.ShadowPlayServicesPresent
 import org.brirelia.R
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntilAnswered
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.SplashActivity
@@ -30,6 +34,7 @@ import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps
 import org.brirelia.presentation.ui.taxi.activity.MainTaxiActivity
 import org.brirelia.presentation.ui.taxi.activity.OrderTaxiActivity
 import org.brirelia.presentation.ui.taxi.activity.TaxiServiceAuthorizationActivity
+import org.brirelia.presentation.ui.taxi.api.SetShowLocationRequest
 import org.brirelia.presentation.ui.taxi.fragment.GroupTaxiFragment
 import org.brirelia.presentation.ui.taxi.fragment.OrderTaxiFragment
 import org.brirelia.presentation.ui.taxi.utility.util.GeocoderUtil
@@ -39,6 +44,8 @@ import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.TaxiAfterEv
 import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.TaxiBeforeEventFragment
 import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.TaxiBeforeTrain
 import org.brirelia.presentation.ui.taxi.service.GetPassengersLocationServices
+import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
+import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
 import org.brirelia.presentation.ui.transport.TransportSearchTest
 import org.brirelia.stubs.backend.StubBackend
 import com.j256.ormlite.android.apptools.OpenHelperManager
@@ -200,17 +207,39 @@ class TaxiTest {
     }
 
     @Test
-    fun joiningARideAddsMeToItsPassengers() {
+    fun joiningARideAddsMeToItsPassengersAndShowsTheirSharedPositions() {
+        // Taras's phone sends his position and shows it to his ride (his app's location service and GPS switch, with his log-in)
+        AppPreferences.token = "token-taras-502"
+        idleUntilAnswered({ it.url.endsWith("/user/geo/") }) {
+            Robolectric.buildService(SendUserLocationGeoService::class.java).create().get()
+                .onLocationChanged(Location("fused").apply { latitude = 50.4412; longitude = 30.5187 })
+        }
+        idleUntilAnswered({ it is SetShowLocationRequest }) {
+            RequestQueueUtil.addRequest(RuntimeEnvironment.getApplication(), SetShowLocationRequest(1, "7001", {}, {})) }
+        AppPreferences.token = "token-olena-501"
+
         val join = joinScreen()
         join.findViewById<TextView>(R.id.address_from_where).text = "Velyka Vasylkivska St 5, Kyiv"
         join.findViewById<TextView>(R.id.phone_number).text = "+380441234501"
         bindsAsAndroid(GetPassengersLocationServices::class.java)
+        bindsAsAndroid(SendUserLocationGeoService::class.java)
         join.findViewById<View>(R.id.join_to_group_taxi_btn).performClick()
         assertEquals("You have joined the ride", ShadowToast.getTextOfLatestToast())
         idleUntil { rides("get/7001").contains("Velyka Vasylkivska St 5, Kyiv") }
         assertTrue(rides("get/7001").contains("\"first_name\":\"Olena\""))
-        // the ride, already kept from the carpool list, is now mine: its screen opens
-        idleUntil { (join.context as OrderTaxiActivity).supportFragmentManager.findFragmentByTag(GroupTaxiFragment.FRAGMENT_TAG) != null }
+        // the ride, already kept from the carpool list, is now mine: its screen opens, where Taras shows his position
+        val ride = (join.context as OrderTaxiActivity).taxiRide().requireView()
+        val passengers = ride.findViewById<RecyclerView>(R.id.group_passengers_listView)
+        idleUntil { passengers.adapter != null }
+        @Suppress("UNCHECKED_CAST") val rows = passengers.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        fun row(name: String) = (0 until rows.itemCount).map { rows.createViewHolder(passengers, 0).apply { rows.bindViewHolder(this, it) }.itemView }
+            .first { texts(it).contains(name) }
+        assertTrue(texts(row("Taras Melnyk")).toString(), ride.context.getString(R.string.off) !in texts(row("Taras Melnyk")))
+        // I show mine to the ride: my row's GPS switch
+        val me = row("Olena Kovalenko")
+        idleUntilAnswered({ it is SetShowLocationRequest }) { me.findViewById<View>(R.id.passenger_location_image_view).performClick() }
+        assertTrue(texts(me).contains(me.context.getString(R.string.allow_my_gps_for_this_group)))
+        assertTrue(Regex("\"user_id\":\"501\"[^}]*\"show_location\":1").containsMatchIn(rides("get/7001")))
     }
 
     @Test
@@ -334,8 +363,13 @@ class TaxiTest {
     }
 
     @Test
-    fun orderingATaxiServiceOnlineOpensTheRide() {
-        assertEquals(OrderTaxiActivity::class.java.name, createGroupRide(online = true).component!!.className)
+    fun orderingATaxiServiceOnlineOpensTheRideAndItsState() {
+        val next = createGroupRide(online = true)
+        assertEquals(OrderTaxiActivity::class.java.name, next.component!!.className)
+        // its status button asks the service for the ride's state and car, not yet known
+        val ride = myRideScreen(next)
+        ride.findViewById<View>(R.id.online_status_taxi_btn).performClick()
+        idleUntil { ride.findViewById<TextView>(R.id.car_identifier).text.toString() == ride.getString(R.string.unknown_car) }
     }
 
     @Test
@@ -348,6 +382,14 @@ class TaxiTest {
         shadowOf(ride).clickMenuItem(R.id.action_share)
         val share = shadowOf(ride).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("http://share.example/rides/" + next.getLongExtra("ID", 0), share.getStringExtra(Intent.EXTRA_TEXT))
+
+        // the owner enters the car: the ride keeps it for its passengers
+        val car = ride.findViewById<EditText>(R.id.car_info_edit_view)
+        car.setText("AA 7777 KX")
+        car.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        idleUntil { ride.findViewById<View>(R.id.group_owner_duty).visibility == View.GONE }
+        assertEquals("AA 7777 KX", ride.findViewById<TextView>(R.id.car_identifier).text.toString())
+        assertTrue(rides("get/" + next.getLongExtra("ID", 0)).contains("\"car_identifier\":\"AA 7777 KX\""))
 
         // the owner cancels the ride from its taxi services panel
         val services = ride.findViewById<ListView>(R.id.taxi_services_list)

@@ -33,6 +33,7 @@ final class FaceMapApi {
         r.add("GET", "api2.example", "/api/v3/events/(\\d+)/people_geo/?", api::peopleGeo);
         r.add("POST", "api.rides.example", "/api/v3/user/geo/?", api::saveGeo);
         r.add("GET", "api2.meetingsapp.example", "/api/v3/user/geo/?", api::userGeo);
+        r.add("GET", "api.rides.example", "/api/v3/user/geo/?", api::userGeo);
     }
 
     /**

@@ -11,7 +11,7 @@ import java.time.format.DateTimeFormatter;
 import org.brirelia.stubs.backend.Router.Request;
 import org.brirelia.stubs.backend.Router.Response;
 
-/** Group rides (list by event, city or radius; one ride; order, join, cancel, rate), taxi services and driving routes. */
+/** Group rides (list by event, city or radius; one ride; order, join, cancel, rate, a passenger's shown position, the owner's car, an online ride's state), taxi services and driving routes. */
 final class TaxiApi {
 
     private static final String RIDES = "api.rides.example", BOARD = "api.taxi-service.example";
@@ -33,6 +33,9 @@ final class TaxiApi {
         r.add("POST", RIDES, "/api/v3/taxi/join/?", api::join);
         r.add("POST", RIDES, "/api/v3/taxi/cancel/(\\d+)/?", api::cancel);
         r.add("POST", RIDES, "/api/v3/taxi/rating/?", api::rate);
+        r.add("POST", RIDES, "/api/v3/taxi/show_location/?", api::showLocation);
+        r.add("POST", RIDES, "/api/v3/taxi/ride_info/?", api::rideInfo);
+        r.add("GET", RIDES, "/api/v3/taxi/my_online_info/(\\d+)/?", api::onlineInfo);
         r.add("GET", RIDES, "/api/v3/taxi/carrier/allByCity/?", api::carriers);
         r.add("POST", RIDES, "/api/v3/taxi/carrier/calculate/?", api::calculate);
         r.add("POST", RIDES, "/api/v3/taxi/carrier/check_uber_token/?", api::uberToken);
@@ -212,6 +215,40 @@ final class TaxiApi {
         String key = Integer.parseInt(req.field("rank")) > 0 ? "rank_plus" : "rank_minus";
         p.addProperty(key, p.get(key).getAsInt() + 1);
         return Response.ok(Response.status200());
+    }
+
+    /** SetShowLocationRequest: POST taxi/show_location {show_location, ride_id} -> {status_code: 200}; the flag goes on the user's passenger entry. */
+    private Response showLocation(Request req) {
+        JsonObject user = store.userByToken(req.token());
+        if (user == null) return unauthorized();
+        JsonObject r = find(Long.parseLong(req.field("ride_id")));
+        JsonObject p = r == null ? null : passenger(r, user.get("user_id").getAsString());
+        if (p == null) return Response.error(404, "No such passenger");
+        p.addProperty("show_location", Integer.parseInt(req.field("show_location")));
+        return Response.ok(Response.status200());
+    }
+
+    /** TaxiRequestHelper.doRideInfoRequest: POST taxi/ride_info (form ride_id, taxi_service_name, car_identifier) -> {status_code: 200}; the owner's car goes on the ride. */
+    private Response rideInfo(Request req) {
+        JsonObject user = store.userByToken(req.token());
+        if (user == null) return unauthorized();
+        JsonObject r = find(Long.parseLong(req.field("ride_id")));
+        if (r == null || !r.get("owner_id").getAsString().equals(user.get("user_id").getAsString())) return Response.error(404, "No such ride");
+        r.addProperty("taxi_service_name", req.field("taxi_service_name"));
+        r.addProperty("car_identifier", req.field("car_identifier"));
+        r.addProperty("is_ride_info_send", 1);
+        return Response.ok(Response.status200());
+    }
+
+    /** InfoForOnlineRideRequest: GET taxi/my_online_info/{id} -> {ride} (GroupTaxiFragment reads its status and car_identifier), for a passenger. */
+    private Response onlineInfo(Request req) {
+        JsonObject user = store.userByToken(req.token());
+        if (user == null) return unauthorized();
+        JsonObject r = find(Long.parseLong(req.group(1)));
+        if (r == null || passenger(r, user.get("user_id").getAsString()) == null) return Response.error(404, "No such ride");
+        JsonObject o = Response.status200();
+        o.add("ride", r);
+        return Response.ok(o);
     }
 
     /** GET taxi/carrier/allByCity?city -> {collection:[service]}. */
