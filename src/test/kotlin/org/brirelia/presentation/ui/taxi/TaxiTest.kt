@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.brirelia.AppTestRunner
 import org.brirelia.ShadowPlayServicesPresent
 import org.brirelia.R
+import org.brirelia.ShadowGoogleMap
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntilAnswered
@@ -48,6 +49,7 @@ import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
 import org.brirelia.presentation.ui.transport.TransportSearchTest
 import org.brirelia.stubs.backend.StubBackend
+import com.google.android.gms.maps.model.LatLng
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import io.socket.client.IO
 import io.socket.client.Manager
@@ -235,6 +237,7 @@ class TaxiTest {
         fun row(name: String) = (0 until rows.itemCount).map { rows.createViewHolder(passengers, 0).apply { rows.bindViewHolder(this, it) }.itemView }
             .first { texts(it).contains(name) }
         assertTrue(texts(row("Taras Melnyk")).toString(), ride.context.getString(R.string.off) !in texts(row("Taras Melnyk")))
+        idleUntil { ShadowGoogleMap.markers.any { it.position == LatLng(50.4412, 30.5187) } }
         // I show mine to the ride: my row's GPS switch
         val me = row("Olena Kovalenko")
         idleUntilAnswered({ it is SetShowLocationRequest }) { me.findViewById<View>(R.id.passenger_location_image_view).performClick() }

@@ -3,10 +3,16 @@ package org.brirelia.stubs.backend;
 
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
 import org.brirelia.stubs.backend.Router.Request;
 import org.brirelia.stubs.backend.Router.Response;
 
-/** Business areas, countries and hobbies to pick (tables profile_business/_countries/_hobby) and the profile save. */
+/** Business areas, countries and hobbies to pick (tables profile_business/_countries/_hobby), the profile save and the users' avatars. */
 final class ProfileApi {
 
     /** The members of the save form that the profile answer shows under the same name. */
@@ -25,6 +31,7 @@ final class ProfileApi {
         r.add("POST", "api.service-one.example", "/api/v3/company/countries/?", req -> api.list(req, "profile_countries"));
         r.add("POST", "api.service-one.example", "/api/v3/company/hobby/?", req -> api.list(req, "profile_hobby"));
         r.add("POST", "api.sample-app.example", "/api/v3/profile/data/save/?", api::save);
+        r.add("GET", "files.example", "/avatars/\\d+\\.png", api::avatar);
     }
 
     /** POST company/businessareas|countries|hobby -> [{id, name}]. */
@@ -46,5 +53,20 @@ final class ProfileApi {
             else user.addProperty(m, v);
         }
         return Response.ok(Response.status200());
+    }
+
+    /** An avatar_url's picture (Picasso's load) -> a PNG: the stand-in keeps no pictures, so one pixel; 404 for a URL no user has. */
+    private Response avatar(Request req) {
+        for (JsonObject u : store.users.values())
+            if (u.has("avatar_url") && u.get("avatar_url").getAsString().equals("https://files.example" + req.path)) {
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                try {
+                    ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", png);
+                } catch (IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+                return Response.file("image/png", png.toByteArray());
+            }
+        return Response.error(404, "No such file");
     }
 }

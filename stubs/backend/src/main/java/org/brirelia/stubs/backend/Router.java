@@ -69,8 +69,8 @@ final class Router {
             e.printStackTrace();
             resp = Response.error(500, "Server error: " + e);
         }
-        byte[] bytes = resp.body.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = resp.file != null ? resp.file : resp.body.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", resp.file != null ? resp.type : "application/json; charset=utf-8");
         ex.sendResponseHeaders(resp.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
@@ -172,10 +172,12 @@ final class Router {
         }
     }
 
-    /** An HTTP status and a JSON body. */
+    /** An HTTP status and a JSON body (or a file's bytes and media type). */
     static final class Response {
         final int status;
         final JsonElement body;
+        private byte[] file;
+        private String type;
 
         Response(int status, JsonElement body) {
             this.status = status;
@@ -184,6 +186,13 @@ final class Router {
 
         static Response ok(JsonElement body) {
             return new Response(200, body);
+        }
+
+        static Response file(String type, byte[] bytes) {
+            Response r = new Response(200, com.google.gson.JsonNull.INSTANCE);
+            r.file = bytes;
+            r.type = type;
+            return r;
         }
 
         /** {"status_code":200} plus the given members. */
