@@ -17,6 +17,7 @@ import org.brirelia.presentation.ui.transport.fragments.AirPlaneBuyTicketFragmen
 import org.brirelia.presentation.ui.transport.fragments.AirPlaneDetailsFragment
 import org.brirelia.presentation.ui.transport.fragments.AirPlaneResultFragment
 import org.brirelia.presentation.ui.transport.fragments.BuyTicketsFragment
+import org.brirelia.presentation.ui.transport.fragments.CarTripOffersFragment
 import org.brirelia.presentation.ui.transport.fragments.MyTicketsFragment
 import org.brirelia.presentation.ui.transport.fragments.OrderSeatsFragment
 import org.brirelia.presentation.ui.transport.fragments.OrderTicketsRulesFragment
@@ -259,10 +260,16 @@ class TransportSearchTest {
         assertEquals(0, flightBookingsOfOlena().length())
     }
 
+    /** The trains; the people checked in to a train that day (Iryna, not Taras of the 13th); Taras's car offer (not Olena's of the 11th). */
     @Test
-    fun findsTheTrainsOnTheChosenDay() {
+    fun findsTheTrainsPeopleAndCarOffersOnTheChosenDay() {
         val results = results(searchTrains())
         idleUntil { trainRows(results).isNotEmpty() }
+        idleUntil { rows(results, "Iryna Bondar").isNotEmpty() }
+        assertTrue(rows(results, "Taras Melnyk").isEmpty())
+        val cars = fragments(results.supportFragmentManager).filterIsInstance<CarTripOffersFragment>().single().requireView().findViewById<ListView>(R.id.listView)
+        idleUntil { cars.adapter.count == 2 } // the offer and the create-offer footer
+        assertTrue(texts(cars.adapter.getView(0, null, cars)).containsAll(listOf("Lviv", "Kyiv", "10 Mar", "08:00", "300", "+2")))
     }
 
     @Test

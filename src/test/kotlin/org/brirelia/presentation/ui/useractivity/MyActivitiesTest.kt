@@ -59,5 +59,7 @@ class MyActivitiesTest {
         val detailsList = details.requireView().findViewById<ListView>(R.id.listView)
         val header = texts(detailsList.adapter.getView(0, null, detailsList))
         assertTrue(header.toString(), header.contains("092K Kyiv-Pasazhyrskyi - Lviv") && header.any { it.endsWith("2027") })
+        idleUntil { detailsList.adapter.count == 3 } // the header, Olena and Taras, checked in on the same train
+        assertTrue(texts(detailsList.adapter.getView(2, null, detailsList)).contains("Taras Melnyk"))
     }
 }
