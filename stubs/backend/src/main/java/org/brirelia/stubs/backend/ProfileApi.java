@@ -55,13 +55,24 @@ final class ProfileApi {
         return Response.ok(Response.status200());
     }
 
-    /** An avatar_url's picture (Picasso's load) -> a PNG: the stand-in keeps no pictures, so one pixel; 404 for a URL no user has. */
+    /** Avatars' colours, one a user (by id). */
+    private static final int[] AVATAR_COLORS = {0x5C6BC0, 0x26A69A, 0xEF5350, 0xFFA726, 0xAB47BC, 0x66BB6A, 0x8D6E63, 0x29B6F6};
+
+    /**
+     * An avatar_url's picture (Picasso's load) -> a PNG: the stand-in keeps no pictures, so a plain square of the
+     * user's colour, 96 px as the largest avatar shows; 404 for a URL no user has.
+     */
     private Response avatar(Request req) {
         for (JsonObject u : store.users.values())
             if (u.has("avatar_url") && u.get("avatar_url").getAsString().equals("https://files.example" + req.path)) {
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
+                BufferedImage square = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D g = square.createGraphics();
+                g.setColor(new java.awt.Color(AVATAR_COLORS[(int) (Store.id(u, "user_id") % AVATAR_COLORS.length)]));
+                g.fillRect(0, 0, 96, 96);
+                g.dispose();
                 try {
-                    ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), "png", png);
+                    ImageIO.write(square, "png", png);
                 } catch (IOException e) {
                     throw new java.io.UncheckedIOException(e);
                 }
