@@ -27,7 +27,7 @@ import java.lang.reflect.Proxy
  * Stand-in for Google Maps' renderer, which Play services provides on a device and the JVM host lacks: getMapAsync
  * calls back on the main thread with a GoogleMap that draws nothing and keeps what the app put on it. A test reads
  * the map's [markers] and [polylines] (cleared for each test by the shadow application, and by the map's clear()). Art that the app draws at its own size, such as a
- * marker's icon, needs a blank placeholder with a size: a 1x1 PNG in drawable-nodpi.
+ * marker's icon, needs a size: a shape with its <size>, or a PNG in drawable-nodpi where the code decodes it.
  */
 @Implements(MapView::class)
 class ShadowGoogleMap : ShadowViewGroup() {
