@@ -31,11 +31,10 @@ class DateSpinnerAdapter(private val mContext: Context) :
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext)
                 .inflate(android.R.layout.simple_spinner_item, parent, false)
-
-            val date: Date = initDate(position)
-            setData(convertView, date)
         }
-        return convertView!!
+        val date: Date = initDate(position)
+        setData(convertView!!, date)
+        return convertView
     }
 
     override fun getDropDownView(
