@@ -33,7 +33,7 @@ class ScheduleTabFragment : Fragment() {
         arguments?.let {
             dayIdtId = it.getInt(DAY_ID, 0)
             eventId = it.getLong(EVENT_ID, 0L)
-            flows = it.getParcelableArrayList(FLOWS_ID)
+            flows = it.getParcelableArrayList<ScheduleFlow>(FLOWS_ID) ?: ArrayList()
         }
         flows!!.forEach {
             if (it.dayId != null && it.dayId == dayIdtId) {
