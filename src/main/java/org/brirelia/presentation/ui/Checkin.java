@@ -221,6 +221,7 @@ public class Checkin extends AbstractEntity<Long> implements IActivity, Parcelab
         cv.put(DB.TRAIN_NUMBER, mTrainNumber);
         cv.put(DB.DEPART_TIME, mDepartTime);
         cv.put(DB.ARRIVE_TIME, mArriveTime);
+        cv.put(DB.TARGET, mTarget);
         return cv;
     }
 
@@ -240,6 +241,7 @@ public class Checkin extends AbstractEntity<Long> implements IActivity, Parcelab
         int targetColIndex = cursor.getColumnIndex(DB.TARGET);
 
         id = cursor.getLong(IdColIndex);
+        mId = id;
         mArriveStation = cursor.getString(arriveStationColIndex);
         mArriveTime = cursor.getLong(arriveTimeColIndex);
         mCheckinId = cursor.getLong(checkinIdColIndex);
@@ -312,6 +314,7 @@ public class Checkin extends AbstractEntity<Long> implements IActivity, Parcelab
         mTotalPeople = parcel.readInt();
         mTarget = parcel.readString();
         timestamp = parcel.readLong();
+        checkin_date = parcel.readLong();
     }
 
     @Override
@@ -329,6 +332,7 @@ public class Checkin extends AbstractEntity<Long> implements IActivity, Parcelab
         dest.writeInt(mTotalPeople);
         dest.writeString(mTarget);
         dest.writeLong(timestamp);
+        dest.writeLong(checkin_date);
     }
 
     @Override
