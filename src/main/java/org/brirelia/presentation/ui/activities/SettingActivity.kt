@@ -99,6 +99,7 @@ class SettingActivity : AppCompatActivity(), CompoundButton.OnCheckedChangeListe
                 AppPreferences.isEnableShowMyGPSLocation = true
                 Utils.startLocationService(this)
             } else {
+                AppPreferences.isEnableShowMyGPSLocation = false
                 Utils.stopLocationService()
             }
             else -> {
