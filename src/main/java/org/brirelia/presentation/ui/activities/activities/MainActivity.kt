@@ -345,6 +345,7 @@ class MainActivity : BaseMainActivity(), OnFragmentInteractionListener, Observer
         val btnAccept = dialog
             .findViewById<View>(R.id.btnAccept) as Button
         btnAccept.setOnClickListener {
+            val typedText = (dialog.findViewById<View>(R.id.message) as EditText).text.toString()
             try {
                 val date = getDate(formatter, timeStr)
 
@@ -363,7 +364,7 @@ class MainActivity : BaseMainActivity(), OnFragmentInteractionListener, Observer
                 override fun doInBackground(vararg params: Void): Void? {
                     val poster = AndroidApplication.poster
 
-                    poster.sendMeetingResponse(request, 1, messageText)
+                    poster.sendMeetingResponse(request, 1, typedText)
 
                     return null
                 }
@@ -383,7 +384,10 @@ class MainActivity : BaseMainActivity(), OnFragmentInteractionListener, Observer
     private fun initRejectBtn(request: String, dialog: Dialog, messageText: String) {
         val btnReject =
             dialog.findViewById<View>(R.id.btnReject) as Button
-        btnReject.setOnClickListener(MainActivityInitRejectBtnClosure(request, messageText, dialog))
+        btnReject.setOnClickListener {
+            val typedText = (dialog.findViewById<View>(R.id.message) as EditText).text.toString()
+            MainActivityInitRejectBtnClosure(request, typedText, dialog).onClick(it)
+        }
     }
 
     private fun initCallBtn(phone: String?, dialog: Dialog) {
