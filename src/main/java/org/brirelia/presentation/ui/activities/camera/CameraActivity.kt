@@ -284,11 +284,12 @@ class CameraActivity : AppCompatActivity(), DataListener<Ticket?> {
     private fun parseEventUrlLocation(displayContents: String): Int {
         val venueId: Int
         val lastIndex = displayContents.lastIndexOf("location/")
+        if (lastIndex < 0) return 0
         val url = displayContents.substring(lastIndex).split("/".toRegex())
                 .dropLastWhile { it.isEmpty() }.toTypedArray()
-        Log.v("parseEventUrlLocation ${url[1]}", "url - $url")
+        Log.v("parseEventUrlLocation ${url.getOrNull(1)}", "url - $url")
         venueId = try {
-            Integer.parseInt(url[1])
+            Integer.parseInt(url.getOrNull(1))
         } catch (e: NumberFormatException) {
             e.printStackTrace()
             0
@@ -349,6 +350,10 @@ class CameraActivity : AppCompatActivity(), DataListener<Ticket?> {
 
     private fun parseUserProfile(displayContents: String) {
         val lastIndex = displayContents.lastIndexOf("/profiles/")
+        if (lastIndex < 0) {
+            Utils.showToast(R.string.can_t_parse_url)
+            return
+        }
         val url = displayContents.replace("/profiles/", "")
         val profileId = url.substring(lastIndex)
         val proxy = Model.instance().getProxy("event.proxy")
@@ -369,10 +374,19 @@ class CameraActivity : AppCompatActivity(), DataListener<Ticket?> {
     private fun on2EventUrl(url: String) {
         if (!TextUtils.isEmpty(url)) {
             val lastIndex = url.lastIndexOf("/events/")
+            if (lastIndex < 0) {
+                Utils.showToast(R.string.can_t_parse_url)
+                return
+            }
             val id = url.replace("/events/", "")
-            val substring = id.substring(lastIndex)
+            val substring = id.substring(lastIndex).substringBefore('?').substringBefore('#').substringBefore('/')
+            val eventId = substring.toLongOrNull()
+            if (eventId == null) {
+                Utils.showToast(R.string.can_t_parse_url)
+                return
+            }
             app.observable.userId = substring
-            runEventActivity(java.lang.Long.parseLong(substring))
+            runEventActivity(eventId)
         } else {
             openBrowser(url)
         }
