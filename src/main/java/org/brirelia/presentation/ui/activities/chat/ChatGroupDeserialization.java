@@ -29,7 +29,10 @@ public class ChatGroupDeserialization implements JsonDeserializer<Group> {
         group.setText(json_message.get("text").getAsString());
         group.setName(json_group.get("name").getAsString());
 
-        group.setAvatar(json_group.get("avatar").getAsString());
+        JsonElement avatar = json_group.get("avatar");
+        if (avatar != null && !avatar.isJsonNull()) {
+            group.setAvatar(avatar.getAsString());
+        }
         return group;
     }
 }
