@@ -154,7 +154,7 @@ public class CompanyChatActivity extends AppCompatActivity
     private void receiverRegister() {
         IntentFilter intentFilter = new IntentFilter(ACTION_COMPANY_CHAT_MESSAGE);
         mMessageReceiver = new MessageCompanyReceiver();
-        registerReceiver(mMessageReceiver, intentFilter);
+        registerReceiver(mMessageReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
     }
 
     private void initView() {
