@@ -52,7 +52,7 @@ object MessageGenerator {
                 val userName = bundle!!.getString("username")
                 val intentBroadcast = Intent(PersonalChatActivity.ACTION_CHAT_MESSAGE)
                 intentBroadcast.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                intentBroadcast.putExtra("group_id", bundle.getLong("group_id"))
+                intentBroadcast.putExtra("group_id", bundle.getString("group_id")?.toLongOrNull() ?: 0L)
                 intentBroadcast.putExtra("image", bundle.getString("image"))
                 intentBroadcast.putExtra("username", userName)
                 intentBroadcast.putExtra("message", bundle.getString("message"))

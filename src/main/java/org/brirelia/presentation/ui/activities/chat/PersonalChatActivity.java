@@ -344,7 +344,8 @@ public class PersonalChatActivity extends AppCompatActivity implements View.OnCl
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (!TextUtils.isEmpty(action) && action.equals(ACTION_CHAT_MESSAGE)) {
+            if (!TextUtils.isEmpty(action) && action.equals(ACTION_CHAT_MESSAGE)
+                    && intent.getLongExtra(GROUP_ID, mGroupId) == mGroupId) {
                 NewChatMessage message = new NewChatMessage();
                 message.setGroupId(intent.getLongExtra(GROUP_ID, 0));
                 message.setUserId(0L);
