@@ -45,9 +45,13 @@ public class CompaniesAdapter extends RecyclerView.Adapter<CompaniesAdapter.Comp
 
         if (!TextUtils.isEmpty(companiesList.get(position).getName())) {
             holder.companyNameTextView.setText(companiesList.get(position).getName());
+        } else {
+            holder.companyNameTextView.setText("");
         }
         if (!TextUtils.isEmpty(companiesList.get(position).getCity())) {
             holder.companyLocationTextView.setText(companiesList.get(position).getCity());;
+        } else {
+            holder.companyLocationTextView.setText("");
         }
         // Recycled holders still carry the tags of the previous item
         holder.companiesTagView.removeAllViews();
