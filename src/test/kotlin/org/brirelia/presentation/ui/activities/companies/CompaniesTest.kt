@@ -7,6 +7,7 @@ import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
+import org.brirelia.presentation.ui.activities.companies.fragment.CompaniesFragmentSlider
 import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
@@ -46,10 +47,11 @@ class CompaniesTest {
         // a tap opens the company's details
         list.getChildAt(1).performClick()
         screen.supportFragmentManager.executePendingTransactions()
+        val pages = screen.supportFragmentManager.findFragmentByTag(CompaniesFragmentSlider::class.java.name)!!.childFragmentManager
         val pager = screen.findViewById<ViewPager>(R.id.news_pager)
-        idleUntil { layOut(pager); screen.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.news_pager}:1")?.view != null }
+        idleUntil { layOut(pager); pages.findFragmentByTag("android:switcher:${R.id.news_pager}:1")?.view != null }
         assertEquals(1, pager.currentItem)
-        val details = screen.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.news_pager}:1")!!.requireView()
+        val details = pages.findFragmentByTag("android:switcher:${R.id.news_pager}:1")!!.requireView()
         assertTrue(texts(details).containsAll(listOf("Brirelia Interiors", "Kyiv", "retail,design")))
     }
 }

@@ -52,7 +52,7 @@ public class CompaniesFragmentSlider extends BaseFragment {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), companyList);
+        adapter = new ViewPagerAdapter(getChildFragmentManager(), companyList);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentItem);
     }
