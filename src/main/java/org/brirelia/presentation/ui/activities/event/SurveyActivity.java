@@ -75,7 +75,10 @@ public class SurveyActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        OpenHelperManager.releaseHelper();
+        if (databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            databaseHelper = null;
+        }
     }
 
     @Override
