@@ -182,6 +182,12 @@ public class CheckInPeopleResponse implements Parcelable, Serializable {
 		vkPage = in.readString();
 		youtubePage = in.readString();
 		menuName = in.readString();
+		firstName = in.readString();
+		Id = in.readLong();
+		eventId = in.readLong();
+		role = in.readString();
+		sort = in.readLong();
+		isSpeaker = in.readInt();
 	}
 
 	public String getCity() {
@@ -235,6 +241,12 @@ public class CheckInPeopleResponse implements Parcelable, Serializable {
 		dest.writeString(vkPage);
 		dest.writeString(youtubePage);
 		dest.writeString(menuName);
+		dest.writeString(firstName);
+		dest.writeLong(Id);
+		dest.writeLong(eventId);
+		dest.writeString(role);
+		dest.writeLong(sort);
+		dest.writeInt(isSpeaker);
 
 	}
 
