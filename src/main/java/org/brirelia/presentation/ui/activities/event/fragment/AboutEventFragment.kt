@@ -207,6 +207,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
         fun onEventBackgroundThread(event: LocationEvent) {
             if (mMap != null) {
                 if (!isFirstLocation) {
+                    isFirstLocation = true
                     firstLocationBehavior(event.location.latitude, event.location.longitude, false)
                 }
                 if (isMyLocationEnable) {
@@ -217,7 +218,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
         }
 
         fun onEventMainThread(event: PermissionRequestEvent) {
-            startPermissionFragment("PERMISSION NAME")
+            startPermissionFragment("android.permission.ACCESS_FINE_LOCATION")
         }
     }
 
@@ -821,6 +822,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     private fun getTicketListener(): Response.Listener<JSONArray> {
         return Response.Listener { response ->
             eventTicketList = GsonUtils.getGson().fromJson(response.toString(), AboutEventFragmentTicketListenerClosure1x1().type)
+            if (!isAdded || view == null) return@Listener
             if (eventTicketList!!.isNotEmpty()) {
                 Utils.setVisibility(view!!.findViewById<View>(R.id.show_my_tickets_btn), true, true)
                 Utils.setVisibility(view!!.findViewById<View>(R.id.iv_show_my_tickets), true, true)
