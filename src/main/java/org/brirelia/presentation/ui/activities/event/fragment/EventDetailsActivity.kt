@@ -50,7 +50,7 @@ class EventDetailsActivity : AppCompatActivity(), OpenEventDetailsDescription, O
         super.onCreate(savedInstanceState)
         setContentView(R.layout.event_details_fragment)
 
-        initWidget()
+        if (savedInstanceState == null) initWidget()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
