@@ -78,7 +78,7 @@ class EventDetailsDescriptionActivity : AppCompatActivity() {
             return
         val description = event.description
         val webView = findViewById<WebView>(R.id.webViewevent)
-        webView.settings.javaScriptEnabled = true
+        webView.settings.javaScriptEnabled = false
         webView.settings.builtInZoomControls = true
         webView.settings.setSupportZoom(true)
         webView.settings.loadWithOverviewMode = true
