@@ -341,11 +341,15 @@ class FilterFragment : BaseDBFragment(), View.OnClickListener {
         if (fromDate > 0) {
             AppPreferences.setSearchFieldStartDate(fromDate)
             view!!.findViewById<View>(R.id.clear_from_button).visibility = View.VISIBLE
+        } else {
+            AppPreferences.clearFilterEventStartDate()
         }
 
         if (toDate > 0) {
             AppPreferences.setSearchFieldEndDate(toDate)
             view!!.findViewById<View>(R.id.clear_to_button).visibility = View.VISIBLE
+        } else {
+            AppPreferences.clearFilterEventEndDate()
         }
     }
 
