@@ -54,6 +54,9 @@ public class StandDetailFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sponsor_detail_new, container, false);
+        if (stands == null) {
+            return rootView;
+        }
 
         ImageView image = rootView.findViewById(R.id.sponsorImage);
         image.setOnClickListener(this);
