@@ -40,6 +40,13 @@ public class SurveyAnswerRecyclerAdapter extends RecyclerView.Adapter<SurveyAnsw
 
 
         answerList = new ArrayList<>();
+        if (mPoll != null) {
+            for (PollAnswer answer : mPoll.getPollAnswers()) {
+                if (answer.getLiked() && !answerList.contains(answer.getId())) {
+                    answerList.add(answer.getId());
+                }
+            }
+        }
     }
 
     @Override
