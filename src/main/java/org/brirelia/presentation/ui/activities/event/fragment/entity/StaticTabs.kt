@@ -49,13 +49,22 @@ class StaticTabs() : Parcelable {
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        // Only a presence marker is written; the tab counts are not parcelled
+        // A presence marker is written, followed by the tab counts
         dest.writeInt(1)
+        dest.writeValue(from)
+        dest.writeValue(friends)
+        dest.writeValue(all)
+        dest.writeValue(favorite)
     }
 
     companion object CREATOR : Parcelable.Creator<StaticTabs> {
         override fun createFromParcel(parcel: Parcel): StaticTabs? {
-            return if (parcel.readInt() != 0) StaticTabs() else null
+            return if (parcel.readInt() != 0) StaticTabs().apply {
+                from = parcel.readValue(Int::class.java.classLoader) as Int?
+                friends = parcel.readValue(Int::class.java.classLoader) as Int?
+                all = parcel.readValue(Int::class.java.classLoader) as Int?
+                favorite = parcel.readValue(Int::class.java.classLoader) as Int?
+            } else null
         }
 
         override fun newArray(size: Int): Array<StaticTabs?> {
