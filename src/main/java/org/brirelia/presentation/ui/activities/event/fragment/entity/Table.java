@@ -63,7 +63,7 @@ public class Table implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeTypedList(new ArrayList<>(days));
+        dest.writeTypedList(days == null ? null : new ArrayList<TableDay>(days));
         dest.writeLong(id);
         dest.writeInt(replacement);
     }
