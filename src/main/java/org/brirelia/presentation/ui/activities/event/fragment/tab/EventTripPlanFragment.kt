@@ -68,6 +68,7 @@ class EventTripPlanFragment : BaseFragment(), EventRefreshTabListener, TripPlanA
     private var tripPlanTransport: TripPlanTransport? = null
     private var tripPlanHotel: TripPlanHotel? = null
     private var queue: RequestQueue? = null
+    private var tripPlanRequest: GetTripPlanRequest? = null
     val TYPE_BROADCAST_CREATE_TRIP = 1
     val TYPE_BROADCAST_DELETE_TRIP_CHECKIN = 2
     val IS_TRIP = "is_tripplan"
@@ -127,6 +128,7 @@ class EventTripPlanFragment : BaseFragment(), EventRefreshTabListener, TripPlanA
         getTripPlanData()
         initTripPlanView()
 
+        checkinReciver?.let { manager?.unregisterReceiver(it) }
         val filter = IntentFilter(TRIP_ID_NAME)
         checkinReciver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
@@ -146,7 +148,7 @@ class EventTripPlanFragment : BaseFragment(), EventRefreshTabListener, TripPlanA
 
                 if (isAdded) {
                     val intent = Intent(TRIP_ID_ACTION)
-                    intent.putExtra(TRIP_ID_NAME, checkinId)
+                    intent.putExtra(TRIP_ID_NAME, tripId)
                     intent.putExtra(KEY_TYPE_TRIP_BROADCAST, TYPE_BROADCAST_CREATE_TRIP)
                     activity!!.sendBroadcast(intent)
                 }
@@ -534,6 +536,8 @@ class EventTripPlanFragment : BaseFragment(), EventRefreshTabListener, TripPlanA
 
             }
         }, errorListener)
+        tripPlanRequest?.cancel()
+        tripPlanRequest = tripPlan
         queue!!.add(tripPlan)
     }
 
