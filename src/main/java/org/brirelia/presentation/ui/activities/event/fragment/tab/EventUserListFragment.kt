@@ -300,7 +300,7 @@ class EventUserListFragment: BaseFragment(), EventRefreshTabListener, View.OnCli
         if (event == null || event!!.totalPeople == 0) return
         eventId = event!!.eventId
         Log.e(EventPeopleStaticTabsListJSONRequest::class.java!!.simpleName, eventId.toString())
-        Log.e(EventPeopleStaticTabsListJSONRequest::class.java!!.simpleName, "type : ${type!!}")
+        Log.e(EventPeopleStaticTabsListJSONRequest::class.java!!.simpleName, "type : ${type}")
         // Every tab ends below with the paging state update
         run userList@{
             if (type != null) {
