@@ -327,7 +327,7 @@ public class TwitterWallFragment extends BaseFragment {
                                     .getChildAt(listViewTwitterMessage.getChildCount() - 1).getBottom();
                             int height = listViewTwitterMessage.getHeight();
                             if (bottom <= height) {
-                                initView(null);
+                                updateTask();
                             }
                         }
                     });
