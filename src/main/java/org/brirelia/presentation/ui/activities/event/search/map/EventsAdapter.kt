@@ -546,8 +546,13 @@ class EventsAdapter(
                 checkinStatus, Response.Listener<JSONObject> { }, Response.ErrorListener { }
             )
             queue.add(checkinJSONRequest)
+            val wasGoing = event.checkinStatus == "1"
             event.checkinStatus = checkinStatus.toString()
-            event.totalPeople += 1
+            if (checkinStatus == 1 && !wasGoing) {
+                event.totalPeople += 1
+            } else if (checkinStatus != 1 && wasGoing) {
+                event.totalPeople -= 1
+            }
             val updateEvent = UpdateEvent(mContextWeakReference.get(), event, false)
             updateEvent.start()
         }
