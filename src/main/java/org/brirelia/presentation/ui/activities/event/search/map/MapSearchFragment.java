@@ -330,7 +330,7 @@ public class MapSearchFragment extends BaseDBFragment
 
         final long nowTime = System.currentTimeMillis();
         Collections.sort(list, (e1, e2) ->
-                Math.abs(e1.getStartDate() - nowTime) > Math.abs(e2.getEndDate() - nowTime) ? -1 : 1);
+                Long.compare(Math.abs(e1.getStartDate() * 1000L - nowTime), Math.abs(e2.getStartDate() * 1000L - nowTime)));
 
         if (list.isEmpty()) {
             pager.setVisibility(View.GONE);
@@ -384,7 +384,7 @@ public class MapSearchFragment extends BaseDBFragment
                 Event event = adapter.getEvent(position);
                 Log.e(getTag(), "onPageSelected" + " event : " + event);
 
-                if (event.getMap().getMapLat() == 0 || event.getMap().getMapLng() == 0) {
+                if (gm == null || event.getMap() == null || event.getMap().getMapLat() == 0 || event.getMap().getMapLng() == 0) {
                     return;
                 }
                 double mapLat = event.getMap().getMapLat();
