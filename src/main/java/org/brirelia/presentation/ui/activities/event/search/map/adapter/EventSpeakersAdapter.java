@@ -114,7 +114,7 @@ public class EventSpeakersAdapter extends RecyclerView.Adapter<EventSpeakersAdap
 
         void loadImage(SpeakersViewHolder holder, String url) {
             Picasso.get()
-                    .load(url)
+                    .load(TextUtils.isEmpty(url) ? null : url)
                     .error(R.drawable.default_avatar)
                     .transform(new RoundedTransformation(8, 1))
                     .resize(mSpeakerListPlaceholderDimension, mSpeakerListPlaceholderDimension)
