@@ -35,6 +35,8 @@ public class PollsAdapter extends ArrayAdapter<Poll> {
         poolHolder.pollNameTextView.setText(itemJob.getName());
         if (itemJob.isLiked()) {
             poolHolder.likedIv.setVisibility(View.VISIBLE);
+        } else {
+            poolHolder.likedIv.setVisibility(View.GONE);
         }
         poolHolder.voteCount.setText(String.valueOf(itemJob.getTotal()));
         if (itemJob.getExpired()) {
