@@ -235,7 +235,7 @@ class BaseEventFragment : BaseFragment(),MapSearchFragment.OnCameraChangedListen
                             categoryList: ArrayList<Category>): SearchParameters {
 
         val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale(AppPreferences.getUserPrefLanguage()))
-        val string_from_date = if (fromDate != null && (toDate == null || toDate != 0L)) dateFormat.format(Date(fromDate)) else null
+        val string_from_date = if (fromDate != null && fromDate != 0L) dateFormat.format(Date(fromDate)) else null
         val string_to_date = if (toDate != null && toDate != 0L) dateFormat.format(Date(toDate)) else null
 
         val cityI = cityIndex?.toInt()
@@ -414,7 +414,7 @@ class BaseEventFragment : BaseFragment(),MapSearchFragment.OnCameraChangedListen
 
 
     private fun showEventAsList() {
-        mapFragment!!.saveMapLocation()
+        mapFragment?.saveMapLocation()
 
         showFragment(baseTabEventsFragment)
         hideFragment(mapFragment)
@@ -470,8 +470,8 @@ class BaseEventFragment : BaseFragment(),MapSearchFragment.OnCameraChangedListen
     internal fun buildQueryEventsCategory(): QueryEventsCategory {
         val query =  QueryEventsCategory()
         query.categoryList = getCategories()
-        query.fromDate = AppPreferences.getSearchFieldEndDate()
-        query.toDate = AppPreferences.getSearchFieldStartDate()
+        query.fromDate = AppPreferences.getSearchFieldStartDate()
+        query.toDate = AppPreferences.getSearchFieldEndDate()
         query.query = AppPreferences.getSearchFieldEventName()
         query.city = AppPreferences.getSearchFieldCity()
         return query
