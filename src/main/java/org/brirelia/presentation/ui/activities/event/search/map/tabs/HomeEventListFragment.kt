@@ -215,8 +215,8 @@ abstract class HomeEventListFragment : BaseFragment<EventsPresenter>(), EventsVi
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        val recyclerView = view!!.findViewById<RecyclerView>(R.id.listViewEvent)!!
-        val state = recyclerView.layoutManager!!.onSaveInstanceState()
+        val recyclerView = view?.findViewById<RecyclerView>(R.id.listViewEvent)
+        val state = recyclerView?.layoutManager?.onSaveInstanceState() ?: listState
         outState.putParcelable(EXTRA_LIST_STATE, state)
     }
 
