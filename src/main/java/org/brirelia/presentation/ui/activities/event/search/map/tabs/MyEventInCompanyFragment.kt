@@ -118,9 +118,9 @@ class MyEventInCompanyFragment : HomeEventListFragment(),
         try {
             val helper = helper
             val eventDao = helper!!.getDao(Event::class.java)
-            val builder = eventDao.queryBuilder()
-            builder.where().eq("is_my", true).query()
-            builder.where().eq("company_id", "8375").query()
+            val builder = eventDao.deleteBuilder()
+            builder.where().eq("is_my", true)
+            builder.delete()
             builder.reset()
         } catch (ex: SQLException) {
             ex.printStackTrace()
