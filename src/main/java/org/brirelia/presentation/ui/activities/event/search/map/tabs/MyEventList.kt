@@ -50,8 +50,9 @@ class MyEventList : HomeEventListFragment(),
 
     override fun showEvents(events: List<Event>) {
         if (!isAdded) return
-        updateEmptyViewOnMain(events, false, false)
-        eventsAdapter!!.setEvents(Collections.synchronizedList(events))
+        val shownEvents = getEvents(events)
+        updateEmptyViewOnMain(shownEvents, false, false)
+        eventsAdapter!!.setEvents(Collections.synchronizedList(shownEvents))
     }
 
     override fun showEvents(eventBuffer: EventBuffer) {
@@ -87,7 +88,7 @@ class MyEventList : HomeEventListFragment(),
     override fun onRefresh() {
         if (!AppPreferences.isUserLoggedIn()) {
             removeRefresh()
-            isShowingList(true)
+            isShowingList(false)
         } else {
             presenter.onRefreshEvents()
         }
@@ -121,8 +122,9 @@ class MyEventList : HomeEventListFragment(),
     override fun showResult(events: List<Event>, isFromCache: Boolean) {
         if (!isAdded) return
 
-        updateEmptyViewOnMain(events, false, false)
-        eventsAdapter!!.setEvents(Collections.synchronizedList(events))
+        val shownEvents = getEvents(events)
+        updateEmptyViewOnMain(shownEvents, false, false)
+        eventsAdapter!!.setEvents(Collections.synchronizedList(shownEvents))
     }
 
     override fun searchEvents(eventBuffer: EventBuffer) {
