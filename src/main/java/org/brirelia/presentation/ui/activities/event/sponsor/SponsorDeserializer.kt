@@ -22,7 +22,7 @@ class SponsorDeserializer(private val currentEventId: Long) : JsonDeserializer<L
             val jsonObject = jsonElement as JsonObject
 
             var nameCategory = ""
-            if (jsonObject.isJsonNull && jsonObject.has("name")) {
+            if (!jsonObject.isJsonNull && jsonObject.has("name")) {
                 nameCategory = jsonObject.get("name").asString ?: ""
             }
 
@@ -33,31 +33,31 @@ class SponsorDeserializer(private val currentEventId: Long) : JsonDeserializer<L
                 sponsor.nameCategory = nameCategory
                 sponsor.eventId = currentEventId
 
-                nameCategory = if (elementsObject.isJsonNull && elementsObject.has("name")) {
+                sponsor.name = if (!elementsObject.isJsonNull && elementsObject.has("name")) {
                     elementsObject.get("name").asString ?: ""
                 } else {
                     ""
                 }
 
-                sponsor.description = if (elementsObject.isJsonNull && elementsObject.has("description")) {
+                sponsor.description = if (!elementsObject.isJsonNull && elementsObject.has("description")) {
                     elementsObject.get("description").asString ?: ""
                 } else {
                     ""
                 }
 
-                sponsor.image = if (elementsObject.isJsonNull && elementsObject.has("image")) {
+                sponsor.image = if (!elementsObject.isJsonNull && elementsObject.has("image")) {
                     elementsObject.get("image").asString ?: ""
                 } else {
                     ""
                 }
 
-                sponsor.imageThumb = if (elementsObject.isJsonNull && elementsObject.has("image_thumb")) {
+                sponsor.imageThumb = if (!elementsObject.isJsonNull && elementsObject.has("image_thumb")) {
                     elementsObject.get("image_thumb").asString ?: ""
                 } else {
                     ""
                 }
 
-                sponsor.link = if (elementsObject.isJsonNull && elementsObject.has("link")) {
+                sponsor.link = if (!elementsObject.isJsonNull && elementsObject.has("link")) {
                     elementsObject.get("link").asString ?: ""
                 } else {
                     ""
