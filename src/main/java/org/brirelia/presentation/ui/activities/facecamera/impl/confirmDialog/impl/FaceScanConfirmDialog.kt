@@ -28,7 +28,7 @@ class FaceScanConfirmDialog : BaseDialog<FaceScanConfirmContract.PresenterContra
 
     override fun initPresenter() {
         presenter.view = this
-        val leftSideImage = arguments!!.getParcelable<Bitmap>(LEFT_IMAGE_KEY)!!
+        val leftSideImage = arguments!!.getParcelable<Bitmap>(LEFT_IMAGE_KEY) ?: return
         val middleSideImage = arguments!!.getParcelable<Bitmap>(MIDDLE_IMAGE_KEY)!!
         val rightSideImage = arguments!!.getParcelable<Bitmap>(RIGHT_IMAGE_KEY)!!
         arguments!!.remove(LEFT_IMAGE_KEY)
@@ -189,6 +189,7 @@ class FaceScanConfirmDialog : BaseDialog<FaceScanConfirmContract.PresenterContra
             rightImage: Bitmap,
         ): FaceScanConfirmDialog {
             return FaceScanConfirmDialog().apply {
+                retainInstance = true
                 arguments = Bundle().also { bundle ->
                     bundle.putParcelable(LEFT_IMAGE_KEY, leftImage)
                     bundle.putParcelable(MIDDLE_IMAGE_KEY, middleImage)
