@@ -186,6 +186,10 @@ class SignUpFragment : BaseFragment(), View.OnClickListener {
         val jsonObjectRequestPOST = JSONObjectRequestPOST("https://events.example/api/user/email-reg", request,
                 object : VolleySuccessListener<AuthResponse, JSONObject>() {
                     override fun onResult(response: AuthResponse) {
+                        hideProgressDialog()
+                        if (view == null) {
+                            return
+                        }
                         saveProfile()
                         val authData = response.data
                         if (authData == null) {
@@ -201,12 +205,14 @@ class SignUpFragment : BaseFragment(), View.OnClickListener {
                 object : VolleyErrorListener() {
                     override fun onErrorResponse(error: VolleyError?) {
                         val data: ByteArray? = error?.networkResponse?.data
+                        hideProgressDialog()
                         if (data != null) {
                             val body = String(error!!.networkResponse.data)
                             L.d(body)
-                            hideProgressDialog()
                             if (body.contains("Invalid password"))
                                 showLongToast(R.string.error_sign_up_message)
+                        } else {
+                            showLongToast("Registration failed, check your connection")
                         }
                         error!!.printStackTrace()
                         FabricAnalytics.registrationError(FabricAnalytics.getLoginType(
