@@ -43,6 +43,7 @@ class GPlusLoginCallback(context: Context) : LoginCallback<Person>(), GoogleApiC
     override fun saveLoginPreference(person: Person) {
         val context = mWeakReferenceContext.get()!!
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
+            callbackInterface?.onError()
             return
         }
         AppPreferences.setGoogleSignInUserId(person.id)
