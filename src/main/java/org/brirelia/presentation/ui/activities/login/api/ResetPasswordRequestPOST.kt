@@ -57,8 +57,8 @@ class ResetPasswordRequestPOST(request: ResetPasswordModel, resetListener: Reset
                 listener?.onError(-1, "Response is empty")
             } else if (status == 200) {
                 listener?.onSuccess()
-            } else if (loginResponse.error != null) {
-                loginResponse.error?.message?.let {
+            } else {
+                (loginResponse.error?.message ?: " ").let {
                     listener?.onError(
                             status,
                             it
