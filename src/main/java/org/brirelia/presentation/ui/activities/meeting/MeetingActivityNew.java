@@ -159,7 +159,9 @@ public class MeetingActivityNew extends AppCompatActivity {
 
     private void initDateTime() {
 
-        selectedDay = new Date(34536456);
+        if (selectedDay == null) {
+            selectedDay = new Date(34536456);
+        }
 
         ((TextView)findViewById(R.id.date)).setText((DateFormatUtil.getDdMmmmDateFormat().format(selectedDay)));
         ((TextView)findViewById(R.id.time)).setText((DateFormatUtil.getHhMmDateFormat().format(selectedDay)));
@@ -415,13 +417,15 @@ public class MeetingActivityNew extends AppCompatActivity {
                                 PicassoLoader.INSTANCE.loadRoundCornerAvatar(MeetingActivityNew.this, userAvatarUrl, 5, avatarView,
                                         getResources().getDrawable(R.drawable.default_avatar));
                             }
-                            setVisibilityProgressBar(false);
                         }
+                        setVisibilityProgressBar(false);
                     });
                 }
             };
             task.setUserId(userId);
             task.execute();
+        } else {
+            setVisibilityProgressBar(false);
         }
     }
 
