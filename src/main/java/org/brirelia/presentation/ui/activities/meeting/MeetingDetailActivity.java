@@ -280,6 +280,7 @@ public class MeetingDetailActivity extends AppCompatActivity {
         super.onDestroy();
         unbinder.unbind();
         removeTimer();
+        if (mRequestQueue != null) mRequestQueue.stop();
         getApp().getObservable().setValue(1009);
         updateListInFragment();
         unregisterReceiver(mGpsChangeReceiver);
@@ -385,7 +386,6 @@ public class MeetingDetailActivity extends AppCompatActivity {
         Event event = getEventById(eventId);
         if (event == null) {
             loadFullEventInfo(eventId);
-            openTimePlan(event, mMessage);
         } else {
             openTimePlan(event, mMessage);
         }
