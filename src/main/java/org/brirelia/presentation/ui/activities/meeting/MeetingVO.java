@@ -395,6 +395,7 @@ public class MeetingVO extends AbstractEntity<Long> {
 		final int positionIndex = cursor.getColumnIndex(DB.POSITION);
 		final int is_owner = cursor.getColumnIndex(DB.IS_OWNER);
 		final int phone_index = cursor.getColumnIndex(DB.PHONE);
+		final int meeting_date_index = cursor.getColumnIndex(DB.MEETING_DATE);
 
         final int ownerGPS = cursor.getColumnIndex(DB.OWNER_GEOLOCATION);
 		final int latIndex = cursor.getColumnIndex(DB.LAT);
@@ -422,6 +423,7 @@ public class MeetingVO extends AbstractEntity<Long> {
 		this.position = cursor.getString(positionIndex);
 		this.isOwner = getBoolean(cursor.getInt(is_owner));
 		this.phone = cursor.getString(phone_index);
+		this.meetingTime = cursor.getString(meeting_date_index);
 
         int geo = cursor.getInt(ownerGPS);
         Log.e(MeetingVO.class.getSimpleName(), firstName + " " + lastName + " ownerGps " + geo);
