@@ -60,7 +60,7 @@ class MyMeetingActivity : AppCompatActivity(), Observer {
             val str = data.toString()
             try {
                 if (str.contains("mym")) {
-                    meetingID = str.substring(str.lastIndexOf("/"), str.length - 1).toInt()
+                    meetingID = str.substring(str.lastIndexOf("/") + 1, str.length).toInt()
                     openMeeting(meetingID)
                 }
             } catch (e: Exception) {
@@ -138,7 +138,7 @@ class MyMeetingActivity : AppCompatActivity(), Observer {
         metrics.putLong(KEY_EVENT_ID, intent.getLongExtra(KEY_EVENT_ID, 0))
         fragment.arguments = metrics
 
-        supportFragmentManager.beginTransaction().add(R.id.fragment_container, fragment, MyMeetingListFragment.TAG).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment, MyMeetingListFragment.TAG).commit()
     }
 
     //endregion
