@@ -20,7 +20,7 @@ class TimePlanActivityLoadScheduleLoadMyTaskClosure(private val activity: TimePl
                         item.firstName = vo.firstName
                         item.lastName = vo.lastName
                         item.userAvatarUrl = vo.userAvatarUrl
-                        item.requestId = item.requestId
+                        item.requestId = vo.requestId
                         item.startDate = vo.startDate
                         item.endDate = vo.endDate
                         item.startDay = vo.startDay
