@@ -59,14 +59,20 @@ class FromQrMeetingAdapter(
                 val company = user.company
                 if (company != null) {
                     initTextView(holder.companyPositionTv, company)
+                } else {
+                    initTextView(holder.companyPositionTv, "")
                 }
                 val event = entity.event
                 if (event != null) {
                     initTextView(holder.meetingPlaceTv, event)
+                } else {
+                    initTextView(holder.meetingPlaceTv, "")
                 }
                 val userId = user.userId
                 if (userId != null) {
                     holder.onClick(userId)
+                } else {
+                    holder.meetingItem.setOnClickListener(null)
                 }
             }
         }
