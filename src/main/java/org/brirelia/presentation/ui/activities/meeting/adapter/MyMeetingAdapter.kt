@@ -195,6 +195,8 @@ class MyMeetingAdapter(
                 viewHolder.btnContainer!!.visibility = View.VISIBLE
                 viewHolder.editBtn!!.visibility = View.VISIBLE
                 viewHolder.confirmBtn!!.visibility = View.GONE
+                viewHolder.rounderStatus!!.setImageDrawable(null)
+                viewHolder.confirmStatus!!.text = ""
             }
             MeetingEnum.DONE -> {
                 viewHolder.btnContainer!!.visibility = View.VISIBLE
