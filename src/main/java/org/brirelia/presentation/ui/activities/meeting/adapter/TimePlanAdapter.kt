@@ -268,8 +268,10 @@ class TimePlanAdapter(internal val mContext: Context, listItem: MutableList<Meet
         meetingPlacesItemList = placeItems
         val adapter = MeetingSpinnerAdapter(mContext, placeItems)
         holder.placeSpinner?.setAdapter(adapter)
-        this.whereType = MeetingVO.NEAR_THE_RECEPTION_DESK
-        this.where = mContext.resources.getStringArray(R.array.meeting_place)[0]
+        if (this.where == null) {
+            this.whereType = MeetingVO.NEAR_THE_RECEPTION_DESK
+            this.where = mContext.resources.getStringArray(R.array.meeting_place)[0]
+        }
         if (hasTable) {
             holder.placeSpinner?.visibility = View.GONE
             this.whereType = MeetingVO.TABLE
