@@ -49,6 +49,8 @@ public abstract class SendInviteTask extends Task<MeetingVO> {
                     onResult(invite);
                 }
 
+            } else {
+                onError(new IOException());
             }
         } catch (InterruptedException e) {
             Log.e(SendInviteTask.class.getSimpleName(), "future.get() : " + e);
