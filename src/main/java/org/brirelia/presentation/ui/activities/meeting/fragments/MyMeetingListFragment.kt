@@ -203,7 +203,8 @@ class MyMeetingListFragment : Fragment(), DatePickerDialog.OnDatePickListener, U
             }
 
             override fun onError(ex: Exception) {
-                activity!!.runOnUiThread(Runnable { flipper.displayedChild = RESULT_VIEW })
+                L.e(ex.toString())
+                activity?.runOnUiThread(Runnable { flipper.displayedChild = RESULT_VIEW })
 
 
             }
