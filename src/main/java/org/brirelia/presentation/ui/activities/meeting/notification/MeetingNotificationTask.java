@@ -30,13 +30,14 @@ public class MeetingNotificationTask {
         alarmIntent.setAction(MEETING_REMIND);
         alarmIntent.putExtra(MEETING_ID, reqestID);
 
-        PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, (int) reqestID, alarmIntent, 0);
 
         alarmManager.set(AlarmManager.RTC_WAKEUP, timeNotification, pIntent);
     }
 
     public void cancelAlarm(int requestID) {
         Intent intent = new Intent(context, MeetingReceiver.class);
+        intent.setAction(MEETING_REMIND);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestID, intent, 0);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
