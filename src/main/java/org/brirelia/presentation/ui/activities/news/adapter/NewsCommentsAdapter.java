@@ -70,10 +70,15 @@ public class NewsCommentsAdapter extends RecyclerView.Adapter<NewsCommentsAdapte
 
             if (!TextUtils.isEmpty(commentList.get(i).getUserAvatar())) {
                 Picasso.get().load(commentList.get(i).getUserAvatar()).into(commentHolder.avatar);
+            } else {
+                Picasso.get().cancelRequest(commentHolder.avatar);
+                commentHolder.avatar.setImageResource(R.drawable.default_avatar);
             }
             if (commentList.get(i).getCreatedAt() != 0) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd.MMM, HH:mm", AppPreferences.INSTANCE.getLocale());
                 commentHolder.time.setText(simpleDateFormat.format(new Date(TimeUnit.SECONDS.toMillis(commentList.get(i).getCreatedAt()))));
+            } else {
+                commentHolder.time.setText("");
             }
 
             // Only the comment's author may delete it
@@ -82,13 +87,17 @@ public class NewsCommentsAdapter extends RecyclerView.Adapter<NewsCommentsAdapte
                 commentHolder.deleteMessageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DeleteCommentsRequest deleteCommentsRequest = new DeleteCommentsRequest(commentList.get(i).getCommentId(), newsId, new Response.Listener<JSONObject>() {
+                        final Comment comment = commentList.get(i);
+                        DeleteCommentsRequest deleteCommentsRequest = new DeleteCommentsRequest(comment.getCommentId(), newsId, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
+                                int pos = commentList.indexOf(comment);
+                                if (pos < 0)
+                                    return;
                                 if (deleteCommentListener != null)
-                                    deleteCommentListener.onDelete(commentList.get(i));
-                                commentList.remove(i);
-                                notifyItemRemoved(i);
+                                    deleteCommentListener.onDelete(comment);
+                                commentList.remove(pos);
+                                notifyItemRemoved(pos);
                                 notifyDataSetChanged();
                             }
                         }, new Response.ErrorListener() {
