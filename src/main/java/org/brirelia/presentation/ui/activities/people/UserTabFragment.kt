@@ -40,6 +40,7 @@ class UserTabFragment : Fragment() {
     private val staticTabsList = ArrayList<String>()
     private val dynamicTabsList = HashMap<Int, String>()
     private var offset = 0
+    private val tabOffsets = HashMap<String, Int>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         try {
@@ -130,8 +131,9 @@ class UserTabFragment : Fragment() {
     }
 
     fun updateVisitorsList(tabName: String) {
-        getVisitorsList(offset, false, tabName, "")
-        offset += VISITORS_LIMIT
+        val tabOffset = tabOffsets[tabName] ?: offset
+        getVisitorsList(tabOffset, false, tabName, "")
+        tabOffsets[tabName] = tabOffset + VISITORS_LIMIT
     }
 
     fun searchVisitors(tabName: String, searchText: String) {
