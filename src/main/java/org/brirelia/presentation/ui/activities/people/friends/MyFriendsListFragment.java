@@ -42,7 +42,7 @@ public class MyFriendsListFragment extends BaseTabFragment {
 
         List<Fragment> fragments = getFragments();
 
-        TabsAdapter adapter = new TabsAdapter(getActivity().getSupportFragmentManager(), fragments);
+        TabsAdapter adapter = new TabsAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(adapter);
         mViewPager.setOnPageChangeListener(this);
 

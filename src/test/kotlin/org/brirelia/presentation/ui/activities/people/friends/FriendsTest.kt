@@ -12,6 +12,7 @@ import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
 import org.brirelia.presentation.ui.feed.FeedsFragment
+import org.brirelia.presentation.ui.transport.TransportSearchTest
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,8 +44,8 @@ class FriendsTest {
 
     /** The shown fragment of type [T], once the tabs' pager has made it. */
     private inline fun <reified T : androidx.fragment.app.Fragment> MainActivity.fragment(): T {
-        idleUntil { supportFragmentManager.fragments.any { it is T && it.view != null } }
-        return supportFragmentManager.fragments.filterIsInstance<T>().first()
+        idleUntil { TransportSearchTest.fragments(supportFragmentManager).any { it is T && it.view != null } }
+        return TransportSearchTest.fragments(supportFragmentManager).filterIsInstance<T>().first()
     }
 
     @Test
