@@ -57,6 +57,7 @@ class PeopleListAdapter(
     private var mHolder: PeopleViewHolder? = null
     private var lastLetter: String? = null
     private var isFirstEmptyFriend: Boolean = true
+    private var originalPeopleList: ArrayList<CheckInPeopleResponse>? = null
 
     init {
         isFirstEmptyFriend = true
@@ -111,6 +112,9 @@ class PeopleListAdapter(
         mHolder = holder
         Utils.setVisibility(holder.updateProgress, false, true)
         val people = peopleList!![position]
+        val previous = if (position > 0) peopleList!![position - 1] else null
+        lastLetter = previous?.let { headerLetterOf(it) }
+        isFirstEmptyFriend = previous == null || headerLetterOf(previous) != null
         populate(people, holder)
 
         holder.userAvatar.setOnClickListener({ view -> onItemClickListener!!.onItemClick(peopleList!![position], false) })
@@ -252,6 +256,11 @@ class PeopleListAdapter(
         holder.membersHeaderText.visibility = View.VISIBLE
         holder.membersHeaderText.text = headerLatter
         this.lastLetter = headerLatter
+    }
+
+    private fun headerLetterOf(people: CheckInPeopleResponse): String? {
+        return if (TextUtils.isEmpty(people.name) || TextUtils.isEmpty(people.name.trim { it <= ' ' })) null
+        else people.nameAll.trim { it <= ' ' }.substring(0, 1)
     }
 
     private fun initFavoriteIcon(holder: PeopleViewHolder, userFull: CheckInPeopleResponse) {
@@ -396,11 +405,14 @@ class PeopleListAdapter(
             override fun performFiltering(constraint: CharSequence): Filter.FilterResults {
                 val result = Filter.FilterResults()
                 if (TextUtils.isEmpty(constraint)) {
+                    val fullList = originalPeopleList ?: peopleList
+                    result.values = fullList
+                    result.count = fullList?.size ?: 0
                     return result
                 }
 
-                val searchString = constraint.toString().trim { it <= ' ' }
-                val localPeopleList = peopleList
+                val searchString = constraint.toString().trim { it <= ' ' }.toLowerCase()
+                val localPeopleList = originalPeopleList ?: peopleList
                 val localPeopleListSize = localPeopleList!!.size
 
                 if (localPeopleListSize == 0) {
@@ -419,6 +431,7 @@ class PeopleListAdapter(
                         newValue = name.toLowerCase()
                         if (newValue.trim { it <= ' ' }.contains(searchString)) {
                             searchPeopleList.add(user)
+                            continue
                         }
                     }
 
@@ -436,8 +449,14 @@ class PeopleListAdapter(
 
             override fun publishResults(constraint: CharSequence, results: Filter.FilterResults) {
                 if (results.count != 0) {
+                    if (originalPeopleList == null) {
+                        originalPeopleList = peopleList
+                    }
                     this@PeopleListAdapter.clear()
                     this@PeopleListAdapter.addItems(results.values as ArrayList<CheckInPeopleResponse>)
+                    if (TextUtils.isEmpty(constraint)) {
+                        originalPeopleList = null
+                    }
                 }
             }
         }
