@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
@@ -47,6 +48,7 @@ public class ProfileFragmentActivity extends AppCompatActivity implements View.O
     private Profile profile;
     private String profileId;
     private long eventId;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +94,10 @@ public class ProfileFragmentActivity extends AppCompatActivity implements View.O
     private void loadProfile() {
         if (TextUtils.isEmpty(profileId)) return;
         showLoading(profile == null);
-        Volley.newRequestQueue(this).add(new ProfileJSONRequest(this, profileId, "8375",
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.add(new ProfileJSONRequest(this, profileId, "8375",
                 new VolleySuccessListener<Profile, JSONObject>() {
                     @Override
                     public void onResult(Profile result) {
@@ -234,6 +239,15 @@ public class ProfileFragmentActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onFragmentInteraction(int type, Bundle params) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
