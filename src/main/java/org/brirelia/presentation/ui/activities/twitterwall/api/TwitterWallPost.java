@@ -93,6 +93,7 @@ public class TwitterWallPost implements Parcelable {
         image = in.readString();
         countComments = in.readInt();
         likes = in.readParcelable(TwitterWallLike.class.getClassLoader());
+        allowed = (Boolean) in.readValue(Boolean.class.getClassLoader());
     }
 
     @Override
@@ -109,6 +110,7 @@ public class TwitterWallPost implements Parcelable {
         dest.writeString(image);
         dest.writeInt(countComments);
         dest.writeParcelable(likes, flags);
+        dest.writeValue(allowed);
     }
 
     public boolean isAllowed() {
