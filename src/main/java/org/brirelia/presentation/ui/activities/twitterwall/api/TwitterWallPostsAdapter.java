@@ -133,6 +133,8 @@ public class TwitterWallPostsAdapter extends RecyclerView.Adapter<TwitterWallPos
         } else {
             holder.activityLayout.setVisibility(View.GONE);
             holder.activityCountLayout.setVisibility(View.GONE);
+            holder.moreBtn.setVisibility(View.GONE);
+            holder.moreBtn.setOnClickListener(null);
         }
     }
 
@@ -169,7 +171,11 @@ public class TwitterWallPostsAdapter extends RecyclerView.Adapter<TwitterWallPos
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.delete:
-                        postCallback.deletePost(post.getId(), position);
+                        int currentPosition = postList.indexOf(post);
+                        if (currentPosition < 0) {
+                            return true;
+                        }
+                        postCallback.deletePost(post.getId(), currentPosition);
                         return true;
                     case R.id.block:
                     case R.id.allow:
@@ -192,6 +198,9 @@ public class TwitterWallPostsAdapter extends RecyclerView.Adapter<TwitterWallPos
                     .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                     .centerInside()
                     .into(avatarView);
+        } else {
+            Picasso.get().cancelRequest(avatarView);
+            avatarView.setImageResource(R.drawable.default_avatar);
         }
     }
 
