@@ -41,6 +41,11 @@ abstract class BaseActivity<T : BasePresenter<*>> : AppCompatActivity(), BaseVie
 		initScope()
 	}
 
+	override fun onRestart() {
+		super.onRestart()
+		initScope()
+	}
+
 	override fun onResume() {
 		super.onResume()
 		navigatorHolder.setNavigator(fragmentNavigator)
