@@ -141,6 +141,8 @@ abstract class BaseFragment<T: BasePresenter<*>> : Fragment(), BaseView {
             SystemUtils.hideKeyboard(view)
         }
         clearRequestQueue()
+        requestQueue?.stop()
+        requestQueue = null
         super.onDetach()
         mListener = null
     }
