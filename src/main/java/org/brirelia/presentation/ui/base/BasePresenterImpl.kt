@@ -22,7 +22,7 @@ abstract class BasePresenterImpl<T : BaseView>(private val router: Router) : Bas
             try {
                 val response: Response<A> = request.await()
                 when {
-                    response.body() == null -> responseListener.onError("empty response")
+                    response.isSuccessful && response.body() == null -> responseListener.onError("empty response")
                     response.isSuccessful -> responseListener.onSuccess(response.body()!!)
                     else -> {
                         responseListener.onError("error message from body")
