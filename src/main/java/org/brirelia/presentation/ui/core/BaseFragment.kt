@@ -82,6 +82,8 @@ abstract class BaseFragment : Fragment() {
         if (view != null) SystemUtils.hideKeyboard(view!!)
 
         clearRequestQueue()
+        requestQueue?.stop()
+        requestQueue = null
         super.onDetach()
         mListener = null
     }
