@@ -22,7 +22,7 @@ public class TripItemDao extends AbstractEntityDAO<TripItemVO, Long> {
     }
 
     public void deleteTripItemByChainId(long chain_id) {
-        getDataBySqlQuerySafe("DELETE FROM tripitem WHERE item_id = ?", new String[]{String.valueOf(chain_id),});
+        getDataBySqlQuerySafe("DELETE FROM tripitem WHERE chain_id = ?", new String[]{String.valueOf(chain_id),});
     }
 
     public List<TripItemVO> getTripItemById(long _id) {
