@@ -57,6 +57,10 @@ public class SearchPeopleListAdapter extends RecyclerView.Adapter<SearchPeopleLi
                 .placeholder(R.drawable.default_avatar)
                 .error(R.drawable.default_avatar)
                 .into(holder.mUserAvatar);
+        else {
+            Picasso.get().cancelRequest(holder.mUserAvatar);
+            holder.mUserAvatar.setImageResource(R.drawable.default_avatar);
+        }
         if(mWeakContext.get()!=null)
             Fonts.INSTANCE.setFontRobotoRegular(holder.mUserName,mWeakContext.get());
         holder.mUserName.setText(user.getName());
