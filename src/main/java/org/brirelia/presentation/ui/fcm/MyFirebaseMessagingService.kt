@@ -106,7 +106,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         mBuilder.setContentText(message)
         mBuilder.setDefaults(Notification.DEFAULT_ALL)
         mBuilder.setAutoCancel(true)
-        mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT))
+        mBuilder.setContentIntent(PendingIntent.getActivity(this, intPushCode, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT))
         mBuilder.setSound(initAlarmSound())
         applyBigTextStyle(message, carNumber, mBuilder)
 
