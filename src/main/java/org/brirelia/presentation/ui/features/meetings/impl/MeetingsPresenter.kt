@@ -92,7 +92,7 @@ class MeetingsPresenter(
     private fun updateViewMeetings() {
         val iInviteMeetings = meetings.filter { it.sentFrom == SentFrom.ME }
         val iWasInvitedMeetings = meetings.filter { it.sentFrom == SentFrom.OTHER_PERSON }
-        val pastMeetings = meetings.filter { it.timeEnd < System.currentTimeMillis() }
+        val pastMeetings = meetings.filter { it.timeEnd != 0L && it.timeEnd < System.currentTimeMillis() }
 
         view.setAllMeetings(meetings.toViewModels())
         view.setIInviteMeetings(iInviteMeetings.toViewModels())
