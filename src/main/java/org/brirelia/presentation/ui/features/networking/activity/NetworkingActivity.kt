@@ -24,6 +24,7 @@ class NetworkingActivity : AppCompatActivity(), OnFragmentInteractionListener, N
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_networking)
         initToolbar()
+        if (savedInstanceState != null) return
         val profile = intent.getParcelableExtra<NetworkingRepository.IUserMeetingProfileModel>(PROFILE_KEY)
         val fragment = NetworkingFragment.newInstance(
             profile!!,
