@@ -67,7 +67,7 @@ class CreateAppointmentDialog : BaseDialog<CreateAppointmentContract.PresenterCo
                     putLong(TIME_START_KEY, timeStart)
                     putLong(TIME_END_KEY, timeEnd)
                     putString(TIMEZONE_KEY, timezone)
-                    putSerializable(MEETING_PLACES_KEY, meetingPlaces?.toTypedArray())
+                    putParcelableArray(MEETING_PLACES_KEY, meetingPlaces?.toTypedArray())
                     putBoolean(WITH_TABLES_KEY, withTables)
                 }
             }
@@ -84,7 +84,7 @@ class CreateAppointmentDialog : BaseDialog<CreateAppointmentContract.PresenterCo
             timeStart = requireArguments().getLong(TIME_START_KEY),
             timeEnd = requireArguments().getLong(TIME_END_KEY),
             timezone = requireArguments().getString(TIMEZONE_KEY),
-            availablePlaces = requireArguments().getParcelableArray(MEETING_PLACES_KEY) as? Array<IUserMeetingPlace>,
+            availablePlaces = requireArguments().getParcelableArray(MEETING_PLACES_KEY)?.map { it as IUserMeetingPlace }?.toTypedArray(),
             withTables = requireArguments().getBoolean(WITH_TABLES_KEY, false)
         )
     }
