@@ -23,7 +23,7 @@ data class NetworkingUnavailableTimeViewModel(
 
     class Creator : Parcelable.Creator<NetworkingUnavailableTimeViewModel> {
         override fun createFromParcel(source: Parcel) = NetworkingUnavailableTimeViewModel(
-            source.readLong(), source.readString()
+            source.readLong(), source.readString()!!
         )
 
         override fun newArray(size: Int) = arrayOfNulls<NetworkingUnavailableTimeViewModel>(size)
