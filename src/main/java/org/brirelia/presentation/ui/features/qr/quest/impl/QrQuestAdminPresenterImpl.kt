@@ -129,9 +129,9 @@ class QrQuestAdminPresenterImpl(
         leftTime = getTimeStartInMillis() + duringInMillis!! - System.currentTimeMillis()
         timerRunnable = object : Runnable {
             override fun run() {
+                leftTime = getTimeStartInMillis() + duringInMillis!! - System.currentTimeMillis()
                 // if time in range show timer
                 if (isTimeInRange()) {
-                    leftTime = (leftTime?.minus(1000))!!
                     val timeStr = getLeftTimeStr(leftTime!!)
 
                     view.setTimeLeft(timeStr)
