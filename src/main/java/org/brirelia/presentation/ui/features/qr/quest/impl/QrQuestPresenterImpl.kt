@@ -187,6 +187,9 @@ class QrQuestPresenterImpl(router: Router,
         val timeStartInMillis = getTimeStartInMillis()
         leftTime = (timeStartInMillis + duringInMillis!!) - System.currentTimeMillis()
 
+        if (timerRunnable != null) {
+            timerHandler.removeCallbacks(timerRunnable)
+        }
         timerRunnable = object : Runnable {
             override fun run() {
                 handleTimeRunnable(this)
@@ -197,8 +200,8 @@ class QrQuestPresenterImpl(router: Router,
     }
 
     private fun handleTimeRunnable(runnable: Runnable) {
+        leftTime = getTimeStartInMillis() + duringInMillis!! - System.currentTimeMillis()
         if (isTimeInRange()) {
-            leftTime = leftTime!! - 1000
             val leftTimeStr = getLeftTimeStr(leftTime!!)
             view.setTimeLeft(leftTimeStr)
         }
