@@ -131,7 +131,7 @@ public class FeedsAdapter extends BaseAdapter {
     }
 
     private void populatePlane(ActionsViewHolder holder, Feed feed) {
-        holder.textViewUserName.setText(feed.getProfile().getName());
+        holder.textViewUserName.setText(feed.getProfile() != null ? feed.getProfile().getName() : null);
         setUserCity(holder, feed.getAction().getAddress());
         holder.infoUser.setText(feed.getAction().getTitle());
 
@@ -143,7 +143,8 @@ public class FeedsAdapter extends BaseAdapter {
     }
 
     private void populateUserLogo(BaseViewHolder holder, Feed feed) {
-        holder.event_user_avatar.setOnClickListener(new UserClickListener(feed.getProfile().getId()));
+        holder.event_user_avatar.setOnClickListener(feed.getProfile() != null
+                ? new UserClickListener(feed.getProfile().getId()) : null);
 
         if (feed.getProfile() != null &&
                 !TextUtils.isEmpty(feed.getProfile().getName()) &&
@@ -161,7 +162,7 @@ public class FeedsAdapter extends BaseAdapter {
     }
 
     private void populateTransport(ActionsViewHolder holder, Feed feed) {
-        holder.textViewUserName.setText(feed.getProfile().getName());
+        holder.textViewUserName.setText(feed.getProfile() != null ? feed.getProfile().getName() : null);
         setUserCity(holder, feed.getAction().getAddress());
         holder.infoUser.setText(feed.getAction().getTitle());
 
@@ -174,7 +175,7 @@ public class FeedsAdapter extends BaseAdapter {
 
 
     private void populateHotel(ActionsViewHolder holder, Feed feed) {
-        holder.textViewUserName.setText(feed.getProfile().getName());
+        holder.textViewUserName.setText(feed.getProfile() != null ? feed.getProfile().getName() : null);
         setUserCity(holder, feed.getAction().getAddress());
         holder.infoUser.setText(feed.getAction().getTitle());
 
@@ -186,7 +187,7 @@ public class FeedsAdapter extends BaseAdapter {
     }
 
     private void populateEvent(ActionsViewHolder holder, Feed feed) {
-        holder.textViewUserName.setText(feed.getProfile().getName());
+        holder.textViewUserName.setText(feed.getProfile() != null ? feed.getProfile().getName() : null);
         setUserCity(holder, feed.getAction().getAddress());
         holder.infoUser.setText(feed.getAction().getTitle());
 
