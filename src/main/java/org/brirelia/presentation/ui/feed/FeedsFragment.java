@@ -103,7 +103,7 @@ public class FeedsFragment extends BaseListFragment implements FeedsAdapter.OnCl
 
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.show();
-        RequestQueue loadFullEvent = Volley.newRequestQueue(getActivity());
+        RequestQueue loadFullEvent = getRequestQueue();
 
         EventFullJSONRequest eventFullJSONRequest = new EventFullJSONRequest(id,
                 new VolleySuccessListener<Event, JSONObject>() {
@@ -113,7 +113,10 @@ public class FeedsFragment extends BaseListFragment implements FeedsAdapter.OnCl
                         progressDialog.dismiss();
                         openEvent(result);
                     }
-                }, getErrorListener());
+                }, error -> {
+                    progressDialog.dismiss();
+                    getErrorListener().onErrorResponse(error);
+                });
 
         loadFullEvent.add(eventFullJSONRequest);
     }
