@@ -110,11 +110,13 @@ class GalleryActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListene
 
     private fun getGallerySuccessListener(): Response.Listener<JSONArray> {
         return Response.Listener {
+            findViewById<SwipeRefreshLayout>(R.id.swipe_container).isRefreshing = false
+
             if (it != null && it.length() != 0) {
                 val listOfGallery: List<Gallery> =
                     GsonUtils.getGson().fromJson(it.toString(), object : TypeToken<List<Gallery>>() {}.type)
 
-                findViewById<SwipeRefreshLayout>(R.id.swipe_container).isRefreshing = false
+                Utils.setVisibility(findViewById<TextView>(R.id.no_result_message), false, true)
                 updateData(listOfGallery)
             } else {
                 Utils.setVisibility(findViewById<TextView>(R.id.no_result_message), true, true)
