@@ -67,13 +67,16 @@ class GalleryAdapter : RecyclerView.Adapter<GalleryAdapter.GalleryHolder>() {
     }
 
     private fun loadVideo(videoItem: YouTubeThumbnailView, videoUrl: String) {
+        var thumbnailLoader: YouTubeThumbnailLoader? = null
         val onThumbnailLoadedListener = object : YouTubeThumbnailLoader.OnThumbnailLoadedListener{
             override fun onThumbnailError(youTubeThumbnailView: YouTubeThumbnailView, errorReason: YouTubeThumbnailLoader.ErrorReason) {
                 L.e(errorReason.name)
+                thumbnailLoader?.release()
             }
 
             override fun onThumbnailLoaded(youTubeThumbnailView: YouTubeThumbnailView, s: String) {
                 youTubeThumbnailView.visibility = View.VISIBLE
+                thumbnailLoader?.release()
             }
 
         }
@@ -82,8 +85,9 @@ class GalleryAdapter : RecyclerView.Adapter<GalleryAdapter.GalleryHolder>() {
                     override fun onInitializationSuccess(
                             youTubeThumbnailView: YouTubeThumbnailView,
                             youTubeThumbnailLoader: YouTubeThumbnailLoader) {
-                        youTubeThumbnailLoader.setVideo(getVideoId(videoUrl))
+                        thumbnailLoader = youTubeThumbnailLoader
                         youTubeThumbnailLoader.setOnThumbnailLoadedListener(onThumbnailLoadedListener)
+                        youTubeThumbnailLoader.setVideo(getVideoId(videoUrl))
                     }
 
                     override fun onInitializationFailure(youTubeThumbnailView: YouTubeThumbnailView,

@@ -37,6 +37,10 @@ public class YouTubeThumbnailLoader {
         });
     }
 
+    public void release() {
+        listener = null;
+    }
+
     public enum ErrorReason {
         NETWORK_ERROR
     }
