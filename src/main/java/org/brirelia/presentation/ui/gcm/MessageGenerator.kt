@@ -171,7 +171,7 @@ object MessageGenerator {
                     intent = Intent()
                     intent!!.putExtra("address", bundle!!.getString("address"))
 
-                    val jsonObject = bundle!!.get("taxi_push_passenger_status") as JSONObject?
+                    val jsonObject = bundle!!.getString("taxi_push_passenger_status")?.let { JSONObject(it) }
                     if (jsonObject != null) {
                         try {
                             val chatUser = jsonObject!!.getJSONObject("chatUser");
@@ -197,7 +197,7 @@ object MessageGenerator {
                         }
                     } else {
                         if (bundle!!.getString("ride_id") != null) {
-                            intent!!.putExtra("ride_id", bundle!!.getLong("ride_id"))
+                            intent!!.putExtra("ride_id", bundle!!.getString("ride_id")!!.toLong())
                         }
                         intent!!.putExtra("car_identifier", bundle!!.getString("car_identifier"))
 
