@@ -65,7 +65,7 @@ public class HotelMapPopupAdapter implements GoogleMap.InfoWindowAdapter {
 		
 		int position = Integer.parseInt(marker.getTitle());
 		
-		if(hotels.size() - 1 > position)
+		if(hotels.size() > position)
 			populate(hotels.get(position));
 		
 		return this.view;
@@ -83,16 +83,19 @@ public class HotelMapPopupAdapter implements GoogleMap.InfoWindowAdapter {
 		TextView tvRooms = (TextView)view.findViewById(R.id.tvRooms);
 		
 		String thumbNailUrl = hotel.getThumbNailUrl();
+			final boolean[] inDisplayCall = {true};
 			if(URLUtil.isValidUrl(thumbNailUrl))
 				imageLoader.displayImage(thumbNailUrl, ivThumb, options,  new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
-					getInfoContents(marker);
+					if(!inDisplayCall[0])
+						getInfoContents(marker);
 				}
 				});
 			else 
 				ivThumb.setImageResource(R.drawable.default_event_big);
+			inDisplayCall[0] = false;
 		
 		fillRating(layoutStars, hotel.getHotelRating(), R.drawable.ic_star_yellow, R.drawable.ic_half_star, R.drawable.ic_star_white);
 		tvHotelName.setText(hotel.getName());
@@ -106,7 +109,7 @@ public class HotelMapPopupAdapter implements GoogleMap.InfoWindowAdapter {
 		tvRooms.setText(rnn == 0 || rnn > 4 ? context.getString(R.string._5_rooms) : rnn + context.getString(R.string._rooms_left_));
 		
 		tvPrice.setTextColor(context.getResources().getColor(R.color.main_app_color));
-		tvPrice.setText((int)Math.round(hotel.getLowRate() + 0.5) + " " + hotel.getRateCurrencyCode());
+		tvPrice.setText((int)Math.round(hotel.getLowRate() + 0.49) + " " + hotel.getRateCurrencyCode());
 		
 		if(hotel.getAverageRate() != hotel.getAverageBaseRate()) {
 			tvDeals.setVisibility(View.VISIBLE);
@@ -120,7 +123,7 @@ public class HotelMapPopupAdapter implements GoogleMap.InfoWindowAdapter {
 			tvDeals.setVisibility(View.INVISIBLE);
 			tvOldPrice.setVisibility(View.INVISIBLE);
 			tvPrice.setTextColor(context.getResources().getColor(R.color.main_app_color));
-			tvPrice.setText((int)Math.round(hotel.getLowRate() + 0.5) + " " + hotel.getRateCurrencyCode());
+			tvPrice.setText((int)Math.round(hotel.getLowRate() + 0.49) + " " + hotel.getRateCurrencyCode());
 		}
 	}
 	
