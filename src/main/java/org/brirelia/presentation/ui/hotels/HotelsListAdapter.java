@@ -105,7 +105,7 @@ public class HotelsListAdapter extends BaseAdapter {
 			holder.tvDeals.setVisibility(View.INVISIBLE);
 			holder.tvOldPrice.setVisibility(View.INVISIBLE);
 			holder.tvPrice.setTextColor(context.getResources().getColor(R.color.main_app_color));
-			holder.tvPrice.setText((int)Math.round(hotel.getAverageRate() + 0.5) + " " + hotel.getRateCurrencyCode());
+			holder.tvPrice.setText((int)Math.round(hotel.getAverageRate() + 0.49) + " " + hotel.getRateCurrencyCode());
 		}
 	}
 	
