@@ -31,6 +31,9 @@ public class AvailableRoomsFragment extends BaseListFragment {
 	public static AvailableRoomsFragment newInstance(Bundle bundle) {
 		AvailableRoomsFragment fragment = new AvailableRoomsFragment();
 		fragment.hotelId = bundle.getLong("hotelId");
+		Bundle args = new Bundle();
+		args.putLong("hotelId", fragment.hotelId);
+		fragment.setArguments(args);
 		
 		return fragment;
 	}
@@ -59,6 +62,7 @@ public class AvailableRoomsFragment extends BaseListFragment {
 	
 	private void loadRooms() {
 		showLoading(true);
+		hotelId = getArguments().getLong("hotelId");
 		HotelsFilterConfig hotelsFilterConfig = HotelsFilterConfig.getConfig(getActivity());
 		// dates are sent in seconds
 		GetAvailableRoomsJSONRequest request = new GetAvailableRoomsJSONRequest(hotelId, 
