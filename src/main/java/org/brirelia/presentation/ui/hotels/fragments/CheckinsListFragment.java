@@ -88,6 +88,7 @@ public class CheckinsListFragment extends BaseListFragment {
 
             @Override public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
+                showLoading(false);
             }
         });
         getRequestQueue().add(request);
@@ -113,10 +114,10 @@ public class CheckinsListFragment extends BaseListFragment {
         Bundle args = new Bundle();
         args.putInt("position", position);
         newFragment.setArguments(args);
-        newFragment.show(getActivity().getSupportFragmentManager(), FireMissilesDialogFragment.class.getName());
+        newFragment.show(getChildFragmentManager(), FireMissilesDialogFragment.class.getName());
     }
 
-    public class FireMissilesDialogFragment extends DialogFragment {
+    public static class FireMissilesDialogFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -124,7 +125,7 @@ public class CheckinsListFragment extends BaseListFragment {
             builder.setMessage("Are you sure you want to remove checkin?")
                     .setPositiveButton("Yep", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            removeCheckin(getArguments().getInt("position"));
+                            ((CheckinsListFragment) getParentFragment()).removeCheckin(getArguments().getInt("position"));
                         }
                     })
                     .setNegativeButton("Never mind", new DialogInterface.OnClickListener() {
