@@ -297,7 +297,7 @@ public class HotelDetailsFragment extends BaseDBFragment implements View.OnClick
 
 		LinearLayout linearLayout = (LinearLayout) getView().findViewById(R.id.layoutStars);
 		fillRating(linearLayout, rating, R.drawable.ic_star_yellow, R.drawable.ic_half_star, R.drawable.ic_star_white);
-		setText(R.id.tvPrice, ("from " + (int) Math.round(lowRate + 0.5) + " " + currencyCode).toUpperCase());
+		setText(R.id.tvPrice, ("from " + (int) Math.round(lowRate + 0.49) + " " + currencyCode).toUpperCase());
 		setText(R.id.tvRoomsLeft, (roomsCount == 0 || roomsCount > 5 ? "5+ rooms available" : roomsCount + " rooms left").toUpperCase());
 	}
 
@@ -450,6 +450,7 @@ public class HotelDetailsFragment extends BaseDBFragment implements View.OnClick
 		long amenityMask = activity.getIntent().getLongExtra("amenityMask", 0);
 		List<AmenityLocal> amenityLocalList = AmenityLocal.decodeAmenities(hotelDetails != null? hotelDetails.getAmenityMask(): amenityMask);
 		LinearLayout container = (LinearLayout) getView().findViewById(R.id.hodelFeatureLayout);
+		container.removeAllViews();
 		for (int i = 0, size = amenityLocalList.size(); i < size; i++) {
 			container.addView(getAmenityView(amenityLocalList.get(i)));
 		}
@@ -605,9 +606,9 @@ public class HotelDetailsFragment extends BaseDBFragment implements View.OnClick
 			boolean isMyCheckin = false;
 			for (int i = 0; i < array.length(); i++) {
 				try {
-					setCheckinId(array.getJSONObject(i).getJSONObject("checkin").getInt("checkin_id"));
 					String userId = array.getJSONObject(i).getString("user_id");
 					if (userProfile.getId().equals(userId) && checkinBox != null) {
+						setCheckinId(array.getJSONObject(i).getJSONObject("checkin").getInt("checkin_id"));
 						isMyCheckin = true;
 						getView().findViewById(R.id.tvAnotheCheckins).setVisibility(View.VISIBLE);
 						checkinBox.setChecked(true);
