@@ -107,6 +107,7 @@ public class HotelsMapFragment extends BaseFragment {
             }
         });
 
+        mGoogleMap.clear();
         if (hotelsResponse!=null && hotelsResponse.getHotels() !=null) {
 
             List<LatLng> list = new ArrayList<>();
