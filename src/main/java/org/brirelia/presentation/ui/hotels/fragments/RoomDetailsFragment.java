@@ -48,6 +48,9 @@ public class RoomDetailsFragment extends BaseFragment implements View.OnClickLis
     public static RoomDetailsFragment newInstance(Room room) {
         RoomDetailsFragment frg = new RoomDetailsFragment();
         frg.room = room;
+        Bundle args = new Bundle();
+        args.putSerializable("room", room);
+        frg.setArguments(args);
         return frg;
     }
 
@@ -72,6 +75,9 @@ public class RoomDetailsFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void initView(Bundle savedInstanceState) {
         setHasOptionsMenu(true);
+        if (room == null && getArguments() != null) {
+            room = (Room) getArguments().getSerializable("room");
+        }
 
         getView().findViewById(R.id.btnTravelerDetails).setOnClickListener(this);
         getView().findViewById(R.id.editTextCreditCardNumber).setOnClickListener(this);

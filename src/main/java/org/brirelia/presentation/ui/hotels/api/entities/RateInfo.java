@@ -3,7 +3,9 @@ package org.brirelia.presentation.ui.hotels.api.entities;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class RateInfo {
+import java.io.Serializable;
+
+public class RateInfo implements Serializable {
 
 	@SerializedName("ChargeableRateInfo")
 	@Expose(serialize = false)
