@@ -2,6 +2,7 @@ package org.brirelia.presentation.ui.hotels.model;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import org.brirelia.presentation.ui.utils.GsonUtils;
@@ -19,10 +20,16 @@ public abstract class HotelsVolleyErrorListener implements Response.ErrorListene
         HotelsError hotelsError = new HotelsError( volleyError );
         String errorsJson = this.getErrorMessage( volleyError );
         if (errorsJson != null) {
-            HotelsError tmpErr = GsonUtils.getGson().fromJson( errorsJson,
-                    new TypeToken<HotelsError>() {
-                    }.getType() );
-            hotelsError.init( tmpErr );
+            try {
+                HotelsError tmpErr = GsonUtils.getGson().fromJson( errorsJson,
+                        new TypeToken<HotelsError>() {
+                        }.getType() );
+                if (tmpErr != null) {
+                    hotelsError.init( tmpErr );
+                }
+            } catch (JsonParseException e) {
+                // body is not a JSON error object; keep the default error
+            }
         }
         return hotelsError;
     }
