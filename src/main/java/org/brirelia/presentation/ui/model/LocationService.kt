@@ -49,6 +49,12 @@ class LocationService : Service(), LocationListener {
         return mBinder
     }
 
+    override fun onDestroy() {
+        locationManager?.removeUpdates(this)
+        retrieveCityTask?.cancel()
+        super.onDestroy()
+    }
+
     override fun onLocationChanged(location: Location) {
         Log.e(TAG, "[onLocationChanged] location - ${location.latitude} : ${location.longitude}")
         onLocationReceived(location, true)
