@@ -95,13 +95,14 @@ public class Passenger{
     }
 
     public int hashCode(){
-        return this.firstName.hashCode()+this.avatar.hashCode();
+        return (this.firstName==null?0:this.firstName.hashCode())+(this.avatar==null?0:this.avatar.hashCode());
     }
 
     public boolean equals(Object object){
         if(object instanceof Passenger){
             Passenger o=(Passenger) object;
-            if(o.firstName.equals(this.firstName)&&o.avatar.equals(this.avatar)){
+            if((o.firstName==null?this.firstName==null:o.firstName.equals(this.firstName))
+                    &&(o.avatar==null?this.avatar==null:o.avatar.equals(this.avatar))){
                 return true;
             }
         }
