@@ -86,6 +86,7 @@ public class PlatonTicketsAdapter extends BaseAdapter {
         String ticketsLeftThis = String.format(leftTickets, String.valueOf(ticket
                 .getCount() - ticket.getSold()));
         holder.placeInfoWebCom.setText(ticketsLeftThis);
+        holder.counter.setText(String.valueOf(ticket.getBoughtTickets()));
         CounterClickListener clickListener = new CounterClickListener(holder.counter, ticket);
         holder.minus_button.setOnClickListener(clickListener);
         holder.plus_button.setOnClickListener(clickListener);
