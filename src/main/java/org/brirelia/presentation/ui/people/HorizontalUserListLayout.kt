@@ -73,6 +73,7 @@ open class HorizontalUserListLayout @JvmOverloads constructor(context: Context,
 
     fun loadProfilePlaceholders(passengerList: List<EventUsersPreview>) {
         removeAllViews()
+        listOfViews.clear()
         if (isAvailableHorizontalView(passengerList).not()) return
 
         for (i in 0..availableViewCount) {
