@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.util.Log
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -93,7 +94,7 @@ open class ProfileLinearLayout @JvmOverloads constructor(context: Context,
             }
 
             if (isAddSideView) {
-                val addView = createSideView(totalPeople - countAvailableViews + 1)
+                val addView = createSideView(totalPeople - countAvailableViews - 1)
                 addView(addView)
             }
             requestLayout()
@@ -111,7 +112,7 @@ open class ProfileLinearLayout @JvmOverloads constructor(context: Context,
                 PicassoLoader.getRoundedCornerBitmap(context, holderSize))
 
         for (i in 0 until countAvailableViews) {
-            paintLogo(passengerList[i].avatarUrl, cornersSize, logoHolder)
+            if (i < passengerList.size) paintLogo(passengerList[i].avatarUrl, cornersSize, logoHolder)
         }
 
         if (isAddSideView) {
@@ -128,7 +129,7 @@ open class ProfileLinearLayout @JvmOverloads constructor(context: Context,
             countAvailableViews = totalPeople
             isAddSideView = false
         } else {
-            countAvailableViews = availableViewCount.toInt() - 2
+            countAvailableViews = (availableViewCount.toInt() - 2).coerceAtLeast(0)
             isAddSideView = true
         }
         return true
@@ -169,7 +170,7 @@ open class ProfileLinearLayout @JvmOverloads constructor(context: Context,
         textView.gravity = Gravity.CENTER
         textView.setTextColor(Color.WHITE)
 
-        textView.textSize = textView.resources.getDimension(R.dimen.event_small_text_size)
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.resources.getDimension(R.dimen.event_small_text_size))
         val lp = LayoutParams(LayoutParams.WRAP_CONTENT, viewSize.toInt())
         lp.setMargins(DEFAULT_MARGIN_LOGO, DEFAULT_MARGIN_LOGO, DEFAULT_MARGIN_LOGO, DEFAULT_MARGIN_LOGO)
 
