@@ -252,6 +252,9 @@ public class Profile extends AbstractEntity<String> implements Parcelable, Seria
 		out.writeString(mEmail);
 		out.writeString(mSkype);
 		out.writeString(mHelp);
+		out.writeString(mUserType == null ? null : mUserType.name());
+		out.writeList(mTransportList);
+		out.writeList(mEventsList);
 	}
 
 	public static final Parcelable.Creator<Profile> CREATOR = new Parcelable.Creator<Profile>() {
@@ -283,6 +286,10 @@ public class Profile extends AbstractEntity<String> implements Parcelable, Seria
 		mEmail = in.readString();
 		mSkype = in.readString();
 		mHelp = in.readString();
+		String userType = in.readString();
+		mUserType = userType == null ? null : UserType.valueOf(userType);
+		mTransportList = in.readArrayList(Checkin.class.getClassLoader());
+		mEventsList = in.readArrayList(Event.class.getClassLoader());
 	}
 
 	@Override
