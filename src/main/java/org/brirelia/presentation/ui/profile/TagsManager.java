@@ -143,12 +143,15 @@ public class TagsManager {
     private void saveBusinessInBd(final List<Business> businessList, final Context context) {
         new Thread(new Runnable() {
             public void run() {
+                DatabaseHelper helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
                 try {
                     for (Business business : businessList) {
-                        new DatabaseHelper(context).getBusinessDao().createIfNotExists(business);
+                        helper.getBusinessDao().createIfNotExists(business);
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OpenHelperManager.releaseHelper();
                 }
             }
         }).start();
@@ -157,12 +160,15 @@ public class TagsManager {
     private void saveHobbyInBd(final List<Hobby> hobbyList,final Context context) {
         new Thread(new Runnable() {
             public void run() {
+                DatabaseHelper helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
                 try {
                     for (Hobby hobby : hobbyList) {
-                        new DatabaseHelper(context).getHobbyDao().createIfNotExists(hobby);
+                        helper.getHobbyDao().createIfNotExists(hobby);
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OpenHelperManager.releaseHelper();
                 }
             }
         }).start();
@@ -171,12 +177,15 @@ public class TagsManager {
     private void saveCountriesInBd(final List<Country> businessList, final Context context) {
         new Thread(new Runnable() {
             public void run() {
+                DatabaseHelper helper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
                 try {
                     for (Country country : businessList) {
-                        new DatabaseHelper(context).getCountriesDao().createIfNotExists(country);
+                        helper.getCountriesDao().createIfNotExists(country);
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OpenHelperManager.releaseHelper();
                 }
             }
         }).start();
