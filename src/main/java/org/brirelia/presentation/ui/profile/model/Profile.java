@@ -540,6 +540,8 @@ public class Profile
         mEmail = cursor.getString(email);
         mSkype = cursor.getString(skype);
         mHelp = cursor.getString(help);
+        final String userTypeName = cursor.getString(user_type);
+        mUserType = userTypeName != null ? UserType.valueOf(userTypeName) : null;
         mBirthday = cursor.getLong(birthday);
         mSex = cursor.getInt(sex);
         mTags = cursor.getString(tags);
@@ -573,6 +575,8 @@ public class Profile
         out.writeString(mContryCode);
         out.writeString(mPosition);
         out.writeString(mActivity);
+        out.writeString(mPhone);
+        out.writeString(mUserType != null ? mUserType.name() : null);
         out.writeString(mStatus);
 
         out.writeString(mFacebook);
@@ -610,6 +614,9 @@ public class Profile
 
         mPosition = in.readString();
         mActivity = in.readString();
+        mPhone = in.readString();
+        final String userTypeName = in.readString();
+        mUserType = userTypeName != null ? UserType.valueOf(userTypeName) : null;
         mStatus = in.readString();
         mFacebook = in.readString();
         mVk = in.readString();
