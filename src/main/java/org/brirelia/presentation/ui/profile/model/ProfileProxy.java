@@ -51,6 +51,7 @@ public class ProfileProxy extends Proxy {
 
     public void saveProfile(Profile profile, Runnable runnable) {
         dao.saveOrUpdateSafe(profile);
+        runnable.run();
     }
 
     public void clearProfile() {
