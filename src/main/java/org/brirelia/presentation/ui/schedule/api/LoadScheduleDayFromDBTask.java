@@ -72,8 +72,7 @@ public abstract class LoadScheduleDayFromDBTask extends Task<EventDay> {
             new LoadScheduleDayTask(String.valueOf(eventId), String.valueOf(dayId), mContextWeakReference.get(), null) {
                 @Override
                 protected void onResult(EventDay eventDay) {
-                    if (eventDay.getListEvents() != null || (eventDay.getListEvent() != null &&
-                            eventDay.getListEvents().size() > 0 && eventDay.getListEvent().size() > 0)) {
+                    if (eventDay.getListEvents() != null && eventDay.getListEvents().size() > 0) {
                         LoadScheduleDayFromDBTask.this.onDataLoaded(eventDay);
                     }
                 }
