@@ -98,12 +98,19 @@ public class NewEventScheduleTabFragment extends Fragment {
 
     private void initViewPager(@NonNull View view, List<List<ScheduleEvent>> mAllScheduleEvent) {
         List<Hall> mAllEventHalls = getTitle(mAllScheduleEvent);
+        List<List<ScheduleEvent>> hallEvents = new ArrayList<>();
+        for (List<ScheduleEvent> list : mAllScheduleEvent) {
+            if (list != null && list.size() != 0 && !TextUtils.isEmpty(list.get(0).getThread())) {
+                hallEvents.add(list);
+            }
+        }
+        mAllScheduleEvent = hallEvents;
         if (mAllEventHalls.size() != 0) {
             mAllEventHalls = sortSchedule(mAllEventHalls);
 
             mAllScheduleEvent = sortEventsList(mAllScheduleEvent);
 
-            FragmentManager childFragmentManager = getActivity().getSupportFragmentManager();
+            FragmentManager childFragmentManager = getChildFragmentManager();
             ScheduleViewPagerAdapter adapter = new ScheduleViewPagerAdapter(childFragmentManager, eventId, mAllEventHalls, mAllScheduleEvent);
 
             ViewPager viewPager = (ViewPager) view.findViewById(furniture.expo.R.id.pager);
