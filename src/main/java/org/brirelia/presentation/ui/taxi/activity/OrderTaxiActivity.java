@@ -49,9 +49,12 @@ public class OrderTaxiActivity extends BaseFragmentActivity implements JoinToGro
             List<String> segments = data.getPathSegments();
             // the second path segment of the link is the group id
             if (segments.size() > 1) {
-                long id = Long.parseLong(segments.get(1));
-                type = "JOIN TO GROUP TAXI";
-                getIntent().putExtra("ID", id);
+                try {
+                    long id = Long.parseLong(segments.get(1));
+                    type = "JOIN TO GROUP TAXI";
+                    getIntent().putExtra("ID", id);
+                } catch (NumberFormatException ignored) {
+                }
             }
         }
         fm = getSupportFragmentManager();
