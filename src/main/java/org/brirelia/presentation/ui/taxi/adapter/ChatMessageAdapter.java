@@ -46,7 +46,7 @@ public class ChatMessageAdapter extends ArrayAdapter<ChatMessage> {
         messageTextView.setText(chatMessage.getMessage());
         TextView time = convertView.findViewById(R.id.message_time);
         Fonts.INSTANCE.setFontRobotoLight(time);
-        DateTimeFormat.forPattern("H:mm");
+        time.setText(DateTimeFormat.forPattern("H:mm").print(dateTime));
         return convertView;
     }
 
