@@ -26,6 +26,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang.StringUtils;
@@ -72,6 +73,7 @@ public class GroupPassengersListAdapter extends RecyclerView.Adapter<GroupPassen
 
     private SendUserLocationGeoService mGeoService;
     private ScheduledExecutorService showLocationService;
+    private ScheduledFuture<?> showLocationFuture;
 
     private GoogleMap mGoogleMap;
     private PassengerAvatarBitmapHolder passengerAvatarBitmapHolder;
@@ -175,6 +177,10 @@ public class GroupPassengersListAdapter extends RecyclerView.Adapter<GroupPassen
     }
 
     private void initGpsLocation(Passenger passenger, Holder holder) {
+        if (holder.locationFuture != null) {
+            holder.locationFuture.cancel(false);
+            holder.locationFuture = null;
+        }
         if (passenger.getPassengerId().equals(userId)) {
             if (passenger.getShowLocation() == SHOW) {
                 viewGpsState(holder, mIcTaxiLocationOn, R.string.allow_my_gps_for_this_group, mResources.getColor(R.color.taxi_green));
@@ -191,7 +197,7 @@ public class GroupPassengersListAdapter extends RecyclerView.Adapter<GroupPassen
                         passengersLocationHolder,
                         context
                 );
-                showLocationService.scheduleAtFixedRate(locationRunnable, 1000, 15000, TimeUnit.MILLISECONDS);
+                holder.locationFuture = showLocationService.scheduleAtFixedRate(locationRunnable, 1000, 15000, TimeUnit.MILLISECONDS);
             } else {
                 viewGpsState(holder, mGpsGreySearch, R.string.off, mResources.getColor(R.color.divider_bottom));
             }
@@ -225,6 +231,7 @@ public class GroupPassengersListAdapter extends RecyclerView.Adapter<GroupPassen
     }
 
     private void initDeleteView(final int position, final Passenger passenger, Holder holder) {
+        holder.deleteView.setVisibility(View.GONE);
         if (ProfileUtil.getProfile().getId().equals(passenger.getPassengerId())) {
             holder.deleteView.setVisibility(View.VISIBLE);
         }
@@ -278,6 +285,10 @@ public class GroupPassengersListAdapter extends RecyclerView.Adapter<GroupPassen
                         viewGpsState(holder, mIcTaxiLocationOff, R.string.gps_switch_off, mResources.getColor(R.color.divider_bottom));
                         passenger.setShowLocation(NOT_SHOW);
                         mGeoService.stopLocationUpdates(passenger.getId());
+                        if (showLocationFuture != null) {
+                            showLocationFuture.cancel(false);
+                            showLocationFuture = null;
+                        }
                         SetTrackingLocationSuccessResponse trackingLocationSuccessResponse
                                 = new SetTrackingLocationSuccessResponse(passenger.getId(), context, NOT_SHOW);
                         SetTrackingLocationErrorResponse trackingLocationErrorResponse
@@ -318,7 +329,10 @@ public class GroupPassengersListAdapter extends RecyclerView.Adapter<GroupPassen
                 passengerAvatarBitmapHolder,
                 context
         );
-        showLocationService.scheduleAtFixedRate(locationOnMapRunnable, 1000, 15000, TimeUnit.MILLISECONDS);
+        if (showLocationFuture != null) {
+            showLocationFuture.cancel(false);
+        }
+        showLocationFuture = showLocationService.scheduleAtFixedRate(locationOnMapRunnable, 1000, 15000, TimeUnit.MILLISECONDS);
     }
 
     public void setService(SendUserLocationGeoService mGeoService) {
@@ -363,6 +377,7 @@ public class GroupPassengersListAdapter extends RecyclerView.Adapter<GroupPassen
         @BindView(R.id.passenger_location_image_view) protected ImageView locationImageView;
         @BindView(R.id.passenger_location_text_view) protected TextView locationTextView;
         @BindView(R.id.call_passenger) protected ImageView callPassenger;
+        protected ScheduledFuture<?> locationFuture;
 
         public Holder(View v) {
             super(v);
