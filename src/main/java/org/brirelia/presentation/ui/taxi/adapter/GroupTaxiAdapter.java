@@ -37,7 +37,9 @@ import com.squareup.picasso.Picasso;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.brirelia.R;
@@ -66,6 +68,7 @@ public class GroupTaxiAdapter extends ArrayAdapter<TaxiRide> {
   private GoogleMap gMap;
   private OnJoinToRideClickListener mOnJoinToRideClickListener;
   private RouteResponse roadResponse;
+  private final Map<TaxiRide, RouteResponse> roadResponses = new HashMap<>();
 
   public interface OnJoinToRideClickListener {
 
@@ -108,6 +111,7 @@ public class GroupTaxiAdapter extends ArrayAdapter<TaxiRide> {
     protected LinearLayout rideCostContainer;
     @BindView(R.id.scrollView)
     protected NestedScrollView mScrollView;
+    protected TaxiRide boundRide;
 
     public ViewHolder(View view) {
       ButterKnife.bind(this, view);
@@ -194,6 +198,7 @@ public class GroupTaxiAdapter extends ArrayAdapter<TaxiRide> {
   }
 
   private void initMap(final TaxiRide taxiRide, final ViewHolder viewHolder) {
+    viewHolder.boundRide = taxiRide;
     viewHolder.map.setViewParent(viewHolder.mScrollView);
     viewHolder.map.onCreate(null);
     viewHolder.map.onResume();
@@ -204,7 +209,8 @@ public class GroupTaxiAdapter extends ArrayAdapter<TaxiRide> {
       @Override
       public void onMapReady(GoogleMap googleMap) {
         gMap = googleMap;
-        setMapDirectionMarker(gMap, taxiRide);
+        googleMap.clear();
+        setMapDirectionMarker(googleMap, taxiRide);
         roadRequest(taxiRide);
       }
     });
@@ -220,7 +226,8 @@ public class GroupTaxiAdapter extends ArrayAdapter<TaxiRide> {
       @Override
       public void onResponse(JSONObject response) {
         Gson gson = new Gson();
-        roadResponse = gson.fromJson(response.toString(), new TypeToken<RouteResponse>(){}.getType());
+        RouteResponse routeResponse = gson.fromJson(response.toString(), new TypeToken<RouteResponse>(){}.getType());
+        roadResponses.put(taxiRide, routeResponse);
       }
     }, null);
     RequestQueueUtil.addRequest(getContext(), request);
@@ -228,7 +235,11 @@ public class GroupTaxiAdapter extends ArrayAdapter<TaxiRide> {
 
   // Hides the seat buttons for places that are already occupied
   private void initFreePlace(TaxiRide taxiRide, ViewHolder viewHolder) {
-    int freePlaces = taxiRide.getPassengerCount() - taxiRide.getPassengers().size();
+    int takenPlaces = taxiRide.getPassengers() == null ? 0 : taxiRide.getPassengers().size();
+    int freePlaces = taxiRide.getPassengerCount() - takenPlaces;
+    viewHolder.firstPassenger.setVisibility(View.VISIBLE);
+    viewHolder.secondPassenger.setVisibility(View.VISIBLE);
+    viewHolder.thirdPassenger.setVisibility(View.VISIBLE);
     switch (freePlaces) {
       case 0:
         viewHolder.firstPassenger.setVisibility(View.INVISIBLE);
@@ -342,15 +353,15 @@ public class GroupTaxiAdapter extends ArrayAdapter<TaxiRide> {
       @Override
       public void onClick(final View v) {
         if (AppPreferences.INSTANCE.isUserLoggedIn()) {
-          if (!isFirstSeatTaken) {
+          if (!isSecondSeatTaken) {
             downloadAvatar(secondPassenger, ProfileUtil.getProfile().getAvatarUrl());
             passengerCount++;
-            isFirstSeatTaken = true;
+            isSecondSeatTaken = true;
             setJoinButtonVisibility(btnJoinOrBlaBlaCar, View.VISIBLE);
           } else {
             secondPassenger.setImageDrawable(context.getResources().getDrawable(R.drawable.join_plus));
             passengerCount--;
-            isFirstSeatTaken = false;
+            isSecondSeatTaken = false;
             setJoinButtonVisibility(btnJoinOrBlaBlaCar, View.GONE);
           }
         } else {
@@ -365,15 +376,15 @@ public class GroupTaxiAdapter extends ArrayAdapter<TaxiRide> {
       @Override
       public void onClick(final View v) {
         if (AppPreferences.INSTANCE.isUserLoggedIn()) {
-          if (!isFirstSeatTaken) {
+          if (!isThirdSeatTaken) {
             downloadAvatar(thirdPassenger, ProfileUtil.getProfile().getAvatarUrl());
             passengerCount++;
-            isFirstSeatTaken = true;
+            isThirdSeatTaken = true;
             setJoinButtonVisibility(btnJoinOrBlaBlaCar, View.VISIBLE);
           } else {
             thirdPassenger.setImageDrawable(context.getResources().getDrawable(R.drawable.join_plus));
             passengerCount--;
-            isFirstSeatTaken = false;
+            isThirdSeatTaken = false;
             setJoinButtonVisibility(btnJoinOrBlaBlaCar, View.GONE);
           }
         } else {
@@ -387,11 +398,17 @@ public class GroupTaxiAdapter extends ArrayAdapter<TaxiRide> {
     return new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (gMap != null && roadResponse != null) {
-          gMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+        final RouteResponse rowResponse = roadResponses.get(viewHolder.boundRide);
+        if (rowResponse != null) {
+          viewHolder.map.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapLoaded() {
-              onMapDraw(gMap, roadResponse);
+            public void onMapReady(final GoogleMap googleMap) {
+              googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
+                @Override
+                public void onMapLoaded() {
+                  onMapDraw(googleMap, rowResponse);
+                }
+              });
             }
           });
         }
