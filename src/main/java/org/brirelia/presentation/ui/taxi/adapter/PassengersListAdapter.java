@@ -108,7 +108,14 @@ public class PassengersListAdapter extends ArrayAdapter<Passenger> {
             } else if (!currentPassenger.getPassengerId().equals(ProfileUtil.getProfile().getId())) {
                 RatingErrorListener errorListener = new RatingErrorListener(currentPassenger);
 
-                if (currentPassenger.isRating()) setLikedUserView(currentPassenger, holder);
+                if (currentPassenger.isRating()) {
+                    setLikedUserView(currentPassenger, holder);
+                } else {
+                    holder.goodBtn.setVisibility(View.VISIBLE);
+                    holder.badBtn.setVisibility(View.VISIBLE);
+                    holder.goodCount.setVisibility(View.GONE);
+                    holder.badCount.setVisibility(View.GONE);
+                }
 
 				final ViewHolder finalHolder = holder;
 
