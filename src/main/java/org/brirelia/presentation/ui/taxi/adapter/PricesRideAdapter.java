@@ -34,8 +34,8 @@ public class PricesRideAdapter extends ArrayAdapter<PriceOfRide.Price> {
 
 
             holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.price = (TextView) convertView.findViewById(R.id.distance);
-            holder.distance = (TextView) convertView.findViewById(R.id.price);
+            holder.price = (TextView) convertView.findViewById(R.id.price);
+            holder.distance = (TextView) convertView.findViewById(R.id.distance);
 
             convertView.setTag(holder);
         } else {
