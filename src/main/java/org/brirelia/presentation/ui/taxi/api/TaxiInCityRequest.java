@@ -1,5 +1,7 @@
 package org.brirelia.presentation.ui.taxi.api;
 
+import android.net.Uri;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -13,7 +15,7 @@ import org.brirelia.presentation.ui.AppPreferences;
 public class TaxiInCityRequest extends JsonObjectRequest {
 
     public TaxiInCityRequest(String city, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-         super(Method.GET, "https://api.rides.example/api/v3/" + "taxi/carrier/allByCity?city=" + city, listener, errorListener);
+         super(Method.GET, "https://api.rides.example/api/v3/" + "taxi/carrier/allByCity?city=" + Uri.encode(city), listener, errorListener);
     }
 
     @Override
