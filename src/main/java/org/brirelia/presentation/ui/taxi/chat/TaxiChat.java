@@ -95,6 +95,7 @@ public class TaxiChat extends AbstractChat {
     @Override
     protected void createSocket(String url) throws URISyntaxException {
         mSocket = IO.socket(url);
+        mSocket.on(Socket.EVENT_CONNECT, args -> connectOrCreateChat(mChatType));
         mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
         mSocket.on(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
         mSocket.io().on(io.socket.engineio.client.Socket.EVENT_TRANSPORT, onEventTransport);
