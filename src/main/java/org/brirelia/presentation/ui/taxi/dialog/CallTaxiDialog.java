@@ -39,7 +39,7 @@ public class CallTaxiDialog extends DialogFragment{
         if (taxiNumber != null){
             numberAdapter.addAll(taxiNumber);
         } else{
-            getDialog().dismiss();
+            dismiss();
         }
     }
 
