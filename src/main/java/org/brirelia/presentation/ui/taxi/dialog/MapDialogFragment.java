@@ -151,6 +151,20 @@ public class MapDialogFragment extends DialogFragment implements
     }
 
     @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mapView != null) {
+            mapView.onLowMemory();
+        }
+    }
+
+    @Override
     public void onCameraChange(CameraPosition cameraPosition) {
         this.marker = cameraPosition.target;
         Log.d(" onCameraChange ", cameraPosition != null ? cameraPosition.toString() : "[Empty]");
@@ -250,6 +264,7 @@ public class MapDialogFragment extends DialogFragment implements
 
     @Override
     public void onDestroyView() {
+        mapView.onDestroy();
         super.onDestroyView();
         unbinder.unbind();
     }
@@ -409,7 +424,7 @@ public class MapDialogFragment extends DialogFragment implements
             address.setAdapter(possiblePlacesAdapter);
         }
     }
-    private void drawOnMap(LatLng latLng) {
+    private void drawOnMap(final LatLng latLng) {
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(latLng)
                 .zoom(15)
@@ -417,31 +432,51 @@ public class MapDialogFragment extends DialogFragment implements
         marker = latLng;
         initPlaces(latLng);
         if (OnlineUtil.INSTANCE.isOnline()) {
-            try {
-                Log.d(getClass().getSimpleName(), "drawOnMap : geocoder.getFromLocation");
-                List<Address> addresses = getGeocoder().getFromLocation(latLng.latitude, latLng.longitude, 1);
-                if (addresses.size() != 0) {
-                    Log.d(getClass().getSimpleName(), "addresses.size() != 0");
-                    Address address = addresses.get(0);
-                    Log.e(TAG, "drawOnMap : " + address.getAddressLine(0) + address.getLocality());
-                    String str = getAddress(address);
-                    if (str == null) return;
-                    setTextToAddress(str);
-                    Fonts.INSTANCE.setFontRobotoLight(this.address);
+            final Geocoder geocoder = getGeocoder();
+            executorService.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Log.d(TAG, "drawOnMap : geocoder.getFromLocation");
+                        List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
+                        if (addresses.size() != 0) {
+                            Log.d(TAG, "addresses.size() != 0");
+                            Address address = addresses.get(0);
+                            Log.e(TAG, "drawOnMap : " + address.getAddressLine(0) + address.getLocality());
+                            String str = getAddress(address);
+                            if (str == null) return;
+                            setTextToAddress(str);
+                            act.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (MapDialogFragment.this.address != null) {
+                                        Fonts.INSTANCE.setFontRobotoLight(MapDialogFragment.this.address);
+                                    }
+                                }
+                            });
+                        }
+                    } catch (IOException e) {
+                        Log.e(TAG, "drawOnMap : " + e.toString());
+                    }
                 }
-            } catch (IOException e) {
-                Log.e(TAG, "drawOnMap : " + e.toString());
-            }
-            map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            });
+            if (map != null)
+                map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
     public String getAddress(Address add) {
         StringBuilder sb = new StringBuilder();
-        sb.append(add.getThoroughfare()).append(", ") //  улица
-                .append(add.getSubThoroughfare()).append(", ")  //  дом
-                .append(add.getLocality()); //  город
-        return sb.toString();
+        appendPart(sb, add.getThoroughfare()); //  улица
+        appendPart(sb, add.getSubThoroughfare());  //  дом
+        appendPart(sb, add.getLocality()); //  город
+        return sb.length() == 0 ? null : sb.toString();
+    }
+
+    private void appendPart(StringBuilder sb, String part) {
+        if (part == null) return;
+        if (sb.length() != 0) sb.append(", ");
+        sb.append(part);
     }
 
 
