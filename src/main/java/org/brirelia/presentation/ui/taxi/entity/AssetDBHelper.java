@@ -26,8 +26,7 @@ public class AssetDBHelper extends SQLiteOpenHelper {
 	public AssetDBHelper(Context context) {
 		super(context, DB_NAME, null, 1);
 		mContext = context;
-		DB_PATH = context.getFilesDir().getPath() + context.getPackageName()
-				+ "/databases/";
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 
 	}
 
@@ -95,7 +94,7 @@ public class AssetDBHelper extends SQLiteOpenHelper {
 
 		File f = new File(getDBPath() + DB_NAME);
 		f.listFiles();
-		return f.listFiles() == null;
+		return f.exists();
 	}
 
 	public static String getDBPath() {
