@@ -224,6 +224,9 @@ public class GroupTaxiFragment extends Fragment implements TaxiChat.OnChatBehavi
 
         activity = getActivity();
         getTaxiRide(getArguments().getLong("ID"));
+        if (taxiRide == null) {
+            return;
+        }
 
         MapsInitializer.initialize(activity);
 
@@ -257,6 +260,9 @@ public class GroupTaxiFragment extends Fragment implements TaxiChat.OnChatBehavi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (taxiRide == null) {
+            return null;
+        }
 
         View rootView = inflater.inflate(R.layout.fragment_group_taxi, container, false);
         unbinder = ButterKnife.bind(this, rootView);
@@ -309,11 +315,25 @@ public class GroupTaxiFragment extends Fragment implements TaxiChat.OnChatBehavi
     public void onResume() {
         super.onResume();
         getOpenHelperManager();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        if (taxiRide == null) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), GetPassengersLocationServices.class);
         getActivity().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
@@ -329,9 +349,13 @@ public class GroupTaxiFragment extends Fragment implements TaxiChat.OnChatBehavi
             chat.chatDisconnect();
         }
 
-        showLocationService.shutdownNow();
+        if (showLocationService != null) {
+            showLocationService.shutdownNow();
+        }
 
-        mPassengersLocationServices.shutDown();
+        if (mPassengersLocationServices != null) {
+            mPassengersLocationServices.shutDown();
+        }
 
         OpenHelperManager.releaseHelper();
     }
@@ -339,6 +363,10 @@ public class GroupTaxiFragment extends Fragment implements TaxiChat.OnChatBehavi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (taxiRide == null) {
+            return;
+        }
+        mapView.onDestroy();
         unbinder.unbind();
         EventBus.getDefault().unregister(mEventBusEventListener);
     }
