@@ -109,6 +109,7 @@ public class RatingPassengersFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (taxiRide == null) {
             backFrom();
+            return null;
         }
         View view = inflater.inflate(R.layout.fragment_rating_passengers, container, false);
         unbinder = ButterKnife.bind(this, view);
@@ -166,7 +167,9 @@ public class RatingPassengersFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
     }
 
     private void addCitysToAdapter() {
