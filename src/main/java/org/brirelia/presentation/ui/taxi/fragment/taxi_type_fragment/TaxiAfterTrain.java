@@ -145,6 +145,20 @@ public class TaxiAfterTrain extends BaseTaxiFragment {
             startDialogFragment(args);
         }
     }
+
+    @Override
+    protected void startWorkAddressDialog(Bundle info) {
+        super.startWorkAddressDialog(info);
+        info.putShort("TAXI TYPE KEY", (short) 2);
+        startDialogFragment(info);
+    }
+
+    @Override
+    protected void startHomeAddressDialog(Bundle info) {
+        super.startHomeAddressDialog(info);
+        info.putShort("TAXI TYPE KEY", (short) 2);
+        startDialogFragment(info);
+    }
     // endregion
 
     // region START FRAGMENT NEW TAXI

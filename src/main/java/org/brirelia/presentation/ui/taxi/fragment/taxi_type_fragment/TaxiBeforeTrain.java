@@ -176,6 +176,20 @@ public class TaxiBeforeTrain extends BaseTaxiFragment {
     }
 
     @Override
+    protected void startWorkAddressDialog(Bundle info) {
+        super.startWorkAddressDialog(info);
+        info.putShort("TAXI TYPE KEY", (short) 2);
+        startDialogFragment(info);
+    }
+
+    @Override
+    protected void startHomeAddressDialog(Bundle info) {
+        super.startHomeAddressDialog(info);
+        info.putShort("TAXI TYPE KEY", (short) 2);
+        startDialogFragment(info);
+    }
+
+    @Override
     protected TaxiRide setTaxiRideIdAndCity(TaxiRide taxiRide) {
         saveTransport();
         taxiRide.setObjId(mTrainCheckInId);
