@@ -49,7 +49,7 @@ public class BoardTaxiFragment extends BaseTaxiFragment {
 
     public static BoardTaxiFragment newInstance(@Nullable String fragmentType, @Nullable Bundle nextState){
         BoardTaxiFragment fragment = new BoardTaxiFragment();
-        Bundle args = new Bundle(nextState);
+        Bundle args = nextState != null ? new Bundle(nextState) : new Bundle();
         args.putString("TAXI TYPE KEY", fragmentType);
         fragment.setArguments(args);
         return fragment;
