@@ -124,7 +124,7 @@ public class TaxiBeforeEventFragment extends BaseTaxiFragment {
 
     @Override
     protected String getCityFromEvent(Event event) {
-        String city = event.getCity();
+        String city = event != null ? event.getCity() : null;
         if (city == null && mEvent != null) {
             city = mEvent.getCity();
         }
