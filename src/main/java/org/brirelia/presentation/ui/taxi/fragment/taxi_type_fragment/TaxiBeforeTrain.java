@@ -97,12 +97,15 @@ public class TaxiBeforeTrain extends BaseTaxiFragment {
 
                         RequestQueueUtil.addRequest(getActivity(), request);
                     } else {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                hideProgress();
-                            }
-                        });
+                        final Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    hideProgress();
+                                }
+                            });
+                        }
                     }
                 }
                 initCalendarInfo();
