@@ -78,11 +78,11 @@ public class TaxiRideDeserializer implements JsonDeserializer<TaxiRide> {
 
         String time = jsonObject.get("time_of_ride").getAsString();
 
-        // Shift the ride time by the device's raw time zone offset
+        // Shift the ride time by the device's time zone offset on the ride date
         try {
             SimpleDateFormat stf = new SimpleDateFormat("HH:mm:ss");
             TimeZone tz = SimpleDateFormat.getInstance().getTimeZone();
-            long tzOffset = tz.getRawOffset();
+            long tzOffset = tz.getOffset(d != null ? d.getTime() : System.currentTimeMillis());
 
             long d1 = stf.parse(time).getTime() + tzOffset;
             String newTime = stf.format(new Date(d1));
