@@ -142,7 +142,7 @@ public class SendUserLocationGeoService extends Service implements
             EventBus.getDefault().post(new PermissionRequestEvent(Manifest.permission.ACCESS_FINE_LOCATION));
             return;
         }
-        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, createLocationRequest(), this);
     }
 
     public synchronized void stopLocationUpdates(long idEvent) {
@@ -197,10 +197,11 @@ public class SendUserLocationGeoService extends Service implements
                 .setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.ic_launcher)) // большая картинка
                 .setOngoing(true);
 
-        startForeground(0, builder.build());
+        startForeground(1, builder.build());
     }
 
     private void removeNotification() {
+        stopForeground(true);
         mNotificationManager.cancelAll();
     }
 
