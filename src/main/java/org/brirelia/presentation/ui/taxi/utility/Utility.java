@@ -11,7 +11,7 @@ public class Utility {
 
     public static void setListViewHeightBasedOnChildren(final ListView listView, android.os.Handler handler) {
         final ListAdapter listAdapter = listView.getAdapter();
-        if (listAdapter == null) {
+        if (listAdapter == null || listAdapter.getCount() == 0) {
             return;
         }
 
@@ -68,9 +68,7 @@ public class Utility {
             int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
             // the first item's height is used as an estimate for every row
             for (int i = 0; i < listAdapter.getCount(); i++) {
-                if (listItem instanceof ViewGroup) {
-                    listItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
-                }
+                listItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
                 totalHeight += listItem.getMeasuredHeight();
             }
             ListParams listParams = new ListParams(totalHeight, listView, listAdapter);
