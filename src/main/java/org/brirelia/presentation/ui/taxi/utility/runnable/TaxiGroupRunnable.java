@@ -70,6 +70,20 @@ public class TaxiGroupRunnable implements Runnable {
                 AllGroupResponse.class);
         final Collection<TaxiRide> taxiRides = allGroupResponse.getTaxiRides();
         if (taxiRides == null || taxiRides.size() == 0) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        groupTaxiAdapter.clear();
+                        progressBar.setVisibility(View.GONE);
+                        header.setVisibility(View.VISIBLE);
+                        groupCount.setText("0");
+                        groupCount.setBackgroundResource(R.drawable.rounded_text_view);
+                    } catch (NullPointerException e) {
+                        Log.e(TaxiGroupRunnable.class.getSimpleName(), e.toString());
+                    }
+                }
+            });
             return;
         } else {
             Collections.sort((List<TaxiRide>) taxiRides, byOwner);
@@ -128,7 +142,7 @@ public class TaxiGroupRunnable implements Runnable {
         for (TaxiRide taxiRide : taxiRides) {
             Coordinates coordinates = taxiRide.getCoordinates();
             RideCity city = taxiRide.getCity();
-            if (cityDao.idExists(city.getI())){
+            if (cityDao.idExists(city.getI()) && !taxiDao.idExists(taxiRide.getId())){
                 cityDao.delete(city);
             }
             ArrayList<Passenger> tempRidePassengers = (ArrayList<Passenger>) taxiRide.getPassengers();
@@ -139,18 +153,22 @@ public class TaxiGroupRunnable implements Runnable {
                 if (!resultSet.isEmpty()) {
                     TaxiRide currentTaxiRideInDB = resultSet.get(0);
                     try {
-                        if (currentTaxiRideInDB.getIsSave() != DONT_SAVE)
+                        if (currentTaxiRideInDB.getIsSave() != DONT_SAVE) {
                             taxiDao.delete(currentTaxiRideInDB);
-                        coordinatesDao.delete(currentTaxiRideInDB.getCoordinates());
-                        Collection<Passenger> pass = currentTaxiRideInDB.getPassengers();
-                        for (Passenger localRidePassenger : pass) {
-                            for (Passenger networkRidePassenger : tempRidePassengers) {
-                                if (localRidePassenger.getPassengerId().equals(networkRidePassenger.getPassengerId())) {
-                                    networkRidePassenger.setIsRating(localRidePassenger.isRating());
-                                    networkRidePassenger.setShowLocation(localRidePassenger.getShowLocation());
-                                }
+                            if (cityDao.idExists(city.getI())) {
+                                cityDao.delete(city);
                             }
-                            passengerDao.delete(localRidePassenger);
+                            coordinatesDao.delete(currentTaxiRideInDB.getCoordinates());
+                            Collection<Passenger> pass = currentTaxiRideInDB.getPassengers();
+                            for (Passenger localRidePassenger : pass) {
+                                for (Passenger networkRidePassenger : tempRidePassengers) {
+                                    if (localRidePassenger.getPassengerId().equals(networkRidePassenger.getPassengerId())) {
+                                        networkRidePassenger.setIsRating(localRidePassenger.isRating());
+                                        networkRidePassenger.setShowLocation(localRidePassenger.getShowLocation());
+                                    }
+                                }
+                                passengerDao.delete(localRidePassenger);
+                            }
                         }
 
                         taxiRide.setIsRideInfoSend(currentTaxiRideInDB.getIsRideInfoSend());
