@@ -87,6 +87,13 @@ public class TaxiHistoryRunnable implements Runnable {
             taxiHistory = mGson.fromJson(mResponse.toString(), AllGroupResponse.class);
         } catch (Exception e) {
             Log.e("AllGroupResponse", "AllGroupResponse: " + e);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
+            });
+            return;
         }
 
         taxiRides = taxiHistory.getTaxiRides();
