@@ -19,9 +19,9 @@ public class ListHeightUtil {
             return;
         }
 
-        View listItem = listAdapter.getView(0, null, listView);
+        View listItem = listAdapter.getCount() > 0 ? listAdapter.getView(0, null, listView) : null;
         CalculateParams params = new CalculateParams(listItem, listView, listAdapter, handler, cardView);
-        new Thread(params).start();
+        handler.post(params);
     }
 
     public static class CalculateParams implements Runnable{
@@ -44,6 +44,7 @@ public class ListHeightUtil {
             int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
             int totalHeight = 0;
             for (int i = 0; i < listAdapter.getCount(); i++) {
+                listItem = listAdapter.getView(i, listItem, listView);
 
                 if (listItem instanceof ViewGroup) {
                     listItem.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
