@@ -189,8 +189,10 @@ public class TaxiServiceUtil {
                                     String[] phones = getServicePhoneNumbers(cityIdFromCityDb, phonesDb);
                                     if (phones.length != 0) {
                                         TaxiService taxiService = getTaxiService(cityIdFromCityDb, taxiServiceDb);
-                                        taxiService.setTaxiServicePhoneNumber(phones);
-                                        taxiServiceDao.createOrUpdate(taxiService);
+                                        if (taxiService != null) {
+                                            taxiService.setTaxiServicePhoneNumber(phones);
+                                            taxiServiceDao.createOrUpdate(taxiService);
+                                        }
                                     }
                                 } while (cursor.moveToNext());
                                 cursor.close();
@@ -236,7 +238,10 @@ public class TaxiServiceUtil {
         Cursor taxiServicesCursor = db.rawQuery("SELECT * FROM taxi_services_db WHERE city_id='" + cityId + "'", null);
         TaxiService taxiService = null;
         if (taxiServicesCursor != null) {
-            taxiServicesCursor.moveToFirst();
+            if (!taxiServicesCursor.moveToFirst()) {
+                taxiServicesCursor.close();
+                return null;
+            }
             taxiService = new TaxiService();
             do {
                 int id = taxiServicesCursor.getInt(taxiServicesCursor.getColumnIndex("id"));
