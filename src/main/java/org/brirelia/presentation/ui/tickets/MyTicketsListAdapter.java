@@ -82,6 +82,14 @@ public class MyTicketsListAdapter extends BaseAdapter {
         ViewHolder holder = (ViewHolder) v.getTag();
         Time now = new Time();
 
+        // Cancel the QR generation still running for a recycled view
+        QRCodeGenerator lastTask = (QRCodeGenerator)holder.qrCode.getTag();
+        if (lastTask != null) {
+            lastTask.cancel(true);
+            holder.qrCode.setTag(null);
+        }
+        holder.qrCode.setImageDrawable(null);
+
         if (items.get(position) instanceof TicketAirPlane) {
             initAirPlaneView(holder, (TicketAirPlane) items.get(position));
             return;
@@ -108,10 +116,8 @@ public class MyTicketsListAdapter extends BaseAdapter {
         holder.placeInfo.setText(sb.toString());
 
         if (!TextUtils.isEmpty(currentItem.getQr_code())) {
-            // Cancel the QR generation still running for a recycled view
-            QRCodeGenerator lastTask = (QRCodeGenerator)holder.qrCode.getTag();
-            if (lastTask != null) {
-                lastTask.cancel(true);
+            if (smallerDimension == Integer.MIN_VALUE) {
+                calculateSmallerDimension();
             }
 
             QRCodeGenerator qrCodeEncoder = new QRCodeGenerator(currentItem.getQr_code(), holder.qrCode, smallerDimension);
