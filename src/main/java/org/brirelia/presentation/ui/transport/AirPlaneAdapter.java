@@ -97,6 +97,11 @@ public class AirPlaneAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return MULTY_AIR_PLANE_ITEM + 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         HolderBase hodler;
         int type = getItemViewType(position);
@@ -261,8 +266,9 @@ public class AirPlaneAdapter extends BaseAdapter {
             hodler.buyTicketButton.setText(context.getResources().getString(R.string.tickets_on_ozon_travel));
             hodler.buyTicketButton.setOnClickListener(getOnRussiaTicketClickListener());
             setAvailableRussiaTickets(hodler, true);
+        } else {
+            hodler.buyTicketButton.setOnClickListener(getOnItemClickListener(position));
         }
-        hodler.buyTicketButton.setOnClickListener(getOnItemClickListener(position));
     }
 
     private int configCheckinPlaceTable(HolderBase hodler, Flight flight) {
@@ -337,7 +343,7 @@ public class AirPlaneAdapter extends BaseAdapter {
         return view -> {
             if (checkInListener != null) {
                 AirPlaneCheckin planeCheckin = createPlaneCheckin(position);
-                boolean isChecked = isCheckedInOnAirPlane(flight.getTripId());
+                boolean isChecked = isCheckedInOnAirPlane(flight.getFlight_id());
                 if (isChecked) {
                     notCheckedInOnFlight(hodler);
                     planeCheckin.setFlightId(flight.getFlight_id());
@@ -389,6 +395,8 @@ public class AirPlaneAdapter extends BaseAdapter {
         String firstArriveDate = resultPlainLineList[1];// first arrive date
         String transportation = resultPlainLineList[2];// transportation
 
+        hodler.departTime.setText(getHour(lastDepartDate));
+        hodler.arriveTime.setText(getHour(firstArriveDate));
         hodler.departDate.setText(getDate(lastDepartDate));
         hodler.arriveDate.setText(getDate(firstArriveDate));
 
