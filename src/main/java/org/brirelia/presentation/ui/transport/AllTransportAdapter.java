@@ -70,7 +70,7 @@ public class AllTransportAdapter extends BaseAdapter {
     this.airPLaneCheckin = airPLaneCheckin;
     this.isTrip = isTrip;
     values = new ArrayList<>();
-    df = new SimpleDateFormat("dd.mm.yyyy HH:mm", AppPreferences.INSTANCE.getLocale());
+    df = new SimpleDateFormat("dd.MM.yyyy HH:mm", AppPreferences.INSTANCE.getLocale());
     formatDate = new SimpleDateFormat("dd MMM, HH:mm", AppPreferences.INSTANCE.getLocale());
     formatHour = new SimpleDateFormat("H:mm");
   }
@@ -580,6 +580,7 @@ public class AllTransportAdapter extends BaseAdapter {
         initAirPlaneBackWay((ExtendAirPlaneHolder) holder, arriveRoute);
       }
       final Flight.Routes route = depateRoute;
+      holder.checkIn.setOnCheckedChangeListener(null);
       if (route.getCheckinId() == 0) {
         holder.checkIn.setChecked(false);
       } else {
