@@ -122,6 +122,11 @@ public class MyTripOffersAdapter extends BaseAdapter {
             setImage(holder.ivPlane, transport.isPlane());
             setImage(holder.ivBus, transport.isBus());
             setImage(holder.ivCar, transport.isCar());
+        } else {
+            setImage(holder.ivTrain, false);
+            setImage(holder.ivPlane, false);
+            setImage(holder.ivBus, false);
+            setImage(holder.ivCar, false);
         }
         
     }
