@@ -215,9 +215,15 @@ class SearchCitiesEditView : AppCompatAutoCompleteTextView {
         imm.hideSoftInputFromWindow(windowToken, 0)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        queue.start()
+    }
+
     override fun onDetachedFromWindow() {
         cancelLoading()
         clearFocus()
+        queue.stop()
         super.onDetachedFromWindow()
     }
 
