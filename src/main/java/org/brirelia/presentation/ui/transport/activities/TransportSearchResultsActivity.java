@@ -142,15 +142,14 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
             String placeFrom = getIntent().getStringExtra(FROM_EXTRA);
             String placeTo = getIntent().getStringExtra(TO_EXTRA);
 
-            if (checkIsRussia(placeFrom)) {
-                Executor executor = Executors.newSingleThreadExecutor();
-                executor.execute(new OzonAirPlaneTicketRunnable(placeFrom, placeTo, this));
-                executor.execute(() -> runOnUiThread(this::loadAirPlan)); // the flights' Ozon link needs the airport codes first
-            }
-
-            if (!isRussia) loadAirPlan();
-
-            loadTrains();
+            new Thread(() -> {
+                boolean russia = checkIsRussia(placeFrom);
+                runOnUiThread(this::loadTrains); // the trains' Ozon offer needs isRussia first
+                if (russia) {
+                    new OzonAirPlaneTicketRunnable(placeFrom, placeTo, this).run();
+                }
+                runOnUiThread(this::loadAirPlan); // the flights' Ozon link needs the airport codes first
+            }).start();
 
             loadBuses();
 
@@ -251,30 +250,26 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
                 getIntent().getIntExtra(ABULTS_COUNT, 0),
                 getIntent().getIntExtra(CHILDREN_COUNT, 0),
                 getIntent().getIntExtra(INFANTS_COUNT, 0), airPlaneListener, airPlaneErrorListener);
-        RequestQueue requestQueue = Volley.newRequestQueue(TransportSearchResultsActivity.this);
-        requestQueue.add(airPlaneRequest);
+        RequestQueueUtil.getQueue(TransportSearchResultsActivity.this).add(airPlaneRequest);
     }
 
     private void loadTrains() {
         SearchTrainsJSONRequest request = new SearchTrainsJSONRequest(getIntent().getLongExtra(FROM_CODE_EXTRA, 0), getIntent().getLongExtra(TO_CODE_EXTRA, 0),
                 getIntent().getLongExtra(START_DATE_EXTRA, 0),
                 getIntent().getLongExtra(END_DATE_EXTRA, 0), trainsSuccessListener, trainsErrorListener);
-        RequestQueue requestQueue = Volley.newRequestQueue(TransportSearchResultsActivity.this);
-        requestQueue.add(request);
+        RequestQueueUtil.getQueue(TransportSearchResultsActivity.this).add(request);
     }
 
     private void loadOffers() {
         TripOfferSearchJSONRequestPOST request = new TripOfferSearchJSONRequestPOST(
                 TripOfferSearchJSONRequestPOST.buildURL(getIntent().getExtras(), page), tripOffersSuccessListener, tripOfferErrorListener);
-        RequestQueue requestQueue = Volley.newRequestQueue(TransportSearchResultsActivity.this);
-        requestQueue.add(request);
+        RequestQueueUtil.getQueue(TransportSearchResultsActivity.this).add(request);
     }
 
     private void loadBuses() {
         SearchBusesJSONRequest request = new SearchBusesJSONRequest(getIntent().getLongExtra(FROM_CODE_EXTRA, 0), getIntent().getLongExtra(TO_CODE_EXTRA, 0),
-                getIntent().getLongExtra(START_DATE_EXTRA, 0), getIntent().getLongExtra(END_DATE_EXTRA, 0), busesSuccessListener, trainsErrorListener);
-        RequestQueue requestQueue = Volley.newRequestQueue(TransportSearchResultsActivity.this);
-        requestQueue.add(request);
+                getIntent().getLongExtra(START_DATE_EXTRA, 0), getIntent().getLongExtra(END_DATE_EXTRA, 0), busesSuccessListener, busesErrorListener);
+        RequestQueueUtil.getQueue(TransportSearchResultsActivity.this).add(request);
     }
 
 
@@ -367,6 +362,17 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
             Log.v(TAG, "make new request for BlaBlaCar with new page(" + page + ")");
             // make next request for BlaBlaCar
             loadOffers();
+        }
+    };
+    private Response.ErrorListener busesErrorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Log.e(TAG, "error : " + error.networkResponse);
+            error.printStackTrace();
+            final TransportResultsFragment transportResultsFragment = (TransportResultsFragment) viewPagerAdapter.getItem(0);
+            if (transportResultsFragment != null) {
+                transportResultsFragment.stopBusesProgress();
+            }
         }
     };
     private Response.Listener<JSONObject> trainsSuccessListener = new Response.Listener<JSONObject>() {
@@ -617,6 +623,13 @@ public class TransportSearchResultsActivity extends BaseFragmentActivity {
         public Fragment getItem(int position) {
 
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override
