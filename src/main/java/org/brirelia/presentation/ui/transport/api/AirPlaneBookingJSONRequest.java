@@ -28,7 +28,7 @@ public class AirPlaneBookingJSONRequest extends JsonObjectRequest {
         booking.setSessionId(sessionId);
         booking.setPassenger(passengers);
         String json = new Gson().toJson(booking);
-        Log.e("AirPlaneBookingJSONRequest", "request : " + json);
+        Log.d("AirPlaneBookingJSONRequest", "request built for flight " + flightId);
         try {
             return new JSONObject(json);
         } catch (JSONException e) {
