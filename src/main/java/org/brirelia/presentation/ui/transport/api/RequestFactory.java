@@ -87,10 +87,10 @@ public class RequestFactory {
     public static CheckinRequest getCheckinRequest(Bundle extras) {
         CheckinRequest request = new CheckinRequest();
 
-        request.setArriveStationPassenger(extras.getString("from"));
+        request.setArriveStationPassenger(extras.getString("to"));
         request.setArriveStationTrain(extras.getString("arrive_station"));
         request.setArriveTimePassenger(extras.getLong("arrive_time"));
-        request.setDepartStationPassenger(extras.getString("to"));
+        request.setDepartStationPassenger(extras.getString("from"));
         request.setDepartStationTrain(extras.getString("depart_station"));
         request.setDepartTimePassenger(extras.getLong("depart_time"));
         request.setFullNumber(extras.getString("full_number"));
