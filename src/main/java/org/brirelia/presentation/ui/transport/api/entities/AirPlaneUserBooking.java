@@ -86,8 +86,8 @@ public class AirPlaneUserBooking {
 	public static String getTicketStatus(String statusConst, Context c) {
 		String s = "An know status";
 
-		// "P" is reported as unknown
-		if(!StatusConst.P.equals(statusConst)) {
+		// codes not listed below are reported as unknown
+		if(statusConst != null) {
 
 			if(StatusConst.P.equals(statusConst))
 				s = "оплачен и выписан";
