@@ -138,13 +138,14 @@ public class Flight implements Serializable, ITransportType, ITransportSortType{
 
 	@Override
 	public long getSortValue(TransportSortType type) {
+		boolean noSegments = getRoutes().isEmpty() || getRoutes().get(0).getSegments().isEmpty();
 		if (type == TransportSortType.ARRIVE)
-			return getTimestemp(getRoutes().get(0).getSegments().get(getRoutes().get(0).getSegments().size() - 1).getArrival_time());
+			return noSegments ? 0 : getTimestemp(getRoutes().get(0).getSegments().get(getRoutes().get(0).getSegments().size() - 1).getArrival_time());
 		if (type == TransportSortType.DEPART)
-			return getTimestemp(getRoutes().get(0).getSegments().get(0).getDeparture_time());
+			return noSegments ? 0 : getTimestemp(getRoutes().get(0).getSegments().get(0).getDeparture_time());
 		if (type != TransportSortType.TIMEINROAD)
 			throw new IllegalArgumentException();
-		return getRoutes().get(0).getDuration();
+		return getRoutes().isEmpty() ? 0 : getRoutes().get(0).getDuration();
 	}
 	
 	private long getTimestemp(String time){
