@@ -42,7 +42,7 @@ public class TicketAirPlane implements Serializable, IMyTicketType {
 	@DatabaseField(columnName = "departurecityname")
 	private String departureCityName;
 	@Expose(serialize = false)
-	@SerializedName("departurecityname")
+	@SerializedName("departurecitytime")
 	@DatabaseField(columnName = "departurecitytime")
 	private String departureTime;
 	@Expose(serialize = false)
