@@ -184,7 +184,7 @@ public class Transport implements ITransportType, ITransportSortType, Serializab
         } else if (sortType == TransportSortType.DEPART) {
             return getDepartTime();
         } else if (sortType == TransportSortType.TIMEINROAD) {
-            return getDepartTime() - getArriveTime();
+            return getArriveTime() - getDepartTime();
         } else {
             throw new IllegalArgumentException();
         }
