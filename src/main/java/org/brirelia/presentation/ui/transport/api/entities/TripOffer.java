@@ -107,8 +107,8 @@ public class TripOffer {
     }
 
     public void setTransportStr(String transportStr) {
-        decodeTransportFlags();
         this.transportStr = transportStr;
+        decodeTransportFlags();
     }
 
     public int getId() {
@@ -192,7 +192,8 @@ public class TripOffer {
     }
 
     public Transport getTransport() {
-        decodeTransportFlags();
+        if (transport == null)
+            decodeTransportFlags();
         return transport;
     }
 
