@@ -302,8 +302,12 @@ public class AirPlaneBookingFragment extends BaseDBFragment implements View.OnCl
         passenger.setDoc_expire_date(df.format(new Date(endDate)));
         passenger.setDoctype(passportType.getString());
         passenger.setType(passengerType);
-        passengers.add(passenger);
-        passengerCount--;
+        if (passengerCount > 0 || passengers.isEmpty()) {
+            passengers.add(passenger);
+            passengerCount--;
+        } else {
+            passengers.set(passengers.size() - 1, passenger);
+        }
 
         if (passengerCount <= 0){
             showProgressDialog();
@@ -311,7 +315,8 @@ public class AirPlaneBookingFragment extends BaseDBFragment implements View.OnCl
                     getArguments().getString(SESSION_ID), passengers, airBooking, getErrorListener());
             this.request = Volley.newRequestQueue(getActivity()).add(request);
         } else {
-            tempAddUserView.setText(userFirstName.getText().toString()+ " " + userSecondName.getText().toString());
+            if (tempAddUserView != null)
+                tempAddUserView.setText(userFirstName.getText().toString()+ " " + userSecondName.getText().toString());
             showPassengerView();
         }
 
