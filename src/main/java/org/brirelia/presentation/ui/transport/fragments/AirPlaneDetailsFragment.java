@@ -33,8 +33,8 @@ import org.brirelia.presentation.ui.utils.DateUtils;
 
 public class AirPlaneDetailsFragment extends BaseDBFragment implements View.OnClickListener{
 
-    private SimpleDateFormat hourFormant = new SimpleDateFormat("hh:mm");
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm, dd MMM");
+    private SimpleDateFormat hourFormant = new SimpleDateFormat("HH:mm");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm, dd MMM");
     private String sessionId;
     private String flightId;
 
