@@ -126,11 +126,6 @@ public class AirPlaneResultFragment extends BaseDBFragment implements ISortListe
     @Override
     public void deleteCheckin(AirPlaneCheckin airPlaneCheckin, Flight flight) {
         AirPlaneCheckinCancelRequest request = new AirPlaneCheckinCancelRequest(flight, getSuccessDeleteCheckInListener(flight), getErrorListener());
-        try {
-            deleteAirPlaneCheckinTFromDB(flight);
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
         Volley.newRequestQueue(getActivity()).add(request);
     }
 
