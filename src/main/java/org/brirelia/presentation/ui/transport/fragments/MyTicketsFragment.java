@@ -186,6 +186,7 @@ public class MyTicketsFragment extends BaseDBFragment {
 
                 if (ticketListAirPlane == null) {
                     ticketList.addAll(ticketListTrain);
+                    adapter.updateCollection(ticketList);
                 } else {
                     mergeTransport(ticketListTrain, ticketListAirPlane);
                 }
