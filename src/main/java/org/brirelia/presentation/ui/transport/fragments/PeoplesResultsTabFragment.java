@@ -3,6 +3,7 @@ package org.brirelia.presentation.ui.transport.fragments;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -101,7 +102,9 @@ public class PeoplesResultsTabFragment extends BaseTabFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				boolean isJsonError = error.getCause() instanceof JSONException;
-
+				if (!isJsonError && getActivity() != null) {
+					Toast.makeText(getActivity(), "Could not load search results", Toast.LENGTH_LONG).show();
+				}
 			}
 		});
 		requestLoadPeoples = requestQueue.add(strJSONRequest);
