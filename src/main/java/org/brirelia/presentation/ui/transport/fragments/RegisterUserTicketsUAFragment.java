@@ -99,7 +99,7 @@ public class RegisterUserTicketsUAFragment extends BaseDBFragment {
 		public void onResponse(JSONObject response) {
 			Log.e(getTag(), "response : " + response);
 			AppPreferences.INSTANCE.setRegisteredTicketsUA(true);
-			if(!isAirPlaneTicket && getActivity().getSupportFragmentManager() != null) {
+			if(!isAirPlaneTicket && getActivity() != null && getActivity().getSupportFragmentManager() != null) {
 				OrderSeatsFragment orderSeatsFragment = (OrderSeatsFragment)getActivity().getSupportFragmentManager().findFragmentByTag(OrderSeatsFragment.class.getName());
 				if(orderSeatsFragment != null){
 					orderSeatsFragment.bookTickets();
