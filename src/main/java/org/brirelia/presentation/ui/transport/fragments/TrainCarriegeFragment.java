@@ -132,6 +132,9 @@ public class TrainCarriegeFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initList(final Carriages carriages) {
+        if (getView() == null) {
+            return;
+        }
         final ListView listView = (ListView) getView().findViewById(R.id.listView);
         listView.addFooterView(inflateFooterView());
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
