@@ -157,6 +157,7 @@ public class TrainWagonsFragment extends BaseDBFragment implements View.OnClickL
         String formatString = getResources().getString(org.brirelia.R.string.train_tickets);
         String ticketsStr;
         if (listTicketsLoaded != null) {
+            userticketsLayout.setVisibility(View.VISIBLE);
             ticketsStr = String.format(formatString, listTicketsLoaded.size());
         } else {
             userticketsLayout.setVisibility(View.GONE);
