@@ -100,8 +100,8 @@ class TransportSearchTest {
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
             with(MainDrawerTest) { main.tapDrawerItem(Const.TRANSPORT) }
-            idleUntil { main.supportFragmentManager.fragments.any { it is SearchTicketFragment && it.view != null } }
-            return main to main.supportFragmentManager.fragments.filterIsInstance<SearchTicketFragment>().single()
+            idleUntil { fragments(main.supportFragmentManager).any { it is SearchTicketFragment && it.view != null } }
+            return main to fragments(main.supportFragmentManager).filterIsInstance<SearchTicketFragment>().single()
         }
 
         /** Searches the trains from [from] to [to] on [day] March 2027 with the form; the search it starts. */

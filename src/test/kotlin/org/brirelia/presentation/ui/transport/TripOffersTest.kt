@@ -49,7 +49,7 @@ class TripOffersTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         with(MainDrawerTest) { main.tapDrawerItem(Const.TRANSPORT) }
-        idleUntil { main.supportFragmentManager.fragments.any { it is SearchTicketFragment && it.view != null } }
+        idleUntil { TransportSearchTest.fragments(main.supportFragmentManager).any { it is SearchTicketFragment && it.view != null } }
         return main
     }
 
@@ -57,8 +57,8 @@ class TripOffersTest {
     private fun myOffers(main: MainActivity, count: Int): Pair<MyTripOffersFragment, List<View>> {
         fun pager(v: View): ViewPager? = v as? ViewPager ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { pager(g.getChildAt(it)) } }
         pager(main.window.decorView)!!.setCurrentItem(2, false)
-        idleUntil { main.supportFragmentManager.fragments.any { it is MyTripOffersFragment && it.view != null } }
-        val tab = main.supportFragmentManager.fragments.filterIsInstance<MyTripOffersFragment>().single()
+        idleUntil { TransportSearchTest.fragments(main.supportFragmentManager).any { it is MyTripOffersFragment && it.view != null } }
+        val tab = TransportSearchTest.fragments(main.supportFragmentManager).filterIsInstance<MyTripOffersFragment>().single()
         val list = tab.requireView().findViewById<ListView>(R.id.listView)
         idleUntil { list.adapter != null && list.adapter.count == count }
         return tab to (0 until count).map { list.adapter.getView(it, null, list) }
@@ -93,7 +93,7 @@ class TripOffersTest {
     /** Searches Lviv to Kyiv on 14 March 2027 and taps "Create trip offer" under the results; the offer form. */
     private fun openOfferForm(): View {
         val main = openTransport()
-        val search = main.supportFragmentManager.fragments.filterIsInstance<SearchTicketFragment>().single().requireView()
+        val search = TransportSearchTest.fragments(main.supportFragmentManager).filterIsInstance<SearchTicketFragment>().single().requireView()
         pickCity(search.findViewById(R.id.editFrom), "Lviv")
         pickCity(search.findViewById(R.id.editTo), "Kyiv")
         search.findViewById<TextView>(R.id.tvStartDate).performClick()

@@ -32,7 +32,7 @@ public class TransportFragment extends BaseTabFragment {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
         List<Fragment> fragments = getFragments();
-        TabsAdapter mTabsAdapter = new TabsAdapter(getActivity().getSupportFragmentManager(), fragments);
+        TabsAdapter mTabsAdapter = new TabsAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(mTabsAdapter);
         mViewPager.setOnPageChangeListener(this);
         String ga_trackingId = getResources().getString(R.string.ga_trackingId);
