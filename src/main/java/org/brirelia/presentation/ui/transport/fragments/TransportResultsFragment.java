@@ -284,7 +284,7 @@ public class TransportResultsFragment extends BaseTabFragment {
         for(Fragment f : fList){
             String taskClassName = f.getClass().getName();
             String fragmentClassName = fragment.getClass().getName();
-            if(taskClassName.equals(fragmentClassName)){
+            if(f == fragment){
                 ((TextView) mTabHost.getTabWidget().getChildTabViewAt(fList.indexOf(f)).findViewById(R.id.tvTitle)).setText("(" + countFilteredItems + ")");
                 break;
             }
