@@ -128,7 +128,7 @@ public class EventSpeakerDetails extends Fragment implements View.OnClickListene
 
     void loadImage(String url) {
         Picasso.get()
-                .load(url)
+                .load(TextUtils.isEmpty(url) ? null : url)
                 .error(R.drawable.default_avatar)
                 .transform(new RoundedTransformation(8, 1))
                 .resize(100, 100)
