@@ -76,11 +76,14 @@ public class TwitterWallCommentAdapter extends RecyclerView.Adapter<TwitterWallC
         if (!TextUtils.isEmpty(comment.getUserAvatar())) {
             Picasso.get().load(comment.getUserAvatar()).into(holder.avatar);
         } else {
+            Picasso.get().cancelRequest(holder.avatar);
             holder.avatar.setImageResource(R.drawable.default_avatar);
         }
         if (comment.getCreatedAt() != 0) {
             SimpleDateFormat format = new SimpleDateFormat("dd.MMM, HH:mm", AppPreferences.INSTANCE.getLocale());
             holder.time.setText(format.format(new Date(TimeUnit.SECONDS.toMillis(comment.getCreatedAt()))));
+        } else {
+            holder.time.setText("");
         }
 
         boolean isMine = TextUtils.equals(AppPreferences.INSTANCE.getUserId(), comment.getUserId());
