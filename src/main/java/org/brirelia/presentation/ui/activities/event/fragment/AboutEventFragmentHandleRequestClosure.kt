@@ -19,7 +19,7 @@ internal class AboutEventFragmentHandleRequestClosure<T>(
         try {
             val response = request.await()
             when {
-                response.body() == null -> {
+                response.isSuccessful && response.body() == null -> {
                     responseListener.onError("empty response")
                 }
                 response.isSuccessful -> {
