@@ -131,7 +131,7 @@ public class TaxiAfterEventFragment extends BaseTaxiFragment {
 
     @Override
     protected String getCityFromEvent(Event event) {
-        String currentCity = event.getCity();
+        String currentCity = event != null ? event.getCity() : null;
         if (currentCity == null) {
             if (mEvent != null) {
                 currentCity = mEvent.getCity();
