@@ -134,7 +134,7 @@ public class TaxiHistoryRunnable implements Runnable {
             Coordinates coordinates = ride.getCoordinates();
             RideCity city = ride.getCity();
 
-            if (cityDao.idExists(city.getI())) {
+            if (cityDao.idExists(city.getI()) && !taxiRideDao.idExists(ride.getId())) {
                 cityDao.delete(city);
             }
 
@@ -150,17 +150,20 @@ public class TaxiHistoryRunnable implements Runnable {
                     try {
                         if (rideFromSql.getIsSave() != DONT_SAVE) {
                             taxiRideDao.delete(rideFromSql);
-                        }
-                        coordinatesDao.delete(rideFromSql.getCoordinates());
-
-                        for (Passenger passengerFromSql : rideFromSql.getPassengers()) {
-                            for (Passenger passenger : passengers) {
-                                if(passengerFromSql.getPassengerId().equals(passenger.getPassengerId())){
-                                    passenger.setIsRating(passengerFromSql.isRating());
-                                    passenger.setShowLocation(passengerFromSql.getShowLocation());
-                                }
+                            if (cityDao.idExists(city.getI())) {
+                                cityDao.delete(city);
                             }
-                            taxiPassengerDao.delete(passengerFromSql);
+                            coordinatesDao.delete(rideFromSql.getCoordinates());
+
+                            for (Passenger passengerFromSql : rideFromSql.getPassengers()) {
+                                for (Passenger passenger : passengers) {
+                                    if(passengerFromSql.getPassengerId().equals(passenger.getPassengerId())){
+                                        passenger.setIsRating(passengerFromSql.isRating());
+                                        passenger.setShowLocation(passengerFromSql.getShowLocation());
+                                    }
+                                }
+                                taxiPassengerDao.delete(passengerFromSql);
+                            }
                         }
 
                         ride.setIsRideInfoSend(rideFromSql.getIsRideInfoSend());
