@@ -19,8 +19,7 @@ public class Utility {
 
         CalculateParams calculateParams = new CalculateParams(listItem, listView, listAdapter, handler);
 
-        Thread thread = new Thread(calculateParams);
-        thread.start();
+        handler.post(calculateParams);
     }
 
     public static class ListParams implements Runnable{
