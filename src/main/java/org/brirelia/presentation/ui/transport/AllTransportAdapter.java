@@ -652,6 +652,8 @@ public class AllTransportAdapter extends BaseAdapter {
     String startTime = dataArray[0];
     String arriveTime = dataArray[1];
     String boarding = dataArray[2];
+    holder.departTime.setText(getHour(startTime));
+    holder.arriveTime.setText(getHour(arriveTime));
     holder.departDate.setText(getDate(startTime));
     holder.arriveDate.setText(getDate(arriveTime));
     holder.textViewTransplantation.setText(boarding);
