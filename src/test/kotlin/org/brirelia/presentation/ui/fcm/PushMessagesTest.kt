@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.widget.EditText
 import android.widget.TextView
 import com.google.firebase.messaging.RemoteMessage
 import org.brirelia.AppTestRunner
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** A push message becomes a notification that opens the screen it names; a meeting invitation is answered from the main screen. */
 @RunWith(AppTestRunner::class)
@@ -72,11 +75,19 @@ class PushMessagesTest {
     }
 
     @Test
+    fun taxiPassengerStatusIsShown() {
+        // a fellow passenger joins the user's taxi ride
+        val n = receive("push_code" to "34", "address" to "Kyiv, Khreshchatyk 1",
+            "taxi_push_passenger_status" to """{"chatUser":{"first_name":"Taras","last_name":"Melnyk"},"status":"1"}""")
+        assertEquals("Taras Melnyk joined the ride", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+    }
+
+    @Test
     fun meetingInvitationIsAnsweredOnTheMainScreen() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val n = receive("push_code" to "31", "user_id" to "502", "first_name" to "Taras", "last_name" to "Melnyk",
             "company" to "Melnyk Woodworks", "position" to "Owner", "avatar_url" to "", "where" to "Hall B, stand 12",
-            "request_id" to "77", "msg" to "Let's talk about oak", "timeStart" to "1805190000")
+            "request_id" to "9101", "msg" to "Let's talk about oak", "timeStart" to "1805190000")
         assertEquals("Taras Melnyk invites you to a meeting", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
         val open = shadowOf(n.contentIntent).savedIntent
@@ -87,11 +98,15 @@ class PushMessagesTest {
         assertEquals("Melnyk Woodworks", dialog.findViewById<TextView>(R.id.txtCompany).text.toString())
         assertEquals("Let's talk about oak", dialog.findViewById<TextView>(R.id.msg).text.toString())
 
+        dialog.findViewById<EditText>(R.id.message).setText("See you at the stand")
         dialog.findViewById<android.view.View>(R.id.btnAccept).performClick()
         assertFalse(dialog.isShowing)
         // accepted: a reminder is set for ten minutes before the meeting
         val alarms = RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE) as AlarmManager
         assertEquals((1805190000L - 600) * 1000, shadowOf(alarms).scheduledAlarms.single().triggerAtTime)
+        // the user's typed reply reached the backend
+        idleUntil { (URL("https://tickets.example/api/meetings/my-meeting").openConnection() as HttpURLConnection)
+            .apply { setRequestProperty("USER-AUTH", "token-olena-501") }.inputStream.reader().readText().contains("See you at the stand") }
     }
 
     @Test

@@ -303,6 +303,19 @@ class TaxiTest {
         taras.disconnect()
     }
 
+    /** Taras writes in my ride's chat before I write anything: my chat shows his message. */
+    @Test
+    fun myRidesChatShowsWhatTheOtherPassengerWrites() {
+        val next = createGroupRide()
+        val screen = myRideScreen(next)
+        val taras = tarasJoinsAndChats(next.getLongExtra("ID", 0), mutableListOf())
+        idleUntil { chatConnected(screen.taxiRide()) }
+        taras.emit("message", JSONObject().put("message", "Coming in 5 minutes"))
+        val chat = screen.findViewById<ListView>(R.id.chat_message_list_view)
+        idleUntil { (0 until (chat.adapter?.count ?: 0)).any { texts(chat.adapter.getView(it, null, chat)).contains("Coming in 5 minutes") } }
+        taras.disconnect()
+    }
+
     /** Opens my ride's screen as creating it does ([next]), with the services it binds. */
     private fun myRideScreen(next: Intent): OrderTaxiActivity {
         bindsAsAndroid(GetPassengersLocationServices::class.java)

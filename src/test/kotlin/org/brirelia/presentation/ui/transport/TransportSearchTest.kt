@@ -105,7 +105,7 @@ class TransportSearchTest {
         }
 
         /** Searches the trains from [from] to [to] on [day] March 2027 with the form; the search it starts. */
-        fun searchTrains(from: String = "Lviv", to: String = "Kyiv", day: Int = 10): Intent {
+        fun searchTrains(from: String = "Lviv", to: String = "Kyiv", day: Int = 10, adults: Int = 1): Intent {
             val (main, form) = openSearchForm()
             val view = form.requireView()
             pickCity(view.findViewById(R.id.editFrom), from)
@@ -115,6 +115,7 @@ class TransportSearchTest {
             picker.updateDate(2027, 2, day)
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             shadowOf(Looper.getMainLooper()).idle()
+            view.findViewById<EditText>(R.id.editAdults).setText("$adults")
             view.findViewById<View>(R.id.btnSearch).performClick()
 
             val search = shadowOf(main).nextStartedActivity
@@ -201,8 +202,8 @@ class TransportSearchTest {
     }
 
     /** Searches, taps the flight's button, registers at the ticket seller (first time), taps it again: the passenger form. */
-    private fun openFlightBooking(): Pair<TransportSearchResultsActivity, View> {
-        val results = results(searchTrains())
+    private fun openFlightBooking(adults: Int = 1): Pair<TransportSearchResultsActivity, View> {
+        val results = results(searchTrains(adults = adults))
         val flights = fragments(results.supportFragmentManager).filterIsInstance<AirPlaneResultFragment>().single()
         idleUntil { flights.view?.findViewById<ListView>(R.id.listView)?.adapter?.count == 2 }
         val list = flights.requireView().findViewById<ListView>(R.id.listView)
@@ -255,6 +256,26 @@ class TransportSearchTest {
         assertTrue(row.toString(), row.containsAll(listOf("Lviv - Kyiv", "BR4101", "10.03.2027", "07:40", "08:55")))
         tap(myTickets, 0)
         assertEquals("BR4101", shown<AirPlaneBookingDetailsFragment>(main).requireArguments().getString("air.plane.locator.value"))
+    }
+
+    /** For two adults the user fills and orders the first passenger without tapping a passenger row, then the second. */
+    @Test
+    fun booksAFlightForTwoAdults() {
+        val (results, form) = openFlightBooking(adults = 2)
+        form.findViewById<EditText>(R.id.editText1).setText("Olena")
+        form.findViewById<EditText>(R.id.editText2).setText("Kovalenko")
+        pickDate(form.findViewById(R.id.textView1Bi), 1990, 4, 17)
+        form.findViewById<EditText>(R.id.editText3).setText("ua")
+        form.findViewById<EditText>(R.id.editText4).setText("fk123456")
+        pickDate(form.findViewById(R.id.textView2), 2030, 0, 31)
+        shadowOf(results).clickMenuItem(R.id.action_order_seats)
+        form.findViewById<EditText>(R.id.editText1).setText("Taras")
+        form.findViewById<EditText>(R.id.editText2).setText("Melnyk")
+        form.findViewById<EditText>(R.id.editText4).setText("fk654321")
+        shadowOf(results).clickMenuItem(R.id.action_order_seats)
+        shown<AirPlaneBuyTicketFragment>(results)
+        val passengers = flightBookingsOfOlena().getJSONObject(0).getJSONArray("passengers")
+        assertEquals(listOf("Olena Kovalenko", "Taras Melnyk"), (0 until passengers.length()).map { passengers.getJSONObject(it).let { p -> p.getString("first_name") + " " + p.getString("last_name") } })
     }
 
     @Test

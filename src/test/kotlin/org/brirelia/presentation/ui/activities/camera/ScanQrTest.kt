@@ -115,6 +115,13 @@ class ScanQrTest {
     }
 
     @Test
+    fun eventLinkWithTrailingSlashOpensTheEvent() {
+        // the user scans the event's link as shared with a trailing slash
+        val event = nextStarted(scan("https://gatherings.example/events/1856062/"), EventDetailsActivity::class.java)
+        assertEquals(1856062L, event.getLongExtra("EVENT_ID_TAG", 0))
+    }
+
+    @Test
     fun unreadableCodeIsRefused() {
         scan("hello")
         assertEquals(main.getString(R.string.can_t_parse_url), ShadowToast.getTextOfLatestToast())

@@ -121,6 +121,18 @@ class TwitterWallTest {
         assertTrue(texts(reopened.posts(1)[0]).contains(stand))
     }
 
+    @Test
+    fun ownerDeletesBothPosts() {
+        // the event's owner deletes the first post, then the one that remains
+        val owner = openWall("taras")
+        for (left in 2 downTo 1) {
+            owner.posts(left)[0].findViewById<View>(R.id.more_btn).performClick()
+            val menu = ShadowPopupMenu.getLatestPopupMenu()
+            shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.delete))
+        }
+        assertEquals(0, owner.findViewById<RecyclerView>(R.id.postsList).adapter!!.itemCount)
+    }
+
     /** The owner taps a menu item of the post at [position] and waits for the wall to reload. */
     private fun TwitterWallActivity.moderate(position: Int, item: Int) {
         posts(2)[position].findViewById<View>(R.id.more_btn).performClick()
