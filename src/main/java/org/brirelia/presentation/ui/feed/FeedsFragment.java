@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;

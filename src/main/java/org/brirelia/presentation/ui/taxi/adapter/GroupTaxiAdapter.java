@@ -65,9 +65,7 @@ public class GroupTaxiAdapter extends ArrayAdapter<TaxiRide> {
   private boolean isThirdSeatTaken = false;
   public LatLng from;
   public LatLng where;
-  private GoogleMap gMap;
   private OnJoinToRideClickListener mOnJoinToRideClickListener;
-  private RouteResponse roadResponse;
   private final Map<TaxiRide, RouteResponse> roadResponses = new HashMap<>();
 
   public interface OnJoinToRideClickListener {
@@ -208,7 +206,6 @@ public class GroupTaxiAdapter extends ArrayAdapter<TaxiRide> {
     viewHolder.map.getMapAsync(new OnMapReadyCallback() {
       @Override
       public void onMapReady(GoogleMap googleMap) {
-        gMap = googleMap;
         googleMap.clear();
         setMapDirectionMarker(googleMap, taxiRide);
         roadRequest(taxiRide);

@@ -282,8 +282,6 @@ public class TransportResultsFragment extends BaseTabFragment {
     @Override
     public void updateTabNameByChildName(Fragment fragment, String countFilteredItems) {
         for(Fragment f : fList){
-            String taskClassName = f.getClass().getName();
-            String fragmentClassName = fragment.getClass().getName();
             if(f == fragment){
                 ((TextView) mTabHost.getTabWidget().getChildTabViewAt(fList.indexOf(f)).findViewById(R.id.tvTitle)).setText("(" + countFilteredItems + ")");
                 break;
