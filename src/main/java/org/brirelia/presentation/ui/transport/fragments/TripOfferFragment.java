@@ -243,6 +243,7 @@ public class TripOfferFragment extends BaseDBFragment implements View.OnClickLis
                         TripOfferCreateJSONRequest request = new TripOfferCreateJSONRequest(composeOffer(), successListener, new VolleyErrorListener(){
                                 @Override
                                 public void onMessage(String msg) {
+                                        showLoading(false);
                                         showMessage(msg);
                                         super.onMessage(msg);
                                 }
@@ -402,7 +403,7 @@ public class TripOfferFragment extends BaseDBFragment implements View.OnClickLis
                 animShow.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
-                                if(isCalendarVisible)getView().findViewById(R.id.layoutCalendar).setVisibility(View.INVISIBLE);
+                                if(isCalendarVisible)getView().findViewById(R.id.layoutCalendar).setVisibility(View.VISIBLE);
                         }
                         @Override
                         public void onAnimationRepeat(Animation animation) {
@@ -413,6 +414,7 @@ public class TripOfferFragment extends BaseDBFragment implements View.OnClickLis
                                 if(!isCalendarVisible)getView().findViewById(R.id.layoutCalendar).setVisibility(View.GONE);
                         }
                 });
+                if(isCalendarVisible)getView().findViewById(R.id.layoutCalendar).setVisibility(View.VISIBLE);
                 getView().findViewById(R.id.layoutCalendar).startAnimation(animShow);
         }
 
