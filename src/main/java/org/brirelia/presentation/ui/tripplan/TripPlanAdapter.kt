@@ -280,6 +280,7 @@ class TripPlanAdapter(private val context: Context, private val event: Event?) :
             view.findViewById<ImageView>(R.id.iv_action).setImageResource(R.drawable.ic_three_dots_gray)
         } else {
             view.findViewById<TextView>(R.id.tv_title).text = tripPlanTaxi.name
+            view.findViewById<TextView>(R.id.tv_additional_info).text = tripPlanTaxi.info
             view.findViewById<ImageView>(R.id.iv_action).setImageResource(R.drawable.ic_plus_gray)
         }
     }
