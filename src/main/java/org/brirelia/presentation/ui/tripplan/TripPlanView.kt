@@ -44,7 +44,7 @@ class TripPlanView : ViewGroup {
             }
             field = adapter
             mDataSetObserver = AdapterDataSetObserver()
-            field!!.registerDataSetObserver(mDataSetObserver)
+            field?.registerDataSetObserver(mDataSetObserver)
             obtainViews()
         }
 
@@ -110,7 +110,7 @@ class TripPlanView : ViewGroup {
         val widthMode = MeasureSpec.getMode(widthMeasureSpec)
         MeasureSpec.getMode(heightMeasureSpec)
         val widthSize = MeasureSpec.getSize(widthMeasureSpec)
-        var heightSize = MeasureSpec.getSize(heightMeasureSpec)
+        var heightSize = 0
         val margin = layoutParams as MarginLayoutParams?
         val count = childCount
         for (i in 0 until count) {
@@ -140,13 +140,13 @@ class TripPlanView : ViewGroup {
         for (i in 0 until count) {
             val child: View = getChildAt(i)
             val childBottom = measuredHeight + child.measuredHeight
-            if (mapGravity == Gravity.RIGHT) {
+            if (mapGravity == Gravity.RIGHT || mapGravity == Gravity.END) {
                 child.layout(
-                    leftParent - margin!!.leftMargin - paddingLeft, measuredHeight + paddingTop, rightParent - (mapWidth + margin!!.leftMargin + paddingLeft),
+                    -margin!!.leftMargin - paddingLeft, measuredHeight + paddingTop, (rightParent - leftParent) - (mapWidth + margin!!.leftMargin + paddingLeft),
                     childBottom + paddingBottom
                 )
             } else {
-                child.layout(leftParent + mapWidth, measuredHeight + paddingTop, rightParent, childBottom + paddingBottom)
+                child.layout(mapWidth, measuredHeight + paddingTop, rightParent - leftParent, childBottom + paddingBottom)
             }
             measuredHeight += child.measuredHeight
         }
@@ -309,7 +309,7 @@ class TripPlanView : ViewGroup {
         isAvailable: Boolean
     ): Pair<Int, Int> {
         val margin = layoutParams as MarginLayoutParams?
-        val xPosition: Int = if (mapGravity == Gravity.END) {
+        val xPosition: Int = if (mapGravity == Gravity.RIGHT || mapGravity == Gravity.END) {
             child.measuredWidth + circlePadding + margin!!.rightMargin + paddingRight
         } else {
             mapWidth - circlePadding
@@ -340,7 +340,7 @@ class TripPlanView : ViewGroup {
         isAvailable: Boolean
     ): Pair<Int, Int> {
         val margin = layoutParams as MarginLayoutParams?
-        val xPosition: Int = if (mapGravity == Gravity.END) {
+        val xPosition: Int = if (mapGravity == Gravity.RIGHT || mapGravity == Gravity.END) {
             child.measuredWidth + (mapWidth + margin!!.rightMargin + paddingRight) / 2
         } else {
             (mapWidth + margin!!.leftMargin) / 2
