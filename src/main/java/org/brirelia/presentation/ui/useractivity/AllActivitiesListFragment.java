@@ -75,13 +75,15 @@ public class AllActivitiesListFragment extends BaseListFragment {
 
 				tryMergeLists();
 
-				listToDisplay.clear();
-				listToDisplay.addAll(listEvents);
-				listToDisplay.addAll(listCheckins);
-				Collections.sort(listToDisplay, getComparator());
+				List<IComparable> newList = new ArrayList<>();
+				newList.addAll(listEvents);
+				newList.addAll(listCheckins);
+				Collections.sort(newList, getComparator());
 
 				if (isAdded()) {
 					activity.runOnUiThread(() -> {
+						listToDisplay.clear();
+						listToDisplay.addAll(newList);
 						if (adapter == null) {
 							adapter = new AllActivitiestAdapter(activity, listToDisplay);
 							setAdapter(adapter);
