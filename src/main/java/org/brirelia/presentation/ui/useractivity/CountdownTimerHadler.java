@@ -61,7 +61,7 @@ public class CountdownTimerHadler {
     }
 
     public void update(final TextView textView, final long remainigTime) {
-        if (textView.getTag() != null) return;
+        if (textView.getTag() == null) return;
         Log.e(getClass().getName(), "Timer updated for : " + this.remainigTime + " - " + tag);
         this.textView       = textView;
         this.textView.setTextColor(Color.RED);
@@ -69,6 +69,7 @@ public class CountdownTimerHadler {
         this.remainigTime   = remainigTime;
         updateText();
         if (isCancelled) {
+            isCancelled = false;
             handler.postDelayed(callback, interval);
         }
 
