@@ -52,6 +52,6 @@ public class EventsListFragment extends BaseListFragment {
         } else {
             adapter.notifyDataSetChanged();
         }
-        if (listEvents.size() > 0) showLoading(false);
+        showLoading(false);
     }
 }
