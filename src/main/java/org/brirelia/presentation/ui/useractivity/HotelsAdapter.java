@@ -85,7 +85,12 @@ public class HotelsAdapter extends BaseAdapter {
         viewHolder.tvPrice.setText(formatPrice.format(item.getPrice()) + " " + item.getCurrency());
 
         BookingResponse booking = item.getBookingResponse();
-        if (booking == null) return;
+        if (booking == null) {
+            viewHolder.tvRoomName.setText("");
+            viewHolder.tvDates.setText("");
+            viewHolder.tvStatus.setText("");
+            return;
+        }
         viewHolder.tvRoomName.setText(booking.getRoomDescription());
         try {
             Date dateDeparture = BookingResponse.dateFormat.parse(booking.getArrivalDate());
