@@ -106,7 +106,7 @@ public class TrainDetailsFragment extends BaseListFragment {
                     Intent searchIntent = new Intent(getActivity(), TransportSearchResultsActivity.class);
                     searchIntent.putExtra("extra.from.place", trip.getDepart_station());
                     searchIntent.putExtra("extra.to.place", trip.getArrive_station());
-                    searchIntent.putExtra("extra.start.date", trip.getDepart_time() * 1000);
+                    searchIntent.putExtra("extra.start.date", trip.getDepart_time() * 1000L);
                     searchIntent.putExtra("train.number.date", trip.getFull_number());
                     getActivity().startActivityForResult(searchIntent, 101);
                 }
