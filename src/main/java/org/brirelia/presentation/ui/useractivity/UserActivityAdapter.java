@@ -300,6 +300,17 @@ public class UserActivityAdapter extends BaseAdapter {
                         timerHadler.update(viewHolder.ticketStatus, timerEnd);
                     }
                 }
+            } else {
+                //гасим таймер, привязанный к этой строке ранее
+                Object oldTag = viewHolder.ticketStatus.getTag();
+                if (oldTag != null) {
+                    CountdownTimerHadler timerHadler = mapTimers.remove(oldTag);
+                    if (timerHadler != null) {
+                        timerHadler.cancel();
+                    }
+                }
+                viewHolder.ticketStatus.setTag(null);
+                viewHolder.ticketStatus.setText("");
             }
         } else {
             //убиваем ранее созданный таймер
