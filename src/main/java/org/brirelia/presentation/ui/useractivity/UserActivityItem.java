@@ -108,14 +108,16 @@ public class UserActivityItem implements Comparable<UserActivityItem> {
 	/**
 	 * Сравнение двух объектов Checkin либо TicketVO.
 	 *
-	 * @return int значение -1 или 1
+	 * @return int значение -1, 0 или 1
 	 */
 	@Override
 	public int compareTo(UserActivityItem another) {
 		if (getStartDate(this) > getStartDate(another)) {
 			return -1;
-		} else {
+		} else if (getStartDate(this) < getStartDate(another)) {
 			return 1;
+		} else {
+			return 0;
 		}
 	}
 }
