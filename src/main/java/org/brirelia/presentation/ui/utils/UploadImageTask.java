@@ -124,6 +124,7 @@ public abstract class UploadImageTask extends Task<String> {
             L.INSTANCE.d("RESPONSE: " + resp);
         } catch (Exception e) {
             onError(e);
+            return;
         } finally {
             if (connection != null) connection.disconnect();
         }
