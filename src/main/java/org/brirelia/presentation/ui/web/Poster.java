@@ -145,7 +145,7 @@ public class Poster extends Requestable {
     try {
       if (AppPreferences.INSTANCE.getToken() != null)
         httpPost.setHeader("USER-AUTH", AppPreferences.INSTANCE.getToken());
-      httpPost.setEntity(new StringEntity(jsonDataForRequest.toString()));
+      httpPost.setEntity(new StringEntity(jsonDataForRequest.toString(), HTTP.UTF_8));
       HttpResponse response = client.execute(httpPost);
       if (response.getStatusLine().getStatusCode() == HttpStatus.SC_CREATED
           || response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -199,7 +199,7 @@ public class Poster extends Requestable {
     try {
       if (AppPreferences.INSTANCE.getToken() != null)
         httpPut.setHeader("USER-AUTH", AppPreferences.INSTANCE.getToken());
-      httpPut.setEntity(new StringEntity(jsonDataForRequest.toString()));
+      httpPut.setEntity(new StringEntity(jsonDataForRequest.toString(), HTTP.UTF_8));
       HttpResponse response = client.execute(httpPut);
       if (response.getStatusLine().getStatusCode() == HttpStatus.SC_CREATED
           || response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
