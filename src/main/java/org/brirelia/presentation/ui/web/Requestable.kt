@@ -5,6 +5,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSyntaxException
 import com.google.gson.internal.LazilyParsedNumber
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
@@ -132,7 +133,7 @@ abstract class Requestable {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            if (jsonResponse == null) throw NullPointerException()
+            if (jsonResponse == null) return null
             if (!jsonResponse.isJsonNull && jsonResponse.isJsonObject) {
                 val responseObject = jsonResponse.asJsonObject
                 if (responseObject.has("updated")) {
@@ -216,7 +217,12 @@ abstract class Requestable {
         val response: String? = makeHttpPost(request, "https://portal.sample-app.example/api/profile",
                 AppPreferences.getToken())
         if (response != null && response != "") {
-            val base = JsonParser().parse(response)
+            val base = try {
+                JsonParser().parse(response)
+            } catch (e: JsonSyntaxException) {
+                e.printStackTrace()
+                return null
+            }
             if (!base.isJsonNull && base.isJsonObject) {
                 val obj = base.asJsonObject
                 val parsedProfile = Profile()
