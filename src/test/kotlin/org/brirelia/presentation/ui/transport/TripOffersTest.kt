@@ -75,6 +75,8 @@ class TripOffersTest {
 
     private fun pickDate(form: View, layout: Int, day: Int) {
         form.findViewById<View>(layout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, form.findViewById<View>(R.id.layoutCalendar).visibility)
         form.findViewById<DatePicker>(R.id.datePicker).updateDate(2027, 2, day)
         form.findViewById<View>(R.id.btnDone).performClick()
         shadowOf(Looper.getMainLooper()).idle()

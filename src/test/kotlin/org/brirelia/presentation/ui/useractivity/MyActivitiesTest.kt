@@ -1,5 +1,6 @@
 package org.brirelia.presentation.ui.useractivity
 
+import android.view.View
 import android.widget.ListView
 import org.brirelia.AppTestRunner
 import org.brirelia.R
@@ -9,10 +10,12 @@ import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
 import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps
 import org.brirelia.stubs.backend.StubBackend
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 /** My activities (drawer item 4): the user's transport check-ins from the backend, a check-in's details, and the user's events. */
 @RunWith(AppTestRunner::class)
@@ -61,5 +64,10 @@ class MyActivitiesTest {
         assertTrue(header.toString(), header.contains("092K Kyiv-Pasazhyrskyi - Lviv") && header.any { it.endsWith("2027") })
         idleUntil { detailsList.adapter.count == 3 } // the header, Olena and Taras, checked in on the same train
         assertTrue(texts(detailsList.adapter.getView(2, null, detailsList)).contains("Taras Melnyk"))
+
+        // Buy a ticket: the search opens on the check-in's departure (13 March 2027, 13:00 UTC)
+        detailsList.adapter.getView(0, null, detailsList).findViewById<View>(R.id.btnBuyTicket).performClick()
+        val search = shadowOf(main).nextStartedActivity
+        assertEquals(1804942800000L, search.getLongExtra("extra.start.date", 0))
     }
 }
