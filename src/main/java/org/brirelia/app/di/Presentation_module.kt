@@ -2,4 +2,4 @@ package org.brirelia.app.di
 
 import org.koin.dsl.module.module
 
-val presentationModule = module(definition = PresentationModulePresentationModuleClosure)
+val presentationModule = module(definition = PresentationModuleDefinitions)

@@ -9,7 +9,7 @@ import org.brirelia.presentation.ui.activities.facecamera.impl.confirmDialog.imp
 
 import ru.terrakok.cicerone.Router
 
-internal class PresentationModulePresentationModuleClosure1x10(private val thisModule: ModuleDefinition) : Function1<ParameterList, FaceScanConfirmContract.PresenterContract> {
+internal class FaceScanConfirmPresenterFactory(private val thisModule: ModuleDefinition) : Function1<ParameterList, FaceScanConfirmContract.PresenterContract> {
 
     override fun invoke(it: ParameterList): FaceScanConfirmContract.PresenterContract = FaceScanConfirmPresenter(
         thisModule.koinContext.instanceRegistry.resolve(

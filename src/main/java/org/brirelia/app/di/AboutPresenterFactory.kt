@@ -4,15 +4,15 @@ import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
-import org.brirelia.presentation.ui.features.main.MainPresenter
-import org.brirelia.presentation.ui.features.main.MainRepository
-import org.brirelia.presentation.ui.features.main.impl.MainPresenterImpl
+import org.brirelia.presentation.ui.features.about.AboutPresenter
+import org.brirelia.presentation.ui.features.about.AboutRepository
+import org.brirelia.presentation.ui.features.about.impl.AboutPresenterImpl
 
 import ru.terrakok.cicerone.Router
 
-internal class PresentationModulePresentationModuleClosure1x1(private val thisModule: ModuleDefinition) : Function1<ParameterList, MainPresenter> {
+internal class AboutPresenterFactory(private val thisModule: ModuleDefinition) : Function1<ParameterList, AboutPresenter> {
 
-    override fun invoke(it: ParameterList): MainPresenter = MainPresenterImpl(
+    override fun invoke(it: ParameterList): AboutPresenter = AboutPresenterImpl(
         thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
@@ -24,10 +24,10 @@ internal class PresentationModulePresentationModuleClosure1x1(private val thisMo
         thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
-                MainRepository::class,
+                AboutRepository::class,
                 null,
                 emptyParameterDefinition()
             )
-        ) as MainRepository
+        ) as AboutRepository
     )
 }

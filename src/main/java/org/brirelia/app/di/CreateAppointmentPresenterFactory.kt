@@ -11,7 +11,7 @@ import org.brirelia.presentation.ui.features.networking.impl.createAppointmentDi
 
 import ru.terrakok.cicerone.Router
 
-internal class PresentationModulePresentationModuleClosure1x12(private val thisModule: ModuleDefinition) :
+internal class CreateAppointmentPresenterFactory(private val thisModule: ModuleDefinition) :
     Function1<ParameterList, CreateAppointmentContract.PresenterContract> {
 
     override fun invoke(it: ParameterList): CreateAppointmentContract.PresenterContract =

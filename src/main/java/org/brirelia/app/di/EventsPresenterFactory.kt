@@ -4,15 +4,15 @@ import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
-import org.brirelia.presentation.ui.features.about.AboutPresenter
-import org.brirelia.presentation.ui.features.about.AboutRepository
-import org.brirelia.presentation.ui.features.about.impl.AboutPresenterImpl
+import org.brirelia.presentation.ui.features.events.EventsPresenter
+import org.brirelia.presentation.ui.features.events.EventsRepository
+import org.brirelia.presentation.ui.features.events.impl.EventsPresenterImpl
 
 import ru.terrakok.cicerone.Router
 
-internal class PresentationModulePresentationModuleClosure1x2(private val thisModule: ModuleDefinition) : Function1<ParameterList, AboutPresenter> {
+internal class EventsPresenterFactory(private val thisModule: ModuleDefinition) : Function1<ParameterList, EventsPresenter> {
 
-    override fun invoke(it: ParameterList): AboutPresenter = AboutPresenterImpl(
+    override fun invoke(it: ParameterList): EventsPresenter = EventsPresenterImpl(
         thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
@@ -24,10 +24,10 @@ internal class PresentationModulePresentationModuleClosure1x2(private val thisMo
         thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
-                AboutRepository::class,
+                EventsRepository::class,
                 null,
                 emptyParameterDefinition()
             )
-        ) as AboutRepository
+        ) as EventsRepository
     )
 }

@@ -9,7 +9,7 @@ import org.brirelia.presentation.ui.features.meetings.adapter.item.impl.Meetings
 
 import ru.terrakok.cicerone.Router
 
-internal class PresentationModulePresentationModuleClosure1x15(private val thisModule: ModuleDefinition) :
+internal class MeetingsPagePresenterFactory(private val thisModule: ModuleDefinition) :
     Function1<ParameterList, MeetingsPageContract.PresenterContract> {
 
     override fun invoke(it: ParameterList): MeetingsPageContract.PresenterContract =

@@ -4,15 +4,15 @@ import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
-import org.brirelia.presentation.ui.features.qr.quest.QrQuestPresenter
-import org.brirelia.presentation.ui.features.qr.quest.QrQuestRepository
-import org.brirelia.presentation.ui.features.qr.quest.impl.QrQuestPresenterImpl
+import org.brirelia.presentation.features.schedule.SchedulePresenter
+import org.brirelia.presentation.features.schedule.impl.SchedulePresenterImpl
+import org.brirelia.presentation.ui.features.about.ScheduleRepository
 
 import ru.terrakok.cicerone.Router
 
-internal class PresentationModulePresentationModuleClosure1x5(private val thisModule: ModuleDefinition) : Function1<ParameterList, QrQuestPresenter> {
+internal class SchedulePresenterFactory(private val thisModule: ModuleDefinition) : Function1<ParameterList, SchedulePresenter> {
 
-    override fun invoke(it: ParameterList): QrQuestPresenter = QrQuestPresenterImpl(
+    override fun invoke(it: ParameterList): SchedulePresenter = SchedulePresenterImpl(
         thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
@@ -24,10 +24,10 @@ internal class PresentationModulePresentationModuleClosure1x5(private val thisMo
         thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
-                QrQuestRepository::class,
+                ScheduleRepository::class,
                 null,
                 emptyParameterDefinition()
             )
-        ) as QrQuestRepository
+        ) as ScheduleRepository
     )
 }

@@ -4,15 +4,15 @@ import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
-import org.brirelia.data.repository.networking.NetworkingRepository
-import org.brirelia.presentation.ui.features.networking.NetworkingContract
-import org.brirelia.presentation.ui.features.networking.impl.NetworkingPresenter
+import org.brirelia.presentation.ui.features.main.MainPresenter
+import org.brirelia.presentation.ui.features.main.MainRepository
+import org.brirelia.presentation.ui.features.main.impl.MainPresenterImpl
 
 import ru.terrakok.cicerone.Router
 
-internal class PresentationModulePresentationModuleClosure1x11(private val thisModule: ModuleDefinition) : Function1<ParameterList, NetworkingContract.PresenterContract> {
+internal class MainPresenterFactory(private val thisModule: ModuleDefinition) : Function1<ParameterList, MainPresenter> {
 
-    override fun invoke(it: ParameterList): NetworkingContract.PresenterContract = NetworkingPresenter(
+    override fun invoke(it: ParameterList): MainPresenter = MainPresenterImpl(
         thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
@@ -24,10 +24,10 @@ internal class PresentationModulePresentationModuleClosure1x11(private val thisM
         thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
-                NetworkingRepository::class,
+                MainRepository::class,
                 null,
                 emptyParameterDefinition()
             )
-        ) as NetworkingRepository
+        ) as MainRepository
     )
 }

@@ -4,15 +4,15 @@ import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
-import org.brirelia.presentation.features.schedule.SchedulePresenter
-import org.brirelia.presentation.features.schedule.impl.SchedulePresenterImpl
-import org.brirelia.presentation.ui.features.about.ScheduleRepository
+import org.brirelia.presentation.ui.features.qr.quest.QrQuestPresenter
+import org.brirelia.presentation.ui.features.qr.quest.QrQuestRepository
+import org.brirelia.presentation.ui.features.qr.quest.impl.QrQuestPresenterImpl
 
 import ru.terrakok.cicerone.Router
 
-internal class PresentationModulePresentationModuleClosure1x4(private val thisModule: ModuleDefinition) : Function1<ParameterList, SchedulePresenter> {
+internal class QrQuestPresenterFactory(private val thisModule: ModuleDefinition) : Function1<ParameterList, QrQuestPresenter> {
 
-    override fun invoke(it: ParameterList): SchedulePresenter = SchedulePresenterImpl(
+    override fun invoke(it: ParameterList): QrQuestPresenter = QrQuestPresenterImpl(
         thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
@@ -24,10 +24,10 @@ internal class PresentationModulePresentationModuleClosure1x4(private val thisMo
         thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
-                ScheduleRepository::class,
+                QrQuestRepository::class,
                 null,
                 emptyParameterDefinition()
             )
-        ) as ScheduleRepository
+        ) as QrQuestRepository
     )
 }

@@ -10,7 +10,7 @@ import org.brirelia.presentation.ui.features.meetings.impl.MeetingsPresenter
 
 import ru.terrakok.cicerone.Router
 
-internal class PresentationModulePresentationModuleClosure1x14(private val thisModule: ModuleDefinition) :
+internal class MeetingsPresenterFactory(private val thisModule: ModuleDefinition) :
     Function1<ParameterList, MeetingsContract.PresenterContract> {
 
     override fun invoke(it: ParameterList): MeetingsContract.PresenterContract =

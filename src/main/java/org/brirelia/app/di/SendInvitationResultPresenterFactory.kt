@@ -9,7 +9,7 @@ import org.brirelia.presentation.ui.features.networking.impl.invitationResultDia
 
 import ru.terrakok.cicerone.Router
 
-internal class PresentationModulePresentationModuleClosure1x13(private val thisModule: ModuleDefinition) :
+internal class SendInvitationResultPresenterFactory(private val thisModule: ModuleDefinition) :
     Function1<ParameterList, SendInvitationResultContract.PresenterContract> {
 
     override fun invoke(it: ParameterList): SendInvitationResultContract.PresenterContract =

@@ -22,35 +22,35 @@ import org.brirelia.presentation.ui.features.qr.quest.QrQuestLeaderboardPresente
 import org.brirelia.presentation.ui.features.qr.quest.QrQuestPresenter
 import org.brirelia.presentation.ui.features.qr.quest.QrQuestWinnerPresenter
 
-internal object PresentationModulePresentationModuleClosure: Function1<ModuleDefinition, Unit> {
+internal object PresentationModuleDefinitions: Function1<ModuleDefinition, Unit> {
 
     override fun invoke(module: ModuleDefinition) {
 
         // Activity Main presenter
         val mainDefinition = BeanDefinition(name = "", primaryType = MainPresenter::class, kind = Kind.Scope,
-                isEager = false, allowOverride = false, definition = PresentationModulePresentationModuleClosure1x1(module))
+                isEager = false, allowOverride = false, definition = MainPresenterFactory(module))
         module.definitions.add(mainDefinition)
         mainDefinition.setScope("main_scope")
 
         // About presenter
         val aboutDefinition = BeanDefinition(name = "", primaryType = AboutPresenter::class, kind = Kind.Scope,
-                isEager = false, allowOverride = false, definition = PresentationModulePresentationModuleClosure1x2(module))
+                isEager = false, allowOverride = false, definition = AboutPresenterFactory(module))
         module.definitions.add(aboutDefinition)
         aboutDefinition.setScope("about_scope")
 
         val eventsDefinition = BeanDefinition(name = "events_scope", primaryType = EventsPresenter::class, kind = Kind.Factory,
-                isEager = false, allowOverride = false, definition = PresentationModulePresentationModuleClosure1x3(module))
+                isEager = false, allowOverride = false, definition = EventsPresenterFactory(module))
         module.definitions.add(eventsDefinition)
 
         // Schedule presenter
         val scheduleDefinition = BeanDefinition(name = "", primaryType = SchedulePresenter::class, kind = Kind.Scope,
-                isEager = false, allowOverride = false, definition = PresentationModulePresentationModuleClosure1x4(module))
+                isEager = false, allowOverride = false, definition = SchedulePresenterFactory(module))
         module.definitions.add(scheduleDefinition)
         scheduleDefinition.setScope("events_schedule_scope")
 
         // QR Quest presenter
         val qrQuestDefinition = BeanDefinition(name = "", primaryType = QrQuestPresenter::class, kind = Kind.Scope,
-                isEager = false, allowOverride = false, definition = PresentationModulePresentationModuleClosure1x5(module))
+                isEager = false, allowOverride = false, definition = QrQuestPresenterFactory(module))
         module.definitions.add(qrQuestDefinition)
         qrQuestDefinition.setScope("qr_quest_scope")
 
@@ -78,20 +78,20 @@ internal object PresentationModulePresentationModuleClosure: Function1<ModuleDef
 
         // Confirm dialog
         module.definitions.add(BeanDefinition(name = "face_camera_confirm_scope", primaryType = FaceScanConfirmContract.PresenterContract::class,
-                kind = Kind.Factory, isEager = false, allowOverride = false, definition = PresentationModulePresentationModuleClosure1x10(module)))
+                kind = Kind.Factory, isEager = false, allowOverride = false, definition = FaceScanConfirmPresenterFactory(module)))
 
         // Networking
         module.definitions.add(BeanDefinition(name = "networking_scope", primaryType = NetworkingContract.PresenterContract::class,
-                kind = Kind.Factory, isEager = false, allowOverride = false, definition = PresentationModulePresentationModuleClosure1x11(module)))
+                kind = Kind.Factory, isEager = false, allowOverride = false, definition = NetworkingPresenterFactory(module)))
         module.definitions.add(BeanDefinition(name = "networking_scope", primaryType = CreateAppointmentContract.PresenterContract::class,
-                kind = Kind.Factory, isEager = false, allowOverride = false, definition = PresentationModulePresentationModuleClosure1x12(module)))
+                kind = Kind.Factory, isEager = false, allowOverride = false, definition = CreateAppointmentPresenterFactory(module)))
         module.definitions.add(BeanDefinition(name = "networking_invitation_success_scope", primaryType = SendInvitationResultContract.PresenterContract::class,
-                kind = Kind.Factory, isEager = false, allowOverride = false, definition = PresentationModulePresentationModuleClosure1x13(module)))
+                kind = Kind.Factory, isEager = false, allowOverride = false, definition = SendInvitationResultPresenterFactory(module)))
 
         // Meetings
         module.definitions.add(BeanDefinition(name = "meetings_scope", primaryType = MeetingsContract.PresenterContract::class,
-                kind = Kind.Factory, isEager = false, allowOverride = false, definition = PresentationModulePresentationModuleClosure1x14(module)))
+                kind = Kind.Factory, isEager = false, allowOverride = false, definition = MeetingsPresenterFactory(module)))
         module.definitions.add(BeanDefinition(name = "meetings_page_scope", primaryType = MeetingsPageContract.PresenterContract::class,
-                kind = Kind.Factory, isEager = false, allowOverride = false, definition = PresentationModulePresentationModuleClosure1x15(module)))
+                kind = Kind.Factory, isEager = false, allowOverride = false, definition = MeetingsPagePresenterFactory(module)))
     }
 }

@@ -4,15 +4,15 @@ import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.ParameterList
 import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
-import org.brirelia.presentation.ui.features.events.EventsPresenter
-import org.brirelia.presentation.ui.features.events.EventsRepository
-import org.brirelia.presentation.ui.features.events.impl.EventsPresenterImpl
+import org.brirelia.data.repository.networking.NetworkingRepository
+import org.brirelia.presentation.ui.features.networking.NetworkingContract
+import org.brirelia.presentation.ui.features.networking.impl.NetworkingPresenter
 
 import ru.terrakok.cicerone.Router
 
-internal class PresentationModulePresentationModuleClosure1x3(private val thisModule: ModuleDefinition) : Function1<ParameterList, EventsPresenter> {
+internal class NetworkingPresenterFactory(private val thisModule: ModuleDefinition) : Function1<ParameterList, NetworkingContract.PresenterContract> {
 
-    override fun invoke(it: ParameterList): EventsPresenter = EventsPresenterImpl(
+    override fun invoke(it: ParameterList): NetworkingContract.PresenterContract = NetworkingPresenter(
         thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
@@ -24,10 +24,10 @@ internal class PresentationModulePresentationModuleClosure1x3(private val thisMo
         thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
-                EventsRepository::class,
+                NetworkingRepository::class,
                 null,
                 emptyParameterDefinition()
             )
-        ) as EventsRepository
+        ) as NetworkingRepository
     )
 }
