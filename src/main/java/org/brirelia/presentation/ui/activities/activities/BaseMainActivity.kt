@@ -151,12 +151,12 @@ abstract class BaseMainActivity : BaseActivity(), MainMenuAdapter.OnDrawItemClic
         val builder = AlertDialog.Builder(this)
         builder.setMessage(resources.getString(R.string.logout_dialog_msg))
         builder.setPositiveButton(resources.getString(R.string.logout_yes)) { _, _ -> logout() }
-        builder.setNegativeButton(resources.getString(R.string.logout_no), BaseMainActivityOnShowLogoutDialogClosure2)
+        builder.setNegativeButton(resources.getString(R.string.logout_no), LogoutCancelListener)
         builder.show()
     }
 
     private fun logout() {
-        Thread(BaseMainActivityLogoutClosure).start()
+        Thread(ClearProfileRunnable).start()
         org.brirelia.app.utils.Utils.resetPreference()
         Utils.stopLocationService()
         org.brirelia.app.utils.Utils.disconnectFromFacebook()

@@ -386,7 +386,7 @@ class MainActivity : BaseMainActivity(), OnFragmentInteractionListener, Observer
             dialog.findViewById<View>(R.id.btnReject) as Button
         btnReject.setOnClickListener {
             val typedText = (dialog.findViewById<View>(R.id.message) as EditText).text.toString()
-            MainActivityInitRejectBtnClosure(request, typedText, dialog).onClick(it)
+            RejectMeetingClickListener(request, typedText, dialog).onClick(it)
         }
     }
 
@@ -423,7 +423,7 @@ class MainActivity : BaseMainActivity(), OnFragmentInteractionListener, Observer
 
         val btnOk = dialog
             .findViewById<View>(R.id.btnOk) as Button
-        btnOk.setOnClickListener(MainActivityShowMeetingResponseDialogClosure1x1(dialog))
+        btnOk.setOnClickListener(DismissDialogClickListener(dialog))
 
         dialog.show()
     }

@@ -2,7 +2,7 @@ package org.brirelia.presentation.ui.activities.camera
 
 import org.brirelia.app.utils.Utils
 
-internal class CameraActivityResponseCallbacksClosure2x1(
+internal class CameraErrorToastRunnable(
     private val exception: Exception
 ) : Runnable {
     override fun run() {

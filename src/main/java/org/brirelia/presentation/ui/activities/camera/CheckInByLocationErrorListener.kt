@@ -3,6 +3,6 @@ package org.brirelia.presentation.ui.activities.camera
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-internal object CameraActivityCheckInOnEventByLocationJsObjRequestClosure2 : Response.ErrorListener {
+internal object CheckInByLocationErrorListener : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError?) {}
 }

@@ -7,9 +7,9 @@ import org.brirelia.app.AndroidApplication
 import org.brirelia.presentation.ui.activities.meeting.MeetingProxy
 import org.brirelia.presentation.ui.model.Model
 
-internal class MainActivityInitRejectBtnClosure(private val request: String,
-                                                private val messageText: String,
-                                                private val dialog: Dialog) : View.OnClickListener {
+internal class RejectMeetingClickListener(private val request: String,
+                                          private val messageText: String,
+                                          private val dialog: Dialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         val proxy = Model.instance().getProxy("meeting.proxy") as MeetingProxy
         proxy.deleteMeetingByRequestId(request.toLong())

@@ -5,7 +5,7 @@ import com.android.volley.VolleyError
 
 import org.brirelia.presentation.ui.utils.L
 
-internal object CameraActivityParseUserProfileRequestClosure2 : Response.ErrorListener {
+internal object UserProfileErrorListener : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError) {
         L.e(error.toString())
     }

@@ -6,7 +6,7 @@ import org.brirelia.R
 import org.brirelia.app.utils.Utils
 import org.brirelia.presentation.ui.utils.L
 
-internal object CameraActivityGetErrorListenerClosure : Response.ErrorListener {
+internal object CameraRequestErrorListener : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError?) {
         if (error != null) {
             if (error.networkResponse != null) {

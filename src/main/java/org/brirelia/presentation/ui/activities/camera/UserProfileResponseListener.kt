@@ -5,7 +5,7 @@ import com.android.volley.Response
 import org.json.JSONObject
 import org.brirelia.presentation.ui.utils.L
 
-internal object CameraActivityParseUserProfileRequestClosure : Response.Listener<JSONObject> {
+internal object UserProfileResponseListener : Response.Listener<JSONObject> {
     override fun onResponse(response: JSONObject) {
         L.d(response.toString())
     }

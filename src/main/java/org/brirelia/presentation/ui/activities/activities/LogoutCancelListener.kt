@@ -5,6 +5,6 @@ import android.content.DialogInterface
 /**
  * Cancels the dialog.
  */
-internal object BaseMainActivityOnShowLogoutDialogClosure2 : DialogInterface.OnClickListener {
+internal object LogoutCancelListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) = dialog.cancel()
 }

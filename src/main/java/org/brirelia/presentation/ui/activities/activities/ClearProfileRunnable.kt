@@ -6,7 +6,7 @@ import org.brirelia.presentation.ui.profile.model.ProfileProxy
 /**
  * Clear profile data
  */
-internal object BaseMainActivityLogoutClosure : Runnable {
+internal object ClearProfileRunnable : Runnable {
     override fun run() {
         (Model.instance().getProxy("profile.proxy") as ProfileProxy).clearProfile()
     }

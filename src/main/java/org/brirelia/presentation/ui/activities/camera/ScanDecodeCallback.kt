@@ -5,7 +5,7 @@ import android.util.Log
 import com.budiyev.android.codescanner.DecodeCallback
 import com.google.zxing.Result
 
-internal class CameraActivityResponseCallbacksClosure(
+internal class ScanDecodeCallback(
     private val activity: CameraActivity
 ) : DecodeCallback {
     override fun onDecoded(result: Result) {
