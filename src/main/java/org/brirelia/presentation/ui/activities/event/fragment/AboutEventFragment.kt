@@ -821,7 +821,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
 
     private fun getTicketListener(): Response.Listener<JSONArray> {
         return Response.Listener { response ->
-            eventTicketList = GsonUtils.getGson().fromJson(response.toString(), AboutEventFragmentTicketListenerClosure1x1().type)
+            eventTicketList = GsonUtils.getGson().fromJson(response.toString(), EventTicketListType().type)
             if (!isAdded || view == null) return@Listener
             if (eventTicketList!!.isNotEmpty()) {
                 Utils.setVisibility(view!!.findViewById<View>(R.id.show_my_tickets_btn), true, true)
@@ -843,7 +843,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
                     val groupsJson = response.getJSONArray("groups").toString()
                     val builder = GsonBuilder()
                     builder.registerTypeAdapter(Group::class.java, ChatGroupDeserialization())
-                    val groupList: List<Group> = builder.create().fromJson(groupsJson, AboutEventFragmentGroupSuccessListenerGroupListClosure1x1().type)
+                    val groupList: List<Group> = builder.create().fromJson(groupsJson, GroupListType().type)
                     ExecutorServiceUtil.getSingleThreadPoolService().submit(SaveGroupRunnable(groupList, activity))
                     var newMessages = 0
                     for (group in groupList) {
@@ -888,7 +888,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             }
 
     private fun <T> handleRequest(deferredResponse: Deferred<RetrofitResponse<T>>, listener: ResponseListener<T>) {
-        GlobalScope.launch(Dispatchers.Main, block = AboutEventFragmentHandleRequestClosure(deferredResponse, listener))
+        GlobalScope.launch(Dispatchers.Main, block = HandleRequestBlock(deferredResponse, listener))
     }
 
     private fun loadStands() {
@@ -919,7 +919,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             }
 
     private fun <T> handleStandsRequest(deferredResponse: Deferred<RetrofitResponse<T>>, listener: ResponseListener<T>) {
-        GlobalScope.launch(Dispatchers.Main, block = AboutEventFragmentHandleStandsRequestClosure(deferredResponse, listener))
+        GlobalScope.launch(Dispatchers.Main, block = HandleStandsRequestBlock(deferredResponse, listener))
     }
 
     private fun updateSponsorBubble(sponsors: Sponsor?) {
@@ -1500,7 +1500,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     private fun getSuccessPollListener(stringId: String): Response.Listener<JSONArray> {
         return Response.Listener { response ->
             try {
-                val polls: List<Poll> = GsonUtils.getGson().fromJson(response.toString(), AboutEventFragmentGetSuccessPollListenerResultClosure1x1().type)
+                val polls: List<Poll> = GsonUtils.getGson().fromJson(response.toString(), PollListType().type)
                 for (poll in polls) {
                     poll.eventId = stringId
                     val request = PollsAnswersRequest(0, stringId, poll.pollId.toString(), getSuccessPollAnswerListener(poll), errorListener)
@@ -1833,7 +1833,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
                 sendPush(message, event!!.eventId)
             }
         }
-        builder.setNegativeButton("Cancel", AboutEventFragmentSendPushDialogClosure2)
+        builder.setNegativeButton("Cancel", SendPushCancelListener)
         builder.show()
     }
 
@@ -1841,7 +1841,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
         RequestQueueUtil.addRequest(activity as Context?,
                 SendPushRequest(l.toString(), message, 82,
                         Response.Listener<JSONArray> { Toast.makeText(activity as Context?, "Message send", Toast.LENGTH_SHORT).show() },
-                        AboutEventFragmentSendPushClosure2))
+                        SendPushErrorListener))
     }
 
     override val contentView: Int

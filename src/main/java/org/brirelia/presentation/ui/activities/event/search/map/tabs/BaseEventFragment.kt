@@ -461,7 +461,7 @@ class BaseEventFragment : BaseFragment(),MapSearchFragment.OnCameraChangedListen
      */
     private fun loadCashedEvents() {
         if (!AppPreferences.isEventFilterEnabled()) activity!!
-                .runOnUiThread(BaseEventFragmentLoadCashedEventsClosure(this))
+                .runOnUiThread(LoadCashedEventsRunnable(this))
     }
 
     /**
@@ -533,7 +533,7 @@ class BaseEventFragment : BaseFragment(),MapSearchFragment.OnCameraChangedListen
 
         } else {
 
-            activity!!.runOnUiThread(BaseEventFragmentSearchEventsClosure(this, queryEventsCategory, filter))
+            activity!!.runOnUiThread(SearchCashedEventsRunnable(this, queryEventsCategory, filter))
         }
     }
 
@@ -586,7 +586,7 @@ class BaseEventFragment : BaseFragment(),MapSearchFragment.OnCameraChangedListen
 
     private  fun getJSONArrayRequest(isFilter: Boolean , queryEventsCategory: QueryEventsCategory):JsonObjectRequest  {
         val urlRequest = buildSearchUrl("https://service.example/api/events", lastVisibleRegion, queryEventsCategory)
-        return BaseEventFragmentGetJSONArrayRequestClosure(this, urlRequest, isFilter, queryEventsCategory, urlRequest, getResponseListener(isFilter), getResponseErrorListener(isFilter, queryEventsCategory))
+        return LoadEventsRequest(this, urlRequest, isFilter, queryEventsCategory, urlRequest, getResponseListener(isFilter), getResponseErrorListener(isFilter, queryEventsCategory))
 
     }
 
@@ -609,7 +609,7 @@ class BaseEventFragment : BaseFragment(),MapSearchFragment.OnCameraChangedListen
     }
 
     private fun getResponseErrorListener(isFilter: Boolean, queryEventsCategory: QueryEventsCategory): Response.ErrorListener {
-        return BaseEventFragmentGetResponseErrorListenerClosure(this, isFilter, queryEventsCategory)
+        return LoadEventsErrorListener(this, isFilter, queryEventsCategory)
     }
 
 

@@ -276,7 +276,7 @@ abstract class HomeEventListFragment : BaseFragment<EventsPresenter>(), EventsVi
                 val url =
                     "https://api.events-service.example/api/v3/events/categories?lang=${AppPreferences.userPrefLanguage}"
                 L.d("URL:$url")
-                val request = HomeEventListFragmentLoadCategoriesRequestClosure(
+                val request = LoadCategoriesRequest(
                     this,
                     url, url,
                     object : VolleySuccessListener<CategoriesResponse, JSONObject>() {
@@ -289,7 +289,7 @@ abstract class HomeEventListFragment : BaseFragment<EventsPresenter>(), EventsVi
                             }
                         }
                     },
-                    HomeEventListFragmentLoadCategoriesRequestClosure3
+                    LoadCategoriesErrorListener
                 )
                 RequestQueueUtil.addRequest(activity, request)
                 Volley.newRequestQueue(activity!!).add(request)

@@ -5,7 +5,7 @@ import java.util.Comparator
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event
 import org.brirelia.presentation.ui.utils.L
 
-internal object EventsAdapterByStartTimeClosure : Comparator<Event> {
+internal object EventStartTimeComparator : Comparator<Event> {
     override fun compare(a: Event?, b: Event?): Int {
         return if (a == null || b == null) {
             -1

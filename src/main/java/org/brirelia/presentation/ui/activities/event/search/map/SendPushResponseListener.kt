@@ -7,7 +7,7 @@ import com.android.volley.Response
 
 import org.json.JSONArray
 
-internal class EventsAdapterHolderSendPushPushRequestClosure(private val holder: EventsAdapter.Holder) : Response.Listener<JSONArray?> {
+internal class SendPushResponseListener(private val holder: EventsAdapter.Holder) : Response.Listener<JSONArray?> {
 
     override fun onResponse(response: JSONArray?) {
         Toast.makeText(holder.adapter.mContextWeakReference.get() as Context?, "Message send", Toast.LENGTH_SHORT).show()

@@ -4,7 +4,7 @@ import com.android.volley.Response
 
 import org.json.JSONObject
 
-internal object EventsAdapterHolderCheckInJsObjRequestClosure : Response.Listener<JSONObject> {
+internal object CheckInResponseListener : Response.Listener<JSONObject> {
     override fun onResponse(response: JSONObject) {
 
     }

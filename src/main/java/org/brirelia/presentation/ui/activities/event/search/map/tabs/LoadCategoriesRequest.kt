@@ -5,7 +5,7 @@ import com.android.volley.Response
 import org.json.JSONObject
 import org.brirelia.presentation.ui.core.api.JSONObjectRequestPOST
 
-class HomeEventListFragmentLoadCategoriesRequestClosure internal constructor(private val fragment: HomeEventListFragment,
+class LoadCategoriesRequest internal constructor(private val fragment: HomeEventListFragment,
                         private val url: String,
                         url2: String,
                         listener: Response.Listener<JSONObject>,

@@ -5,7 +5,7 @@ import org.json.JSONObject
 import org.brirelia.presentation.ui.activities.event.async.query.QueryEventsCategory
 import org.brirelia.presentation.ui.core.api.JsonObjectRequest
 
-class BaseEventFragmentGetJSONArrayRequestClosure(
+class LoadEventsRequest(
     private val fragment: BaseEventFragment,
     private val searchUrl: String,
     private val isFilter: Boolean,

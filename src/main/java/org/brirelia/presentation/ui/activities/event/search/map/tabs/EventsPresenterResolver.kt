@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 import org.brirelia.presentation.ui.features.events.EventsPresenter
 
 // Resolves the EventsPresenter from Koin when the lazy injection is first used.
-class HomeEventListFragmentSpecialInlinedInjectClosure(val callbacks: ComponentCallbacks, val name : String, val scope: Scope?, val parameters : ParametersDefinition) : Function0<EventsPresenter?> {
+class EventsPresenterResolver(val callbacks: ComponentCallbacks, val name : String, val scope: Scope?, val parameters : ParametersDefinition) : Function0<EventsPresenter?> {
     override fun invoke(): EventsPresenter? {
         return callbacks.getKoin().instanceRegistry.resolve(
                 InstanceRequest(name, EventsPresenter::class, scope, parameters)

@@ -4,7 +4,7 @@ import org.brirelia.presentation.ui.activities.event.async.CashedEventsLoadTask
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event
 import org.brirelia.presentation.ui.activities.event.search.map.MapSearchFragment
 
-class BaseEventFragmentInitEventMapInlinedApplyLambda1(
+class MapCashedEventsListener(
     private val mapFragment: MapSearchFragment,
     private val fragment: BaseEventFragment
 ) : MapSearchFragment.OnMapInitializedListener{

@@ -7,7 +7,7 @@ import org.brirelia.presentation.ui.activities.event.search.map.runnable.Executo
 import org.brirelia.presentation.ui.activities.event.search.map.runnable.FilterEventsOfflineRunnable
 import org.brirelia.presentation.ui.utils.OneEventFireListener
 
-class BaseEventFragmentLoadCashedEventsClosure(
+class LoadCashedEventsRunnable(
     private val fragment: BaseEventFragment
 ) : Runnable {
 

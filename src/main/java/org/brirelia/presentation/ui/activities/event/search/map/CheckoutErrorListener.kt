@@ -3,7 +3,7 @@ package org.brirelia.presentation.ui.activities.event.search.map
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
-internal object EventsAdapterHolderCheckoutJsObjRequestClosure2 : Response.ErrorListener {
+internal object CheckoutErrorListener : Response.ErrorListener {
     override fun onErrorResponse(e: VolleyError) {
 
     }

@@ -4,4 +4,4 @@ import com.google.gson.reflect.TypeToken
 
 import org.brirelia.presentation.ui.activities.event.api.EventTicket
 
-class AboutEventFragmentTicketListenerClosure1x1 internal constructor() : TypeToken<List<EventTicket?>?>()
+class EventTicketListType internal constructor() : TypeToken<List<EventTicket?>?>()

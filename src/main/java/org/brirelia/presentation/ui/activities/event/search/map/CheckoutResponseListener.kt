@@ -4,7 +4,7 @@ import com.android.volley.Response
 
 import org.json.JSONObject
 
-internal object EventsAdapterHolderCheckoutJsObjRequestClosure : Response.Listener<JSONObject> {
+internal object CheckoutResponseListener : Response.Listener<JSONObject> {
     override fun onResponse(response: JSONObject) {
 
     }

@@ -5,7 +5,7 @@ import com.android.volley.VolleyError
 
 import org.brirelia.presentation.ui.utils.L
 
-internal object HomeEventListFragmentLoadCategoriesRequestClosure3 : Response.ErrorListener {
+internal object LoadCategoriesErrorListener : Response.ErrorListener {
     override fun onErrorResponse(e: VolleyError) {
         L.e("error : ${e.message}")
     }

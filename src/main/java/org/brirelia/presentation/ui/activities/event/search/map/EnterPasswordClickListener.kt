@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import android.view.View
 import android.widget.EditText
 
-internal class EventsAdapterHolderEnterPasswordDialogClosure(
+internal class EnterPasswordClickListener(
         private val holder: EventsAdapter.Holder, private val position: Int,
         private val password: EditText, private val view: View,
         private val dialog: AlertDialog

@@ -7,7 +7,7 @@ import kotlin.text.Charsets
 
 import org.brirelia.presentation.ui.utils.L
 
-internal object AboutEventFragmentSendPushClosure2 : Response.ErrorListener {
+internal object SendPushErrorListener : Response.ErrorListener {
     override fun onErrorResponse(e: VolleyError) {
         val networkResponse = e.networkResponse ?: return
         val data = networkResponse.data ?: return

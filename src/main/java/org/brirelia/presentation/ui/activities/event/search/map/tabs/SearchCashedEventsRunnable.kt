@@ -7,7 +7,7 @@ import org.brirelia.presentation.ui.activities.event.search.map.runnable.Executo
 import org.brirelia.presentation.ui.activities.event.search.map.runnable.FilterEventsOfflineRunnable
 import org.brirelia.presentation.ui.utils.OneEventFireListener
 
-class BaseEventFragmentSearchEventsClosure(
+class SearchCashedEventsRunnable(
     private val fragment: BaseEventFragment,
     private val data: QueryEventsCategory,
     private val isFilter: Boolean

@@ -9,7 +9,7 @@ import org.brirelia.presentation.ui.activities.event.search.map.runnable.Executo
 import org.brirelia.presentation.ui.activities.event.search.map.runnable.FilterEventsOfflineRunnable
 import org.brirelia.presentation.ui.utils.OneEventFireListener
 
-class BaseEventFragmentGetResponseErrorListenerClosure(
+class LoadEventsErrorListener(
     private val fragment: BaseEventFragment,
     private val isFilter: Boolean,
     private val queryEventsCategory: QueryEventsCategory

@@ -4,4 +4,4 @@ import com.google.gson.reflect.TypeToken
 
 import org.brirelia.presentation.ui.activities.chat.entity.Group
 
-class AboutEventFragmentGroupSuccessListenerGroupListClosure1x1 internal constructor() : TypeToken<List<Group?>?>()
+class GroupListType internal constructor() : TypeToken<List<Group?>?>()

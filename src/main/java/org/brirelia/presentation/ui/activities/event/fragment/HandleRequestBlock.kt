@@ -11,7 +11,7 @@ import retrofit2.Response
 /**
  * Awaits the request and reports its body or an error message to the listener.
  */
-internal class AboutEventFragmentHandleRequestClosure<T>(
+internal class HandleRequestBlock<T>(
     private val request: Deferred<Response<T>>,
     private val responseListener: ResponseListener<T>
 ) : suspend (CoroutineScope) -> Unit {

@@ -11,7 +11,7 @@ import retrofit2.Response
 /**
  * Awaits the stands request and reports its body or an error message to the listener.
  */
-internal class AboutEventFragmentHandleStandsRequestClosure<T>(
+internal class HandleStandsRequestBlock<T>(
     private val request: Deferred<Response<T>>,
     private val responseListener: ResponseListener<T>
 ) : suspend (CoroutineScope) -> Unit {

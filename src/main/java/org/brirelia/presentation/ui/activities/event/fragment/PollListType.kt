@@ -4,4 +4,4 @@ import com.google.gson.reflect.TypeToken
 
 import org.brirelia.presentation.ui.activities.event.entity.Poll
 
-class AboutEventFragmentGetSuccessPollListenerResultClosure1x1 internal constructor() : TypeToken<List<Poll?>?>()
+class PollListType internal constructor() : TypeToken<List<Poll?>?>()

@@ -2,7 +2,7 @@ package org.brirelia.presentation.ui.activities.event.search.map
 
 import android.content.DialogInterface
 
-internal object EventsAdapterHolderSendPushDialogClosure2 : DialogInterface.OnClickListener {
+internal object SendPushCancelListener : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
         di.cancel()
     }
