@@ -115,13 +115,13 @@ class TimePlanActivity : AppCompatActivity(), TimePlanAdapter.OnTimeplanItemClic
         setVisibilityProgressBar(true)
         noInetMess!!.visibility = View.GONE
 
-        val myTask = TimePlanActivityLoadScheduleLoadMyTaskClosure(this)
+        val myTask = LoadMyScheduleTask(this)
         myTask.setTime(startTime)
         myTask.setTimeInterval(startTime, endTime)
         myTask.execute()
 
         if (userId != null) {
-            val userTask = TimePlanActivityLoadUserScheduleLoadUserScheduleTaskClosure(this)
+            val userTask = LoadUserScheduleTask(this)
             userTask.setUserId(userId)
             userTask.setTime(startTime)
             userTask.setTimeInterval(startTime, endTime)
@@ -176,7 +176,7 @@ class TimePlanActivity : AppCompatActivity(), TimePlanAdapter.OnTimeplanItemClic
         invite.status = MeetingEnum.IN_PROGRESS
 
         setVisibilityProgressBar(true)
-        val task = TimePlanActivitySendInviteInviteTaskClosure(this)
+        val task = TimePlanInviteTask(this)
         task.setInvite(invite, this, eventId.toInt(), requestId)
         task.execute()
     }

@@ -6,7 +6,7 @@ import org.brirelia.presentation.ui.activities.meeting.adapter.TimePlanAdapter
 import org.brirelia.presentation.ui.activities.meeting.api.LoadUserTimePlanTask
 import org.brirelia.presentation.ui.utils.L
 
-class TimePlanActivityLoadScheduleLoadMyTaskClosure(private val activity: TimePlanActivity) : LoadUserTimePlanTask() {
+class LoadMyScheduleTask(private val activity: TimePlanActivity) : LoadUserTimePlanTask() {
     override fun onResult(result: List<MeetingVO>) {
         val size = result.size
         for (i in 0..size - 1) {

@@ -5,7 +5,7 @@ import android.widget.Toast
 import org.brirelia.presentation.ui.activities.meeting.api.SendInviteTask
 import org.brirelia.presentation.ui.utils.L
 
-class TimePlanActivitySendInviteInviteTaskClosure(private val activity: TimePlanActivity) : SendInviteTask() {
+class TimePlanInviteTask(private val activity: TimePlanActivity) : SendInviteTask() {
     override fun onResult(result: MeetingVO) {
         activity.runOnUiThread {
             L.d("done")

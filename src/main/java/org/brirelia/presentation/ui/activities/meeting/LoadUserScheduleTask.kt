@@ -3,7 +3,7 @@ package org.brirelia.presentation.ui.activities.meeting
 import org.brirelia.presentation.ui.activities.meeting.api.LoadUserTimePlanTask
 import org.brirelia.presentation.ui.utils.L
 
-class TimePlanActivityLoadUserScheduleLoadUserScheduleTaskClosure(private val activity: TimePlanActivity) : LoadUserTimePlanTask() {
+class LoadUserScheduleTask(private val activity: TimePlanActivity) : LoadUserTimePlanTask() {
     override fun onResult(result: List<MeetingVO>?) {
         if (result == null && activity.adapter != null) {
             activity.adapter!!.notifyDataSetChanged()
