@@ -413,7 +413,7 @@ public class OrderTaxiFragment extends Fragment implements RidePricesDialog.OnPr
         map.addMarker(new MarkerOptions().position(start));
         map.addMarker(new MarkerOptions().position(finish));
         RoadRequest request = new RoadRequest(start, finish, response -> {
-            RouteResponse route = new Gson().fromJson(response.toString(), new OrderTaxiFragmentClosure3(this).getType());
+            RouteResponse route = new Gson().fromJson(response.toString(), new RouteResponseType(this).getType());
             if (route == null || route.routes == null || route.routes.isEmpty()) {
                 return;
             }

@@ -7,7 +7,7 @@ import kotlin.reflect.KDeclarationContainer
 import org.brirelia.data.repository.networking.NetworkingRepository
 
 // Bound reference to the presenter's "profile" property
-internal class NetworkingPresenterOnProfileClickedClosure(presenter: NetworkingPresenter) :
+internal class ProfilePropertyReference(presenter: NetworkingPresenter) :
     MutablePropertyReference0(presenter) {
 
     override fun get(): Any? = (receiver as NetworkingPresenter).profile
