@@ -23,7 +23,7 @@ internal class CreateAppointmentPresenterFactory(private val thisModule: ModuleD
                     null,
                     emptyParameterDefinition()
                 )
-            ) as Router,
+            ),
             thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest(
                     "",
@@ -31,6 +31,6 @@ internal class CreateAppointmentPresenterFactory(private val thisModule: ModuleD
                     null,
                     emptyParameterDefinition()
                 )
-            ) as Context
+            )
         )
 }

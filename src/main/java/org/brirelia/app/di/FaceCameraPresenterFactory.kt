@@ -17,9 +17,9 @@ internal class FaceCameraPresenterFactory constructor(
 
     override fun invoke(params: ParameterList): FaceCameraContract.PresenterContract {
         return FaceCameraPresenter(
-            router = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", Router::class, null, emptyParameterDefinition())) as Router,
-            context = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", Context::class, null, emptyParameterDefinition())) as Context,
-            repository = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", FaceCameraRepository::class, null, emptyParameterDefinition())) as FaceCameraRepository
+            router = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", Router::class, null, emptyParameterDefinition())),
+            context = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", Context::class, null, emptyParameterDefinition())),
+            repository = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", FaceCameraRepository::class, null, emptyParameterDefinition()))
         )
     }
 }

@@ -19,6 +19,6 @@ internal class FaceScanConfirmPresenterFactory(private val thisModule: ModuleDef
                 null,
                 emptyParameterDefinition()
             )
-        ) as Router
+        )
     )
 }

@@ -21,6 +21,6 @@ internal class MeetingsPagePresenterFactory(private val thisModule: ModuleDefini
                     null,
                     emptyParameterDefinition()
                 )
-            ) as Router
+            )
         )
 }

@@ -22,7 +22,7 @@ internal class MeetingsPresenterFactory(private val thisModule: ModuleDefinition
                     null,
                     emptyParameterDefinition()
                 )
-            ) as Router,
+            ),
             thisModule.koinContext.instanceRegistry.resolve(
                 InstanceRequest(
                     "",
@@ -30,6 +30,6 @@ internal class MeetingsPresenterFactory(private val thisModule: ModuleDefinition
                     null,
                     emptyParameterDefinition()
                 )
-            ) as MeetingsRepository
+            )
         )
 }

@@ -20,7 +20,7 @@ internal class NetworkingPresenterFactory(private val thisModule: ModuleDefiniti
                 null,
                 emptyParameterDefinition()
             )
-        ) as Router,
+        ),
         thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
@@ -28,6 +28,6 @@ internal class NetworkingPresenterFactory(private val thisModule: ModuleDefiniti
                 null,
                 emptyParameterDefinition()
             )
-        ) as NetworkingRepository
+        )
     )
 }

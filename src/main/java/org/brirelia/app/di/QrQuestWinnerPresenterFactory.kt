@@ -16,8 +16,8 @@ internal class QrQuestWinnerPresenterFactory constructor(
 
     override fun invoke(params: ParameterList): QrQuestWinnerPresenter {
         return QrQuestWinnerPresenterImpl(
-            router = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", Router::class, null, emptyParameterDefinition())) as Router,
-            repository = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", QrQuestRepository::class, null, emptyParameterDefinition())) as QrQuestRepository
+            router = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", Router::class, null, emptyParameterDefinition())),
+            repository = thisModule.koinContext.instanceRegistry.resolve(InstanceRequest("", QrQuestRepository::class, null, emptyParameterDefinition()))
         )
     }
 }

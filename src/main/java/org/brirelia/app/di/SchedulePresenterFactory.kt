@@ -20,7 +20,7 @@ internal class SchedulePresenterFactory(private val thisModule: ModuleDefinition
                 null,
                 emptyParameterDefinition()
             )
-        ) as Router,
+        ),
         thisModule.koinContext.instanceRegistry.resolve(
             InstanceRequest(
                 "",
@@ -28,6 +28,6 @@ internal class SchedulePresenterFactory(private val thisModule: ModuleDefinition
                 null,
                 emptyParameterDefinition()
             )
-        ) as ScheduleRepository
+        )
     )
 }

@@ -21,6 +21,6 @@ internal class SendInvitationResultPresenterFactory(private val thisModule: Modu
                     null,
                     emptyParameterDefinition()
                 )
-            ) as Router
+            )
         )
 }
