@@ -2,6 +2,8 @@ package org.brirelia.data.repository.networking
 
 import io.reactivex.Completable
 import io.reactivex.Single
+import java.text.SimpleDateFormat
+import java.util.Date
 
 import org.brirelia.data.network.features.networking.NetworkingSourceModel
 import org.brirelia.data.network.features.networking.responses.CreateMeetingResponse
@@ -157,3 +159,9 @@ internal class NetworkingRepositoryImpl(
             else Completable.error(Exception(it.error?.message))
         }
 }
+
+private val dateFormat = SimpleDateFormat("yyyy-MM-dd")
+
+internal fun formatRequestDate(millis: Long): String = dateFormat.format(Date(millis))
+
+internal fun parseResponseDate(day: String): Long = dateFormat.parse(day)!!.time
