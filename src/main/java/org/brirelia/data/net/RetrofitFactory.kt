@@ -11,6 +11,7 @@ import org.brirelia.presentation.ui.AppPreferences
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import org.brirelia.TrainesConfig
 
 object RetrofitFactory {
     val retrofit: Retrofit = Retrofit.Builder()
@@ -58,7 +59,7 @@ object RetrofitFactory {
 
     internal fun getHeaders(): Headers {
         val token = AppPreferences.getToken()
-        val appId = 82.toString()
+        val appId = TrainesConfig.APP_ID.toString()
         val headerResponse = if (token.isNullOrBlank()) {
             RequestUtilsOptions.getRequestHeaders()
         } else {

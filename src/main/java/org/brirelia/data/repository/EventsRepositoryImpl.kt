@@ -6,6 +6,7 @@ import org.brirelia.data.services.EventsService
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.features.events.EventsRepository
 import retrofit2.Response
+import org.brirelia.TrainesConfig
 
 class EventsRepositoryImpl(private val service: EventsService) : EventsRepository {
 
@@ -87,7 +88,7 @@ class EventsRepositoryImpl(private val service: EventsService) : EventsRepositor
 
     override fun getOneEvent(): Deferred<Response<EventsResponse>> {
         val conditions = HashMap<String, Any>()
-        conditions["event_id"] = 1856062
+        conditions["event_id"] = TrainesConfig.EVENT_ID
 
         val params = HashMap<String, Any>()
         params["lang"] = lang
@@ -105,7 +106,7 @@ class EventsRepositoryImpl(private val service: EventsService) : EventsRepositor
 
         val params = HashMap<String, Any>()
         params["lang"] = lang
-        params["company"] = "8375"
+        params["company"] = TrainesConfig.COMPANY_ID
 
         return service.getEvents(conditions, pagination, params)
     }

@@ -18,6 +18,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 import org.brirelia.R;
+import org.brirelia.TrainesConfig;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.Utils;
 import org.brirelia.presentation.ui.activities.activities.MainActivity;
@@ -90,7 +91,7 @@ public class SplashActivity extends AppCompatActivity implements OnSuccessCodeLi
         }
         startMainActivity(tempProfile);
 
-        ProfileJSONRequest profileJsonRequest = new ProfileJSONRequest(this, AppPreferences.INSTANCE.getUserId(), "8375", getProfileListener(), getErrorListener());
+        ProfileJSONRequest profileJsonRequest = new ProfileJSONRequest(this, AppPreferences.INSTANCE.getUserId(), TrainesConfig.COMPANY_ID, getProfileListener(), getErrorListener());
         Volley.newRequestQueue(this).add(profileJsonRequest);
     }
 

@@ -8,6 +8,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.brirelia.presentation.ui.core.EncryptUtils
 import org.brirelia.presentation.ui.hotels.IRequest
+import org.brirelia.TrainesConfig
 
 class LoginAuth(
         @Expose(serialize = true)
@@ -39,7 +40,7 @@ class LoginAuth(
 
     @Expose(serialize = true)
     @SerializedName("APP-ID")
-    var appId: Int? = 82
+    var appId: Int? = TrainesConfig.APP_ID
 
 
     override fun build(): JSONObject? {

@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName
 import org.json.JSONException
 import org.json.JSONObject
 import org.brirelia.presentation.ui.hotels.IRequest
+import org.brirelia.TrainesConfig
 
 class RegisterRequest : IRequest {
 
@@ -56,7 +57,7 @@ class RegisterRequest : IRequest {
 
     @Expose(serialize = true)
     @SerializedName("APP-ID")
-    var appId: Int? = 82
+    var appId: Int? = TrainesConfig.APP_ID
 
 
     companion object {

@@ -8,6 +8,7 @@ import java.util.HashMap
 
 import org.json.JSONArray
 import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.TrainesConfig
 
 /** GET the event's gallery: a JSON array of [Gallery] items (photos and videos). */
 class GalleryJSONRequest(eventId: Long, listener: Response.Listener<JSONArray>, errorListener: Response.ErrorListener) : JsonArrayRequest(
@@ -24,7 +25,7 @@ class GalleryJSONRequest(eventId: Long, listener: Response.Listener<JSONArray>, 
         if (userAuthToken != null) {
             params["USER-AUTH"] = userAuthToken
         }
-        params["APP-ID"] = "82"
+        params["APP-ID"] = TrainesConfig.APP_ID.toString()
         params["APP-VERSION"] = ""
         return params
     }

@@ -13,6 +13,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.chat.api.SendMessageRequest
+import org.brirelia.TrainesConfig
 
 class UserLanguageRequest(
     method: Int, appLang: String?, listener: Response.Listener<JSONObject>,
@@ -30,7 +31,7 @@ class UserLanguageRequest(
         val headers = HashMap<String, String>()
         val userAuthToken = AppPreferences.token!!
         headers["USER-AUTH"] = userAuthToken
-        headers["APP-ID"] = 82.toString()
+        headers["APP-ID"] = TrainesConfig.APP_ID.toString()
         headers["APP-VERSION"] = ""
         return headers
     }

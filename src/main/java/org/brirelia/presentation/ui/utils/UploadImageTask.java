@@ -16,6 +16,7 @@ import java.net.URL;
 
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.model.Task;
+import org.brirelia.TrainesConfig;
 
 /**
  * use for uploading image to server
@@ -63,7 +64,7 @@ public abstract class UploadImageTask extends Task<String> {
             connection.setRequestProperty("Content-type", "multipart/form-data; boundary=" + boundary);
 
             connection.setRequestProperty("USER-AUTH", AppPreferences.INSTANCE.getToken());
-            connection.setRequestProperty("APP-ID", String.valueOf(82));
+            connection.setRequestProperty("APP-ID", String.valueOf(TrainesConfig.APP_ID));
             connection.connect();
 
             //open data body and write file

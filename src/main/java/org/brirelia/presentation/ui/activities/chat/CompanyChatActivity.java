@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.brirelia.R;
+import org.brirelia.TrainesConfig;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.activities.chat.adapters.ChatCompanyAdapter;
 import org.brirelia.presentation.ui.activities.chat.api.MessagesCompanyChatRequest;
@@ -204,7 +205,7 @@ public class CompanyChatActivity extends AppCompatActivity
 
     private void sendMessageRequest(String text, ChatCompanyMessage messageModel) {
         SendCompanyMessageRequest sendCompanyMessageRequest = new SendCompanyMessageRequest(Request.Method.POST,
-                text, 82, chatId, getChatMessageSendSuccessListener(messageModel), getErrorListener());
+                text, TrainesConfig.APP_ID, chatId, getChatMessageSendSuccessListener(messageModel), getErrorListener());
         RequestQueueUtil.addRequest(this, sendCompanyMessageRequest);
     }
 

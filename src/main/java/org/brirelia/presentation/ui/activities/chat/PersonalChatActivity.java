@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.brirelia.R;
+import org.brirelia.TrainesConfig;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.activities.chat.adapters.PersonalChatAdapter;
 import org.brirelia.presentation.ui.activities.chat.api.MessagesChatRequest;
@@ -232,7 +233,7 @@ public class PersonalChatActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void sendMessageRequest(String text, long groupId, NewChatMessage newChatMessage){
-       RequestQueueUtil.addRequest(this, new SendMessageRequest(Request.Method.POST, text, groupId, 82,
+       RequestQueueUtil.addRequest(this, new SendMessageRequest(Request.Method.POST, text, groupId, TrainesConfig.APP_ID,
                 getChatMessageSendSuccessListener(newChatMessage), getErrorListener()));
     }
 

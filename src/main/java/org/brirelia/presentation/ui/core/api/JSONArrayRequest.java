@@ -10,6 +10,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
+import org.brirelia.TrainesConfig;
 
 /**
  * Request to the API whose answer is a JSON array: a GET, or a POST when there is a body.
@@ -26,7 +27,7 @@ public class JSONArrayRequest extends JsonArrayRequest {
         Map<String, String> headers = new HashMap<>();
         String token = AppPreferences.INSTANCE.getToken();
         if (token != null) headers.put("USER-AUTH", token);
-        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         headers.put("APP-VERSION", "");
         return headers;
     }

@@ -10,6 +10,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.hotels.IRequest;
+import org.brirelia.TrainesConfig;
 
 /**
  * POST to the API with a JSON body built by an {@link IRequest}; the answer is a JSON object.
@@ -30,7 +31,7 @@ public class JSONObjectRequestPOST extends JsonObjectRequest {
         Map<String, String> headers = new HashMap<>();
         String token = AppPreferences.INSTANCE.getToken();
         if (token != null) headers.put("USER-AUTH", token);
-        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         headers.put("APP-VERSION", "");
         return headers;
     }

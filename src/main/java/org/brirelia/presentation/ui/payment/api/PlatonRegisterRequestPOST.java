@@ -10,6 +10,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.core.api.JSONObjectRequestPOST;
+import org.brirelia.TrainesConfig;
 
 public class PlatonRegisterRequestPOST extends JSONObjectRequestPOST{
     public PlatonRegisterRequestPOST(long eventId, Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener) {
@@ -20,7 +21,7 @@ public class PlatonRegisterRequestPOST extends JSONObjectRequestPOST{
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         headers.put("APP-VERSION", "");
         return headers;
     }

@@ -10,6 +10,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.taxi.utility.contract.CallTaxiApiContract;
+import org.brirelia.TrainesConfig;
 
 /** Last known location of a user (answer is a {@link org.brirelia.presentation.ui.taxi.entity.UserLocation}). */
 public class GetLocationRequest extends JsonObjectRequest {
@@ -22,7 +23,7 @@ public class GetLocationRequest extends JsonObjectRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         headers.put("APP-VERSION", "");
         return headers;
     }

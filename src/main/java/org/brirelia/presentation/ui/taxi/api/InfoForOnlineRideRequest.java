@@ -10,6 +10,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.taxi.utility.contract.CallTaxiApiContract;
+import org.brirelia.TrainesConfig;
 
 /** Status and car of a ride ordered online; the answer holds a "ride" object. */
 public class InfoForOnlineRideRequest extends JsonObjectRequest {
@@ -22,7 +23,7 @@ public class InfoForOnlineRideRequest extends JsonObjectRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         headers.put("APP-VERSION", "");
         return headers;
     }

@@ -12,6 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.taxi.utility.contract.CallTaxiApiContract;
+import org.brirelia.TrainesConfig;
 
 /** Rates a fellow passenger of a ride: rank 1 (good) or -1 (bad). */
 public class RideRatingRequest extends JsonObjectRequest {
@@ -36,7 +37,7 @@ public class RideRatingRequest extends JsonObjectRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         headers.put("APP-VERSION", "");
         return headers;
     }

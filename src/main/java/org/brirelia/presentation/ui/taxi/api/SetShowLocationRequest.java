@@ -13,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.taxi.utility.contract.CallTaxiApiContract;
+import org.brirelia.TrainesConfig;
 
 /** Shows (1) or hides (0) the current user's location to the other passengers of a ride. */
 public class SetShowLocationRequest extends JsonObjectRequest {
@@ -36,7 +37,7 @@ public class SetShowLocationRequest extends JsonObjectRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         headers.put("APP-VERSION", "");
         return headers;
     }

@@ -16,6 +16,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil;
+import org.brirelia.TrainesConfig;
 
 public class TaxiRequestHelper {
 
@@ -28,7 +29,7 @@ public class TaxiRequestHelper {
             public HashMap<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-                headers.put("APP-ID", String.valueOf(82));
+                headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
                 return headers;
             }
         };
@@ -43,7 +44,7 @@ public class TaxiRequestHelper {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-                headers.put("APP-ID", String.valueOf(82));
+                headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
                 headers.put("APP-VERSION", "");
                 return headers;
             }
@@ -58,7 +59,7 @@ public class TaxiRequestHelper {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-                headers.put("APP-ID", String.valueOf(82));
+                headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
                 headers.put("APP-VERSION", "");
                 return headers;
             }
@@ -82,7 +83,7 @@ public class TaxiRequestHelper {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-                headers.put("APP-ID", String.valueOf(82));
+                headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
                 headers.put("APP-VERSION", "");
                 return headers;
             }

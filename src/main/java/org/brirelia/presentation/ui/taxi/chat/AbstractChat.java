@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.brirelia.presentation.ui.AppPreferences;
+import org.brirelia.TrainesConfig;
 
 public abstract class AbstractChat {
     private static Emitter.Listener onEventTransport = new Emitter.Listener() {
@@ -22,7 +23,7 @@ public abstract class AbstractChat {
                 public void call(Object... args) {
                     Map<String, List<String>> headers = (Map<String, List<String>>) args[0];
                     headers.put("USER-AUTH", Arrays.asList(AppPreferences.INSTANCE.getToken()));
-                    headers.put("APP-ID", Arrays.asList(String.valueOf(82)));
+                    headers.put("APP-ID", Arrays.asList(String.valueOf(TrainesConfig.APP_ID)));
 
                 }
             });

@@ -37,6 +37,7 @@ import org.brirelia.presentation.ui.taxi.chat.entity.ChatMessage;
 import org.brirelia.presentation.ui.taxi.chat.entity.IOChat;
 import org.brirelia.presentation.ui.taxi.entity.TaxiRide;
 import org.brirelia.presentation.ui.taxi.utility.util.OnlineUtil;
+import org.brirelia.TrainesConfig;
 
 public class TaxiChat extends AbstractChat {
 
@@ -333,7 +334,7 @@ public class TaxiChat extends AbstractChat {
             transport.on(Transport.EVENT_REQUEST_HEADERS, args1 -> {
                 Map<String, List<String>> headers = (Map<String, List<String>>) args1[0];
                 headers.put("USER-AUTH", Collections.singletonList(AppPreferences.INSTANCE.getToken()));
-                headers.put("APP-ID", Collections.singletonList(String.valueOf(82)));
+                headers.put("APP-ID", Collections.singletonList(String.valueOf(TrainesConfig.APP_ID)));
 
             });
         }

@@ -64,6 +64,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.brirelia.R;
+import org.brirelia.TrainesConfig;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.activities.event.fragment.tab.EventTripPlanFragment;
 import org.brirelia.presentation.ui.db.DatabaseHelper;
@@ -387,7 +388,7 @@ public class OrderTaxiFragment extends Fragment implements RidePricesDialog.OnPr
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-                headers.put("APP-ID", String.valueOf(82));
+                headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
                 headers.put("APP-VERSION", "");
                 return headers;
             }

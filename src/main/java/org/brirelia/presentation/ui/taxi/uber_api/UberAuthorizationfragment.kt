@@ -14,6 +14,7 @@ import com.android.volley.Request
 import com.android.volley.toolbox.JsonObjectRequest
 import org.json.JSONObject
 import org.brirelia.R
+import org.brirelia.TrainesConfig
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.taxi.utility.contract.CallTaxiApiContract
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
@@ -51,7 +52,7 @@ class UberAuthorizationfragment : Fragment() {
                 }) {
             override fun getHeaders(): MutableMap<String, String> = hashMapOf(
                     "USER-AUTH" to AppPreferences.getToken().orEmpty(),
-                    "APP-ID" to "82",
+                    "APP-ID" to TrainesConfig.APP_ID.toString(),
                     "APP-VERSION" to "")
         }
         RequestQueueUtil.addRequest(requireContext(), request)

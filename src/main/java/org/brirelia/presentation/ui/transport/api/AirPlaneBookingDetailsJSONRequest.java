@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
+import org.brirelia.TrainesConfig;
 
 /** The user's flight bookings, or the one with the given locator (answer: AirPlaneUserBooking). */
 public class AirPlaneBookingDetailsJSONRequest extends JsonObjectRequest {
@@ -19,7 +20,7 @@ public class AirPlaneBookingDetailsJSONRequest extends JsonObjectRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         headers.put("APP-VERSION", "");
 
         return headers;

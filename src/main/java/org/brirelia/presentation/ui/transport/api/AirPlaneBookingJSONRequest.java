@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.transport.api.entities.AirPlaneBooking;
 import org.brirelia.presentation.ui.transport.api.entities.AirplanePassenger;
+import org.brirelia.TrainesConfig;
 
 /** Books a flight for the passengers (answer: AirplaneBookingResponce). */
 public class AirPlaneBookingJSONRequest extends JsonObjectRequest {
@@ -41,7 +42,7 @@ public class AirPlaneBookingJSONRequest extends JsonObjectRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         headers.put("APP-VERSION", "");
 
         return headers;

@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.transport.api.entities.BlaBlaCarOfferTrip;
+import org.brirelia.TrainesConfig;
 
 /** Checks the user in to a car-sharing trip (answer holds checkin_id). */
 public class BlablaCarCheckInJSONRequest extends JsonObjectRequest {
@@ -37,7 +38,7 @@ public class BlablaCarCheckInJSONRequest extends JsonObjectRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         headers.put("APP-VERSION", "");
 
         return headers;

@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.transport.api.entities.Buses;
+import org.brirelia.TrainesConfig;
 
 /** Checks the user in to a bus trip (answer holds checkin_id). */
 public class BusesCheckInJSONRequest extends JsonObjectRequest {
@@ -36,7 +37,7 @@ public class BusesCheckInJSONRequest extends JsonObjectRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         headers.put("APP-VERSION", "");
 
         return headers;

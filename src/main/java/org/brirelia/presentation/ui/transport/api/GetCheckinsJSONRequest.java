@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 import org.json.JSONArray;
 import org.brirelia.presentation.ui.AppPreferences;
+import org.brirelia.TrainesConfig;
 
 /** The user's transport check-ins. */
 public class GetCheckinsJSONRequest extends JsonArrayRequest {
@@ -19,7 +20,7 @@ public class GetCheckinsJSONRequest extends JsonArrayRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         headers.put("APP-VERSION", "");
 
         return headers;

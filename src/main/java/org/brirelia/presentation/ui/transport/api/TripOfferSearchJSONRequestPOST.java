@@ -19,6 +19,7 @@ import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.core.api.JSONObjectRequestPOST;
 import org.brirelia.presentation.ui.transport.api.entities.TripOffer;
 import org.brirelia.presentation.ui.utils.GsonUtils;
+import org.brirelia.TrainesConfig;
 
 public class TripOfferSearchJSONRequestPOST extends JSONObjectRequestPOST {
 
@@ -51,7 +52,7 @@ public class TripOfferSearchJSONRequestPOST extends JSONObjectRequestPOST {
 		Map<String, String> params = new HashMap<String, String>();
 		
 		params.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-		params.put("APP-ID", String.valueOf(82));
+		params.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
 		params.put("APP-VERSION", "");
 		
 		return params;

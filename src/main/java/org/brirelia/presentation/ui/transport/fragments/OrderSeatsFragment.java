@@ -24,6 +24,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.brirelia.R;
+import org.brirelia.TrainesConfig;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.core.BaseDBFragment;
 import org.brirelia.presentation.ui.profile.model.Profile;
@@ -119,7 +120,7 @@ public class OrderSeatsFragment extends BaseDBFragment {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-                headers.put("APP-ID", String.valueOf(82));
+                headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
                 headers.put("APP-VERSION", "");
                 return headers;
             }

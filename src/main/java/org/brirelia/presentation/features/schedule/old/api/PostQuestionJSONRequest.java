@@ -11,6 +11,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.hotels.IRequest;
+import org.brirelia.TrainesConfig;
 
 public class PostQuestionJSONRequest extends JsonObjectRequest {
 
@@ -32,7 +33,7 @@ public class PostQuestionJSONRequest extends JsonObjectRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         headers.put("APP-VERSION", "");
         return headers;
     }

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
+import org.brirelia.TrainesConfig;
 
 /** The user's chat groups ("groups") and their members ("users"). */
 public class GroupListRequest extends JsonObjectRequest {
@@ -26,7 +27,7 @@ public class GroupListRequest extends JsonObjectRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> params = new HashMap<>();
         params.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        params.put("APP-ID", String.valueOf(82));
+        params.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         params.put("APP-VERSION", "");
         return params;
     }

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.brirelia.presentation.ui.AppPreferences;
+import org.brirelia.TrainesConfig;
 
 /** The messages of one of the company's chats. */
 public class MessagesCompanyChatRequest extends JsonArrayRequest {
@@ -26,7 +27,7 @@ public class MessagesCompanyChatRequest extends JsonArrayRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> params = new HashMap<>();
         params.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        params.put("APP-ID", String.valueOf(82));
+        params.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         params.put("APP-VERSION", "");
         return params;
     }

@@ -13,6 +13,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
+import org.brirelia.TrainesConfig;
 
 public class CheckinJSONRequest extends JsonObjectRequest {
 	private final static String EVENT_CHECKIN_URL = "https://api.eventapp.example/api/v3/events/add/";
@@ -71,7 +72,7 @@ public class CheckinJSONRequest extends JsonObjectRequest {
 	public Map<String, String> getHeaders() throws AuthFailureError {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-		params.put("APP-ID", String.valueOf(82));
+		params.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
 		params.put("APP-VERSION", "");
 		return params;
 	}

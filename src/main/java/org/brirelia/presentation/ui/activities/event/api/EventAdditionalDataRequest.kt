@@ -8,6 +8,7 @@ import java.util.HashMap
 
 import org.json.JSONObject
 import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.TrainesConfig
 
 class EventAdditionalDataRequest(eventId: Long, alias: String, listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener?) : JsonObjectRequest(
     "https://portal.example/api/events/get-simple-page?event_id=$eventId&alias=${alias}&lang=${AppPreferences.userPrefLanguage}", null, listener, errorListener) {
@@ -22,7 +23,7 @@ class EventAdditionalDataRequest(eventId: Long, alias: String, listener: Respons
     override fun getHeaders(): HashMap<String, String?> {
         return hashMapOf(
             "USER-AUTH" to AppPreferences.token,
-            "APP-ID" to "82",
+            "APP-ID" to TrainesConfig.APP_ID.toString(),
             "APP-VERSION" to ""
         )
     }

@@ -11,6 +11,7 @@ import java.util.HashMap
 
 import org.json.JSONArray
 import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.TrainesConfig
 
 class EventPeopleDynamicTabsListJSONRequest(eventId: Long, idMenu: Int, offset: Int, limit: Int, searchText: String,
     listener: Response.Listener<JSONArray>,
@@ -29,7 +30,7 @@ class EventPeopleDynamicTabsListJSONRequest(eventId: Long, idMenu: Int, offset: 
             params["USER-AUTH"] = userAuthToken
         }
 
-        params["APP-ID"] = "82"
+        params["APP-ID"] = TrainesConfig.APP_ID.toString()
         params["APP-VERSION"] = ""
         return params
     }

@@ -11,6 +11,7 @@ import java.util.HashMap
 
 import org.json.JSONArray
 import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.TrainesConfig
 
 class EventPeopleStaticTabsListJSONRequest(eventId: Long,
                                            tabName: String,
@@ -33,7 +34,7 @@ class EventPeopleStaticTabsListJSONRequest(eventId: Long,
             params["USER-AUTH"] = userAuthToken
         }
 
-        params["APP-ID"] = "82"
+        params["APP-ID"] = TrainesConfig.APP_ID.toString()
         params["APP-VERSION"] = ""
         return params
     }

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.brirelia.presentation.ui.AppPreferences;
+import org.brirelia.TrainesConfig;
 
 public class EventScanQrArrayRequest extends JsonArrayRequest {
 
@@ -20,7 +21,7 @@ public class EventScanQrArrayRequest extends JsonArrayRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> params = new HashMap<String, String>();
         params.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        params.put("APP-ID", String.valueOf(82));
+        params.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         params.put("APP-VERSION", "");
         return params;
     }

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
+import org.brirelia.TrainesConfig;
 
 public class FavoriteRequest extends JsonObjectRequest {
 
@@ -21,7 +22,7 @@ public class FavoriteRequest extends JsonObjectRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> params = new HashMap<String, String>();
         params.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        params.put("APP-ID", String.valueOf(82));
+        params.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         params.put("APP-VERSION", "");
         return params;
     }

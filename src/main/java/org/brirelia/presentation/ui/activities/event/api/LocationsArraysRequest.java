@@ -9,6 +9,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.core.api.JSONArrayRequest;
+import org.brirelia.TrainesConfig;
 
 public class LocationsArraysRequest extends JSONArrayRequest {
 
@@ -22,7 +23,7 @@ public class LocationsArraysRequest extends JSONArrayRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> params = new HashMap<String, String>();
         params.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        params.put("APP-ID", String.valueOf(82));
+        params.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         params.put("APP-VERSION", "");
         return params;
     }

@@ -10,6 +10,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.utils.L;
+import org.brirelia.TrainesConfig;
 
 public class PollsAnswersRequest extends JsonArrayRequest {
 
@@ -31,7 +32,7 @@ public class PollsAnswersRequest extends JsonArrayRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         String version = "";
         headers.put("APP-VERSION", version);
         return headers;

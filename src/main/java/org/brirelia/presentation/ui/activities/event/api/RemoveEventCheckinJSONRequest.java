@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
+import org.brirelia.TrainesConfig;
 
 public class RemoveEventCheckinJSONRequest extends JsonObjectRequest {
 
@@ -25,7 +26,7 @@ public class RemoveEventCheckinJSONRequest extends JsonObjectRequest {
         Map<String, String> headers = new HashMap<>();
 
         headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
 
         String version = "";
         headers.put("APP-VERSION", version);

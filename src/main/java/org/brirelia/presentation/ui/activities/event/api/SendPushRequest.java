@@ -14,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
+import org.brirelia.TrainesConfig;
 
 public class SendPushRequest extends JsonArrayRequest {
 
@@ -27,7 +28,7 @@ public class SendPushRequest extends JsonArrayRequest {
         Map<String, String> headers = new HashMap<>();
 
         headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
 
         String version = "";
         headers.put("APP-VERSION", version);

@@ -9,6 +9,7 @@ import java.util.HashMap
 
 import org.json.JSONObject
 import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.TrainesConfig
 
 class StandUsersRequest(standId: Int, listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener) : JsonObjectRequest(
     Request.Method.GET, "https://portal.example/api/events/get-stand-users?stand_id=${standId}&lang=${AppPreferences.userPrefLanguage}", listener, errorListener) {
@@ -17,7 +18,7 @@ class StandUsersRequest(standId: Int, listener: Response.Listener<JSONObject>, e
         val params = HashMap<String, String>()
         val userAuthToken = AppPreferences.token
         params["USER-AUTH"] = userAuthToken!!
-        params["APP-ID"] = "82"
+        params["APP-ID"] = TrainesConfig.APP_ID.toString()
         params["APP-VERSION"] = ""
         return params
     }

@@ -13,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.activities.meeting.MeetingVO;
+import org.brirelia.TrainesConfig;
 
 public class ChangeGpsLocationRequest extends JsonObjectRequest {
 
@@ -29,7 +30,7 @@ public class ChangeGpsLocationRequest extends JsonObjectRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         headers.put("APP-VERSION", "");
         return headers;
     }

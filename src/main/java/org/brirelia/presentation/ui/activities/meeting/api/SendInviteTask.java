@@ -16,6 +16,7 @@ import org.brirelia.presentation.ui.model.Model;
 import org.brirelia.presentation.ui.model.Task;
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil;
 import org.brirelia.presentation.ui.utils.L;
+import org.brirelia.TrainesConfig;
 
 public abstract class SendInviteTask extends Task<MeetingVO> {
 
@@ -33,7 +34,7 @@ public abstract class SendInviteTask extends Task<MeetingVO> {
         }
 
         RequestFuture<JSONObject> future = RequestFuture.newFuture();
-        SendMeetingJsonRequest sendMeetingJsonRequest = new SendMeetingJsonRequest(invite, meetingEventId, 82, prevRequestId, future, future);
+        SendMeetingJsonRequest sendMeetingJsonRequest = new SendMeetingJsonRequest(invite, meetingEventId, TrainesConfig.APP_ID, prevRequestId, future, future);
         RequestQueueUtil.getQueue(mContext).add(sendMeetingJsonRequest);
 
         try {

@@ -21,6 +21,7 @@ import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 import org.brirelia.R;
+import org.brirelia.TrainesConfig;
 import org.brirelia.data.repository.networking.models.UserMeetingProfileModel;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.activities.chat.PersonalChatActivity;
@@ -97,7 +98,7 @@ public class ProfileFragmentActivity extends AppCompatActivity implements View.O
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        requestQueue.add(new ProfileJSONRequest(this, profileId, "8375",
+        requestQueue.add(new ProfileJSONRequest(this, profileId, TrainesConfig.COMPANY_ID,
                 new VolleySuccessListener<Profile, JSONObject>() {
                     @Override
                     public void onResult(Profile result) {

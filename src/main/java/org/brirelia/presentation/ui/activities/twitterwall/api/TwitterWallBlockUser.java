@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.brirelia.TrainesConfig;
 import org.brirelia.presentation.ui.AppPreferences;
 
 /** The event owner blocks a user's messages on the event's twitter wall. */
@@ -37,7 +38,7 @@ public class TwitterWallBlockUser extends JsonObjectRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> header = new HashMap<String, String>();
         header.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        header.put("APP-ID", String.valueOf(82));
+        header.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         header.put("APP-VERSION", "");
         return header;
     }

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.brirelia.TrainesConfig;
 import org.brirelia.presentation.ui.AppPreferences;
 
 public class TwitterWallDeleteLikeRequest extends JsonObjectRequest {
@@ -21,7 +22,7 @@ public class TwitterWallDeleteLikeRequest extends JsonObjectRequest {
 
         Map<String, String> header = new HashMap<String, String>();
         header.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        header.put("APP-ID", String.valueOf(82));
+        header.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         header.put("APP-VERSION", "");
 
         return header;

@@ -6,6 +6,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.brirelia.TrainesConfig;
 import org.brirelia.presentation.ui.AppPreferences;
 
 public class TwitterWallDeletePostRequest extends JsonObjectRequest {
@@ -19,7 +20,7 @@ public class TwitterWallDeletePostRequest extends JsonObjectRequest {
 
         Map<String, String> header = new HashMap<String, String>();
         header.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        header.put("APP-ID", String.valueOf(82));
+        header.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         header.put("APP-VERSION", "");
 
         return header;

@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.brirelia.TrainesConfig;
 import org.brirelia.presentation.ui.AppPreferences;
 
 public class TwitterWallEditCommentRequest extends JsonObjectRequest {
@@ -24,7 +25,7 @@ public class TwitterWallEditCommentRequest extends JsonObjectRequest {
 
         Map<String, String> header = new HashMap<String, String>();
         header.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        header.put("APP-ID", String.valueOf(82));
+        header.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         header.put("APP-VERSION", "");
 
         return header;

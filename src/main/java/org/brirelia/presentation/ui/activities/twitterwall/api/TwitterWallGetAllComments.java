@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.brirelia.TrainesConfig;
 import org.brirelia.presentation.ui.AppPreferences;
 
 public class TwitterWallGetAllComments extends JsonArrayRequest {
@@ -20,7 +21,7 @@ public class TwitterWallGetAllComments extends JsonArrayRequest {
 
         Map<String, String> header = new HashMap<String, String>();
         header.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        header.put("APP-ID", String.valueOf(82));
+        header.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         header.put("APP-VERSION", "");
 
         return header;

@@ -9,6 +9,7 @@ import org.brirelia.presentation.ui.features.about.AboutPresenter
 import org.brirelia.presentation.ui.features.about.AboutRepository
 import org.brirelia.presentation.ui.features.about.AboutView
 import ru.terrakok.cicerone.Router
+import org.brirelia.TrainesConfig
 
 class AboutPresenterImpl(
     router: Router,
@@ -25,7 +26,7 @@ class AboutPresenterImpl(
     }
 
     private fun loadAboutData() {
-        handleRequest(82, AppPreferences.userPrefLanguage)
+        handleRequest(TrainesConfig.APP_ID, AppPreferences.userPrefLanguage)
     }
 
     private fun handleRequest(appId: Int, language: String) {

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.taxi.utility.contract.CallTaxiApiContract;
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil;
+import org.brirelia.TrainesConfig;
 
 /** Sends the device location to the server so that fellow passengers can see it. */
 public class SendMyLocationRunnable implements Runnable {
@@ -45,7 +46,7 @@ public class SendMyLocationRunnable implements Runnable {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-                headers.put("APP-ID", String.valueOf(82));
+                headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
                 headers.put("APP-VERSION", "");
                 return headers;
             }

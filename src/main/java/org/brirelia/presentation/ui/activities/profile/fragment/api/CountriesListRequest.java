@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.brirelia.TrainesConfig;
 import org.brirelia.presentation.ui.AppPreferences;
 
 public class CountriesListRequest extends JsonArrayRequest {
@@ -27,7 +28,7 @@ public class CountriesListRequest extends JsonArrayRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
           Map<String, String> params = new HashMap<String, String>();
           params.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-          params.put("APP-ID", String.valueOf(82));
+          params.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
           params.put("APP-VERSION", "");
           return params;
     }
