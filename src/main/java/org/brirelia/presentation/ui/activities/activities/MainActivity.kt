@@ -26,6 +26,7 @@ import org.brirelia.presentation.ui.Utils
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event
 import org.brirelia.presentation.ui.activities.event.search.map.tabs.BaseEventFragment
+import org.brirelia.presentation.ui.activities.meeting.MeetingEnum
 import org.brirelia.presentation.ui.activities.meeting.notification.MeetingNotificationTask
 import org.brirelia.presentation.ui.activities.profile.fragment.ProfileFragmentActivity
 import org.brirelia.presentation.ui.core.OnFragmentInteractionListener
@@ -364,7 +365,7 @@ class MainActivity : BaseMainActivity(), OnFragmentInteractionListener, Observer
                 override fun doInBackground(vararg params: Void): Void? {
                     val poster = AndroidApplication.poster
 
-                    poster.sendMeetingResponse(request, 1, typedText)
+                    poster.sendMeetingResponse(request, MeetingEnum.Const.DONE, typedText)
 
                     return null
                 }

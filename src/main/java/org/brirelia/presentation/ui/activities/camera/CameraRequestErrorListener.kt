@@ -19,7 +19,6 @@ internal object CameraRequestErrorListener : Response.ErrorListener {
                     Utils.showToast(R.string.no_internet_connection)
                 }
             }
-            error.stackTrace
             error.printStackTrace()
         }
     }

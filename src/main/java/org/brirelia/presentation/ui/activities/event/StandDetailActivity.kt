@@ -229,7 +229,7 @@ class StandDetailActivity : AppCompatActivity(), View.OnClickListener {
                     .eq("event_id", events!!.eventId)
                     .and()
                     .eq("stand_id", mStandId)
-                    .queryForFirst() as Stands?
+                    .queryForFirst()
 
         } catch (e: SQLException) {
             L.e(e.toString())

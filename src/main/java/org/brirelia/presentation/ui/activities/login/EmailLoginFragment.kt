@@ -90,7 +90,7 @@ import org.brirelia.presentation.ui.utils.L
                 L.d(response.toString())
                 hideProgressDialog()
                 response.data?.let { data ->
-                    (requireActivity() as OnAuthSuccess).onAuthSuccess(data, 4)
+                    (requireActivity() as OnAuthSuccess).onAuthSuccess(data, SocialNetworkType.EMAIL)
                 } ?: showToast(response.error?.message?.takeIf { it.isNotBlank() } ?: "Empty data response")
             }
         }
@@ -108,7 +108,7 @@ import org.brirelia.presentation.ui.utils.L
                     showErrorToast(unparsedResponse, "Wrong password", getString(R.string.wrong_password))
                     showErrorToast(unparsedResponse, "Secret not valid", getString(R.string.wrong_message))
                 } else {
-                    FabricAnalytics.loginError(FabricAnalytics.getLoginType(4))
+                    FabricAnalytics.loginError(FabricAnalytics.getLoginType(SocialNetworkType.EMAIL))
                 }
             }
         }

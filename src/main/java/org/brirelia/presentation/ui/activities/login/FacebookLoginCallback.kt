@@ -45,7 +45,7 @@ internal class FacebookLoginCallback(private val fragment: LoginFragment) : Face
     override fun onCancel() {}
 
     override fun onError(exception: FacebookException) {
-        FabricAnalytics.loginError(FabricAnalytics.getLoginType(1))
+        FabricAnalytics.loginError(FabricAnalytics.getLoginType(SocialNetworkType.FACEBOOK))
     }
 
     private fun setFBData(loginResult: LoginResult) {

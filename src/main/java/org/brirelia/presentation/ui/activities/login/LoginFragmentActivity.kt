@@ -6,7 +6,6 @@ import android.app.ProgressDialog
 import android.content.Intent
 import android.os.AsyncTask
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.TextUtils
 import android.util.Log
 
@@ -18,6 +17,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil
 
 import org.json.JSONObject
 import org.brirelia.R
+import org.brirelia.TrainesConfig
 import org.brirelia.app.AndroidApplication
 import org.brirelia.data.entity.authenticate.AuthData
 import org.brirelia.presentation.ui.AppPreferences
@@ -147,8 +147,7 @@ class LoginFragmentActivity : BaseActivity(), OnFragmentInteractionListener, OnA
 
     override fun onSuccessCode() {
         showLoading(true)
-        val value = AppPreferences.userId
-        value?.let { loadUserProfile(it, AppPreferences.getUserPrefLanguage()) }
+        AppPreferences.userId?.let { loadUserProfile(it, AppPreferences.getUserPrefLanguage()) }
     }
 
     private fun handleAuth(token: String, userId: Int) {
@@ -191,7 +190,7 @@ class LoginFragmentActivity : BaseActivity(), OnFragmentInteractionListener, OnA
     }
 
     private fun loadUserProfile(userId: String, lang: String?) {
-        val request = ProfileJSONRequest(this, userId, "8375",
+        val request = ProfileJSONRequest(this, userId, TrainesConfig.COMPANY_ID,
                                          profileListener, getErrorListener()
         )
         val mRequestQueue = Volley.newRequestQueue(this@LoginFragmentActivity)
@@ -208,7 +207,7 @@ class LoginFragmentActivity : BaseActivity(), OnFragmentInteractionListener, OnA
         initXmppService()
         hideProgressDialog()
         val mainActivity = Intent(this@LoginFragmentActivity, MainActivity::class.java)
-        mainActivity.putExtra("PROFILE_TAG", profile as Parcelable?)
+        mainActivity.putExtra("PROFILE_TAG", profile)
         mainActivity.putExtra(IS_FIRST_LOGIN, true)
         startActivity(mainActivity)
         finish()

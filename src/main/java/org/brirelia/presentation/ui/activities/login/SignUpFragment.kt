@@ -90,7 +90,7 @@ class SignUpFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun confirmFields(): Boolean {
-        return checkTextEmail(requireView().findViewById(R.id.emailField) as TextView)
+        return checkTextEmail(requireView().findViewById(R.id.emailField))
                 && checkTextLength(requireView().findViewById(R.id.passwordField),
                 6, resources.getString(R.string.min_symbols))
                 && checkTextLength(requireView().findViewById(R.id.firstName),
@@ -103,7 +103,6 @@ class SignUpFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun checkTextEmail(textView: TextView): Boolean {
-        val ok: Boolean
         var email = textView.text.toString()
         /**  check ends  **/
         var trime = email.length - 1
@@ -124,8 +123,7 @@ class SignUpFragment : BaseFragment(), View.OnClickListener {
             }
         }
         email = email.subSequence(len, trime + 1).toString()
-        ok = !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches()
-        return ok
+        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches()
     }
 
     private fun checkTextLength(textView: TextView,

@@ -355,7 +355,7 @@ public class MeetingDetailActivity extends AppCompatActivity {
             Log.e(MeetingDetailActivity.class.getSimpleName(), "confirmClick : " + e);
             L.INSTANCE.e("error in parse date");
         }
-        mExecutorService.execute(new UpdateMeetingRunnable(1, mMessage, getApplicationContext()));
+        mExecutorService.execute(new UpdateMeetingRunnable(MeetingEnum.Const.DONE, mMessage, getApplicationContext()));
         finish();
     }
 
@@ -369,7 +369,7 @@ public class MeetingDetailActivity extends AppCompatActivity {
      */
     @OnClick(R.id.btn_cancel)
     protected void cancelClick() {
-        mExecutorService.execute(new UpdateMeetingRunnable(0, mMessage, getApplicationContext()));
+        mExecutorService.execute(new UpdateMeetingRunnable(MeetingEnum.Const.REJECTED, mMessage, getApplicationContext()));
         mProxy.deleteMeetingByRequestId(mMessage.getRequestId());
         Intent intent = new Intent();
         intent.putExtra(MEETING_POSITION, itemPosition);

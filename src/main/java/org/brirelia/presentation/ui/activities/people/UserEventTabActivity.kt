@@ -55,7 +55,7 @@ class UserEventTabActivity : AppCompatActivity(), EventUserListFragment.OnTabRef
 
     // a favourite was added or removed: reload the favourites tab from its start
     override fun tabRefresh() {
-        if (event?.options?.staticTabs?.favorite == 1) userTabFragment?.searchVisitors("favorite", "")
+        if (event?.options?.staticTabs?.favorite == UserTabFragment.NEED_SHOWING) userTabFragment?.searchVisitors("favorite", "")
     }
 
     override fun onFragmentUpdateDataListener(tabName: String) {

@@ -110,10 +110,10 @@ class UserTabFragment : Fragment() {
     }
 
     private fun initStaticTabs(tabs: StaticTabs) {
-        if (tabs.all == 1) initTab(R.string.all_user_list, "all", true)
-        if (tabs.friends == 1) initTab(R.string.friends_user_list, "friends", false)
-        if (tabs.from == 1) initTab(R.string.region_user_list, "from_region", false)
-        if (tabs.favorite == 1) initTab(R.string.favorite_user_list, "favorite", false)
+        if (tabs.all == NEED_SHOWING) initTab(R.string.all_user_list, "all", true)
+        if (tabs.friends == NEED_SHOWING) initTab(R.string.friends_user_list, "friends", false)
+        if (tabs.from == NEED_SHOWING) initTab(R.string.region_user_list, "from_region", false)
+        if (tabs.favorite == NEED_SHOWING) initTab(R.string.favorite_user_list, "favorite", false)
     }
 
     private fun initTab(resId: Int, tabName: String, isTargetFragment: Boolean) {

@@ -19,7 +19,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
-import android.os.Parcelable
 import android.text.Html
 import android.text.InputFilter
 import android.text.SpannableString
@@ -373,7 +372,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     private fun getTicketsInBd() {
         try {
             event ?: return
-            val eventTicketsDao = OpenHelperManager.getHelper<DatabaseHelper>(activity as Context?, DatabaseHelper::class.java).eventTicketsDao
+            val eventTicketsDao = OpenHelperManager.getHelper<DatabaseHelper>(activity, DatabaseHelper::class.java).eventTicketsDao
             val queryBuilder = eventTicketsDao.queryBuilder()
             val where = queryBuilder.where()
             eventTicketList = ArrayList(where.eq("event_id", event!!.eventId).query())
@@ -512,7 +511,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
 
     private fun openListSimplePage(simplePage: SimplePage) {
         val intent = Intent(context, HowToGetToActivity::class.java)
-        intent.putExtra("content_data_tag", simplePage as Parcelable)
+        intent.putExtra("content_data_tag", simplePage)
         context!!.startActivity(intent)
     }
 
@@ -527,7 +526,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     }
 
     private fun openGallery() {
-        val intent = Intent(activity as Context?, GalleryActivity::class.java)
+        val intent = Intent(activity, GalleryActivity::class.java)
         intent.putExtra("EVENT_ID_TAG", event!!.id)
         activity!!.startActivity(intent)
     }
@@ -543,8 +542,8 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     }
 
     private fun openCompanies() {
-        val intent = Intent(activity as Context?, CompaniesActivity::class.java)
-        intent.putExtra("EVENT_TAG", event as Parcelable?)
+        val intent = Intent(activity, CompaniesActivity::class.java)
+        intent.putExtra("EVENT_TAG", event)
         activity!!.startActivity(intent)
     }
 
@@ -554,7 +553,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
 
     private fun openMeeting() {
         if (AppPreferences.isUserLoggedIn) {
-            val intent = Intent(activity as Context?, MeetingsActivity::class.java)
+            val intent = Intent(activity, MeetingsActivity::class.java)
             intent.putExtra("key_event_id", event!!.eventId.toInt())
             startActivity(intent)
         } else {
@@ -621,7 +620,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
 
     private fun openSponsors() {
         try {
-            val helper = OpenHelperManager.getHelper<DatabaseHelper>(activity as Context?, DatabaseHelper::class.java)
+            val helper = OpenHelperManager.getHelper<DatabaseHelper>(activity, DatabaseHelper::class.java)
             val builder = helper.getDao(Sponsors::class.java).queryBuilder()
             val where = builder.where()
             val sponsorsList = where.eq("event_id", event!!.eventId).query()
@@ -637,15 +636,15 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
 
     private fun openStands() {
         try {
-            val helper = OpenHelperManager.getHelper<DatabaseHelper>(activity as Context?, DatabaseHelper::class.java)
+            val helper = OpenHelperManager.getHelper<DatabaseHelper>(activity, DatabaseHelper::class.java)
             val builder = helper.getDao(Stands::class.java).queryBuilder()
             val where = builder.where()
             val standsList = where.eq("event_id", event!!.eventId).query()
             if (standsList == null || standsList.isEmpty()) {
                 makeToast(R.string.no_stands, true)
             } else {
-                val intent = Intent(activity as Context?, StandsActivity::class.java)
-                intent.putExtra("EVENT_TAG", initShortEvent() as Parcelable)
+                val intent = Intent(activity, StandsActivity::class.java)
+                intent.putExtra("EVENT_TAG", initShortEvent())
                 activity!!.startActivity(intent)
             }
         } catch (e: SQLException) {
@@ -1222,7 +1221,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
 
     private fun openGeolocation() {
         if (!event!!.isMy) {
-            Toast.makeText(activity as Context?, getString(R.string.checkin_not_exists), 0).show()
+            Toast.makeText(activity, getString(R.string.checkin_not_exists), Toast.LENGTH_SHORT).show()
             return
         }
         val openMapVariants = TrainesConfig.OPEN_MAP_VARIANTS
@@ -1233,7 +1232,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     }
 
     private fun openInOwnMap() {
-        val intent = Intent(activity as Context?, EventUserLocationActivity::class.java)
+        val intent = Intent(activity, EventUserLocationActivity::class.java)
         intent.putExtra("EVENT_ID", event!!.eventId)
         startActivity(intent)
     }
@@ -1248,7 +1247,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             if (isMapsInstalled) {
                 startActivity(intent)
             } else {
-                val ts = Toast.makeText(activity as Context?, R.string.to_view_location_on_map_plaese_install_maps_app_, Toast.LENGTH_SHORT)
+                val ts = Toast.makeText(activity, R.string.to_view_location_on_map_plaese_install_maps_app_, Toast.LENGTH_SHORT)
                 ts.show()
             }
         } catch (e: IllegalStateException) {
@@ -1306,7 +1305,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
         } else {
             Utils.setVisibility(view!!.findViewById<View>(R.id.buyTicketButton), true, true)
             if (needShow && isAdded) {
-                val intent = Intent(activity as Context?, PlatonActivity::class.java)
+                val intent = Intent(activity, PlatonActivity::class.java)
                 intent.putExtra("event_bundle", event!!.eventId)
                 startActivity(intent)
             } else {
@@ -1374,7 +1373,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     }
 
     private fun makeToast(msgResId: Int, needShow: Boolean) {
-        if (isAdded && needShow) Toast.makeText(activity as Context?, msgResId, Toast.LENGTH_SHORT).show()
+        if (isAdded && needShow) Toast.makeText(activity, msgResId, Toast.LENGTH_SHORT).show()
     }
 
     private fun openMyTicketsActivity() {
@@ -1423,7 +1422,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             org.brirelia.app.utils.Utils.showToast(R.string.no_visitors)
         } else {
             val intent = Intent(activity, UserEventTabActivity::class.java)
-            intent.putExtra("EVENT_TAG", initShortEvent() as Parcelable)
+            intent.putExtra("EVENT_TAG", initShortEvent())
             startActivity(intent)
         }
     }
@@ -1447,7 +1446,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
         if (event != null) {
             val request = RemoveEventCheckinJSONRequest(if (event!!.eventId == 0L) event!!.id.toInt() else event!!.eventId.toInt(), getSuccessCheckInListener(), errorListener)
             queue!!.add(request)
-            UpdateEvent(activity as Context?, event, false).start()
+            UpdateEvent(activity, event, false).start()
             event!!.totalPeople = event!!.totalPeople - 1
             event!!.isMy = false
             event!!.checkinStatus = "0"
@@ -1485,13 +1484,13 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
 
     private fun openSchedule() {
         if (!isHaveSchedule()) {
-            Toast.makeText(activity as Context?, R.string.event_without_schedule_, Toast.LENGTH_LONG).show()
+            Toast.makeText(activity, R.string.event_without_schedule_, Toast.LENGTH_LONG).show()
             return
         }
         val idsSessions = ArrayList<Int>(event!!.schedule!!.size)
         idsSessions.addAll(Ints.asList(*Arrays.copyOf(event!!.schedule, event!!.schedule!!.size))
                 .subList(0, event!!.schedule!!.size))
-        val intent = Intent(activity as Context?, ScheduleActivity::class.java)
+        val intent = Intent(activity, ScheduleActivity::class.java)
         intent.putIntegerArrayListExtra("extra.schedule.ids", idsSessions)
         intent.putExtra("extra.event.id", event!!.eventId)
         startActivity(intent)
@@ -1515,20 +1514,20 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     private fun getSuccessPollAnswerListener(poll: Poll): Response.Listener<JSONArray> {
         return Response.Listener {
             if (isAdded) {
-                ExecutorServiceUtil.getCachedThreadPoolService().submit(SavePollAnswerRunnable(activity as Context?, poll, it))
+                ExecutorServiceUtil.getCachedThreadPoolService().submit(SavePollAnswerRunnable(activity, poll, it))
             }
         }
     }
 
     private fun checkInUser(about: String, interests: String, status: Int) {
         val request = CheckinJSONRequest(if (event!!.eventId == 0L) event!!.id.toInt() else event!!.eventId.toInt(),
-                82, about, interests, status, getSuccessCheckListener(), errorListener)
+                TrainesConfig.APP_ID, about, interests, status, getSuccessCheckListener(), errorListener)
         queue!!.add(request)
         event!!.totalPeople = event!!.totalPeople + 1
         event!!.isMy = true
         event!!.checkinStatus = status.toString()
         handleCheckIn = true
-        UpdateEvent(activity as Context?, event, true).start()
+        UpdateEvent(activity, event, true).start()
         setCheckInCb(true)
         view!!.findViewById<CheckBox>(R.id.cb_check_in).setBackgroundResource(R.drawable.background_rectangle_green)
         view!!.findViewById<CheckBox>(R.id.cb_check_in).setTextColor(Color.parseColor("#00b265"))
@@ -1619,7 +1618,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     }
 
     private fun startGeolocationService() {
-        val serviceIntent = Intent(activity as Context?, SendUserLocationGeoService::class.java)
+        val serviceIntent = Intent(activity, SendUserLocationGeoService::class.java)
         activity!!.bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE)
         if (!EventBus.getDefault().isRegistered(mEventBusEventListener)) {
             EventBus.getDefault().register(mEventBusEventListener)
@@ -1694,18 +1693,18 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
             val where = builder.where()
             val count = where.eq("event_id", event!!.eventId).countOf()
             if (count == 0L) {
-                Toast.makeText(activity as Context?, R.string.no_surveys, Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, R.string.no_surveys, Toast.LENGTH_SHORT).show()
                 return
             }
             if (activity == null) return
-            activity!!.startActivity(Intent(activity as Context?, SurveyActivity::class.java))
+            activity!!.startActivity(Intent(activity, SurveyActivity::class.java))
         } catch (e: SQLException) {
-            Toast.makeText(activity as Context?, R.string.no_surveys, Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, R.string.no_surveys, Toast.LENGTH_SHORT).show()
         }
     }
 
     private fun openTwitterWall() {
-        val intent = Intent(activity as Context?, TwitterWallActivity::class.java)
+        val intent = Intent(activity, TwitterWallActivity::class.java)
         intent.putExtra("event_id", event!!.eventId.toInt())
         intent.putExtra("is_owner", event!!.isOwner)
         startActivity(intent)
@@ -1723,7 +1722,7 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     }
 
     private fun openQrScan() {
-        startActivity(Intent(activity as Context?, CameraActivity::class.java))
+        startActivity(Intent(activity, CameraActivity::class.java))
     }
 
     private fun startPermissionFragment(permissionName: String) {
@@ -1821,8 +1820,8 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
     }
 
     private fun sendPushDialog() {
-        val builder = AlertDialog.Builder(activity as Context?)
-        val input = EditText(activity as Context?)
+        val builder = AlertDialog.Builder(activity)
+        val input = EditText(activity)
         input.hint = "Enter text"
         input.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(300))
         builder.setView(input)
@@ -1837,10 +1836,10 @@ class AboutEventFragment : BaseFragment(), View.OnClickListener, EventRefreshTab
         builder.show()
     }
 
-    private fun sendPush(message: String, l: Long) {
-        RequestQueueUtil.addRequest(activity as Context?,
-                SendPushRequest(l.toString(), message, 82,
-                        Response.Listener<JSONArray> { Toast.makeText(activity as Context?, "Message send", Toast.LENGTH_SHORT).show() },
+    private fun sendPush(message: String, eventId: Long) {
+        RequestQueueUtil.addRequest(activity,
+                SendPushRequest(eventId.toString(), message, TrainesConfig.APP_ID,
+                        Response.Listener<JSONArray> { Toast.makeText(activity, "Message send", Toast.LENGTH_SHORT).show() },
                         SendPushErrorListener))
     }
 

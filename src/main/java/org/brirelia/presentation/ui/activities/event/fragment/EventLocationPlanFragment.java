@@ -2,6 +2,7 @@ package org.brirelia.presentation.ui.activities.event.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -94,7 +95,7 @@ public class EventLocationPlanFragment extends Fragment {
 		intent.setClassName("com.google.android.apps.maps",
 				"com.google.android.maps.MapsActivity");
 
-		if (getActivity().getPackageManager().queryIntentActivities(intent, 0x00010000).size() > 0)
+		if (getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0)
 			startActivity(intent);
 		else {
 			Toast.makeText(getActivity(), R.string.to_view_location_on_map_plaese_install_maps_app_,

@@ -25,6 +25,7 @@ import java.lang.ref.WeakReference
 
 import org.brirelia.R
 import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.presentation.ui.activities.login.SocialNetworkType
 import org.brirelia.presentation.ui.taxi.utility.util.OnlineUtil
 
 class GPlusLoginCallback(context: Context) : LoginCallback<Person>(), GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
@@ -138,7 +139,7 @@ class GPlusLoginCallback(context: Context) : LoginCallback<Person>(), GoogleApiC
 
                 if (authToken != null) {
                     AppPreferences.setGoogleSignInToken(authToken)
-                    callbackInterface!!.onComplete(3)
+                    callbackInterface!!.onComplete(SocialNetworkType.GOOGLE)
                 } else {
                     callbackInterface!!.onError()
                 }

@@ -46,9 +46,9 @@ class FromQrMeetingAdapter(
             val crDate = entity.crDate
             if (crDate != null) {
                 // crDate is stored in seconds
-                val str = Date(crDate!! * 1000)
-                holder.dateTv.text = DateFormatUtil.getDdMmmDateFormat().format(str)
-                holder.timeTv.text = DateFormatUtil.getHhMmDateFormat().format(str)
+                val createdDate = Date(crDate!! * 1000)
+                holder.dateTv.text = DateFormatUtil.getDdMmmDateFormat().format(createdDate)
+                holder.timeTv.text = DateFormatUtil.getHhMmDateFormat().format(createdDate)
             }
             val user = entity.user
             if (user != null) {

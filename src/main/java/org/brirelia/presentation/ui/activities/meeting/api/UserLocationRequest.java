@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
+import org.brirelia.TrainesConfig;
 
 public class UserLocationRequest extends JsonObjectRequest {
 
@@ -28,13 +29,13 @@ public class UserLocationRequest extends JsonObjectRequest {
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         headers.put("USER-AUTH", AppPreferences.INSTANCE.getToken());
-        headers.put("APP-ID", String.valueOf(82));
+        headers.put("APP-ID", String.valueOf(TrainesConfig.APP_ID));
         headers.put("APP-VERSION", "");
         return headers;
     }
 
     @Override
     public int getMethod() {
-        return 0;
+        return Method.GET;
     }
 }

@@ -230,7 +230,7 @@ class MyMeetingFragment() : Fragment(), MyMeetingAdapter.OnResponseButtonClickLi
         val queue: RequestQueue = RequestQueueUtil.getQueue(getContext())!!
         val request: EventFullJSONRequest? =
                 EventFullJSONRequest(meeting!!.eventId.toLong(), getSuccessEventListener(meeting), getErrorListener())
-        request!!.setRetryPolicy(DefaultRetryPolicy(10000, 0, 1.0f))
+        request!!.setRetryPolicy(DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
         queue.add<JSONObject>(request)
     }
 

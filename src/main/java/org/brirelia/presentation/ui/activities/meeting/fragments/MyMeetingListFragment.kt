@@ -127,8 +127,7 @@ class MyMeetingListFragment : Fragment(), DatePickerDialog.OnDatePickListener, U
 
     private fun setSearchDay(d: Date) {
         if (view == null) return
-        val s = DateUtils.sdf.format(d)
-        (view!!.findViewById<View>(R.id.textInviteCurrentTime) as TextView).text = s
+        (view!!.findViewById<View>(R.id.textInviteCurrentTime) as TextView).text = DateUtils.sdf.format(d)
     }
 
     private fun initDate() {

@@ -100,9 +100,7 @@ public class FriendsListFragment extends BaseFragment implements PeopleListAdapt
         } else {
             listView.setLayoutManager(new LinearLayoutManager(getActivity()));
             boolean isSearchMode = true;
-            ArrayList<CheckInPeopleResponse> bookList = new ArrayList<>();
-
-            bookList = (ArrayList<CheckInPeopleResponse>)sortCollection(ConvertToProfile.getProfile(list));
+            ArrayList<CheckInPeopleResponse> bookList = (ArrayList<CheckInPeopleResponse>)sortCollection(ConvertToProfile.getProfile(list));
 
             bookListAdapter = new PeopleListAdapter(getActivity(), bookList, null, isSearchMode, false);
             bookListAdapter.setOnItemClickListener(this);

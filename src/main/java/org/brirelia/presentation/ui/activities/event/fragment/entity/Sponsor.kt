@@ -40,7 +40,7 @@ data class Sponsor(
 					var remaining = source.readInt()
 					val elements = ArrayList<Sponsors>(remaining)
 					while (0 != remaining) {
-						elements.add(Sponsors.CREATOR.createFromParcel(source) as Sponsors)
+						elements.add(Sponsors.CREATOR.createFromParcel(source))
 						remaining--
 					}
 					elements

@@ -28,6 +28,7 @@ import java.sql.SQLException
 import org.json.JSONException
 import org.json.JSONObject
 import org.brirelia.R
+import org.brirelia.TrainesConfig
 import org.brirelia.presentation.ui.activities.event.api.CheckinJSONRequest
 import org.brirelia.presentation.ui.activities.event.api.EventFullJSONRequest
 import org.brirelia.presentation.ui.activities.event.api.RemoveEventCheckinJSONRequest
@@ -243,7 +244,7 @@ class EventTripPlanFragment : BaseFragment(), EventRefreshTabListener, TripPlanA
 
             val checkin = queryBuilder.queryForFirst()
 
-            data.putExtra(TRIP_PLAN_CHECKIN, checkin as Serializable?)
+            data.putExtra(TRIP_PLAN_CHECKIN, checkin)
         } catch (e: SQLException) {
             Log.e(EventTripPlanFragment::class.java.name, "fromTransportCheckin", e)
         }
@@ -387,7 +388,7 @@ class EventTripPlanFragment : BaseFragment(), EventRefreshTabListener, TripPlanA
         val id: Long? = if (event!!.eventId == 0L) event!!.id else event!!.eventId
         val checkinJSONRequest = CheckinJSONRequest(
                 id!!.toInt(),
-                82,
+                TrainesConfig.APP_ID,
                 about,
                 interests, 1,
                 getSuccessCheckInListener(data, requestCode),

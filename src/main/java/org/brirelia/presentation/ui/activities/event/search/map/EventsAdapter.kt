@@ -465,11 +465,11 @@ class EventsAdapter(
             if (!TextUtils.isEmpty(password)) {
                 var first = 0
                 var last = password.length - 1
-                var f = false
-                while (if (!f) first <= last else last >= first) {
-                    val isWhitespace = password[if (!f) first else last] <= ' '
-                    if (!f) {
-                        if (!isWhitespace) f = true else first++
+                var startFound = false
+                while (if (!startFound) first <= last else last >= first) {
+                    val isWhitespace = password[if (!startFound) first else last] <= ' '
+                    if (!startFound) {
+                        if (!isWhitespace) startFound = true else first++
                     } else {
                         if (!isWhitespace) break else last--
                     }
@@ -542,7 +542,7 @@ class EventsAdapter(
                 mContextWeakReference.get()
             )
             val checkinJSONRequest = CheckinJSONRequest(
-                event.eventId.toInt(), 82, "", "",
+                event.eventId.toInt(), TrainesConfig.APP_ID, "", "",
                 checkinStatus, Response.Listener<JSONObject> { }, Response.ErrorListener { }
             )
             queue.add(checkinJSONRequest)
@@ -594,7 +594,7 @@ class EventsAdapter(
         internal fun sendPush(message: String, id: Long) {
             if (mContextWeakReference.get() == null) return
             val request = SendPushRequest(
-                id.toString(), message, 82, Response.Listener<JSONArray> {
+                id.toString(), message, TrainesConfig.APP_ID, Response.Listener<JSONArray> {
                     Toast.makeText(
                         mContextWeakReference.get(),
                         "Message has been sent!",

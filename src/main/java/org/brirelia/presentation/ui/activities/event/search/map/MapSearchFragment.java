@@ -57,6 +57,7 @@ import java.util.Map;
 
 import org.brirelia.R;
 import org.brirelia.presentation.ui.PermissionRequestFragment;
+import org.brirelia.presentation.ui.activities.activities.MainActivity;
 import org.brirelia.presentation.ui.activities.event.async.MyEventLoader;
 import org.brirelia.presentation.ui.activities.event.async.query.EventBuffer;
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity;
@@ -259,7 +260,7 @@ public class MapSearchFragment extends BaseDBFragment
         gm.setOnCameraChangeListener(getOnCameraChangeListener());
         gm.setOnInfoWindowClickListener(getOnInfoWindowClickListener());
         initLocation();
-        getLoaderManager().restartLoader(1057, null, this).forceLoad();
+        getLoaderManager().restartLoader(MyEventLoader.ID, null, this).forceLoad();
 
     }
 
@@ -296,7 +297,7 @@ public class MapSearchFragment extends BaseDBFragment
         intent.putExtra("EVENT_ID_TAG", event.getId());
         intent.putExtra("event_bundle", bundle);
 
-        getActivity().startActivityForResult(intent, 101);
+        getActivity().startActivityForResult(intent, MainActivity.EVENT_DETAILS_RC);
     }
 
     @Override
@@ -493,7 +494,7 @@ public class MapSearchFragment extends BaseDBFragment
     @Override
     public Loader<Object> onCreateLoader(int id, Bundle args) {
         switch (id) {
-            case 1057:
+            case MyEventLoader.ID:
                 return new MyEventLoader(getActivity());
             default:
                 return null;
@@ -502,7 +503,7 @@ public class MapSearchFragment extends BaseDBFragment
 
     @Override
     public void onLoadFinished(Loader<Object> loader, Object result) {
-        if (loader.getId() == 1057) {
+        if (loader.getId() == MyEventLoader.ID) {
             initMyEventView((List<Event>) result);
         }
     }

@@ -1,6 +1,5 @@
 package org.brirelia.presentation.ui.activities.event.search.map
 
-import android.content.Context
 import android.widget.Toast
 
 import com.android.volley.Response
@@ -10,6 +9,6 @@ import org.json.JSONArray
 internal class SendPushResponseListener(private val holder: EventsAdapter.Holder) : Response.Listener<JSONArray?> {
 
     override fun onResponse(response: JSONArray?) {
-        Toast.makeText(holder.adapter.mContextWeakReference.get() as Context?, "Message send", Toast.LENGTH_SHORT).show()
+        Toast.makeText(holder.adapter.mContextWeakReference.get(), "Message send", Toast.LENGTH_SHORT).show()
     }
 }

@@ -336,8 +336,7 @@ class PeopleListAdapter(
             } else {
                 holder.textViewUserInterestStatus.visibility = View.VISIBLE
                 holder.interestedIn.visibility = View.VISIBLE
-                val ss = makeSpanText(interest, typeface)
-                holder.textViewUserInterestStatus.text = ss
+                holder.textViewUserInterestStatus.text = makeSpanText(interest, typeface)
             }
         }
     }
@@ -352,8 +351,7 @@ class PeopleListAdapter(
             } else {
                 holder.userStatus.visibility = View.VISIBLE
                 holder.usefulFor.visibility = View.VISIBLE
-                val ss = makeSpanText(status, typeface)
-                holder.userStatus.text = ss
+                holder.userStatus.text = makeSpanText(status, typeface)
             }
         }
     }
@@ -497,7 +495,7 @@ class PeopleListAdapter(
             membersHeaderText = itemView.findViewById(R.id.item_row_letter)
             userCompany = itemView.findViewById(furniture.expo.R.id.textViewUserCompany)
             userPosition = itemView.findViewById(furniture.expo.R.id.textViewUserPosition)
-            userAvatar = itemView.findViewById(R.id.event_user_avatar) as RoundedImageView
+            userAvatar = itemView.findViewById(R.id.event_user_avatar)
             usefulFor = itemView.findViewById(R.id.useful_for)
             interestedIn = itemView.findViewById(R.id.interested_in)
             userFavorite = itemView.findViewById(R.id.user_favorite)

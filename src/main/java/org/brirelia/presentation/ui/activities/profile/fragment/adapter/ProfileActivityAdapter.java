@@ -35,6 +35,7 @@ import org.brirelia.R;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.Checkin;
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event;
+import org.brirelia.presentation.ui.activities.profile.fragment.api.EActivity;
 import org.brirelia.presentation.ui.activities.profile.fragment.api.IActivity;
 import org.brirelia.presentation.ui.profile.model.Profile;
 import org.brirelia.presentation.ui.taxi.utility.Fonts;
@@ -84,10 +85,10 @@ public class ProfileActivityAdapter extends RecyclerView.Adapter<ProfileActivity
     public ProfileHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int id = 0;
         switch (viewType) {
-            case 2:
+            case EActivity.Const.CHECKIN:
                 id = R.layout.my_activities_transport;
                 break;
-            case 1:
+            case EActivity.Const.EVENT:
                 id = R.layout.my_activities_events;
                 break;
             case HEAD:
@@ -103,7 +104,7 @@ public class ProfileActivityAdapter extends RecyclerView.Adapter<ProfileActivity
     public void onBindViewHolder(ProfileHolder holder, int position) {
         if (position != 0) {
             switch (values.get(position - 1).getActivityType().getKey()) {
-                case 2:
+                case EActivity.Const.CHECKIN:
                     Checkin checkin = (Checkin) values.get(position - 1);
                     holder.trainName.setText(checkin.getTrainNumber() + " " + checkin.getTrainFrom() +
                             " - " + checkin.getTrainTo());
@@ -117,7 +118,7 @@ public class ProfileActivityAdapter extends RecyclerView.Adapter<ProfileActivity
                     holder.arriveDate.setText(formatDate.format(arriveDate));
 
                     break;
-                case 1:
+                case EActivity.Const.EVENT:
                     Event event = (Event) values.get(position - 1);
                     if (!TextUtils.isEmpty(event.getPosterSmall())) {
                         loadImage(inflater.getContext(), event.getPosterSmall(), holder.avatar);
@@ -245,13 +246,10 @@ public class ProfileActivityAdapter extends RecyclerView.Adapter<ProfileActivity
         TextView wemLabel = holder.itemView.findViewById(R.id.textViewWemLabel);
 
         String facebook = profile.getFacebook();
-        profile.getVk();
-        profile.getTwitter();
         String gplus = profile.getGPlus();
         String site = profile.getSite();
         String email = profile.getEmail();
         String skype = profile.getSkype();
-        profile.getPhone();
 
 
         if (!TextUtils.isEmpty(facebook)) {

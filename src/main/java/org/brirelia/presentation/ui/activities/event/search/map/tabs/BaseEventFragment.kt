@@ -183,7 +183,7 @@ class BaseEventFragment : BaseFragment(),MapSearchFragment.OnCameraChangedListen
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         activity!!.invalidateOptionsMenu()
-        if (requestCode == 777) {
+        if (requestCode == FilterActivity.REQUEST_CODE) {
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     if (data == null) return
@@ -438,7 +438,7 @@ class BaseEventFragment : BaseFragment(),MapSearchFragment.OnCameraChangedListen
 
     private fun showFilter() {
         if (activity == null) return
-        startActivityForResult(Intent(activity, FilterActivity::class.java), 777)
+        startActivityForResult(Intent(activity, FilterActivity::class.java), FilterActivity.REQUEST_CODE)
     }
 
 

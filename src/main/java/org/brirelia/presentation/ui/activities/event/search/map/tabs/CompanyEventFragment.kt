@@ -14,6 +14,7 @@ import com.android.volley.ServerError
 import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
 import org.brirelia.R
+import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.event.async.query.EventBuffer
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event
@@ -71,7 +72,7 @@ class CompanyEventFragment : HomeEventListFragment(),
 
         val eventActivity = Intent(activity, EventDetailsActivity::class.java)
 
-        startActivityForResult(eventActivity, 101)
+        startActivityForResult(eventActivity, MainActivity.EVENT_DETAILS_RC)
     }
 
     override fun downloadEvents() {

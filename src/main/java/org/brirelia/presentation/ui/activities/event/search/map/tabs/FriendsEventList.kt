@@ -8,6 +8,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import org.brirelia.R
 import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.event.async.query.EventBuffer
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event
@@ -86,7 +87,7 @@ class FriendsEventList : HomeEventListFragment() {
 
         val eventActivity = Intent(activity!!, EventDetailsActivity::class.java)
 
-        startActivityForResult(eventActivity, 101)
+        startActivityForResult(eventActivity, MainActivity.EVENT_DETAILS_RC)
 
     }
 

@@ -308,7 +308,7 @@ abstract class HomeEventListFragment : BaseFragment<EventsPresenter>(), EventsVi
         for (i in 0 until size) {
             category = list[i]
             val oldCategoryQuery = dao.queryBuilder().where()
-                .eq("id", category.id).queryForFirst() as Category?
+                .eq("id", category.id).queryForFirst()
             if (oldCategoryQuery != null) {
                 category.isChecked = oldCategoryQuery.isChecked
             }

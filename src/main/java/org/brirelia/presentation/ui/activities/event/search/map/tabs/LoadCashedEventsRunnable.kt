@@ -5,7 +5,6 @@ import org.brirelia.presentation.ui.activities.event.async.CashedEventsLoadTask
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event
 import org.brirelia.presentation.ui.activities.event.search.map.runnable.ExecutorServiceUtil
 import org.brirelia.presentation.ui.activities.event.search.map.runnable.FilterEventsOfflineRunnable
-import org.brirelia.presentation.ui.utils.OneEventFireListener
 
 class LoadCashedEventsRunnable(
     private val fragment: BaseEventFragment
@@ -19,7 +18,7 @@ class LoadCashedEventsRunnable(
                     FilterEventsOfflineRunnable(
                         fragment.eventBuffer,
                         fragment.buildQueryEventsCategory(),
-                        fragment as OneEventFireListener,
+                        fragment,
                         AppPreferences.isEventFilterEnabled()
                     )
                 )

@@ -11,8 +11,7 @@ class LoadCategoriesRequest internal constructor(private val fragment: HomeEvent
                         listener: Response.Listener<JSONObject>,
                         errorListener: Response.ErrorListener) : JSONObjectRequestPOST(url2, listener, errorListener) {
 
-    // 0 is Volley's Request.Method.GET
     override fun getMethod(): Int {
-        return 0
+        return Method.GET
     }
 }

@@ -7,7 +7,6 @@ import org.brirelia.presentation.ui.activities.event.async.query.QueryEventsCate
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event
 import org.brirelia.presentation.ui.activities.event.search.map.runnable.ExecutorServiceUtil
 import org.brirelia.presentation.ui.activities.event.search.map.runnable.FilterEventsOfflineRunnable
-import org.brirelia.presentation.ui.utils.OneEventFireListener
 
 class LoadEventsErrorListener(
     private val fragment: BaseEventFragment,
@@ -28,7 +27,7 @@ class LoadEventsErrorListener(
                             FilterEventsOfflineRunnable(
                                 fragment.eventBuffer,
                                 queryEventsCategory,
-                                fragment as OneEventFireListener,
+                                fragment,
                                 isFilter
                             )
                         )

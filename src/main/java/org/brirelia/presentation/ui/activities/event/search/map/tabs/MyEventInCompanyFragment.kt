@@ -24,6 +24,7 @@ import java.util.Collections
 import org.brirelia.R
 import org.brirelia.app.utils.Utils
 import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.event.async.query.EventBuffer
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event
@@ -171,7 +172,7 @@ class MyEventInCompanyFragment : HomeEventListFragment(),
         val eventProxy = Model.instance().getProxy("event.proxy") as EventProxy
         eventProxy.openEvent = eventsAdapter!!.getItem(position)
         val intent = Intent(activity, EventDetailsActivity::class.java)
-        startActivityForResult(intent, 101)
+        startActivityForResult(intent, MainActivity.EVENT_DETAILS_RC)
     }
 
     companion object {

@@ -5,7 +5,6 @@ import org.brirelia.presentation.ui.activities.event.async.query.QueryEventsCate
 import org.brirelia.presentation.ui.activities.event.fragment.entity.Event
 import org.brirelia.presentation.ui.activities.event.search.map.runnable.ExecutorServiceUtil
 import org.brirelia.presentation.ui.activities.event.search.map.runnable.FilterEventsOfflineRunnable
-import org.brirelia.presentation.ui.utils.OneEventFireListener
 
 class SearchCashedEventsRunnable(
     private val fragment: BaseEventFragment,
@@ -21,7 +20,7 @@ class SearchCashedEventsRunnable(
                     FilterEventsOfflineRunnable(
                         fragment.eventBuffer,
                         data,
-                        fragment as OneEventFireListener,
+                        fragment,
                         isFilter
                     )
                 )
