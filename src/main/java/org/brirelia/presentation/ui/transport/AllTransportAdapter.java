@@ -93,7 +93,6 @@ public class AllTransportAdapter extends BaseAdapter {
       return TRAIN;
     } else {
       Flight flight = (Flight) values.get(position);
-      int sizeOfRoute = flight.getRoutes().size();
       return SINGLE_AIR_PLANE_ITEM;
     }
   }

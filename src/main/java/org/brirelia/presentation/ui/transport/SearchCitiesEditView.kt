@@ -54,7 +54,7 @@ class SearchCitiesEditView : AppCompatAutoCompleteTextView {
         val typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SearchCitiesEditView)
         var type = EVENT_SEARCH_MODE
         try {
-            type = typedArray.getInteger(0, EVENT_SEARCH_MODE)
+            type = typedArray.getInteger(R.styleable.SearchCitiesEditView_searchMode, EVENT_SEARCH_MODE)
             Log.d(SearchCitiesEditView::class.java.simpleName, "SearchCitiesEditView : " + 1)
         } finally {
             typedArray.recycle()

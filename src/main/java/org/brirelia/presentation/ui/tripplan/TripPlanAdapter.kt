@@ -104,7 +104,7 @@ class TripPlanAdapter(private val context: Context, private val event: Event?) :
     }
 
     override fun getItem(position: Int): Any? {
-        return if (tripPlanList.size > position) tripPlanList[position] as TripPlanSortType else null
+        return if (tripPlanList.size > position) tripPlanList[position] else null
     }
 
     override fun getItemId(position: Int): Long {
@@ -124,10 +124,10 @@ class TripPlanAdapter(private val context: Context, private val event: Event?) :
         }
 
         when (getItemViewType(position)) {
-            3 -> populateTransport(view!!, position)
-            2 -> populateHotel(view!!, position)
-            1 -> populateEvent(view!!, position)
-            5 -> populateTaxi(view!!, position)
+            TripPlanTransport.TRANSPORT_TRIP_TYPE -> populateTransport(view!!, position)
+            TripPlanHotel.HOTEL_TRIP_TYPE -> populateHotel(view!!, position)
+            TripPlanEvent.EVENT_TRIP_TYPE -> populateEvent(view!!, position)
+            TripPlanTaxi.TAXI_TRIP_TYPE -> populateTaxi(view!!, position)
         }
 
         return view!!
@@ -154,12 +154,12 @@ class TripPlanAdapter(private val context: Context, private val event: Event?) :
         if (isBefore == 1) {
             val tripPlanSortType = tripPlanList[position + 1] as ITripTaxi
             tripPlanSortType.setTaxiTo(taxi)
-            taxi.setParentType((tripPlanList[position + 1] as TripPlanSortType).tripPlanType)
+            taxi.setParentType(tripPlanList[position + 1].tripPlanType)
         }
         if (isBefore == 0) {
             val tripPlanSortType = tripPlanList[position - 1] as ITripTaxi
             tripPlanSortType.setTaxiFrom(taxi)
-            taxi.setParentType((tripPlanList[position - 1] as TripPlanSortType).tripPlanType)
+            taxi.setParentType(tripPlanList[position - 1].tripPlanType)
         }
         tripPlanList[position] = taxi
         notifyDataSetChanged()
@@ -175,7 +175,7 @@ class TripPlanAdapter(private val context: Context, private val event: Event?) :
     }
 
     fun addTripItem(tripPlanItem: TripPlanSortType) {
-        val item = tripPlanList[clickedItemPosition] as TripPlanSortType
+        val item = tripPlanList[clickedItemPosition]
         (tripPlanItem as ITripTaxi).setTripTaxiVisibility(item.isAvailable)
         tripPlanList[clickedItemPosition] = tripPlanItem
         notifyDataSetChanged()
@@ -185,7 +185,7 @@ class TripPlanAdapter(private val context: Context, private val event: Event?) :
         if (event == null) {
             return
         }
-        val availableItem = tripPlanList[clickedItemPosition] as TripPlanSortType
+        val availableItem = tripPlanList[clickedItemPosition]
         event.setTripTaxiVisibility(availableItem.isAvailable)
         for (i in 0 until count) {
             val item = getItem(i) as TripPlanSortType
@@ -229,7 +229,7 @@ class TripPlanAdapter(private val context: Context, private val event: Event?) :
 
     fun navigateTaxiItems(position: Int) {
         val tripPlanSortType = getItem(position) as TripPlanSortType?
-        if (tripPlanSortType!!.tripPlanType == 5) {
+        if (tripPlanSortType!!.tripPlanType == TripPlanTaxi.TAXI_TRIP_TYPE) {
             return
         }
         val tripPlanTaxi: ITripTaxi?

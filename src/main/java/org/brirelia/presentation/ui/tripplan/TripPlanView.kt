@@ -108,7 +108,6 @@ class TripPlanView : ViewGroup {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val widthMode = MeasureSpec.getMode(widthMeasureSpec)
-        MeasureSpec.getMode(heightMeasureSpec)
         val widthSize = MeasureSpec.getSize(widthMeasureSpec)
         var heightSize = 0
         val margin = layoutParams as MarginLayoutParams?
@@ -264,17 +263,17 @@ class TripPlanView : ViewGroup {
                 context.theme.obtainStyledAttributes(attributeSet, R.styleable.TripPlanView, 0, 0)
             try {
                 mapWidth =
-                    array.getDimension(5, (50 * resources.displayMetrics.density)).toInt()
-                mapGravity = array.getInt(4, 3)
+                    array.getDimension(R.styleable.TripPlanView_tripMapWidth, (50 * resources.displayMetrics.density)).toInt()
+                mapGravity = array.getInt(R.styleable.TripPlanView_tripMapGravity, Gravity.LEFT)
                 taxiCircleRadius =
-                    (array.getDimension(6, (30 * resources.displayMetrics.density)).toInt()) / 2
+                    (array.getDimension(R.styleable.TripPlanView_tripTaxiCircleSize, (30 * resources.displayMetrics.density)).toInt()) / 2
                 circleRadius =
-                    (array.getDimension(3, 10 * resources.displayMetrics.density).toInt()) / 2
-                lineWidth = array.getDimension(2, 2 * resources.displayMetrics.density).toInt()
+                    (array.getDimension(R.styleable.TripPlanView_tripCircleSize, 10 * resources.displayMetrics.density).toInt()) / 2
+                lineWidth = array.getDimension(R.styleable.TripPlanView_tripLineWidth, 2 * resources.displayMetrics.density).toInt()
                 activeColor =
-                    array.getColor(0, ContextCompat.getColor(context, R.color.main_app_color))
+                    array.getColor(R.styleable.TripPlanView_tripActiveColor, ContextCompat.getColor(context, R.color.main_app_color))
                 inactiveColor =
-                    array.getColor(1, ContextCompat.getColor(context, R.color.color_gray_secondary))
+                    array.getColor(R.styleable.TripPlanView_tripInactiveColor, ContextCompat.getColor(context, R.color.color_gray_secondary))
             } finally {
                 array.recycle()
             }

@@ -97,7 +97,7 @@ public class HotelsAdapter extends BaseAdapter {
             Date dateArival = BookingResponse.dateFormat.parse(booking.getDepartureDate());
             double millisecondsInDay = 86400000.0;
 
-            long dayCount = Math.round((dateArival.getTime() - dateDeparture.getTime()) / Long.valueOf((long) millisecondsInDay).doubleValue());
+            long dayCount = Math.round((dateArival.getTime() - dateDeparture.getTime()) / millisecondsInDay);
             String strDate = dateFormat.format(dateDeparture) + " - " + dateFormat.format(dateArival) + "(" + dayCount + " " + context.getString(R.string._nights) + ")";
             viewHolder.tvDates.setText(strDate);
             viewHolder.tvDates.setVisibility(View.VISIBLE);

@@ -20,6 +20,7 @@ import com.perm.kate.api.Api;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.brirelia.R;
+import org.brirelia.TrainesConfig;
 import org.brirelia.presentation.ui.activities.event.api.CheckinJSONRequest;
 import org.brirelia.presentation.ui.activities.event.api.EventFullJSONRequest;
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity;
@@ -193,7 +194,7 @@ public class FinishPaymentScreen extends BaseFragment implements View.OnClickLis
 	
 	private void checkinUser(final String helpful, final String interests, int rating) {
 		CheckinJSONRequest checkinRequest = new CheckinJSONRequest((int) event.getEventId(),
-                82,
+                TrainesConfig.APP_ID,
                 helpful, interests, rating,
                 getSuccessCheckinListener(), getErrorListener());
 
@@ -296,7 +297,7 @@ public class FinishPaymentScreen extends BaseFragment implements View.OnClickLis
 		final TripPlanSortType item = (TripPlanSortType) adapter.getItem(position);
 		final int type = item.getTripPlanType();
 		switch (type) {
-		case 1:
+		case TripPlanEvent.EVENT_TRIP_TYPE:
 			TripPlanEvent eItem = (TripPlanEvent) item;
 			openEvent(eItem.getEvent_id());
 			break;

@@ -29,6 +29,7 @@ import org.brirelia.presentation.ui.taxi.pojo.RecreateRideEvent;
 import org.brirelia.presentation.ui.taxi.pojo.RowClickEvent;
 import org.brirelia.presentation.ui.taxi.service.SavePhoneNumberService;
 import org.brirelia.presentation.ui.taxi.utility.TaxiRideHolder;
+import org.brirelia.presentation.ui.taxi.utility.contract.CallTaxiContract;
 import org.brirelia.presentation.ui.taxi.utility.util.GpsUtil;
 
 /**
@@ -148,7 +149,7 @@ public class MainTaxiActivity extends BaseFragmentActivity {
 
 	void showErrorDialog(int code) {
 		GooglePlayServicesUtil.getErrorDialog(code, 
-				this, 1001).show();
+				this, CallTaxiContract.REQUEST_CODE_RECOVER_PLAY_SERVICES).show();
 	}
 
 	@Override
@@ -162,20 +163,20 @@ public class MainTaxiActivity extends BaseFragmentActivity {
 			long id = event.getId();
 			short status = event.getStatus();
 			Fragment checkFragment = fm.findFragmentByTag(RatingPassengersFragment.FRAGMENT_TAG);
-			if (checkFragment == null && status != 1 && status != 3) {
+			if (checkFragment == null && status != CallTaxiContract.TAXI_STATUS_ACTIVE && status != CallTaxiContract.TAXI_STATUS_WEIT) {
 				RatingPassengersFragment fragmentRatingPassengers = new RatingPassengersFragment();
 				setIdInBundle(fragmentRatingPassengers, id);
 				fm.popBackStack(RatingPassengersFragment.FRAGMENT_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fm.beginTransaction()
 						.add(R.id.container, fragmentRatingPassengers, RatingPassengersFragment.FRAGMENT_TAG)
 						.addToBackStack(null).commit();
-			} else if (checkFragment == null && status == 1) {
+			} else if (checkFragment == null && status == CallTaxiContract.TAXI_STATUS_ACTIVE) {
 				GroupTaxiFragment fragmentTaxi = new GroupTaxiFragment();
 				setIdInBundle(fragmentTaxi, id);
 				fm.beginTransaction()
 						.add(R.id.container, fragmentTaxi, GroupTaxiFragment.FRAGMENT_TAG)
 						.addToBackStack(null).commit();
-			} else if (checkFragment == null && status == 3) {
+			} else if (checkFragment == null && status == CallTaxiContract.TAXI_STATUS_WEIT) {
 				GroupTaxiFragment fragmentTaxi = new GroupTaxiFragment();
 				setIdInBundle(fragmentTaxi, id);
 				fm.beginTransaction()

@@ -26,6 +26,7 @@ import org.brirelia.presentation.ui.taxi.pojo.RecreateRideEvent;
 import org.brirelia.presentation.ui.taxi.pojo.RowClickEvent;
 import org.brirelia.presentation.ui.taxi.utility.Fonts;
 import org.brirelia.presentation.ui.taxi.utility.TaxiRideHolder;
+import org.brirelia.presentation.ui.taxi.utility.contract.CallTaxiContract;
 import org.brirelia.presentation.ui.taxi.utility.util.ProfileUtil;
 import org.brirelia.presentation.ui.taxi.utility.util.RideStatusUtil;
 import org.brirelia.presentation.ui.taxi.utility.util.TimeUtil;
@@ -70,7 +71,7 @@ public class TaxiHistoryListAdapter extends ArrayAdapter<TaxiRide> {
         });
 
         holder.action.setVisibility(View.VISIBLE);
-        if (taxiRide.getStatus() == 1) {
+        if (taxiRide.getStatus() == CallTaxiContract.TAXI_STATUS_ACTIVE) {
             holder.action.setVisibility(View.GONE);
         }
         holder.btnDelete.setOnClickListener(listener);

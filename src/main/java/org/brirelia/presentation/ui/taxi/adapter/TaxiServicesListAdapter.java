@@ -40,6 +40,7 @@ import org.brirelia.presentation.ui.taxi.pojo.OrderTaxiOnlineEvent;
 import org.brirelia.presentation.ui.taxi.pojo.TaxiRideStatus;
 import org.brirelia.presentation.ui.taxi.utility.CalculateRideHolder;
 import org.brirelia.presentation.ui.taxi.utility.Fonts;
+import org.brirelia.presentation.ui.taxi.utility.contract.CallTaxiContract;
 import org.brirelia.presentation.ui.taxi.utility.util.OnlineUtil;
 
 public class TaxiServicesListAdapter extends ArrayAdapter<TaxiService> {
@@ -140,7 +141,7 @@ public class TaxiServicesListAdapter extends ArrayAdapter<TaxiService> {
         EventBus.getDefault().post(cancelRideEvent);
 
         TaxiRideStatus taxiRideStatus = new TaxiRideStatus();
-        taxiRideStatus.setStatus((short) 0);
+        taxiRideStatus.setStatus(CallTaxiContract.TAXI_STATUS_CANCELED);
         EventBus.getDefault().post(taxiRideStatus);
     }
 

@@ -125,6 +125,7 @@ import org.brirelia.presentation.ui.taxi.pojo.TaxiRideStatus;
 import org.brirelia.presentation.ui.taxi.service.GetPassengersLocationServices;
 import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService;
 import org.brirelia.presentation.ui.taxi.utility.Fonts;
+import org.brirelia.presentation.ui.taxi.utility.contract.CallTaxiContract;
 import org.brirelia.presentation.ui.taxi.utility.runnable.ShowLocationOnMapRunnable;
 import org.brirelia.presentation.ui.taxi.utility.util.ListHeightUtil;
 import org.brirelia.presentation.ui.taxi.utility.util.ProfileUtil;
@@ -499,12 +500,12 @@ public class GroupTaxiFragment extends Fragment implements TaxiChat.OnChatBehavi
         }
 
         if (taxiRide.getCarIdentifier().equals("Unknown") && profile.getId().equals(taxiRide.getOwnerOnRide())
-                && taxiRide.getIsRideInfoSend() == 0) {
+                && taxiRide.getIsRideInfoSend() == CallTaxiContract.RIDE_INFO_NOT_SEND) {
 
             groupOwnerDuty.setVisibility(View.VISIBLE);
 
         } else if (taxiRide.getCarIdentifier().isEmpty() && profile.getId().equals(taxiRide.getOwnerOnRide())
-                && taxiRide.getIsRideInfoSend() == 0) {
+                && taxiRide.getIsRideInfoSend() == CallTaxiContract.RIDE_INFO_NOT_SEND) {
 
             groupOwnerDuty.setVisibility(View.VISIBLE);
 
@@ -513,7 +514,7 @@ public class GroupTaxiFragment extends Fragment implements TaxiChat.OnChatBehavi
             taxiServicesPanel.setVisibility(View.GONE);
         }
 
-        if (taxiRide.getRideOrderType() == 1) {
+        if (taxiRide.getRideOrderType() == CallTaxiContract.ORDER_ONLINE) {
             groupOwnerDuty.setVisibility(View.GONE);
             taxiServicesPanel.setVisibility(View.GONE);
             rideStatusButton.setVisibility(View.VISIBLE);
@@ -707,8 +708,8 @@ public class GroupTaxiFragment extends Fragment implements TaxiChat.OnChatBehavi
             public void run() {
                 try {
                     Dao<TaxiRide, Long> dao = helper.getTaxiRideDao();
-                    taxiRide.setIsRideInfoSend(1);
-                    taxiRide.setStatus((short) 1);
+                    taxiRide.setIsRideInfoSend(CallTaxiContract.RIDE_INFO_SEND);
+                    taxiRide.setStatus(CallTaxiContract.TAXI_STATUS_ACTIVE);
                     dao.update(taxiRide);
                 } catch (SQLException e) {
                     Log.e(FRAGMENT_TAG, "updateTaxiRide : " + e);

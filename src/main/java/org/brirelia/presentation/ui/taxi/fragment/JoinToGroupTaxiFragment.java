@@ -146,10 +146,6 @@ public class JoinToGroupTaxiFragment extends Fragment implements
             }, err -> {
 
                 Log.e(JoinToGroupTaxiFragment.class.getSimpleName(), "error : " + err.networkResponse);
-                if(err.networkResponse != null) {
-                    int code = err.networkResponse.statusCode;
-
-                }
                 err.printStackTrace();
             }, String.valueOf(taxiRideId),requestQueue);
 

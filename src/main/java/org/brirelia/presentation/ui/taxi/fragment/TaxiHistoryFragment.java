@@ -53,6 +53,7 @@ import org.brirelia.presentation.ui.taxi.entity.TaxiRide;
 import org.brirelia.presentation.ui.taxi.pojo.TaxiRideStatus;
 import org.brirelia.presentation.ui.taxi.utility.TaxiRideHolder;
 import org.brirelia.presentation.ui.taxi.utility.runnable.TaxiHistoryRunnable;
+import org.brirelia.presentation.ui.taxi.utility.contract.CallTaxiContract;
 import org.brirelia.presentation.ui.taxi.utility.util.OnlineUtil;
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil;
 import org.brirelia.presentation.ui.taxi.utility.util.TimeUtil;
@@ -209,7 +210,7 @@ public class TaxiHistoryFragment extends Fragment implements TaxiHistoryListAdap
 
     @Override
     public void onRideRefresh(TaxiRide selectedTaxiRide) {
-        selectedTaxiRide.setStatus((short) 1);
+        selectedTaxiRide.setStatus(CallTaxiContract.TAXI_STATUS_ACTIVE);
         selectedTaxiRide.setTime(TimeUtil.setCurrentTime());
 
         refreshRide(selectedTaxiRide);
@@ -301,10 +302,10 @@ public class TaxiHistoryFragment extends Fragment implements TaxiHistoryListAdap
     Comparator byState = new Comparator<TaxiRide>() {
         @Override
         public int compare(final TaxiRide lhs, final TaxiRide rhs) {
-            if ((lhs.getStatus() == 1) && (rhs.getStatus() != 1)) {
+            if ((lhs.getStatus() == CallTaxiContract.TAXI_STATUS_ACTIVE) && (rhs.getStatus() != CallTaxiContract.TAXI_STATUS_ACTIVE)) {
                 return -1;
             }
-            else if ((lhs.getStatus() != 1) && (rhs.getStatus() == 1)) {
+            else if ((lhs.getStatus() != CallTaxiContract.TAXI_STATUS_ACTIVE) && (rhs.getStatus() == CallTaxiContract.TAXI_STATUS_ACTIVE)) {
                 return 1;
             }
             return 0;

@@ -176,11 +176,11 @@ public class TrainCarriegeFragment extends BaseFragment implements View.OnClickL
                         if (checked) {
                             selectedCount++;
                             view.setBackgroundColor(getActivity().getResources().getColor(R.color.transport_list_item_selected_bg));
-                            listSeats.add((int) (long) id);
+                            listSeats.add((int) id);
                         } else {
                             selectedCount--;
                             view.setBackgroundColor(getActivity().getResources().getColor(R.color.transport_list_item_bg));
-                            listSeats.remove(Integer.valueOf((int) (long) id));
+                            listSeats.remove(Integer.valueOf((int) id));
                         }
 
                     } else {
@@ -190,7 +190,7 @@ public class TrainCarriegeFragment extends BaseFragment implements View.OnClickL
                     selectedCount--;
                     view.setBackgroundColor(getActivity().getResources().getColor(R.color.transport_list_item_bg));
                     result.get(position).setSelected(checked);
-                    listSeats.remove(Integer.valueOf((int) (long) id));
+                    listSeats.remove(Integer.valueOf((int) id));
                 }
 
                 if (selectedCount == 0) {

@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.brirelia.presentation.ui.AppPreferences;
+import org.brirelia.presentation.ui.taxi.utility.contract.CallTaxiContract;
 
 public class TripPlanTaxi implements TripPlanSortType, Serializable {
 
@@ -54,15 +55,15 @@ public class TripPlanTaxi implements TripPlanSortType, Serializable {
 
         String statusStr = "";
         switch (status) {
-            case 0: {
+            case CallTaxiContract.TAXI_STATUS_CANCELED: {
                 statusStr = "Cancel";
                 break;
             }
-            case 1: {
+            case CallTaxiContract.TAXI_STATUS_ACTIVE: {
                 statusStr = "Active";
                 break;
             }
-            case 2: {
+            case CallTaxiContract.TAXI_STATUS_FINISHED: {
                 statusStr = "Finish";
                 break;
             }

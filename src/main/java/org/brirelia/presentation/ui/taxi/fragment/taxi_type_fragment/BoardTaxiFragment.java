@@ -188,15 +188,15 @@ public class BoardTaxiFragment extends BaseTaxiFragment {
 
                final DateTimeFormatter dateFormatter = DateTimeFormat.forPattern("d/M/y");
                final DateTimeFormatter timeFormatter = DateTimeFormat.forPattern("HH:mm");
-               final String final1 = dateFormatter.print(mDateOfRide);
-               final String final2 = timeFormatter.print(mDateOfRide);
+               final String finalDate = dateFormatter.print(mDateOfRide);
+               final String finalTime = timeFormatter.print(mDateOfRide);
              if(isAdded() && getActivity()!=null){
                  getActivity().runOnUiThread(new Runnable() {
                      @Override
                      public void run() {
                          if (mTimeOfRide != null && mDateOfRide != null && dateTextView != null) {
-                             dateTextView.setText(final1);
-                             timeTextView.setText(final2);
+                             dateTextView.setText(finalDate);
+                             timeTextView.setText(finalTime);
                          }
                      }
                  });

@@ -35,9 +35,11 @@ import org.brirelia.presentation.ui.taxi.api.TaxiForObjectIdAndObjectTypeRequest
 import org.brirelia.presentation.ui.taxi.entity.RideCity;
 import org.brirelia.presentation.ui.taxi.entity.TaxiRide;
 import org.brirelia.presentation.ui.taxi.fragment.OrderTaxiFragment;
+import org.brirelia.presentation.ui.taxi.utility.contract.CallTaxiContract;
 import org.brirelia.presentation.ui.taxi.utility.util.AddressUtil;
 import org.brirelia.presentation.ui.taxi.utility.util.OnlineUtil;
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil;
+import org.brirelia.presentation.ui.tripplan.model.TripPlanEvent;
 
 public class TaxiAfterEventFragment extends BaseTaxiFragment {
 
@@ -189,8 +191,8 @@ public class TaxiAfterEventFragment extends BaseTaxiFragment {
         city.setName(event.getCity());
         taxiRide.setCity(city);
         taxiRide.setObjId(event.getEventId());
-        taxiRide.setObjType((short) 1);
-        taxiRide.setBeforeObj((short) 0);
+        taxiRide.setObjType(CallTaxiContract.EVENT_TAXI);
+        taxiRide.setBeforeObj(CallTaxiContract.TAXI_AFTER);
         return taxiRide;
     }
 
@@ -241,17 +243,17 @@ public class TaxiAfterEventFragment extends BaseTaxiFragment {
 
                 final DateTimeFormatter dateFormatter = DateTimeFormat.forPattern("d/M/y");
                 final DateTimeFormatter timeFormatter = DateTimeFormat.forPattern("HH:mm");
-                final String final1 = dateFormatter.print(mDateOfRide);
-                final String final2 = timeFormatter.print(mDateOfRide);
+                final String finalDate = dateFormatter.print(mDateOfRide);
+                final String finalTime = timeFormatter.print(mDateOfRide);
                 if(isAdded()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (dateTextView != null) {
-                                dateTextView.setText(final1);
+                                dateTextView.setText(finalDate);
                             }
                             if (timeTextView != null) {
-                                timeTextView.setText(final2);
+                                timeTextView.setText(finalTime);
                             }
                         }
                     });
@@ -268,8 +270,7 @@ public class TaxiAfterEventFragment extends BaseTaxiFragment {
             return;
         }
         Intent intent = activity.getIntent();
-        EventTripPlanFragment.Companion companion = EventTripPlanFragment.Companion;
-        if (intent.getIntExtra(companion.getPARENT_TYPE(), -1) == 1) {
+        if (intent.getIntExtra(EventTripPlanFragment.Companion.getPARENT_TYPE(), -1) == TripPlanEvent.EVENT_TRIP_TYPE) {
             Date endTime = new Date(getEventProxy().getOpenEvent().getEndDate() * 1000L);
             mDateOfRide = new LocalDateTime(endTime.getTime());
             mTimeOfRide = new Time(mDateOfRide.getHourOfDay(), mDateOfRide.getMinuteOfHour() + 15, 0);
@@ -299,11 +300,11 @@ public class TaxiAfterEventFragment extends BaseTaxiFragment {
 
 
     private Event loadEvent() {
-        Event event1 = mEvent;
-        if (event1 == null) {
+        Event event = mEvent;
+        if (event == null) {
            return getEventProxy().getOpenEvent();
         } else {
-           return event1;
+           return event;
         }
     }
 

@@ -24,6 +24,7 @@ import org.brirelia.presentation.ui.taxi.api.TaxiForObjectIdAndObjectTypeRequest
 import org.brirelia.presentation.ui.taxi.entity.RideCity;
 import org.brirelia.presentation.ui.taxi.entity.TaxiRide;
 import org.brirelia.presentation.ui.taxi.fragment.OrderTaxiFragment;
+import org.brirelia.presentation.ui.taxi.utility.contract.CallTaxiContract;
 import org.brirelia.presentation.ui.taxi.utility.util.OnlineUtil;
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil;
 import org.brirelia.presentation.ui.transport.api.entities.Train;
@@ -169,8 +170,8 @@ public class TaxiAfterTrain extends BaseTaxiFragment {
         RideCity city = new RideCity();
         city.setName(mTransport.getCityTo());
         ride.setCity(city);
-        ride.setObjType((short) 2);
-        ride.setBeforeObj((short) 0);
+        ride.setObjType(CallTaxiContract.TRAIN_TAXI);
+        ride.setBeforeObj(CallTaxiContract.TAXI_AFTER);
         return ride;
     }
 

@@ -30,6 +30,7 @@ import org.brirelia.presentation.ui.taxi.api.TaxiForObjectIdAndObjectTypeRequest
 import org.brirelia.presentation.ui.taxi.entity.RideCity;
 import org.brirelia.presentation.ui.taxi.entity.TaxiRide;
 import org.brirelia.presentation.ui.taxi.fragment.OrderTaxiFragment;
+import org.brirelia.presentation.ui.taxi.utility.contract.CallTaxiContract;
 import org.brirelia.presentation.ui.taxi.utility.util.AddressUtil;
 import org.brirelia.presentation.ui.taxi.utility.util.OnlineUtil;
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil;
@@ -182,8 +183,8 @@ public class TaxiBeforeEventFragment extends BaseTaxiFragment {
         city.setName(cityName);
         ride.setCity(city);
         ride.setObjId(event.getEventId());
-        ride.setObjType((short) 1);
-        ride.setBeforeObj((short) 1);
+        ride.setObjType(CallTaxiContract.EVENT_TAXI);
+        ride.setBeforeObj(CallTaxiContract.TAXI_BEFORE);
         return ride;
     }
 

@@ -24,6 +24,7 @@ import org.brirelia.presentation.ui.taxi.api.TaxiForObjectIdAndObjectTypeRequest
 import org.brirelia.presentation.ui.taxi.entity.RideCity;
 import org.brirelia.presentation.ui.taxi.entity.TaxiRide;
 import org.brirelia.presentation.ui.taxi.fragment.OrderTaxiFragment;
+import org.brirelia.presentation.ui.taxi.utility.contract.CallTaxiContract;
 import org.brirelia.presentation.ui.taxi.utility.util.OnlineUtil;
 import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil;
 import org.brirelia.presentation.ui.transport.api.entities.Train;
@@ -199,8 +200,8 @@ public class TaxiBeforeTrain extends BaseTaxiFragment {
         RideCity rideCity = new RideCity();
         rideCity.setName(mTransport.getCityFrom());
         taxiRide.setCity(rideCity);
-        taxiRide.setObjType((short)2);
-        taxiRide.setBeforeObj((short)1);
+        taxiRide.setObjType(CallTaxiContract.TRAIN_TAXI);
+        taxiRide.setBeforeObj(CallTaxiContract.TAXI_BEFORE);
         return taxiRide;
     }
 

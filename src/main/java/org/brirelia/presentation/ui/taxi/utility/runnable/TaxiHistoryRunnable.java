@@ -30,6 +30,7 @@ import org.brirelia.presentation.ui.taxi.entity.RideCity;
 import org.brirelia.presentation.ui.taxi.entity.TaxiRide;
 import org.brirelia.presentation.ui.taxi.json.AllTaxiGroupDeserializer;
 import org.brirelia.presentation.ui.taxi.utility.AllGroupResponse;
+import org.brirelia.presentation.ui.taxi.utility.contract.CallTaxiContract;
 
 public class TaxiHistoryRunnable implements Runnable {
     private Context mContext;
@@ -41,9 +42,9 @@ public class TaxiHistoryRunnable implements Runnable {
     Comparator byState = new Comparator<TaxiRide>() {
         @Override
         public int compare(TaxiRide o1, TaxiRide o2) {
-            if (o1.getStatus() == 1 && o2.getStatus() != 1) {
+            if (o1.getStatus() == CallTaxiContract.TAXI_STATUS_ACTIVE && o2.getStatus() != CallTaxiContract.TAXI_STATUS_ACTIVE) {
                 return -1;
-            } else if (o1.getStatus() != 1 && o2.getStatus() == 1) {
+            } else if (o1.getStatus() != CallTaxiContract.TAXI_STATUS_ACTIVE && o2.getStatus() == CallTaxiContract.TAXI_STATUS_ACTIVE) {
                 return 1;
             }
             return 0;

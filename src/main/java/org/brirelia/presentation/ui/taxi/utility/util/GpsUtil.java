@@ -31,14 +31,14 @@ public class GpsUtil {
             dialog.setPositiveButton(context.getResources().getString(R.string.positive),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             try {
                                 Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 context.startActivity(myIntent);
                             } catch (Exception e) {
                                 Log.e("GPS_ENABLED_CHANGE", e.toString());
                             } finally {
-                                paramDialogInterface.dismiss();
+                                dialogInterface.dismiss();
                             }
                         }
                     });

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import org.brirelia.R;
 import org.brirelia.presentation.ui.taxi.entity.TaxiRide;
+import org.brirelia.presentation.ui.taxi.utility.contract.CallTaxiContract;
 
 public class RideStatusUtil {
     public static void setRideStatus(TextView statusTextView, TaxiRide ride, Context context) {
@@ -13,16 +14,16 @@ public class RideStatusUtil {
 
         short status = ride.getStatus();
 
-        if (status == 1) {
+        if (status == CallTaxiContract.TAXI_STATUS_ACTIVE) {
             statusTextView.setText(resources.getString(R.string.taxi_status_active));
             statusTextView.setTextColor(resources.getColor(R.color.taxi_green));
-        } else if (status == 0) {
+        } else if (status == CallTaxiContract.TAXI_STATUS_CANCELED) {
             statusTextView.setText(resources.getString(R.string.taxi_status_cancel));
             statusTextView.setTextColor(resources.getColor(R.color.red));
-        } else if (status == 2) {
+        } else if (status == CallTaxiContract.TAXI_STATUS_FINISHED) {
             statusTextView.setText(resources.getString(R.string.taxi_status_finish));
             statusTextView.setTextColor(resources.getColor(R.color.taxi_blue));
-        } else if (status == 3) {
+        } else if (status == CallTaxiContract.TAXI_STATUS_WEIT) {
             statusTextView.setText(resources.getString(R.string.taxi_status_active));
             statusTextView.setTextColor(resources.getColor(R.color.taxi_green));
         }
