@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 
 import org.brirelia.R;
+import org.brirelia.presentation.ui.WMF;
 import org.brirelia.presentation.ui.activities.event.fragment.BaseFragmentActivity;
 import org.brirelia.presentation.ui.core.OnFragmentInteractionListener;
 import org.brirelia.presentation.ui.hotels.fragments.AddTravelerFragment;
@@ -59,34 +60,34 @@ public class HotelDetailsActivity extends BaseFragmentActivity implements OnFrag
 	@Override
 	public void onFragmentInteraction(int type, Bundle params) {
 		switch (type) {
-			case 113:
+			case WMF.Fragments.HotelBookNow_INDEX:
 				addFragment(AvailableRoomsFragment.newInstance(params), true, "");
 				break;
-			case 116:
+			case WMF.Fragments.HotelTravelers_INDEX:
 				addFragment(TravelersListFragment.newInstance(), true, "");
 				break;
-			case 117:
+			case WMF.Fragments.HotelCreditCard_INDEX:
 				addFragment(CardInfoFragment.newInstance(), true, "");
 				break;
-			case 118:
+			case WMF.Fragments.HotelTravelersInfo_INDEX:
 				addFragment(AddTravelerFragment.newInstance(params), true, "");
 				break;
-			case 124:
+			case WMF.Fragments.BookingFragment_INDEX:
 				addFragment(BookingFragment.newInstance(params), true, "");
 				break;
-			case 125:
+			case WMF.Fragments.BookingDetailsFragment_INDEX:
 				addFragment(BookingDetailsFragment.newInstance(params), true, "");
 				break;
-			case 128:
+			case WMF.Fragments.HotelBookingCancel_INDEX:
 				addFragment(HotelBookingCancelFragment.newInstance(params), true, "");
 				break;
-			case 129:
+			case WMF.Fragments.CheckinsListFragment_INDEX:
 				addFragment(CheckinsListFragment.newInstance(params), true, "");
 				break;
-			case 130:
+			case WMF.Fragments.PeoplesListFragment_INDEX:
 				addFragment(PeoplesListFragment.newInstance(params), true, "");
 				break;
-			case 131:
+			case WMF.Fragments.EventsListFragment_INDEX:
 				addFragment(EventsListFragment.newInstance(params), true, "");
 				break;
 		}

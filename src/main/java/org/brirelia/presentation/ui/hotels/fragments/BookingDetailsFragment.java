@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.brirelia.R;
+import org.brirelia.presentation.ui.WMF;
 import org.brirelia.presentation.ui.hotels.HotelDetailsActivity;
 import org.brirelia.presentation.ui.hotels.Utils;
 import org.brirelia.presentation.ui.hotels.api.entities.BookingResponse;
@@ -71,7 +72,7 @@ public class BookingDetailsFragment extends BookingBaseDBFragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_cancel_booking:
-			getMListener().onFragmentInteraction(128, getArguments());
+			getMListener().onFragmentInteraction(WMF.Fragments.HotelBookingCancel_INDEX, getArguments());
 			break;
 		case R.id.action_close_hotel_booking:
 			closeScreen();

@@ -12,6 +12,7 @@ import java.sql.SQLException;
 
 import org.json.JSONObject;
 import org.brirelia.R;
+import org.brirelia.presentation.ui.WMF;
 import org.brirelia.presentation.ui.core.BaseDBFragment;
 import org.brirelia.presentation.ui.core.VolleySuccessListener;
 import org.brirelia.presentation.ui.hotels.api.BookHotelJSONRequest;
@@ -122,7 +123,7 @@ public class BookingFragment extends BaseDBFragment {
 			historyItem = hotelHistoryDAO.createIfNotExists(historyItem);
 			Bundle bundle = new Bundle();
 			bundle.putInt("hotelHistoryId", historyItem.getId());
-			getMListener().onFragmentInteraction(125, bundle);
+			getMListener().onFragmentInteraction(WMF.Fragments.BookingDetailsFragment_INDEX, bundle);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -49,6 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.brirelia.R;
+import org.brirelia.presentation.ui.WMF;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.core.BaseDBFragment;
 import org.brirelia.presentation.ui.activities.event.fragment.BaseFragmentActivity;
@@ -443,7 +444,7 @@ public class HotelDetailsFragment extends BaseDBFragment implements View.OnClick
 		args.putDouble("latitude", latitude);
 		args.putDouble("longitude", longitude);
 		args.putString("hotelName", activity.getIntent().getStringExtra("name"));
-		getMListener().onFragmentInteraction(115, args);
+		getMListener().onFragmentInteraction(WMF.Fragments.HotelOpenMapDetails_INDEX, args);
 	}
 
 	private void initAmenitesList(HotelDetails hotelDetails) {
@@ -552,13 +553,13 @@ public class HotelDetailsFragment extends BaseDBFragment implements View.OnClick
 				openBookNowFragment();
 				break;
 			case R.id.tvAnotheCheckins:
-				getMListener().onFragmentInteraction(129, null);
+				getMListener().onFragmentInteraction(WMF.Fragments.CheckinsListFragment_INDEX, null);
 				break;
 			case R.id.guests:
-				getMListener().onFragmentInteraction(130, null);
+				getMListener().onFragmentInteraction(WMF.Fragments.PeoplesListFragment_INDEX, null);
 				break;
 			case R.id.events:
-				getMListener().onFragmentInteraction(131, null);
+				getMListener().onFragmentInteraction(WMF.Fragments.EventsListFragment_INDEX, null);
 				break;
 		}
 	}
@@ -566,7 +567,7 @@ public class HotelDetailsFragment extends BaseDBFragment implements View.OnClick
 	private void openBookNowFragment() {
 		Bundle args = new Bundle();
 		args.putLong("hotelId", activity.getIntent().getLongExtra("hotelId", 0));
-		getMListener().onFragmentInteraction(113, args);
+		getMListener().onFragmentInteraction(WMF.Fragments.HotelBookNow_INDEX, args);
 	}
 
 	private void showAllHotelDescription() {

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 
 import org.json.JSONObject;
 import org.brirelia.R;
+import org.brirelia.presentation.ui.WMF;
 import org.brirelia.presentation.ui.core.BaseFragment;
 import org.brirelia.presentation.ui.core.VolleySuccessListener;
 import org.brirelia.presentation.ui.hotels.api.SearchHotelsJSONRequest;
@@ -52,9 +53,9 @@ public class HotelsFragment extends BaseFragment {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_filter) {
-			getMListener().onFragmentInteraction(112, null);
+			getMListener().onFragmentInteraction(WMF.Fragments.FilterFragment_INDEX, null);
 		} else if (item.getItemId() == R.id.action_sort) {
-			getMListener().onFragmentInteraction(126, null);
+			getMListener().onFragmentInteraction(WMF.Fragments.SortDialog_INDEX, null);
 		}
 		return super.onOptionsItemSelected(item);
 	}

@@ -20,6 +20,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 import org.brirelia.R;
+import org.brirelia.presentation.ui.WMF;
 import org.brirelia.presentation.ui.core.BaseFragment;
 import org.brirelia.presentation.ui.activities.event.fragment.BaseFragmentActivity;
 import org.brirelia.presentation.ui.hotels.HotelDetailsActivity;
@@ -192,10 +193,10 @@ public class RoomDetailsFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.editTextCreditCardNumber:
-                getMListener().onFragmentInteraction(117, null);
+                getMListener().onFragmentInteraction(WMF.Fragments.HotelCreditCard_INDEX, null);
                 break;
             case R.id.btnTravelerDetails:
-                getMListener().onFragmentInteraction(116, null);
+                getMListener().onFragmentInteraction(WMF.Fragments.HotelTravelers_INDEX, null);
                 break;
             case R.id.btnPayment:
                 openPayment();
@@ -229,7 +230,7 @@ public class RoomDetailsFragment extends BaseFragment implements View.OnClickLis
         data.putInt("travelerId", traveler.getId());
         data.putSerializable("cardInfo", cardInfo);
         data.putInt("bedTypeId", getBedTypeId());
-        getMListener().onFragmentInteraction(124, data);
+        getMListener().onFragmentInteraction(WMF.Fragments.BookingFragment_INDEX, data);
     }
 
     private int getBedTypeId() {

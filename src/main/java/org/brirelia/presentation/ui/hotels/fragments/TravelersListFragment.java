@@ -15,6 +15,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 import org.brirelia.R;
+import org.brirelia.presentation.ui.WMF;
 import org.brirelia.presentation.ui.core.BaseListFragment;
 import org.brirelia.presentation.ui.hotels.HotelTravelersAdapter;
 import org.brirelia.presentation.ui.hotels.api.entities.Traveler;
@@ -54,7 +55,7 @@ public class TravelersListFragment extends BaseListFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_add) {
-            getMListener().onFragmentInteraction(118, null);
+            getMListener().onFragmentInteraction(WMF.Fragments.HotelTravelersInfo_INDEX, null);
         }
         return false;
     }
@@ -99,6 +100,6 @@ public class TravelersListFragment extends BaseListFragment {
         super.onItemLongClick(v, position, id);
         Bundle bundle = new Bundle();
         bundle.putInt("travelerId", (int) id);
-        getMListener().onFragmentInteraction(118, bundle);
+        getMListener().onFragmentInteraction(WMF.Fragments.HotelTravelersInfo_INDEX, bundle);
     }
 }
