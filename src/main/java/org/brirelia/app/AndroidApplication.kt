@@ -67,7 +67,7 @@ class AndroidApplication : MultiDexApplication() {
         context = applicationContext
         startKoin(this, this, appModule)
         frescoConfig()
-        poster = Poster.getInstance() as Requestable
+        poster = Poster.getInstance()
         AppPreferences.init(context)
         SmackAndroid.init(context)
         mDatabaseManager = DatabaseManager(context)

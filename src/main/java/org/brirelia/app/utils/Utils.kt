@@ -180,7 +180,7 @@ object Utils {
     }
 
     fun clearMessageTable() {
-        (OpenHelperManager.getHelper(AndroidApplication.context, DatabaseHelper::class.java) as DatabaseHelper)
+        OpenHelperManager.getHelper(AndroidApplication.context, DatabaseHelper::class.java)
                 .clearTable(NewChatMessage::class.java)
     }
 

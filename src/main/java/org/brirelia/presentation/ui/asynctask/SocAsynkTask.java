@@ -30,9 +30,6 @@ public class SocAsynkTask extends AsyncTask<Object, Boolean, ResultReason> {
     @Override
     protected ResultReason doInBackground(Object... objects) {
         Result<String> res = requester.soc(this.socialId, this.networksId,this.socialToken,this.token);
-        if (res.getData() != null) {
-            String data = res.getData();
-        }
         return res.getReason();
     }
 

@@ -438,14 +438,14 @@ object MessageGenerator {
                     val timeStart = bundle.getString("timeStart")
 
                     val meetingVO = MeetingVO()
-                    meetingVO.userId = if (userId != null) Integer.parseInt(userId)!!.toInt() else -1
+                    meetingVO.userId = if (userId != null) Integer.parseInt(userId) else -1
                     meetingVO.firstName = userFirstName
                     meetingVO.lastName = userSecondName
                     meetingVO.userAvatarUrl = userAvatarUrl
                     meetingVO.companyName = userCompany
                     meetingVO.position = userPosition
                     meetingVO.where = where
-                    meetingVO.requestId = if (requestId != null) Integer.parseInt(requestId)!!.toInt() else -1
+                    meetingVO.requestId = if (requestId != null) Integer.parseInt(requestId) else -1
                     meetingVO.phone = phone
                     meetingVO.message = message
                     meetingVO.startDate = if (timeStart != null) java.lang.Long.parseLong(timeStart) else -1

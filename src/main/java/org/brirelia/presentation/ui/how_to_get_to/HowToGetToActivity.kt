@@ -103,7 +103,6 @@ class HowToGetToActivity : AppCompatActivity(), OnClickListener {
             val gmmIntentUri = Uri.parse(stringUri)
             val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
             mapIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity")
-            val packageManager = packageManager
             val activities = packageManager.queryIntentActivities(mapIntent, PackageManager.MATCH_DEFAULT_ONLY)
             val isIntentSafe = activities.size > 0
             if (isIntentSafe) {

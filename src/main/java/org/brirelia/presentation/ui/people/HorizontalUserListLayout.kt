@@ -41,7 +41,7 @@ open class HorizontalUserListLayout @JvmOverloads constructor(context: Context,
         val a = context.obtainStyledAttributes(attrs, R.styleable.ProfileLinearLayout)
 
         try {
-            DEFAULT_CORNERS_RADIUS = a.getDimension(0, 3f).toInt()
+            DEFAULT_CORNERS_RADIUS = a.getDimension(R.styleable.ProfileLinearLayout_profileCornersRadius, 3f).toInt()
             scale = context.resources.displayMetrics.density
             viewSize = DEFAULT_LOGO_SIZE * scale
         } finally {

@@ -52,9 +52,9 @@ open class ProfileLinearLayout @JvmOverloads constructor(context: Context,
         try {
             val radiusXml = 11.0f * 3
 
-            DEFAULT_CORNERS_RADIUS = a.getDimension(0, radiusXml).toInt()
+            DEFAULT_CORNERS_RADIUS = a.getDimension(R.styleable.ProfileLinearLayout_profileCornersRadius, radiusXml).toInt()
 
-            HOLDER_CORNERS_RADIUS = a.getDimension(0, radiusXml).toInt()
+            HOLDER_CORNERS_RADIUS = a.getDimension(R.styleable.ProfileLinearLayout_profileCornersRadius, radiusXml).toInt()
 
             Log.d(ProfileLinearLayout::class.java.simpleName, "DEFAULT_CORNERS_RADIUS : $DEFAULT_CORNERS_RADIUS")
             Log.d(ProfileLinearLayout::class.java.simpleName, "HOLDER_CORNERS_RADIUS : $HOLDER_CORNERS_RADIUS")
@@ -94,8 +94,7 @@ open class ProfileLinearLayout @JvmOverloads constructor(context: Context,
             }
 
             if (isAddSideView) {
-                val addView = createSideView(totalPeople - countAvailableViews - 1)
-                addView(addView)
+                addView(createSideView(totalPeople - countAvailableViews - 1))
             }
             requestLayout()
         }

@@ -1,7 +1,6 @@
 package org.brirelia.presentation.ui.profile;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -49,9 +48,6 @@ public class TagsManager {
                         }
                         if(error != null && error.getMessage() != null) {
                             L.INSTANCE.d(error.getMessage());
-                            if (!TextUtils.isEmpty(error.getMessage())){
-                                boolean b = error.getMessage().contains("No address associated with hostname");
-                            }
                         }
 
                     }
@@ -70,9 +66,6 @@ public class TagsManager {
                         }
                         if (error != null && error.getMessage() != null) {
                             L.INSTANCE.d(error.getMessage());
-                            if (!TextUtils.isEmpty(error.getMessage())) {
-                                boolean b = error.getMessage().contains("No address associated with hostname");
-                            }
                         }
                     }
                 });
@@ -90,9 +83,6 @@ public class TagsManager {
                         }
                         if (error != null && error.getMessage() != null) {
                             L.INSTANCE.d(error.getMessage());
-                            if (!TextUtils.isEmpty(error.getMessage())) {
-                                boolean b = error.getMessage().contains("No address associated with hostname");
-                            }
                         }
                     }
                 });

@@ -2,7 +2,6 @@ package org.brirelia.presentation.ui.utils;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -22,7 +21,6 @@ public class SearchEditText extends EditText {
         super(context, attrs);
         x = this.getResources().getDrawable(R.drawable.ic_action_cancel);
 	    searchIcon = this.getResources().getDrawable(android.R.drawable.ic_search_category_default);
-        int sdk = Build.VERSION.SDK_INT;
         this.setHeight(x.getBounds().height());
         x.setBounds(0, 0,
                 x.getIntrinsicWidth(),

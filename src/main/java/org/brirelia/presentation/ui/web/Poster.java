@@ -41,6 +41,7 @@ import org.apache.http.protocol.HTTP;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.brirelia.presentation.ui.AppPreferences;
+import org.brirelia.TrainesConfig;
 
 public class Poster extends Requestable {
 
@@ -67,7 +68,7 @@ public class Poster extends Requestable {
         if (!nameValuePairs.isEmpty())
           httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
       }
-      httppost.setHeader("APP-ID", String.valueOf(82));
+      httppost.setHeader("APP-ID", String.valueOf(TrainesConfig.APP_ID));
       if (AppPreferences.INSTANCE.getToken() != null)
         httppost.setHeader("USER-AUTH", AppPreferences.INSTANCE.getToken());
       HttpResponse response = httpclient.execute(httppost);
@@ -106,7 +107,7 @@ public class Poster extends Requestable {
     try {
       HttpClient middleware = new DefaultHttpClient();
       HttpGet get = new HttpGet(url);
-      get.setHeader("APP-ID", String.valueOf(82));
+      get.setHeader("APP-ID", String.valueOf(TrainesConfig.APP_ID));
       if (token != null)
         get.setHeader("USER-AUTH", token);
       HttpResponse response = middleware.execute(get);
@@ -140,7 +141,7 @@ public class Poster extends Requestable {
     HttpPost httpPost = new HttpPost(url);
     httpPost.setHeader("Accept", "application/json");
     httpPost.setHeader("Content-Type", "application/json");
-    httpPost.setHeader("APP-ID", String.valueOf(82));
+    httpPost.setHeader("APP-ID", String.valueOf(TrainesConfig.APP_ID));
     String result = null;
     try {
       if (AppPreferences.INSTANCE.getToken() != null)
@@ -179,7 +180,7 @@ public class Poster extends Requestable {
       HttpClient httpclient = new DefaultHttpClient();
       HttpDelete httpDelete = new HttpDelete(url);
       httpDelete.setHeader("Content-Type", "application/x-www-form-urlencoded");
-      httpDelete.setHeader("APP-ID", String.valueOf(82));
+      httpDelete.setHeader("APP-ID", String.valueOf(TrainesConfig.APP_ID));
       if (token != null)
         httpDelete.setHeader("USER-AUTH", token);
       httpclient.execute(httpDelete);
@@ -194,7 +195,7 @@ public class Poster extends Requestable {
     HttpPut httpPut = new HttpPut(url);
     httpPut.setHeader("Accept", "application/json");
     httpPut.setHeader("Content-Type", "application/json");
-    httpPut.setHeader("APP-ID", String.valueOf(82));
+    httpPut.setHeader("APP-ID", String.valueOf(TrainesConfig.APP_ID));
     String result = null;
     try {
       if (AppPreferences.INSTANCE.getToken() != null)
@@ -271,7 +272,7 @@ public class Poster extends Requestable {
       HttpClient client = new DefaultHttpClient();
       SchemeRegistry registry = new SchemeRegistry();
       SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-      socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+      socketFactory.setHostnameVerifier(hostnameVerifier);
       registry.register(new Scheme("https", socketFactory, 443));
       mgr = new SingleClientConnManager(client.getParams(), registry);
       DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());
@@ -280,7 +281,7 @@ public class Poster extends Requestable {
       HttpPost httpPost = new HttpPost(url);
       httpPost.setHeader("Accept", "application/json");
       httpPost.setHeader("Content-Type", "application/json");
-      httpPost.setHeader("APP-ID", String.valueOf(82));
+      httpPost.setHeader("APP-ID", String.valueOf(TrainesConfig.APP_ID));
       if (jsonDataForRequest != null)
         httpPost.setEntity(new StringEntity(jsonDataForRequest, HTTP.UTF_8));
       if (token != null)

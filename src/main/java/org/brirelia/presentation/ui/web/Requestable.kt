@@ -427,25 +427,25 @@ abstract class Requestable {
                 if (key != null) {
                     meetingVO.nodeId = key.toInt()
                     try {
-                        val object1 = jsonObject.getJSONObject(key) as JSONObject
-                        meetingVO.requestId = JsonHelper.getInt(object1, "request_id")
-                        meetingVO.userAvatarUrl = JsonHelper.getString(object1, "avatar_url")
-                        meetingVO.firstName = JsonHelper.getString(object1, "first_name")
-                        meetingVO.lastName = JsonHelper.getString(object1, "last_name")
-                        meetingVO.status = MeetingEnum.getMyType(JsonHelper.getInt(object1, "status"))
-                        meetingVO.userId = JsonHelper.getInt(object1, "user_id")
-                        meetingVO.message = JsonHelper.getString(object1, "request_msg")
-                        meetingVO.startDate = JsonHelper.getInt(object1, "timeStart").toLong()
-                        meetingVO.endDate = JsonHelper.getInt(object1, "timeEnd").toLong()
-                        meetingVO.isOwner = JsonHelper.parseBoolean(object1, "is_owner")
-                        meetingVO.where = JsonHelper.parseString(object1, "where")
-                        meetingVO.tableNum = JsonHelper.parseInt(object1, "table_num")
-                        meetingVO.isOwnerGpsLocation = JsonHelper.parseBooleanFromInt(object1, "geo")
-                        meetingVO.isInvitedGpsLocation = JsonHelper.parseBooleanFromInt(object1, "invited_geo")
-                        meetingVO.lat = JsonHelper.parseDouble(object1, "lat")
-                        meetingVO.lng = JsonHelper.parseDouble(object1, "lng")
-                        meetingVO.eventId = JsonHelper.parseInt(object1, "event_id")
-                        meetingVO.eventName = JsonHelper.parseString(object1, "event_name")
+                        val meetingJson = jsonObject.getJSONObject(key)
+                        meetingVO.requestId = JsonHelper.getInt(meetingJson, "request_id")
+                        meetingVO.userAvatarUrl = JsonHelper.getString(meetingJson, "avatar_url")
+                        meetingVO.firstName = JsonHelper.getString(meetingJson, "first_name")
+                        meetingVO.lastName = JsonHelper.getString(meetingJson, "last_name")
+                        meetingVO.status = MeetingEnum.getMyType(JsonHelper.getInt(meetingJson, "status"))
+                        meetingVO.userId = JsonHelper.getInt(meetingJson, "user_id")
+                        meetingVO.message = JsonHelper.getString(meetingJson, "request_msg")
+                        meetingVO.startDate = JsonHelper.getInt(meetingJson, "timeStart").toLong()
+                        meetingVO.endDate = JsonHelper.getInt(meetingJson, "timeEnd").toLong()
+                        meetingVO.isOwner = JsonHelper.parseBoolean(meetingJson, "is_owner")
+                        meetingVO.where = JsonHelper.parseString(meetingJson, "where")
+                        meetingVO.tableNum = JsonHelper.parseInt(meetingJson, "table_num")
+                        meetingVO.isOwnerGpsLocation = JsonHelper.parseBooleanFromInt(meetingJson, "geo")
+                        meetingVO.isInvitedGpsLocation = JsonHelper.parseBooleanFromInt(meetingJson, "invited_geo")
+                        meetingVO.lat = JsonHelper.parseDouble(meetingJson, "lat")
+                        meetingVO.lng = JsonHelper.parseDouble(meetingJson, "lng")
+                        meetingVO.eventId = JsonHelper.parseInt(meetingJson, "event_id")
+                        meetingVO.eventName = JsonHelper.parseString(meetingJson, "event_name")
                         schedules.add(meetingVO)
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -479,9 +479,9 @@ abstract class Requestable {
                 val key = keys.next() as String?
                 if (key != null) {
                     try {
-                        val object1 = jsonObject.getJSONObject(key) as JSONObject
-                        meetingVO.status = MeetingEnum.getUserType(JsonHelper.getInt(object1, "status"))
-                        meetingVO.startDate = JsonHelper.getInt(object1, "timeStart").toLong()
+                        val meetingJson = jsonObject.getJSONObject(key)
+                        meetingVO.status = MeetingEnum.getUserType(JsonHelper.getInt(meetingJson, "status"))
+                        meetingVO.startDate = JsonHelper.getInt(meetingJson, "timeStart").toLong()
                         schedules.add(meetingVO)
                     } catch (e: JSONException) {
                         e.printStackTrace()

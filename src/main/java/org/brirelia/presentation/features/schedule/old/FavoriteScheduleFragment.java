@@ -16,6 +16,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -191,10 +192,10 @@ public class FavoriteScheduleFragment extends Fragment implements OnRefreshFragm
         int id = view.getId();
         if (id == R.id.favoriteImageView) {
             if (AppPreferences.INSTANCE.isUserLoggedIn()) {
-                int favorite = element.getFavorite() == 1 ? 3 : 1;
+                int method = element.getFavorite() == 1 ? Request.Method.DELETE : Request.Method.POST;
 
                 ScheduleFavoriteRequest scheduleFavoriteRequest =
-                        new ScheduleFavoriteRequest(favorite, String.valueOf(element.getId()),
+                        new ScheduleFavoriteRequest(method, String.valueOf(element.getId()),
                                 getSuccessListener(element, (ImageView) view), getErrorListener());
                 RequestQueueUtil.addRequest(getActivity(), scheduleFavoriteRequest);
             } else {

@@ -7,18 +7,19 @@ import com.android.volley.Response
 import org.json.JSONObject
 import org.brirelia.presentation.ui.AppPreferences
 import java.util.HashMap
+import org.brirelia.TrainesConfig
 
 open class JsonObjectRequest : com.android.volley.toolbox.JsonObjectRequest {
 
     init {
-        retryPolicy = DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 1f)
+        retryPolicy = DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
     }
 
     @Throws(AuthFailureError::class)
     override fun getHeaders(): HashMap<String, String> {
         return hashMapOf(
             "USER-AUTH" to (AppPreferences.getToken() ?: ""),
-                "APP-ID" to "82",
+                "APP-ID" to TrainesConfig.APP_ID.toString(),
                 "APP-VERSION" to ""
         )
     }

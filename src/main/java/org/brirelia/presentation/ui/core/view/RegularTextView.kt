@@ -19,7 +19,7 @@ class RegularTextView : AppCompatTextView {
     private fun initView(context: Context, attrs: AttributeSet?) {
         val a = context.obtainStyledAttributes(attrs, R.styleable.RegularTextView)
         try {
-            val style = a.getInteger(1, 0)
+            val style = a.getInteger(R.styleable.RegularTextView_regularStyle, 0)
             val typeFace: String = when (style) {
                 2 -> "fonts/Roboto-Medium.ttf"
                 3 -> "fonts/Roboto-Bold.ttf"
@@ -28,7 +28,7 @@ class RegularTextView : AppCompatTextView {
                 else -> "fonts/Roboto-Regular.ttf"
             }
             setTypeface(Typeface.createFromAsset(context.assets, typeFace))
-            val nDrawableRight = a.getResourceId(0, -1)
+            val nDrawableRight = a.getResourceId(R.styleable.RegularTextView_regularDrawable, -1)
             if (nDrawableRight != -1) {
                 var drawable = AppCompatResources.getDrawable(context, nDrawableRight)
                 val pad: Int = context.resources.getDimension(R.dimen.default_event_text_padding).toInt()

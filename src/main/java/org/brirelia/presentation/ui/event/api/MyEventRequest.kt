@@ -7,6 +7,7 @@ import com.android.volley.toolbox.JsonObjectRequest
 import org.json.JSONObject
 import org.brirelia.presentation.ui.AppPreferences
 import java.util.HashMap
+import org.brirelia.TrainesConfig
 
 class MyEventRequest(
         offset: Int,
@@ -28,13 +29,13 @@ class MyEventRequest(
     }
 
     init {
-        retryPolicy = DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 1f)
+        retryPolicy = DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
     }
 
     override fun getHeaders(): HashMap<String, String> {
         return hashMapOf(
             "USER-AUTH" to AppPreferences.getToken().orEmpty(),
-                "APP-ID" to "82",
+                "APP-ID" to TrainesConfig.APP_ID.toString(),
                 "APP-VERSION" to ""
         )
     }

@@ -159,9 +159,9 @@ public class Profile
     public String getName() {
         StringBuilder result =
                 new StringBuilder();
-        String o=mFirstName==null?"":mFirstName;
-        String o2=mLastName==null?"":" "+mLastName;
-        result.append(o).append(o2);
+        String firstName=mFirstName==null?"":mFirstName;
+        String lastNamePart=mLastName==null?"":" "+mLastName;
+        result.append(firstName).append(lastNamePart);
 
         return result.toString();
     }

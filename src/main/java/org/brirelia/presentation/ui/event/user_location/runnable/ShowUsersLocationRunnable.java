@@ -221,7 +221,7 @@ public class ShowUsersLocationRunnable implements Runnable {
         }
 
         @Override
-        public View getInfoContents(Marker arg0) {
+        public View getInfoContents(Marker marker) {
             return null;
         }
     };
@@ -318,7 +318,6 @@ public class ShowUsersLocationRunnable implements Runnable {
 
     GoogleMap.OnMarkerClickListener onMarkerClickListener = marker -> {
         if (marker != null && marker.equals(mLastOpened == null ? "" : mLastOpened)) {
-            String infoWindow = marker.getTitle();
             try {
                 User user = mGson.fromJson(marker.getTitle(), User.class);
                 if (user != null) {

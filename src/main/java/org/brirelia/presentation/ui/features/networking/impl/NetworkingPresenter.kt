@@ -164,8 +164,7 @@ class NetworkingPresenter(
             val model = if(meetings.date == date) {
                 toDateViewModel(meetings)
             } else {
-                val mm = datesData[meetings.date]!!
-                view.updateDateData(toDateViewModel(mm, meetings.date))
+                view.updateDateData(toDateViewModel(datesData[meetings.date]!!, meetings.date))
                 emptyDateViewModel(date)
             }
             view.updateDateData(model)
@@ -290,15 +289,13 @@ class NetworkingPresenter(
         return isAnyTime || (selectedDate != null && selectedTimeStart != null && end != null)
     }
 
-    private fun toViewModels(dates: List<Long>) = dates.map { date ->
-        val dt = date
+    private fun toViewModels(dates: List<Long>) = dates.map { dateMillis ->
+        val date = Date(dateMillis)
+        val data = datesData[dateMillis]
 
-        val date = Date(date)
-        val data = datesData[dt]
-
-        data?.let { toDateViewModel(it, dt) }
+        data?.let { toDateViewModel(it, dateMillis) }
             ?: NetworkingDateLoadingViewModel(
-                dateMillis = dt,
+                dateMillis = dateMillis,
                 day = date.getDayViewModel(),
                 times = listOf()
             )

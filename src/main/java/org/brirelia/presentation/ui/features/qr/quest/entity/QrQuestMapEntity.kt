@@ -34,7 +34,7 @@ data class QrQuestMapEntity(val img : String, val list : List<QuestItem>) : Parc
             val list = mutableListOf<QuestItem>().apply {
                 for (i in 0.until(listSize)) {
                     if (parcel.readInt() != 0) {
-                        add(QuestItem.CREATOR.createFromParcel(parcel) as QuestItem)
+                        add(QuestItem.CREATOR.createFromParcel(parcel))
                     }
                 }
             }

@@ -224,9 +224,7 @@ class QrQuestPresenterImpl(router: Router,
         val format = DateFormatUtil.getYyyyMmDdHhMmSsDateFormat()
         // parse() moves the format's calendar to the parsed date
         format.parse(dateStart)
-        val calendar = format.calendar
-        val dateTime: Date = calendar.time
-        return dateTime.getTime()
+        return format.calendar.time.time
     }
 
     private fun getLeftTimeStr(leftTime: Long): String {
