@@ -116,6 +116,17 @@ class ScheduleTest {
         idleUntil { view.findViewById<ProfileLinearLayout>(R.id.usersLogoList).totalPeople == 1 }
     }
 
+    @Test
+    fun aSpeakerTappedInASessionOpensThatSessionsDetails() {
+        val schedule = openSchedule()
+        val speakers = sessions(schedule).getChildAt(0).findViewById<RecyclerView>(R.id.scheduleSpeakerRecycleView)
+        speakers.getChildAt(0).findViewById<View>(R.id.speakerItem).performClick()
+        val details = Robolectric.buildActivity(EventDetailsScheduleActivity::class.java, shadowOf(schedule).nextStartedActivity).setup().get()
+        val view = details.findViewById<View>(R.id.fragment_container)
+        assertEquals("OPENING OF THE EXPO", view.findViewById<TextView>(R.id.tvTitle).text.toString())
+        idleUntil { view.findViewById<ProfileLinearLayout>(R.id.usersLogoList).totalPeople == 1 }
+    }
+
     /** The background colour of the first session row, yellow when it is the user's favourite. */
     private fun firstRowColour(schedule: Activity): Int =
         (sessions(schedule).getChildAt(0).findViewById<View>(R.id.scheduleDataContainer).background as ColorDrawable).color

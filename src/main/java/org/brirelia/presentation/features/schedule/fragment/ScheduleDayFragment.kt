@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment
 import com.android.volley.Response
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.HitBuilders
-import java.io.Serializable
 import java.util.Collections
 import org.json.JSONObject
 import org.brirelia.R
@@ -229,11 +228,12 @@ class ScheduleDayFragment : Fragment(), ScheduleAdapter.OnClick, ScheduleSpeaker
     }
 
     override fun itemClick(speaker: Speaker) {
+        val element = mListEvents!!.first { it.speakers?.any { s -> s === speaker } == true }
         val intent = Intent(activity, EventDetailsScheduleActivity::class.java)
         intent.putExtra("extra.event.id", eventId)
         intent.putExtra("extra.day.id", dayId)
-        intent.putExtra("extra.id", speaker.id as Serializable?)
-        intent.putExtra("element_data", mElement)
+        intent.putExtra("extra.id", element.id?.toLong())
+        intent.putExtra("element_data", element)
         startActivity(intent)
     }
 

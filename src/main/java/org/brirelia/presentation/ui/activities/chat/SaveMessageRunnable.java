@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.lang.ref.WeakReference;
 import java.sql.SQLException;
@@ -32,7 +33,8 @@ public class SaveMessageRunnable implements Runnable {
             for (NewChatMessage chatMessage : mChatMessageList) {
                 chatMessage.setGroupId(mGroupId);
                 NewChatMessage newChatMessage = chatUser.queryBuilder().where().eq("group_id", mGroupId).and().
-                        eq("text", chatMessage.getText()).queryForFirst();
+                        eq("user_id", chatMessage.getUserId()).and().eq("crdate", chatMessage.getCrDate()).and().
+                        eq("text", new SelectArg(chatMessage.getText())).queryForFirst();
                 if (newChatMessage == null) {
                     chatUser.create(chatMessage);
                 }

@@ -9,12 +9,16 @@ import org.robolectric.RuntimeEnvironment
 import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntilAnswered
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
+import org.brirelia.presentation.ui.activities.chat.api.SendMessageRequest
+import org.brirelia.presentation.ui.activities.event.search.map.runnable.ExecutorServiceUtil
 import org.brirelia.presentation.ui.gcm.MessageGenerator
+import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -56,6 +60,24 @@ class ChatTest {
         // the server keeps it: the chat opened again shows it
         val again = Robolectric.buildActivity(PersonalChatActivity::class.java, next).setup().get()
         idleUntil { list(again).adapter!!.itemCount == 3 && texts(list(again)).contains("See you at the opening") }
+    }
+
+    @Test
+    fun repliesRepeatingATextOrWithAnApostropheStayInTheSavedHistory() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PersonalChatActivity::class.java)
+            .putExtra(PersonalChatActivity.GROUP_ID_KEY, 7001L)
+        val chat = Robolectric.buildActivity(PersonalChatActivity::class.java, intent).setup().get()
+        idleUntil { texts(list(chat)).contains("Stand B12 opens at ten.") }
+        idleUntilAnswered({ it is SendMessageRequest }) { send(chat, "Stand B12 opens at ten.") }
+        idleUntilAnswered({ it is SendMessageRequest }) { send(chat, "Let's meet there.") }
+        val again = Robolectric.buildActivity(PersonalChatActivity::class.java, intent).setup().get()
+        idleUntil { list(again).adapter!!.itemCount == 4 }
+        ExecutorServiceUtil.getSingleThreadPoolService().submit(Runnable {}).get() // the history is saved
+
+        // on a slow network the chat first shows the saved history
+        StubBackend.setLatency(1000)
+        val slow = Robolectric.buildActivity(PersonalChatActivity::class.java, intent).setup().get()
+        assertEquals(4, list(slow).adapter!!.itemCount)
     }
 
     @Test

@@ -40,6 +40,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.brirelia.R;
 import org.brirelia.presentation.ui.AppPreferences;
 import org.brirelia.presentation.ui.activities.login.RegisterSnackBar;
@@ -296,7 +297,13 @@ public class TwitterWallCommentsFragment extends Fragment implements TwitterWall
     }
 
     public void sendCommentRequest(String commentText) {
-        TwitterWallSendComment sendCommentRequest = new TwitterWallSendComment(post.getId(), commentText);
+        TwitterWallSendComment sendCommentRequest = new TwitterWallSendComment(post.getId(), commentText) {
+            @Override
+            protected void deliverResponse(JSONObject response) {
+                // the list read back from the server gives the new comment its id, to edit or delete it
+                if (isAdded()) getAllCommentsRequest();
+            }
+        };
         RequestQueueUtil.addRequest(getContext(), sendCommentRequest);
     }
 

@@ -89,6 +89,33 @@ class TwitterWallTest {
     }
 
     @Test
+    fun aCommentJustPostedIsEdited() {
+        val wall = openWall()
+        wall.posts(2)[1].findViewById<View>(R.id.mainLayer).performClick()
+        wall.supportFragmentManager.executePendingTransactions()
+        val comments = wall.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.requireView()
+        idleUntil { texts(comments).contains("See you there!") }
+        val list = comments.findViewById<RecyclerView>(R.id.comments_list)
+        val loaded = list.adapter
+        comments.findViewById<EditText>(R.id.enter_message_field).setText("Which hall?")
+        comments.findViewById<View>(R.id.send_message).performClick()
+        // the comments are read back once the backend has the new one
+        idleUntil { list.adapter !== loaded && texts(list).contains("Which hall?") }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("Which hall?") }
+            .findViewById<View>(R.id.editBtn).performClick()
+        comments.findViewById<EditText>(R.id.enter_message_field).setText("Which hall is it in?")
+        comments.findViewById<View>(R.id.send_message).performClick()
+        idleUntil { texts(list).contains("Which hall is it in?") }
+
+        Thread.sleep(500)
+        val again = Robolectric.buildActivity(TwitterWallActivity::class.java, wall.intent).setup().get()
+        again.posts(2)[1].findViewById<View>(R.id.mainLayer).performClick()
+        again.supportFragmentManager.executePendingTransactions()
+        val reread = again.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.requireView()
+        idleUntil { texts(reread).contains("Which hall is it in?") }
+    }
+
+    @Test
     fun postWithPicture() {
         val wall = openWall()
         wall.posts(2)
