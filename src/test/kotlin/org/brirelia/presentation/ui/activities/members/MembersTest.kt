@@ -3,6 +3,7 @@ package org.brirelia.presentation.ui.activities.members
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import java.util.Collections
 import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.presentation.ui.AppPreferences
@@ -73,5 +74,29 @@ class MembersTest {
         val profile = shadowOf(members).nextStartedActivity
         assertEquals(ProfileFragmentActivity::class.java.name, profile.component!!.className)
         assertEquals("502", profile.getStringExtra("key_profile_id"))
+    }
+
+    @Test
+    fun searchBeforeTheMembersHaveCome() {
+        AppPreferences.token = "token-olena-501"
+        AppPreferences.userId = "501"
+        AppPreferences.setUserLoggedIn(true)
+        StubBackend.setLatency(500)
+        val members = Robolectric.buildActivity(MembersActivity::class.java).setup().get()
+        val crashes = Collections.synchronizedList(mutableListOf<Throwable>())
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            shadowOf(members).clickMenuItem(R.id.action_search_user)
+            val list = members.supportFragmentManager.findFragmentByTag(MembersFragment.TAG) as MembersFragment
+            list.childFragmentManager.executePendingTransactions()
+            val filter = list.childFragmentManager.findFragmentByTag(PeopleFilterFragment.TAG)!!.requireView()
+            filter.findViewById<EditText>(R.id.filterCompany).setText("woodworks")
+            filter.findViewById<View>(R.id.searchButton).performClick()
+            members.rows("Iryna Bondar", "Olena Kovalenko", "Taras Melnyk")
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty())
     }
 }

@@ -118,6 +118,14 @@ class ProfileTest {
         assertTrue(profile.supportFragmentManager.fragments.any { it is EditProfileFragment })
     }
 
+    @Test
+    fun editorShowsEachBusinessAreaAsAChip() {
+        val (_, edit) = openEditor()
+        val business = edit.findViewById<ChipLayout>(R.id.chip_text_business)
+        idleUntil { business.text.isNotEmpty() }
+        assertEquals(listOf("furniture", "retail"), business.text)
+    }
+
     /** From the own profile's face-scan action, takes the three photos; returns the camera and its confirm dialog. */
     private fun takeFacePhotos(): Pair<FaceCameraActivity, View> {
         ProfScreens.logIn()

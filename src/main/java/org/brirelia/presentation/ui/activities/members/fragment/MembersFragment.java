@@ -1,5 +1,6 @@
 package org.brirelia.presentation.ui.activities.members.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -62,7 +63,7 @@ public class MembersFragment extends BaseFragment implements OnSearchMembersList
     }
 
     RecyclerView listView;
-    List<Profile> profiles;
+    List<Profile> profiles = new ArrayList<>();
 
     private int TIMEOUT_LOADING_MEMBERS = 500000;
 
@@ -338,14 +339,16 @@ public class MembersFragment extends BaseFragment implements OnSearchMembersList
             removeFragment(filterFragment);
         }
         showProgressDialog("");
+        final Activity activity = getActivity();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final List<Profile> filterProfiles = filterByProfile(searchProfile);
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         updateList(filterProfiles);
                         hideProgressDialog();
                     }
