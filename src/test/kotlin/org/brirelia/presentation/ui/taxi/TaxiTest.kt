@@ -37,6 +37,7 @@ import org.brirelia.presentation.ui.taxi.activity.OrderTaxiActivity
 import org.brirelia.presentation.ui.taxi.activity.TaxiServiceAuthorizationActivity
 import org.brirelia.presentation.ui.taxi.api.SetShowLocationRequest
 import org.brirelia.presentation.ui.taxi.fragment.GroupTaxiFragment
+import org.brirelia.presentation.ui.taxi.fragment.JoinToGroupTaxiFragment
 import org.brirelia.presentation.ui.taxi.fragment.OrderTaxiFragment
 import org.brirelia.presentation.ui.taxi.utility.util.GeocoderUtil
 import org.brirelia.presentation.ui.taxi.fragment.taxi_type_fragment.BaseTaxiFragment
@@ -64,7 +65,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
@@ -197,13 +200,17 @@ class TaxiTest {
     /** What the backend now answers for [path] on the rides server. */
     private fun rides(path: String) = URL("https://api.rides.example/api/v3/taxi/$path").readText()
 
+    /** The join screen's activity that [joinScreen] opened last. */
+    private lateinit var joining: ActivityController<OrderTaxiActivity>
+
     /** Taps the join button of the carpool screen's first ride and opens the screen it starts. */
     private fun joinScreen(): View {
         val taxi = openEventAction("Carpool").taxiScreen<TaxiBeforeEventFragment>()
         idleUntil { rides(taxi).isNotEmpty() }
         val list = taxi.requireView().findViewById<ListView>(android.R.id.list)
         list.adapter.getView(0, null, list).findViewById<View>(R.id.join_group_btn).performClick()
-        val order = Robolectric.buildActivity(OrderTaxiActivity::class.java, shadowOf(taxi.requireActivity()).nextStartedActivity).setup().get()
+        joining = Robolectric.buildActivity(OrderTaxiActivity::class.java, shadowOf(taxi.requireActivity()).nextStartedActivity).setup()
+        val order = joining.get()
         idleUntil { order.findViewById<TextView>(R.id.place_from)?.text.toString() == "Khreshchatyk St 22, Kyiv" }
         return order.findViewById(R.id.fragmentContainer)
     }
@@ -226,7 +233,7 @@ class TaxiTest {
         bindsAsAndroid(GetPassengersLocationServices::class.java)
         bindsAsAndroid(SendUserLocationGeoService::class.java)
         join.findViewById<View>(R.id.join_to_group_taxi_btn).performClick()
-        assertEquals("You have joined the ride", ShadowToast.getTextOfLatestToast())
+        idleUntil { ShadowToast.getTextOfLatestToast() == "You have joined the ride" }
         idleUntil { rides("get/7001").contains("Velyka Vasylkivska St 5, Kyiv") }
         assertTrue(rides("get/7001").contains("\"first_name\":\"Olena\""))
         // the ride, already kept from the carpool list, is now mine: its screen opens, where Taras shows his position
@@ -254,6 +261,42 @@ class TaxiTest {
         assertTrue(!rides("get/7001").contains("Olena"))
     }
 
+    @Test
+    fun joiningARideCancelledMeanwhileNeitherSaysIJoinedNorClosesTheScreen() {
+        val join = joinScreen()
+        // meanwhile Taras, its owner, cancels the ride from his phone
+        val cancel = URL("https://api.rides.example/api/v3/taxi/cancel/7001").openConnection() as HttpURLConnection
+        cancel.requestMethod = "POST"
+        cancel.doOutput = true
+        cancel.setRequestProperty("USER-AUTH", "token-taras-502")
+        cancel.outputStream.use { }
+        assertEquals(200, cancel.responseCode)
+        join.findViewById<TextView>(R.id.address_from_where).text = "Velyka Vasylkivska St 5, Kyiv"
+        join.findViewById<TextView>(R.id.phone_number).text = "+380441234501"
+        join.findViewById<View>(R.id.join_to_group_taxi_btn).performClick()
+        // the server's refusal reaches the screen's error listener
+        idleUntil { ShadowLog.getLogsForTag(JoinToGroupTaxiFragment.FRAGMENT_TAG).any { it.msg.startsWith("error") } }
+        assertTrue(ShadowToast.getTextOfLatestToast() != "You have joined the ride")
+        assertTrue(!joining.get().isFinishing)
+    }
+
+    @Test
+    fun leavingTheJoinScreenBeforeTheServerAnswersKeepsTheAppRunning() {
+        val join = joinScreen()
+        join.findViewById<TextView>(R.id.address_from_where).text = "Velyka Vasylkivska St 5, Kyiv"
+        join.findViewById<TextView>(R.id.phone_number).text = "+380441234501"
+        StubBackend.setLatency(500)
+        join.findViewById<View>(R.id.join_to_group_taxi_btn).performClick()
+        val sent = System.currentTimeMillis() + 200
+        idleUntil { System.currentTimeMillis() > sent }
+        joining.get().onBackPressed()
+        joining.pause().stop().destroy()
+        // the join's answer comes back after the screen is gone
+        idleUntil { rides("get/7001").contains("Velyka Vasylkivska St 5, Kyiv") }
+        val answered = System.currentTimeMillis() + 2000
+        idleUntil { System.currentTimeMillis() > answered }
+    }
+
     /** Taras joins ride [rideId] from his phone and opens its chat (his app's socket.io client); the texts he receives land in [heard]. */
     private fun tarasJoinsAndChats(rideId: Long, heard: MutableList<String>): Socket {
         val join = URL("https://api.rides.example/api/v3/taxi/join").openConnection() as HttpURLConnection
@@ -262,7 +305,7 @@ class TaxiTest {
         join.setRequestProperty("USER-AUTH", "token-taras-502")
         join.outputStream.use { it.write(JSONObject().put("id", rideId).put("phone_number", "+380322345502").toString().toByteArray()) }
         assertEquals(200, join.responseCode)
-        val socket = IO.socket("http://chat.example:1992/")
+        val socket = IO.socket("https://chat.example:1992/")
         socket.io().on(Manager.EVENT_TRANSPORT) { t -> (t[0] as Transport).on(Transport.EVENT_REQUEST_HEADERS) { h ->
             @Suppress("UNCHECKED_CAST") (h[0] as MutableMap<String, List<String>>)["USER-AUTH"] = listOf("token-taras-502") } }
         socket.on(Socket.EVENT_CONNECT) { socket.emit("chat.getOne", JSONObject().put("id", rideId).put("type", 1)) }

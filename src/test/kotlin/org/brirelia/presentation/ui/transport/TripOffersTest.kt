@@ -159,6 +159,19 @@ class TripOffersTest {
     }
 
     @Test
+    fun myOfferDetailsShowAgainWhenTheSystemRecreatesThem() {
+        val main = openTransport()
+        val (tab, rows) = myOffers(main, 1)
+        tab.requireView().findViewById<ListView>(R.id.listView).performItemClick(rows[0], 0, 0)
+        idleUntil { main.supportFragmentManager.fragments.any { it is TripOfferDetailsFragment && it.view != null } }
+        val shown = main.supportFragmentManager.fragments.filterIsInstance<TripOfferDetailsFragment>().single()
+        // after a rotation or a process restore the system makes the screen anew from its saved state
+        val again = TripOfferDetailsFragment().apply { setInitialSavedState(main.supportFragmentManager.saveFragmentInstanceState(shown)) }
+        main.supportFragmentManager.beginTransaction().remove(shown).add(shown.id, again).commitNow()
+        assertTrue(texts(again.requireView()).containsAll(listOf("Skoda Octavia", "Lviv", "Kyiv", "11 Mar", "Taras Melnyk")))
+    }
+
+    @Test
     fun refusesAnOfferWithoutDates() {
         val form = openOfferForm()
         pickCity(form.findViewById(R.id.editFrom), "Lviv")

@@ -266,7 +266,7 @@ public class FinishPaymentScreen extends BaseFragment implements View.OnClickLis
 	}
 	
 	private void removeTripItem(int position) {
-		RemoveTripPlanItemReqest request = new RemoveTripPlanItemReqest(-1,(int)event.getEventId(), null, getErrorListener());
+		RemoveTripPlanItemReqest request = new RemoveTripPlanItemReqest(tripId,(int)event.getEventId(), null, getErrorListener());
 		queue.add(request);
 	}
 	

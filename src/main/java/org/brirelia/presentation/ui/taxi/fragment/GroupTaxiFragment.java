@@ -426,7 +426,7 @@ public class GroupTaxiFragment extends Fragment implements TaxiChat.OnChatBehavi
     }
 
     private void initChat() throws URISyntaxException {
-        chat = new TaxiChat("http://chat.example:1992/", this, activity, taxiRide, 1, helper);
+        chat = new TaxiChat("https://chat.example:1992/", this, activity, taxiRide, 1, helper);
     }
 
     private void initGroupPassengersListAdapter() {

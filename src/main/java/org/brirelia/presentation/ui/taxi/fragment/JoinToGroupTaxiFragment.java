@@ -105,6 +105,7 @@ public class JoinToGroupTaxiFragment extends Fragment implements
     private PossiblePlacesAdapter possiblePlacesToAdapter;
     private PlacesAutoCompleter placesAutoCompleter;
     private IJoinToGroupTaxi joinToGroupTaxi;
+    private TaxiJoinRequest taxiJoinRequest;
 
     @BindView(R.id.time)TextView time;
     @BindView(R.id.date)TextView date;
@@ -248,13 +249,11 @@ public class JoinToGroupTaxiFragment extends Fragment implements
             } else {
                 RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 
-                TaxiJoinRequest taxiJoinRequest = new TaxiJoinRequest(data.get("id"), data.get("phone_number"),
+                taxiJoinRequest = new TaxiJoinRequest(data.get("id"), data.get("phone_number"),
                         data.get("from_address"), data.get("comment"),
                         taxiJoinGroupSuccessListener,
                         taxiJoinGroupErrorListener);
                 requestQueue.add(taxiJoinRequest);
-                Toast.makeText(activity, R.string.you_have_joined, Toast.LENGTH_LONG).show();
-                getActivity().onBackPressed();
             }
         } else {
             makeNotAllFieldsAreEnteredToast();
@@ -291,6 +290,8 @@ public class JoinToGroupTaxiFragment extends Fragment implements
         public void onResponse(JSONObject response) {
 
             Log.e(FRAGMENT_TAG, "response : " + response);
+            Toast.makeText(activity, R.string.you_have_joined, Toast.LENGTH_LONG).show();
+            getActivity().onBackPressed();
 
             DatabaseHelper helper = OpenHelperManager.getHelper(activity,
                     DatabaseHelper.class);
@@ -588,6 +589,9 @@ public class JoinToGroupTaxiFragment extends Fragment implements
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        if (taxiJoinRequest != null) {
+            taxiJoinRequest.cancel();
+        }
     }
 
     @Override

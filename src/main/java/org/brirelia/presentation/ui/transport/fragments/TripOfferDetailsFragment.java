@@ -27,6 +27,7 @@ import org.brirelia.presentation.ui.transport.api.TripOfferRequestRejectSONReque
 import org.brirelia.presentation.ui.transport.api.entities.People;
 import org.brirelia.presentation.ui.transport.api.entities.TripOffer;
 import org.brirelia.presentation.ui.transport.api.entities.TripOfferRequest;
+import org.brirelia.presentation.ui.utils.GsonUtils;
 import org.brirelia.presentation.ui.utils.PicassoLoader;
 
 public class TripOfferDetailsFragment extends BaseDBFragment{
@@ -41,6 +42,22 @@ public class TripOfferDetailsFragment extends BaseDBFragment{
         newInstance.tripOffer = tripOffer;
         newInstance.isOffline = isOffline;
         return newInstance;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tripOffer = GsonUtils.getGson(false).fromJson(savedInstanceState.getString("trip_offer"), TripOffer.class);
+            isOffline = savedInstanceState.getBoolean("is_offline");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("trip_offer", GsonUtils.getGson(false).toJson(tripOffer));
+        outState.putBoolean("is_offline", isOffline);
     }
 
     @Override

@@ -185,11 +185,15 @@ public final class StubBackend {
         }
     }
 
+    /** The server's key (PKCS12, {@link #PASSWORD}). */
+    static Path keyStore() {
+        return Paths.get(System.getProperty("brirelia.stub.keystore",
+                codeRoot(StubBackend.class).getParent().resolve("tls").resolve("server.p12").toString()));
+    }
+
     private static SSLContext sslContext() throws IOException, GeneralSecurityException {
-        String path = System.getProperty("brirelia.stub.keystore",
-                codeRoot(StubBackend.class).getParent().resolve("tls").resolve("server.p12").toString());
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(Paths.get(path))) {
+        try (InputStream in = Files.newInputStream(keyStore())) {
             ks.load(in, PASSWORD.toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");

@@ -10,12 +10,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 /**
- * The rides' chat on chat.example:1992 (socket.io), for the user whose token the handshake's USER-AUTH header holds.
+ * The rides' chat on chat.example:1992 (socket.io over TLS, with the HTTPS server's key), for the user whose token the handshake's USER-AUTH header holds.
  * {@code chat.getOne {id, type}} joins a passenger to the ride's chat and answers {chat:{id, messages}};
  * {@code message {message}} keeps the message and sends it as {message:{id, user, obj, obj_type, dt_create}} to
  * everyone in that chat, or answers messageReceived {error, status 400} while the socket is in no chat.
@@ -31,10 +33,13 @@ final class TaxiChatSocket {
         this.store = store;
     }
 
-    static void start(Store store) {
+    static void start(Store store) throws IOException {
         Configuration config = new Configuration();
         config.setHostname(StubBackend.IP);
         config.setPort(1992);
+        config.setKeyStoreFormat("PKCS12");
+        config.setKeyStorePassword(StubBackend.PASSWORD);
+        config.setKeyStore(Files.newInputStream(StubBackend.keyStore()));
         config.getSocketConfig().setReuseAddress(true);
         SocketIOServer server = new SocketIOServer(config);
         TaxiChatSocket chat = new TaxiChatSocket(store);
