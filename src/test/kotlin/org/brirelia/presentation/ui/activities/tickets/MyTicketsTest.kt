@@ -2,10 +2,14 @@ package org.brirelia.presentation.ui.activities.tickets
 
 import android.view.View
 import android.widget.ListView
+import com.android.volley.Request
 import org.brirelia.AppTestRunner
 import org.brirelia.R
+import org.brirelia.TrainesConfig
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntilAnswered
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
+import org.brirelia.presentation.ui.activities.event.api.BoughtTicketJSONRequest
 import org.brirelia.presentation.ui.activities.event.fragment.tab.MyBoughtTicketsFragment
 import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps.about
 import org.brirelia.stubs.backend.StubBackend
@@ -42,6 +46,18 @@ class MyTicketsTest {
         assertEquals(1, list.adapter.count)
         val row = list.adapter.getView(0, null, list)
         assertEquals(listOf("Квиток на виставку", "Olena Kovalenko", "1500"), texts(row))
+    }
+
+    @Test
+    fun theBoughtTicketsRequestNamesTheApp() {
+        StubBackend.recordPurchase("olena@brirelia.example", 1856062, "Квиток на виставку", "1500")
+        val page = ProfScreens.openExpoPage()
+        val button = page.about().findViewById<View>(R.id.show_my_tickets_btn)
+        idleUntil { button.visibility == View.VISIBLE }
+        val sent = mutableListOf<Request<*>>()
+        idleUntilAnswered({ it is BoughtTicketJSONRequest && sent.add(it) }) { button.performClick() }
+        // as the other requests to the event servers do, it names the app
+        assertEquals(TrainesConfig.APP_ID.toString(), sent.first().headers["APP-ID"])
     }
 
     @Test

@@ -18,6 +18,9 @@ import org.brirelia.presentation.ui.features.networking.activity.NetworkingActiv
 import org.brirelia.presentation.ui.features.networking.impl.NetworkingFragment
 import org.brirelia.presentation.ui.features.networking.impl.createAppointmentDialog.impl.CreateAppointmentDialog
 import org.brirelia.presentation.ui.features.networking.impl.invitationResultDialog.impl.SendInvitationResultDialog
+import org.brirelia.stubs.backend.StubBackend
+import io.reactivex.plugins.RxJavaPlugins
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,10 +38,14 @@ class NetworkingTest {
 
     private val taras = UserMeetingProfileModel("502", "Taras", "Melnyk", "", "Melnyk Woodworks", "Owner", "Lviv", null)
 
+    /** The screen [open] last started. */
+    private lateinit var screen: ActivityController<NetworkingActivity>
+
     private fun open(): NetworkingFragment {
         val intent = Intent(RuntimeEnvironment.getApplication(), NetworkingActivity::class.java)
             .putExtra("key_profile", taras).putExtra("key_event_id", 1856062L)
-        val activity = Robolectric.buildActivity(NetworkingActivity::class.java, intent).setup().get()
+        screen = Robolectric.buildActivity(NetworkingActivity::class.java, intent).setup()
+        val activity = screen.get()
         return activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as NetworkingFragment
     }
 
@@ -75,6 +82,25 @@ class NetworkingTest {
         book(late, "10:00")
         idleUntil { ShadowToast.getTextOfLatestToast() == "This time is already taken" }
         assertTrue(late.childFragmentManager.fragments.none { it is SendInvitationResultDialog })
+    }
+
+    @Test
+    fun leavingWhileTheInvitationIsSentLeavesNothingToAnswerTheClosedScreen() {
+        val fragment = open()
+        times(fragment)
+        // a callback failing on the closed screen goes to RxJava's error handler; on a device that ends the app
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            StubBackend.setLatency(500)
+            book(fragment, "10:00")
+            screen.pause().stop().destroy()
+            val answered = System.currentTimeMillis() + 2000
+            idleUntil { System.currentTimeMillis() > answered }
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.util.HashMap
 
 import org.json.JSONArray
 import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.TrainesConfig
 
 class BoughtTicketJSONRequest(eventId: String, listener: Response.Listener<JSONArray>, errorListener: Response.ErrorListener) : JsonArrayRequest(
     "https://gateway.example/api/v3/event/tickets/bought/$eventId?lang=${AppPreferences.userPrefLanguage}", listener, errorListener) {
@@ -24,7 +25,7 @@ class BoughtTicketJSONRequest(eventId: String, listener: Response.Listener<JSONA
             params["USER-AUTH"] = userAuthToken
         }
 
-        params["APP-ID"].toString()
+        params["APP-ID"] = TrainesConfig.APP_ID.toString()
         params["APP-VERSION"] = ""
         return params
     }

@@ -138,7 +138,7 @@ class EventsPresenterImpl(
             mapped.posterBig = posterBig
             mapped.pageUrl = pageUrl
             mapped.friendsCount = friendsCount
-            mapped.ownerId = totalPeople
+            mapped.ownerId = ownerId
             mapped.totalPeople = totalPeople
             mapped.hashTag = hashTag
             mapped.currency = currency

@@ -76,6 +76,7 @@ class NetworkingPresenter(
     override fun onStop() {
         initialDataRequest?.dispose()
         dateRequestsMap.values.forEach { it.dispose() }
+        createMeetingRequest?.dispose()
         super.onStop()
     }
 

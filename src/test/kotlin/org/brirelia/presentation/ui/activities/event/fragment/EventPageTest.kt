@@ -6,6 +6,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.j256.ormlite.android.apptools.OpenHelperManager
+import com.j256.ormlite.dao.Dao
 import de.greenrobot.event.EventBus
 import org.brirelia.AppTestRunner
 import org.brirelia.R
@@ -13,7 +15,11 @@ import org.brirelia.ShadowGoogleMap
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.event.checkin.EventActionsTest.Companion.backend
+import org.brirelia.presentation.ui.activities.event.fragment.entity.Event
+import org.brirelia.presentation.ui.activities.event.search.map.runnable.SaveEventRunnable
+import org.brirelia.presentation.ui.db.DatabaseHelper
 import org.brirelia.presentation.ui.event.user_location.event_bus_pojo.LocationEvent
+import org.brirelia.presentation.ui.utils.GsonUtils
 import org.brirelia.stubs.backend.StubBackend
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -21,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Executors
 
@@ -73,6 +80,18 @@ class EventPageTest {
         val here = LocationEvent(Location("fused").apply { latitude = 50.45; longitude = 30.52 })
         Executors.newSingleThreadExecutor().submit { EventBus.getDefault().post(here) }.get()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun anEventWithVisitorMenuTabsIsSavedAsThePageSavesIt() {
+        // the forum: the app saves the expo by itself at start, which could race this save
+        val event = GsonUtils.getGson().fromJson("""{"event_id": 1856063, "name": "Interior Design Forum",
+            "options": {"menu": [{"id": 7, "name": "Exhibitors"}]}}""", Event::class.java)
+        val helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper::class.java)
+        SaveEventRunnable(event, helper).run()
+        val dao: Dao<Event, Long> = helper.getDao(Event::class.java)
+        val stored = dao.queryBuilder().where().eq("event_id", 1856063L).queryForFirst()
+        assertEquals(listOf("Exhibitors"), stored.options!!.menu!!.map { it.name })
     }
 
     @Test

@@ -8,8 +8,10 @@ import com.google.gson.annotations.SerializedName
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 
+import java.io.Serializable
+
 @DatabaseTable(tableName = Menu.DBContract.TABLE_NAME)
-class Menu() : Parcelable {
+class Menu() : Parcelable, Serializable {
 
 	@SerializedName("id")
 	@Expose

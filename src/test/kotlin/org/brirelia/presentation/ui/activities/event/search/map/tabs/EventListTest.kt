@@ -53,6 +53,9 @@ class EventListTest {
     private fun cachedPeople(): Int? = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper::class.java)
         .getDao(Event::class.java).queryForAll().firstOrNull()?.totalPeople
 
+    private fun cachedOwner(): Int? = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper::class.java)
+        .getDao(Event::class.java).queryForAll().firstOrNull()?.ownerId
+
     @Test
     fun refreshShowsChangesAndOfflineTheCachedList() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -70,5 +73,17 @@ class EventListTest {
         shadowOf(cm).setActiveNetworkInfo(null)
         val offline = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals("3", offline.members())
+    }
+
+    @Test
+    fun theCachedListKeepsTheEventsOwner() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals("2", main.members())
+        // a refresh after Iryna joins caches the list again, over the copy the app loaded at start
+        irynaCheckin(1)
+        main.supportFragmentManager.all().filterIsInstance<OneEventFragment>().single().onRefresh()
+        idleUntil { cachedPeople() == 3 }
+        // the expo is Taras's (user 502): the page opened from the list takes this copy, and its Twitter wall lets him ban
+        assertEquals(502, cachedOwner())
     }
 }
