@@ -203,15 +203,16 @@ class TaxiTest {
     /** The join screen's activity that [joinScreen] opened last. */
     private lateinit var joining: ActivityController<OrderTaxiActivity>
 
-    /** Taps the join button of the carpool screen's first ride and opens the screen it starts. */
-    private fun joinScreen(): View {
+    /** Taps the join button of the carpool screen's first ride and opens the screen it starts ([slow]: the ride comes 0.5 s late, not awaited). */
+    private fun joinScreen(slow: Boolean = false): View {
         val taxi = openEventAction("Carpool").taxiScreen<TaxiBeforeEventFragment>()
         idleUntil { rides(taxi).isNotEmpty() }
         val list = taxi.requireView().findViewById<ListView>(android.R.id.list)
         list.adapter.getView(0, null, list).findViewById<View>(R.id.join_group_btn).performClick()
+        if (slow) StubBackend.setLatency(500)
         joining = Robolectric.buildActivity(OrderTaxiActivity::class.java, shadowOf(taxi.requireActivity()).nextStartedActivity).setup()
         val order = joining.get()
-        idleUntil { order.findViewById<TextView>(R.id.place_from)?.text.toString() == "Khreshchatyk St 22, Kyiv" }
+        if (!slow) idleUntil { order.findViewById<TextView>(R.id.place_from)?.text.toString() == "Khreshchatyk St 22, Kyiv" }
         return order.findViewById(R.id.fragmentContainer)
     }
 
@@ -293,6 +294,17 @@ class TaxiTest {
         joining.pause().stop().destroy()
         // the join's answer comes back after the screen is gone
         idleUntil { rides("get/7001").contains("Velyka Vasylkivska St 5, Kyiv") }
+        val answered = System.currentTimeMillis() + 2000
+        idleUntil { System.currentTimeMillis() > answered }
+    }
+
+    @Test
+    fun leavingTheJoinScreenBeforeTheRideHasComeKeepsTheAppRunning() {
+        joinScreen(slow = true)
+        val sent = System.currentTimeMillis() + 200
+        idleUntil { System.currentTimeMillis() > sent }
+        joining.get().onBackPressed()
+        joining.pause().stop().destroy()
         val answered = System.currentTimeMillis() + 2000
         idleUntil { System.currentTimeMillis() > answered }
     }

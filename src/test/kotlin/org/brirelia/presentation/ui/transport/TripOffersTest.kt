@@ -28,6 +28,7 @@ import org.brirelia.presentation.ui.transport.fragments.TripOfferFragment
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -140,7 +141,7 @@ class TripOffersTest {
     }
 
     @Test
-    fun confirmsARequestToJoinMyRide() {
+    fun confirmsAndRejectsARequestToJoinMyRide() {
         val main = openTransport()
         val (tab, rows) = myOffers(main, 1)
         val list = tab.requireView().findViewById<ListView>(R.id.listView)
@@ -156,6 +157,11 @@ class TripOffersTest {
         assertEquals(View.GONE, requests.visibility)
         val request: JSONObject = backendOffers().getJSONObject(0).getJSONArray("requests").getJSONObject(0)
         assertEquals(1, request.getInt("status"))
+        // rejected after all, Taras is in neither list
+        details.findViewById<ViewGroup>(R.id.layoutConfirmed).getChildAt(0).findViewById<View>(R.id.btnSendRequest).performClick()
+        idleUntil { details.findViewById<ViewGroup>(R.id.layoutConfirmed).childCount == 0 }
+        assertFalse(texts(details).contains("Taras Melnyk"))
+        assertEquals(2, backendOffers().getJSONObject(0).getJSONArray("requests").getJSONObject(0).getInt("status"))
     }
 
     @Test

@@ -137,6 +137,7 @@ public class JoinToGroupTaxiFragment extends Fragment implements
         RequestQueue requestQueue = RequestQueueUtil.getQueue(activity);
         if(OnlineUtil.isOnline()) {
             TaxiRequestHelper.doGetGroupByIdTaxiRequest(resp -> {
+                if (getView() == null) return;
 
                 Log.e(JoinToGroupTaxiFragment.class.getSimpleName(), "response : " + resp);
                 GsonBuilder gsonBuilder = new GsonBuilder();

@@ -180,7 +180,7 @@ public class TripOfferDetailsFragment extends BaseDBFragment{
         TripOfferRequestRejectSONRequest tripOfferRequestRejectRequest = new TripOfferRequestRejectSONRequest(tripOfferRequest.getRequest_id(),new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                tripOfferRequest.setStatus(TripOfferRequest.STATUS.NOT_CONCIDERED.ordinal());
+                tripOfferRequest.setStatus(TripOfferRequest.STATUS.REJECTED.ordinal());
                 initPeoples();
             }
         }, new VolleyErrorListener());

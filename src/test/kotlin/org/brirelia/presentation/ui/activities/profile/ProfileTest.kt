@@ -119,11 +119,18 @@ class ProfileTest {
     }
 
     @Test
-    fun editorShowsEachBusinessAreaAsAChip() {
-        val (_, edit) = openEditor()
+    fun editorShowsEachBusinessAreaAsAChipAndTheSavedSkypeName() {
+        val (profile, edit) = openEditor()
         val business = edit.findViewById<ChipLayout>(R.id.chip_text_business)
         idleUntil { business.text.isNotEmpty() }
         assertEquals(listOf("furniture", "retail"), business.text)
+        edit.findViewById<EditText>(R.id.textViewSkype).setText("olena.kovalenko")
+        edit.findViewById<View>(R.id.save_changes).performClick()
+        idleUntil { profile.supportFragmentManager.fragments.none { it is EditProfileFragment } }
+        shadowOf(profile).clickMenuItem(1)
+        profile.supportFragmentManager.executePendingTransactions()
+        val again = profile.supportFragmentManager.fragments.first { it is EditProfileFragment }.requireView()
+        idleUntil { again.findViewById<EditText>(R.id.textViewSkype).text.toString() == "olena.kovalenko" }
     }
 
     /** From the own profile's face-scan action, takes the three photos; returns the camera and its confirm dialog. */
