@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.Request
 import com.google.android.material.tabs.TabLayout
 import org.brirelia.AppTestRunner
 import org.brirelia.R
@@ -20,9 +21,11 @@ import org.brirelia.presentation.features.schedule.impl.ScheduleActivity
 import org.brirelia.presentation.features.schedule.old.EventDetailsScheduleActivity
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntilAnswered
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.event.SpeakerActivity
+import org.brirelia.presentation.ui.activities.event.api.ScheduleFavoriteRequest
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
 import org.brirelia.presentation.ui.people.ProfileLinearLayout
 import org.brirelia.presentation.ui.taxi.service.SendUserLocationGeoService
@@ -206,6 +209,21 @@ class ScheduleTest {
         assertEquals("Runs a family woodworking business in Lviv.", page.findViewById<TextView>(R.id.description).text.toString())
         val themes = rows(page.findViewById(R.id.themes_list)).flatMap { texts(it) }
         assertTrue(themes.toString(), themes.containsAll(listOf("Opening of the Expo", "Export markets panel")))
+    }
+
+    @Test
+    fun aSpeakersSessionStarMarksItAndTheSecondTapTakesTheMarkOff() {
+        val speakers = Robolectric.buildActivity(SpeakerActivity::class.java, tapInGrid("Speakers")).setup().get()
+        val list = speakers.findViewById<RecyclerView>(R.id.eventSpeakersRecyclerView)
+        idleUntil { rows(list).size == 3 }
+        rows(list)[0].findViewById<View>(R.id.speakerItem).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val themes = speakers.findViewById<View>(R.id.fragmentContainer).findViewById<RecyclerView>(R.id.themes_list)
+        for (method in listOf(Request.Method.POST, Request.Method.DELETE)) {
+            idleUntilAnswered({ it is ScheduleFavoriteRequest && it.method == method }) {
+                rows(themes)[0].findViewById<View>(R.id.favoriteImageView).performClick()
+            }
+        }
     }
 
     /** Submits [query] in the schedule's toolbar search field. */

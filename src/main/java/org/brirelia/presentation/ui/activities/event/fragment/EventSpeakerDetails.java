@@ -243,6 +243,8 @@ public class EventSpeakerDetails extends Fragment implements View.OnClickListene
 
                 ScheduleEvent scheduleEvent = new ScheduleEvent();
                 scheduleEvent.setFavorite((theme.isFavorite() ? 0 : 1));
+                theme.setFavorite(theme.isFavorite() ? 0 : 1);
+                themesAdapter.notifyDataSetChanged();
 
                 ExecutorServiceUtil.getCachedThreadPoolService()
                         .submit(new ScheduleFavoriteSaveRunnable(getContext(), scheduleEvent));

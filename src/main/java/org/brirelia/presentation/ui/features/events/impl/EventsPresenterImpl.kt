@@ -98,7 +98,7 @@ class EventsPresenterImpl(
                         if (body.events!!.size < EVENTS_LIMIT)
                             endOfList()
                         showEvents(eventsMapper(eventList))
-                    }
+                    } else showEvents(eventsMapper(eventList))
                 }
             }
 

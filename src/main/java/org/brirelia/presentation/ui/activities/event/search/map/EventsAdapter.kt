@@ -553,7 +553,7 @@ class EventsAdapter(
             } else if (checkinStatus != 1 && wasGoing) {
                 event.totalPeople -= 1
             }
-            val updateEvent = UpdateEvent(mContextWeakReference.get(), event, false)
+            val updateEvent = UpdateEvent(mContextWeakReference.get(), event, true)
             updateEvent.start()
         }
 

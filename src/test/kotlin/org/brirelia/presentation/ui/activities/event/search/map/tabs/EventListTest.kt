@@ -2,6 +2,7 @@ package org.brirelia.presentation.ui.activities.event.search.map.tabs
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.j256.ormlite.android.apptools.OpenHelperManager
 import org.brirelia.AppTestRunner
 import org.brirelia.R
+import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.brirelia.presentation.ui.activities.activities.MainActivity
@@ -50,11 +52,10 @@ class EventListTest {
 
     private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
-    private fun cachedPeople(): Int? = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper::class.java)
-        .getDao(Event::class.java).queryForAll().firstOrNull()?.totalPeople
+    private fun cachedEvent(): Event? = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper::class.java)
+        .getDao(Event::class.java).queryForAll().firstOrNull()
 
-    private fun cachedOwner(): Int? = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper::class.java)
-        .getDao(Event::class.java).queryForAll().firstOrNull()?.ownerId
+    private fun cachedPeople(): Int? = cachedEvent()?.totalPeople
 
     @Test
     fun refreshShowsChangesAndOfflineTheCachedList() {
@@ -84,6 +85,21 @@ class EventListTest {
         main.supportFragmentManager.all().filterIsInstance<OneEventFragment>().single().onRefresh()
         idleUntil { cachedPeople() == 3 }
         // the expo is Taras's (user 502): the page opened from the list takes this copy, and its Twitter wall lets him ban
-        assertEquals(502, cachedOwner())
+        assertEquals(502, cachedEvent()?.ownerId)
+    }
+
+    @Test
+    fun iWillGoInTheListStoresTheEventAsTheUsers() {
+        // Iryna (user 503) has not joined the expo yet
+        AppPreferences.token = "token-iryna-503"
+        AppPreferences.userId = "503"
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.supportFragmentManager.all().filterIsInstance<OneEventFragment>().single().requireView()
+            .findViewById<RecyclerView>(R.id.listViewEvent)
+        idleUntil { list.childCount > 0 && cachedPeople() == 2 }
+        list.getChildAt(0).findViewById<View>(R.id.IWillButton).performClick()
+        idleUntil { cachedEvent()!!.checkinStatus == "1" }
+        // the stored copy is hers now, so My Activities (the events stored as the user's) lists it
+        assertEquals(true, cachedEvent()!!.isMy)
     }
 }

@@ -41,17 +41,26 @@ class EventSearchTest {
     private fun searchKyiv(): Pair<MainActivity, RecyclerView> {
         StubBackend.setLatency(500)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        filterByCity(main, "Kyiv")
+        return main to allEvents(main) { texts(it).contains("Woodworking Business Summit") }
+    }
+
+    /** Opens the filter from the main screen's city indicator, picks [city], applies it. */
+    private fun filterByCity(main: MainActivity, city: String) {
         val indicator = main.findViewById<TextView>(R.id.city_indicator)
         assertEquals("All cities", indicator.text.toString())
         indicator.performClick()
         val request = shadowOf(main).nextStartedActivityForResult
         val filter = Robolectric.buildActivity(FilterActivity::class.java, request.intent).setup().get()
-        pickCity(filter.findViewById(R.id.location_search_view), "Kyiv")
+        pickCity(filter.findViewById(R.id.location_search_view), city)
         filter.findViewById<View>(R.id.searchButtonFooter).performClick()
         assertEquals(true, filter.isFinishing)
         shadowOf(main).receiveResult(request.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
-        assertEquals("Kyiv", indicator.text.toString())
+        assertEquals(city, indicator.text.toString())
+    }
 
+    /** Selects the "All events" tab; its rows once [shown] holds for them. */
+    private fun allEvents(main: MainActivity, shown: (RecyclerView) -> Boolean): RecyclerView {
         val tabs = main.findViewById<TabLayout>(R.id.slidingTabs)
         assertEquals("All events", tabs.getTabAt(0)!!.text)
         tabs.getTabAt(0)!!.select()
@@ -62,9 +71,9 @@ class EventSearchTest {
             // the whole list laid out, as if scrolled through
             list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
             list.layout(list.left, list.top, list.right, list.top + list.measuredHeight)
-            pager.currentItem == 0 && texts(list).contains("Woodworking Business Summit")
+            pager.currentItem == 0 && shown(list)
         }
-        return main to list
+        return list
     }
 
     @Test
@@ -73,6 +82,18 @@ class EventSearchTest {
         val shown = texts(list)
         assertTrue(shown.containsAll(listOf("Autumn Furniture Fair", "Kyiv Furniture Expo 2027", "Woodworking Business Summit")))
         assertFalse(shown.contains("Interior Design Forum"))
+    }
+
+    @Test
+    fun filterByCityWithoutEventsLeavesNoneOfTheOtherEvents() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = allEvents(main) { texts(it).contains("Kyiv Furniture Expo 2027") }
+        val progress = (list.parent.parent as View).findViewById<View>(R.id.progressBar)
+        // Odesa has no events
+        filterByCity(main, "Odesa")
+        assertEquals(View.VISIBLE, progress.visibility)
+        allEvents(main) { progress.visibility == View.GONE }
+        assertFalse(texts(list).contains("Kyiv Furniture Expo 2027"))
     }
 
     @Test
