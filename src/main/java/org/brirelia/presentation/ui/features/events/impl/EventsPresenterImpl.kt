@@ -97,8 +97,8 @@ class EventsPresenterImpl(
                         // A page shorter than the limit means there is nothing more to load
                         if (body.events!!.size < EVENTS_LIMIT)
                             endOfList()
-                        showEvents(eventsMapper(eventList))
-                    } else showEvents(eventsMapper(eventList))
+                    }
+                    showEvents(eventsMapper(eventList))
                 }
             }
 
