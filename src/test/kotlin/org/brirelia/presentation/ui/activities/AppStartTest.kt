@@ -51,6 +51,12 @@ class AppStartTest {
             }
         }
 
+        /** Runs the main looper for [millis] ms, while the app's background requests come back. */
+        fun idleFor(millis: Long) {
+            val until = System.currentTimeMillis() + millis
+            idleUntil { System.currentTimeMillis() > until }
+        }
+
         /** Runs [action], then the main looper until the app's request queue has answered a request that [matches]. */
         fun idleUntilAnswered(matches: (Request<*>) -> Boolean, action: () -> Unit) {
             val answered = mutableListOf<Request<*>>()

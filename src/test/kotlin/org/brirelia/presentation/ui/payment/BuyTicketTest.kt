@@ -48,15 +48,20 @@ class BuyTicketTest {
     @After
     fun tearDown() = ProfScreens.freshDatabase()
 
-    @Test
-    fun ticketIsChosenAndOnlyAPaidOrderFinishes() {
+    /** From the expo page's buy button, the ticket screen once its three tickets show. */
+    private fun openTickets(): PlatonActivity {
         val page = ProfScreens.openExpoPage()
         page.about().findViewById<View>(R.id.buyTicketButton).performClick()
         idleUntil { shadowOf(page).peekNextStartedActivity() != null }
         val platon = Robolectric.buildActivity(PlatonActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        idleUntil { platon.findViewById<ListView>(R.id.ticketsListView).adapter.count == 3 }
+        return platon
+    }
 
+    @Test
+    fun ticketIsChosenAndOnlyAPaidOrderFinishes() {
+        val platon = openTickets()
         val list = platon.findViewById<ListView>(R.id.ticketsListView)
-        idleUntil { list.adapter.count == 3 }
         val row = list.adapter.getView(0, null, list)
         assertEquals(listOf("Квиток на виставку", "1500 UAH", "248 tickets left"), texts(row).take(3))
         val buy = platon.findViewById<View>(R.id.buyTicketButton)
@@ -88,12 +93,8 @@ class BuyTicketTest {
 
     /** Chooses one expo ticket and pays for it (the purchase recorded): the finish screen that follows. */
     private fun payForATicket(): FinishPaymentScreen {
-        val page = ProfScreens.openExpoPage()
-        page.about().findViewById<View>(R.id.buyTicketButton).performClick()
-        idleUntil { shadowOf(page).peekNextStartedActivity() != null }
-        val platon = Robolectric.buildActivity(PlatonActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        val platon = openTickets()
         val list = platon.findViewById<ListView>(R.id.ticketsListView)
-        idleUntil { list.adapter.count == 3 }
         list.adapter.getView(0, null, list).findViewById<View>(R.id.plus_button).performClick()
         platon.findViewById<View>(R.id.buyTicketButton).performClick()
         platon.supportFragmentManager.executePendingTransactions()

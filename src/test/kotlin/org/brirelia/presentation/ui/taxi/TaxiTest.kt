@@ -24,6 +24,7 @@ import org.brirelia.ShadowPlayServicesPresent
 import org.brirelia.R
 import org.brirelia.ShadowGoogleMap
 import org.brirelia.presentation.ui.AppPreferences
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleFor
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntilAnswered
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
@@ -288,25 +289,21 @@ class TaxiTest {
         join.findViewById<TextView>(R.id.phone_number).text = "+380441234501"
         StubBackend.setLatency(500)
         join.findViewById<View>(R.id.join_to_group_taxi_btn).performClick()
-        val sent = System.currentTimeMillis() + 200
-        idleUntil { System.currentTimeMillis() > sent }
+        idleFor(200)
         joining.get().onBackPressed()
         joining.pause().stop().destroy()
         // the join's answer comes back after the screen is gone
         idleUntil { rides("get/7001").contains("Velyka Vasylkivska St 5, Kyiv") }
-        val answered = System.currentTimeMillis() + 2000
-        idleUntil { System.currentTimeMillis() > answered }
+        idleFor(2000)
     }
 
     @Test
     fun leavingTheJoinScreenBeforeTheRideHasComeKeepsTheAppRunning() {
         joinScreen(slow = true)
-        val sent = System.currentTimeMillis() + 200
-        idleUntil { System.currentTimeMillis() > sent }
+        idleFor(200)
         joining.get().onBackPressed()
         joining.pause().stop().destroy()
-        val answered = System.currentTimeMillis() + 2000
-        idleUntil { System.currentTimeMillis() > answered }
+        idleFor(2000)
     }
 
     /** Taras joins ride [rideId] from his phone and opens its chat (his app's socket.io client); the texts he receives land in [heard]. */

@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import java.util.Collections
 import org.brirelia.AppTestRunner
 import org.brirelia.R
-import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.SplashActivity
 import org.brirelia.presentation.ui.activities.activities.Const
@@ -46,11 +46,19 @@ class MembersTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
+    /** Opens the search, types [company] and taps search. */
+    private fun MembersActivity.searchCompany(company: String) {
+        shadowOf(this).clickMenuItem(R.id.action_search_user)
+        val list = supportFragmentManager.findFragmentByTag(MembersFragment.TAG) as MembersFragment
+        list.childFragmentManager.executePendingTransactions()
+        val filter = list.childFragmentManager.findFragmentByTag(PeopleFilterFragment.TAG)!!.requireView()
+        filter.findViewById<EditText>(R.id.filterCompany).setText(company)
+        filter.findViewById<View>(R.id.searchButton).performClick()
+    }
+
     @Test
     fun membersListSearchAndProfile() {
-        AppPreferences.token = "token-olena-501"
-        AppPreferences.userId = "501"
-        AppPreferences.setUserLoggedIn(true)
+        startLoggedIn()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         with(MainDrawerTest) { main.tapDrawerItem(Const.MEMBERS_CLUB) }
@@ -62,12 +70,7 @@ class MembersTest {
         assertTrue(texts(all[2]).contains("Melnyk Woodworks"))
 
         // a search by company keeps the members of that company
-        shadowOf(members).clickMenuItem(R.id.action_search_user)
-        val list = members.supportFragmentManager.findFragmentByTag(MembersFragment.TAG) as MembersFragment
-        list.childFragmentManager.executePendingTransactions()
-        val filter = list.childFragmentManager.findFragmentByTag(PeopleFilterFragment.TAG)!!.requireView()
-        filter.findViewById<EditText>(R.id.filterCompany).setText("woodworks")
-        filter.findViewById<View>(R.id.searchButton).performClick()
+        members.searchCompany("woodworks")
         val found = members.rows("Taras Melnyk")
 
         found[0].findViewById<View>(R.id.iv_profile).performClick()
@@ -78,21 +81,14 @@ class MembersTest {
 
     @Test
     fun searchBeforeTheMembersHaveCome() {
-        AppPreferences.token = "token-olena-501"
-        AppPreferences.userId = "501"
-        AppPreferences.setUserLoggedIn(true)
+        startLoggedIn()
         StubBackend.setLatency(500)
         val members = Robolectric.buildActivity(MembersActivity::class.java).setup().get()
         val crashes = Collections.synchronizedList(mutableListOf<Throwable>())
         val handler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
         try {
-            shadowOf(members).clickMenuItem(R.id.action_search_user)
-            val list = members.supportFragmentManager.findFragmentByTag(MembersFragment.TAG) as MembersFragment
-            list.childFragmentManager.executePendingTransactions()
-            val filter = list.childFragmentManager.findFragmentByTag(PeopleFilterFragment.TAG)!!.requireView()
-            filter.findViewById<EditText>(R.id.filterCompany).setText("woodworks")
-            filter.findViewById<View>(R.id.searchButton).performClick()
+            members.searchCompany("woodworks")
             members.rows("Iryna Bondar", "Olena Kovalenko", "Taras Melnyk")
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler)

@@ -10,6 +10,7 @@ import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntilAnswered
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.event.api.BoughtTicketJSONRequest
+import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
 import org.brirelia.presentation.ui.activities.event.fragment.tab.MyBoughtTicketsFragment
 import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps.about
 import org.brirelia.stubs.backend.StubBackend
@@ -33,12 +34,18 @@ class MyTicketsTest {
     @After
     fun tearDown() = ProfScreens.freshDatabase()
 
-    @Test
-    fun boughtTicketIsListed() {
+    /** With a bought expo ticket: the expo page and its "My tickets" button once it shows. */
+    private fun myTicketsButton(): Pair<EventDetailsActivity, View> {
         StubBackend.recordPurchase("olena@brirelia.example", 1856062, "Квиток на виставку", "1500")
         val page = ProfScreens.openExpoPage()
         val button = page.about().findViewById<View>(R.id.show_my_tickets_btn)
         idleUntil { button.visibility == View.VISIBLE }
+        return page to button
+    }
+
+    @Test
+    fun boughtTicketIsListed() {
+        val (page, button) = myTicketsButton()
         button.performClick()
         page.supportFragmentManager.executePendingTransactions()
         val fragment = page.supportFragmentManager.fragments.first { it is MyBoughtTicketsFragment }
@@ -50,10 +57,7 @@ class MyTicketsTest {
 
     @Test
     fun theBoughtTicketsRequestNamesTheApp() {
-        StubBackend.recordPurchase("olena@brirelia.example", 1856062, "Квиток на виставку", "1500")
-        val page = ProfScreens.openExpoPage()
-        val button = page.about().findViewById<View>(R.id.show_my_tickets_btn)
-        idleUntil { button.visibility == View.VISIBLE }
+        val (_, button) = myTicketsButton()
         val sent = mutableListOf<Request<*>>()
         idleUntilAnswered({ it is BoughtTicketJSONRequest && sent.add(it) }) { button.performClick() }
         // as the other requests to the event servers do, it names the app

@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.data.repository.networking.models.UserMeetingProfileModel
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleFor
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.features.meetings.activity.MeetingsActivity
@@ -95,8 +96,7 @@ class NetworkingTest {
             StubBackend.setLatency(500)
             book(fragment, "10:00")
             screen.pause().stop().destroy()
-            val answered = System.currentTimeMillis() + 2000
-            idleUntil { System.currentTimeMillis() > answered }
+            idleFor(2000)
             assertEquals(emptyList<Throwable>(), errors)
         } finally {
             RxJavaPlugins.reset()
