@@ -88,9 +88,8 @@ class ChatTest {
         assertEquals("Chat with Iryna Bondar", chat.supportActionBar!!.title)
         send(chat, "   ")
         assertEquals(0, list(chat).adapter!!.itemCount)
-        send(chat, "Hello Iryna")
+        idleUntilAnswered({ it is SendMessageRequest }) { send(chat, "Hello Iryna") }
         idleUntil { list(chat).adapter!!.itemCount == 1 }
-        Thread.sleep(300)
         val again = Robolectric.buildActivity(PersonalChatActivity::class.java, intent).setup().get()
         idleUntil { texts(list(again)).contains("Hello Iryna") }
     }

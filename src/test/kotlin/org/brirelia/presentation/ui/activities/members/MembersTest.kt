@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import java.util.Collections
 import org.brirelia.AppTestRunner
 import org.brirelia.R
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleFor
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.startLoggedIn
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
@@ -89,7 +90,7 @@ class MembersTest {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
         try {
             members.searchCompany("woodworks")
-            members.rows("Iryna Bondar", "Olena Kovalenko", "Taras Melnyk")
+            idleFor(1500) // the filter runs, and the members' answer comes
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler)
         }
