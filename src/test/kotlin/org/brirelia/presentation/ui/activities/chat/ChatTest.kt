@@ -15,6 +15,7 @@ import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
+import org.brirelia.presentation.ui.activities.chat.api.MessagesChatRequest
 import org.brirelia.presentation.ui.activities.chat.api.SendMessageRequest
 import org.brirelia.presentation.ui.activities.event.search.map.runnable.ExecutorServiceUtil
 import org.brirelia.presentation.ui.gcm.MessageGenerator
@@ -84,7 +85,9 @@ class ChatTest {
     fun aPersonalChatWithSomeoneNewStartsEmptyAndRefusesABlankMessage() {
         val intent = Intent(RuntimeEnvironment.getApplication(), PersonalChatActivity::class.java)
             .putExtra(PersonalChatActivity.PROFILE_KEY, 503L).putExtra(PersonalChatActivity.PROFILE_NAME_KEY, "Iryna Bondar")
-        val chat = Robolectric.buildActivity(PersonalChatActivity::class.java, intent).setup().get()
+        lateinit var chat: PersonalChatActivity
+        // the user writes once the chat has come: the server opens it and names its group
+        idleUntilAnswered({ it is MessagesChatRequest }) { chat = Robolectric.buildActivity(PersonalChatActivity::class.java, intent).setup().get() }
         assertEquals("Chat with Iryna Bondar", chat.supportActionBar!!.title)
         send(chat, "   ")
         assertEquals(0, list(chat).adapter!!.itemCount)
