@@ -16,12 +16,14 @@ import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
 import org.brirelia.presentation.ui.activities.chat.api.MessagesChatRequest
+import org.brirelia.presentation.ui.activities.chat.api.SendCompanyMessageRequest
 import org.brirelia.presentation.ui.activities.chat.api.SendMessageRequest
 import org.brirelia.presentation.ui.activities.event.search.map.runnable.ExecutorServiceUtil
 import org.brirelia.presentation.ui.gcm.MessageGenerator
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,8 +57,8 @@ class ChatTest {
         val next = shadowOf(groups).nextStartedActivity
         val chat = Robolectric.buildActivity(PersonalChatActivity::class.java, next).setup().get()
         idleUntil { texts(list(chat)).contains("Stand B12 opens at ten.") }
-        send(chat, "See you at the opening")
-        idleUntil { texts(list(chat)).contains("See you at the opening") }
+        idleUntilAnswered({ it is SendMessageRequest }) { send(chat, "See you at the opening") }
+        assertTrue(texts(list(chat)).contains("See you at the opening"))
 
         // the server keeps it: the chat opened again shows it
         val again = Robolectric.buildActivity(PersonalChatActivity::class.java, next).setup().get()
@@ -104,9 +106,8 @@ class ChatTest {
         val chat = Robolectric.buildActivity(CompanyChatActivity::class.java, intent).setup().get()
         assertEquals("Business chat", chat.supportActionBar!!.title)
         idleUntil { texts(list(chat)).contains("Looking for a distributor in Poland.") }
-        send(chat, "We distribute in Warsaw")
-        idleUntil { list(chat).adapter!!.itemCount == 2 }
-        Thread.sleep(300)
+        idleUntilAnswered({ it is SendCompanyMessageRequest }) { send(chat, "We distribute in Warsaw") }
+        assertEquals(2, list(chat).adapter!!.itemCount)
         val again = Robolectric.buildActivity(CompanyChatActivity::class.java, intent).setup().get()
         idleUntil { texts(list(again)).contains("We distribute in Warsaw") }
         assertFalse(texts(list(again)).contains("Good morning, exhibitors!"))

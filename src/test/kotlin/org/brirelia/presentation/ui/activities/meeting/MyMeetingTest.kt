@@ -65,7 +65,7 @@ class MyMeetingTest {
         assertTrue(texts(taras).containsAll(listOf("Kyiv Furniture Expo 2027", "Stand B12", "Waiting for an answer")))
         taras.findViewById<View>(R.id.btn_confirm).performClick()
         idleUntil { rows(meetings).any { texts(it)[0] == "Taras Melnyk" && texts(it).contains("Accepted") } }
-        Thread.sleep(1000)
+        java.util.concurrent.FutureTask<Unit> {}.also { android.os.AsyncTask.SERIAL_EXECUTOR.execute(it) }.get() // the answer is sent
         MeetingDAO().deleteAllMeetings() // the local copy dropped: what shows next comes from the server
 
         // read back: opened again, the server's schedule has it confirmed

@@ -10,8 +10,13 @@ import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntilAnswered
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps
+import org.brirelia.presentation.ui.activities.twitterwall.api.TwitterWallDeletePostRequest
+import org.brirelia.presentation.ui.activities.twitterwall.api.TwitterWallEditCommentRequest
+import org.brirelia.presentation.ui.activities.twitterwall.api.TwitterWallLikePostRequest
+import org.brirelia.presentation.ui.activities.twitterwall.api.TwitterWallSendComment
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,7 +73,7 @@ class TwitterWallTest {
         wall.findViewById<EditText>(R.id.enter_message_field).setText("Our stand is A4")
         wall.findViewById<View>(R.id.send_message).performClick()
         idleUntil { texts(wall.findViewById(R.id.postsList)).contains("Our stand is A4") }
-        wall.posts(3)[1].findViewById<View>(R.id.like_btn).performClick()
+        idleUntilAnswered({ it is TwitterWallLikePostRequest }) { wall.posts(3)[1].findViewById<View>(R.id.like_btn).performClick() }
 
         // a post's comments: the old one, and one the user adds
         wall.posts(3)[2].findViewById<View>(R.id.mainLayer).performClick()
@@ -76,11 +81,10 @@ class TwitterWallTest {
         val comments = wall.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.requireView()
         idleUntil { texts(comments).contains("See you there!") }
         comments.findViewById<EditText>(R.id.enter_message_field).setText("Which hall?")
-        comments.findViewById<View>(R.id.send_message).performClick()
+        idleUntilAnswered({ it is TwitterWallSendComment }) { comments.findViewById<View>(R.id.send_message).performClick() }
         idleUntil { texts(comments).contains("Which hall?") }
 
         // what the backend kept, read again once the requests are through
-        Thread.sleep(500)
         wall = Robolectric.buildActivity(TwitterWallActivity::class.java, wall.intent).setup().get()
         val again = wall.posts(3)
         assertTrue(texts(again[0]).containsAll(listOf("Olena Kovalenko", "Our stand is A4")))
@@ -104,10 +108,9 @@ class TwitterWallTest {
         (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("Which hall?") }
             .findViewById<View>(R.id.editBtn).performClick()
         comments.findViewById<EditText>(R.id.enter_message_field).setText("Which hall is it in?")
-        comments.findViewById<View>(R.id.send_message).performClick()
+        idleUntilAnswered({ it is TwitterWallEditCommentRequest }) { comments.findViewById<View>(R.id.send_message).performClick() }
         idleUntil { texts(list).contains("Which hall is it in?") }
 
-        Thread.sleep(500)
         val again = Robolectric.buildActivity(TwitterWallActivity::class.java, wall.intent).setup().get()
         again.posts(2)[1].findViewById<View>(R.id.mainLayer).performClick()
         again.supportFragmentManager.executePendingTransactions()
@@ -141,9 +144,10 @@ class TwitterWallTest {
         val owner = openWall("taras")
         owner.posts(2)[0].findViewById<View>(R.id.more_btn).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.delete))
+        idleUntilAnswered({ it is TwitterWallDeletePostRequest }) {
+            shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.delete))
+        }
         assertEquals(1, owner.findViewById<RecyclerView>(R.id.postsList).adapter!!.itemCount)
-        Thread.sleep(500)
         val reopened = Robolectric.buildActivity(TwitterWallActivity::class.java, owner.intent).setup().get()
         assertTrue(texts(reopened.posts(1)[0]).contains(stand))
     }
