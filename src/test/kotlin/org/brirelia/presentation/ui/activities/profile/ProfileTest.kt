@@ -2,12 +2,14 @@ package org.brirelia.presentation.ui.activities.profile
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.Request
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.controls.PictureFormat
@@ -17,14 +19,17 @@ import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 import org.brirelia.AppTestRunner
 import org.brirelia.R
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleFor
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.facecamera.impl.FaceCameraActivity
 import org.brirelia.presentation.ui.activities.profile.fragment.EditProfileFragment
 import org.brirelia.presentation.ui.activities.profile.fragment.ProfileFragmentActivity
+import org.brirelia.presentation.ui.activities.profile.fragment.api.CountriesListRequest
 import org.brirelia.presentation.ui.activities.tickets.ProfScreens
 import org.brirelia.presentation.ui.model.Model
 import org.brirelia.presentation.ui.profile.model.ProfileProxy
+import org.brirelia.presentation.ui.taxi.utility.util.RequestQueueUtil
 import org.brirelia.presentation.ui.utils.views.ChipLayout
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
@@ -131,6 +136,24 @@ class ProfileTest {
         profile.supportFragmentManager.executePendingTransactions()
         val again = profile.supportFragmentManager.fragments.first { it is EditProfileFragment }.requireView()
         idleUntil { again.findViewById<EditText>(R.id.textViewSkype).text.toString() == "olena.kovalenko" }
+    }
+
+    @Test
+    fun leavingTheEditorJustAsItsListsComeKeepsTheAppRunning() {
+        ProfScreens.logIn()
+        val profile = openProfile("501")
+        idleUntil { header(profile).contains("Olena Kovalenko") }
+        val answered = mutableListOf<Request<*>>()
+        RequestQueueUtil.getQueue(profile).addRequestFinishedListener<Any> { answered.add(it) }
+        shadowOf(profile).clickMenuItem(1)
+        profile.supportFragmentManager.executePendingTransactions()
+        // the main thread's tasks one at a time, up to the countries' answer; the user's back press comes next
+        val looper = shadowOf(Looper.getMainLooper())
+        while (answered.none { it is CountriesListRequest }) if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
+        Thread.sleep(300) // the list is sorted out in the background meanwhile
+        profile.onBackPressedDispatcher.onBackPressed()
+        idleFor(500)
+        assertTrue(profile.supportFragmentManager.fragments.none { it is EditProfileFragment })
     }
 
     /** From the own profile's face-scan action, takes the three photos; returns the camera and its confirm dialog. */
