@@ -6,6 +6,7 @@ import android.content.res.Resources
 import android.graphics.Typeface
 import android.location.Address
 import android.location.Location
+import android.net.Uri
 import androidx.collection.LruCache
 import androidx.core.graphics.TypefaceCompat
 import android.view.View
@@ -494,6 +495,8 @@ class TaxiTest {
         val activity = Robolectric.buildActivity(TaxiServiceAuthorizationActivity::class.java, intent).setup().get()
         val web = activity.findViewById<ViewGroup>(R.id.authorization_container).getChildAt(0) as WebView
         assertTrue(shadowOf(web).lastLoadedUrl.startsWith("https://login.uber.com/oauth/v2/authorize"))
+        // Uber knows the app by its client id; without it the page signs no one in
+        assertEquals(activity.getString(R.string.uber_client_id), Uri.parse(shadowOf(web).lastLoadedUrl).getQueryParameter("client_id"))
         assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://api.rides.example/uber/redirect?code=$code"))
         return activity
     }

@@ -38,7 +38,8 @@ class UberAuthorizationfragment : Fragment() {
                 return false
             }
         }
-        webView.loadUrl(AUTHORIZE_URL + "?response_type=code&redirect_uri=" + Uri.encode(REDIRECT_URI))
+        webView.loadUrl(AUTHORIZE_URL + "?response_type=code&client_id=" + Uri.encode(getString(R.string.uber_client_id)) +
+                "&redirect_uri=" + Uri.encode(REDIRECT_URI))
         return webView
     }
 

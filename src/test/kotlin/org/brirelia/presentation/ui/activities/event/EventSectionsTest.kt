@@ -7,13 +7,19 @@ import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.j256.ormlite.android.apptools.OpenHelperManager
+import com.j256.ormlite.dao.Dao
 import org.brirelia.AppTestRunner
 import org.brirelia.R
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntilAnswered
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
+import org.brirelia.presentation.ui.activities.event.api.LocationsArraysRequest
 import org.brirelia.presentation.ui.activities.event.fragment.EventDetailsActivity
 import org.brirelia.presentation.ui.activities.event.fragment.EventLocationPlanFragment
 import org.brirelia.presentation.ui.activities.event.fragment.ExpoPageSteps
+import org.brirelia.presentation.ui.activities.event.fragment.entity.EventLocation
+import org.brirelia.presentation.ui.db.DatabaseHelper
 import org.brirelia.presentation.ui.features.about.impl.AboutActivity
 import org.brirelia.presentation.ui.features.networking.activity.NetworkingActivity
 import org.brirelia.presentation.ui.gallery.GalleryActivity
@@ -25,6 +31,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -137,6 +144,19 @@ class EventSectionsTest {
         assertEquals("Conference hall", locations.supportActionBar!!.title)
         val plan = locations.supportFragmentManager.findFragmentByTag(EventLocationPlanFragment.FRAGMENT_TAG)!!.requireView()
         assertEquals("Brovarskyi Ave 15, pavilion 2, floor 2", plan.findViewById<TextView>(R.id.address).text.toString())
+    }
+
+    @Test
+    fun aLocationTheServerHasChangedIsStoredAnewWhenTheLocationsOpen() {
+        // the page stored the locations; an older copy of the conference hall, as cached before the server changed it
+        val dao: Dao<EventLocation, Long> = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper::class.java).getDao(EventLocation::class.java)
+        fun hall() = dao.queryForEq("name", "Conference hall").single()
+        idleUntil { dao.queryForEq("name", "Conference hall").isNotEmpty() }
+        dao.update(hall().apply { address = "Brovarskyi Ave 15, pavilion 1" })
+
+        idleUntilAnswered({ it is LocationsArraysRequest }) { start(EventLocationActivity::class.java, openSection("Locations")) }
+        idleUntil { hall().address == "Brovarskyi Ave 15, pavilion 2, floor 2" }
+        assertEquals(2, dao.queryForAll().size)
     }
 
     @Test

@@ -4,14 +4,18 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.android.volley.Request
 import org.brirelia.AppTestRunner
 import org.brirelia.R
+import org.brirelia.TrainesConfig
 import org.brirelia.presentation.ui.AppPreferences
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntil
+import org.brirelia.presentation.ui.activities.AppStartTest.Companion.idleUntilAnswered
 import org.brirelia.presentation.ui.activities.AppStartTest.Companion.texts
 import org.brirelia.presentation.ui.activities.activities.Const
 import org.brirelia.presentation.ui.activities.activities.MainActivity
 import org.brirelia.presentation.ui.activities.activities.MainDrawerTest
+import org.brirelia.presentation.ui.activities.news.api.NewsListRequest
 import org.brirelia.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,6 +78,14 @@ class NewsTest {
         news = Robolectric.buildActivity(NewsActivity::class.java).setup().get()
         idleUntil { news.findViewById<RecyclerView>(R.id.newsRecyclerView).childCount == 2 }
         assertEquals(listOf("2", "2", "13"), listOf(R.id.likeCountTextView, R.id.commentsCountTextView, R.id.viewsCountTextView).map { news.row(1).text(it) })
+    }
+
+    @Test
+    fun theNewsListRequestNamesTheApp() {
+        val sent = mutableListOf<Request<*>>()
+        idleUntilAnswered({ it is NewsListRequest && sent.add(it) }) { openNews() }
+        // as the other requests to the servers do, it names the app by its id
+        assertEquals(TrainesConfig.APP_ID.toString(), sent.first().headers["APP-ID"])
     }
 
     @Test

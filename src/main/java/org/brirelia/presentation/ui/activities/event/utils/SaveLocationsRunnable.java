@@ -60,6 +60,7 @@ public class SaveLocationsRunnable implements Runnable {
                     if (eventInformation == null) {
                         informationDao.create(item);
                     } else {
+                        item.setId(eventInformation.getId());
                         informationDao.update(item);
                     }
 

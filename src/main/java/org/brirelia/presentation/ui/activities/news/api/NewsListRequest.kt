@@ -5,6 +5,7 @@ import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 
 import org.json.JSONObject
+import org.brirelia.TrainesConfig
 import org.brirelia.presentation.ui.AppPreferences
 
 class NewsListRequest(listener: Response.Listener<JSONObject>, errorListener: Response.ErrorListener) : JsonObjectRequest(Method.GET, API_URL, listener, errorListener) {
@@ -15,7 +16,7 @@ class NewsListRequest(listener: Response.Listener<JSONObject>, errorListener: Re
         val token = AppPreferences.getToken()
 
         headers["USER-AUTH"] = token!!
-        headers["APP-ID"] = "YOUR_APP_ID"
+        headers["APP-ID"] = TrainesConfig.APP_ID.toString()
         headers["APP-VERSION"] = ""
         return headers
     }

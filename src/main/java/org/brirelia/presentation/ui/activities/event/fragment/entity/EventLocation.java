@@ -32,6 +32,10 @@ public class EventLocation {
         return id;
     }
 
+    public void setId(long id) {
+        this.id = id;
+    }
+
     public long getEventId() {
         return eventId;
     }

@@ -33,6 +33,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import butterknife.BindView;
 
@@ -483,7 +484,9 @@ public class TwitterWallFragment extends BaseFragment {
         L.INSTANCE.d("profile: " + getPhotoFile().getAbsolutePath());
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getPhotoFile()));
+        // the camera app may only write to a content URI (a file URI throws on Android 7 and newer)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,
+                FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", getPhotoFile()));
         getActivity().startActivityForResult(intent, 102);
     }
 
